@@ -1,0 +1,16 @@
+package com.ixverel.code.feature.entity;
+
+import com.ixverel.code.http.ResHead;
+
+public enum ResEntityPatchHead {
+    /**
+     * Etag is the only header listed, and its key comes from ResHead.
+     */
+    Etag(ResHead.Etag,"Etag");
+    ResEntityPatchHead(ResHead key, String description){
+        this.key = key;
+        this.description = description;
+    }
+    public ResHead key;
+    public String description;
+}

@@ -1,0 +1,34 @@
+package com.ixverel.code.feature.storage;
+
+import com.ixverel.code.feature.IfReqHead;
+import com.ixverel.code.http.ReqHead;
+
+/**
+ * Byte register request headers. Agent, AcceptEncoding and Authorization are required. Only
+ * IfMatch has require false, so it may be left out.
+ */
+public enum ReqStorageByteRegisterHead implements IfReqHead {
+	// ----------------------------------
+	Agent(ReqHead.Agent,true,"ユーザAgent"),
+	AcceptEncoding(ReqHead.AcceptEncoding,true,"圧縮アルゴリズム"),
+	Authorization(ReqHead.Authorization,true, "認証"),
+	IfMatch(ReqHead.IfMatch,false, "排他制御"),
+	// ----------------------------------
+	;
+	public ReqHead key;
+	public Boolean require;
+	public String description;
+
+	private ReqStorageByteRegisterHead(ReqHead key,Boolean require,String description) {
+		this.key = key;
+		this.require = require;
+		this.description = description;
+	}
+
+	@Override
+	public ReqHead getKey() {return this.key;}
+	@Override
+	public Boolean getRequire() {return this.require;}
+	@Override
+	public String getDescription() {return this.description;}
+}
