@@ -25,7 +25,7 @@ import com.belnonex.jp.kiki.view.DmSendSearchView;
 import com.belnonex.jp.kiki.view.MedicalDetailReceiptListView;
 import com.belnonex.jp.kiki.view.PushNotificationRegistView;
 import com.belnonex.jp.kiki.view.PushNotificationSearchView;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.net.URL;
 import java.text.Collator;

@@ -13,7 +13,7 @@ import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 import com.belnonex.jp.kiki.view.ExtExaminationDetailView;
 import com.belnonex.jp.kiki.view.KeeperInfoReferView;
 import com.belnonex.jp.kiki.view.MainMenuView;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.net.URL;
 import java.util.ArrayList;

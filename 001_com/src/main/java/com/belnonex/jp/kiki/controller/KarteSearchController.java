@@ -712,7 +712,7 @@ public class KarteSearchController extends KarteSearchDefineController implement
        };
        // No cancel handler is passed to confirmDialog.
        EventHandler<ActionEvent> cancelAction = null;
-       confirmDialog("mainStage", dialogStage, KikiApplication.Message.getMessage("KarteSearch_ConfirmKarteDownload"), downloadAction, cancelAction);
+       DialogManager.confirmDialog("mainStage", dialogStage, KikiApplication.Message.getMessage("KarteSearch_ConfirmKarteDownload"), downloadAction, cancelAction, null);
        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(super.mTitle, super.mAllKarteDownloadButton));
    }
 

@@ -12,7 +12,7 @@ import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.SortOrder;
 import com.belnonex.jp.kiki.view.PushNotificationPastHistoryDetailView;
 import com.belnonex.jp.kiki.view.PushNotificationSearchView;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.net.URL;
 import java.util.ArrayList;

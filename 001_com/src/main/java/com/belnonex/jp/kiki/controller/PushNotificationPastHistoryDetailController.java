@@ -23,7 +23,7 @@ import com.belnonex.jp.kiki.util.VelocityUtil;
 import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 import com.belnonex.jp.kiki.view.PushNotificationPastHistoryView;
 import com.belnonex.jp.kiki.view.PushNotificationRegistView;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.net.URL;
 import java.text.Collator;

@@ -12,7 +12,7 @@ import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.SortOrder;
 import com.belnonex.jp.kiki.view.VariousCertificationPrintView;
-import com.sun.javafx.scene.control.skin.TableHeaderRow;
+import javafx.scene.control.skin.TableHeaderRow;
 
 import java.io.IOException;
 import java.net.URL;

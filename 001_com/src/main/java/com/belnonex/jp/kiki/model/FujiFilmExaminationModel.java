@@ -777,6 +777,32 @@ public class FujiFilmExaminationModel extends AbstractBaseModel<FujiFilmExaminat
 	}
 
 	/**
+	 * 対象の症例IDの富士フイルムスクリーニング検査をカルテ履歴Beanから取得し、レポートBeanを返す。
+	 *
+	 * @param actionId 症例ID
+	 * @param karteHistoryBean カルテ履歴Bean
+	 * @return 富士フイルムスクリーニング検査レポートBean（該当なしの場合null）
+	 * @throws Exception 実行例外発生時
+	 */
+	public FujiFilmExaminationReportBean getFujiFilmExaminationReportBeanByActionHistoryId(String actionId, KarteHistoryApiResponseBodyBean karteHistoryBean) throws Exception {
+		// 症例IDから検査を取得（先頭の1件を使用）
+		FujiFilmExaminationBean fujiFilmExaminationBean = karteHistoryBean.getFujiFilmExaminationBeanList().stream()
+				.filter(bean -> bean.getActionId().equals(actionId))
+				.findFirst().orElse(null);
+		if (fujiFilmExaminationBean == null) {
+			return null;
+		}
+		try {
+			return this.getFujiFilmExaminationReportBean(fujiFilmExaminationBean.getId(), false, true, karteHistoryBean);
+		} catch (Exception e) {
+			LogUtil.getInstance().AppLog.error(
+					KikiApplication.Message.getMessage(LOG_FAIL_GET_FUJIFILM_EXAMINATION_ID),
+					e.getMessage(), e);
+			throw e;
+		}
+	}
+
+	/**
 	 * 富士フイルムスクリーニング検査詳細Bean表示順位のComparator
 	 */
 	private Comparator<FujiFilmExaminationDetailBean> getFujiFilmExaminationDetailListComparator() {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -112,5 +113,23 @@ public class KikiUrl {
 		}
   	    SocketAddress address = proxy.address();
 	    return ((java.net.InetSocketAddress)address).getPort();
+	}
+	
+	/**
+	 * プロキシ認証用のユーザー・パスワードを返すAuthenticator
+	 */
+	private static class PasswordAuthenticator extends Authenticator {
+		private final String mUser;
+		private final String mPassword;
+		
+		PasswordAuthenticator(String user, String password) {
+			mUser = user;
+			mPassword = password;
+		}
+		
+		@Override
+		protected PasswordAuthentication getPasswordAuthentication() {
+			return new PasswordAuthentication(mUser, mPassword.toCharArray());
+		}
 	}
 }
