@@ -48,8 +48,8 @@ public final class CommonDBAccessor {
     /** DBパスワード */
     public static final String JAVADB_USER_PASSWORD = "YOUR_DB_PASSWORD";
 
-    /** 暗号化キー */
-    public static final String JAVADB_ENCRYPTIONKEY = "YOUR_ENCRYPTION_KEY";
+    /** 暗号化キー(Derbyの外部キーは偶数桁の16進) */
+    public static final String JAVADB_ENCRYPTIONKEY = "6b696b6964623031";
 
     /** 暗号化アルゴリズム */
     public static final String ENCRYPTIONALGORITHM = "DES/CBC/NoPadding";

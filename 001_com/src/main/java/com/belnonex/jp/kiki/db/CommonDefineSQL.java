@@ -379,14 +379,6 @@ public final class CommonDefineSQL {
 				+ "appKind INTEGER, appVersion VARCHAR(24), contractNo VARCHAR(25), "
 				+ "targetContractNo VARCHAR(25), "
 				+ "CONSTRAINT PK_pushNotificationDestination PRIMARY KEY (targetContractNo, id))",
-		// pushNotificationTemplate
-		"CREATE TABLE pushNotificationTemplate ("
-				+ "id VARCHAR(36) NOT NULL, imageFileName CLOB, message CLOB, "
-				+ "templateName VARCHAR(128) NOT NULL, title CLOB, deleteFlag INTEGER NOT NULL, "
-				+ "createdBy VARCHAR(64) NOT NULL, updatedBy VARCHAR(64) NOT NULL, "
-				+ "createdAt TIMESTAMP NOT NULL, updatedAt TIMESTAMP NOT NULL, appKind INTEGER NOT NULL, "
-				+ "appVersion VARCHAR(24), contractNo VARCHAR(25), targetContractNo VARCHAR(25) NOT NULL, "
-				+ "CONSTRAINT PK_pushNotificationTemplate PRIMARY KEY (targetContractNo, id))",
 		// receptInfo
 		"CREATE TABLE receptInfo ("
 				+ "id VARCHAR(36), accountClosedDate TIMESTAMP, animalId VARCHAR(64), "

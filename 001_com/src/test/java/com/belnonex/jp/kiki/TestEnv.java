@@ -1,0 +1,76 @@
+package com.belnonex.jp.kiki;
+
+import com.belnonex.jp.kiki.db.CreateDataBaseTask;
+import com.belnonex.jp.kiki.pcs.KikiDao;
+import com.belnonex.jp.kiki.util.CommonUtil;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+
+import javafx.application.Platform;
+
+import org.apache.commons.io.FileUtils;
+
+import stubs.pcs.PcsStandInServer;
+
+/**
+ * The program's start for tests, once per test JVM: the JavaFX toolkit, KikiApplication.init()
+ * (logging, config, messages), the stand-in cloud server on a free port (config pcs_url points at
+ * it) and a new local database built by CreateDataBaseTask. Tests run in target/test-run, which
+ * the build fills with the program's folder (properties/).
+ */
+public final class TestEnv {
+
+	private static PcsStandInServer sServer;
+
+	private TestEnv() {
+	}
+
+	/** Starts it all once; later calls return at once. */
+	public static synchronized void start() throws Exception {
+		if (sServer != null) {
+			return;
+		}
+		try {
+			Platform.startup(() -> { });
+		} catch (IllegalStateException alreadyStarted) {
+			// the toolkit runs already
+		}
+		Path run = Path.of(CommonUtil.getExecPath());
+		FileUtils.deleteDirectory(run.resolve("db").toFile());
+		Files.deleteIfExists(run.resolve("properties/config.json"));
+		Path serverData = run.resolve("server-data");
+		FileUtils.deleteDirectory(serverData.toFile());
+		sServer = PcsStandInServer.launch(0, serverData, null);
+
+		new KikiApplication().init();
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("pcs_url", "http://127.0.0.1:" + sServer.getPort());
+		ConfigurationAccess.setConfig(config);
+		KikiApplication.KikiDao = new KikiDao();
+
+		int result = new DataBaseCreator().runCall();
+		if (result != 0) {
+			throw new IllegalStateException("CreateDataBaseTask returned " + result);
+		}
+	}
+
+	/** The stand-in server's data folder. */
+	public static File serverDataFolder() {
+		return new File(CommonUtil.getExecPath(), "server-data");
+	}
+
+	/** Runs CreateDataBaseTask's work the way the start does, without the loading screen. */
+	private static final class DataBaseCreator extends CreateDataBaseTask {
+		DataBaseCreator() {
+			super(null, null);
+		}
+
+		int runCall() throws Exception {
+			return call();
+		}
+	}
+}
