@@ -375,6 +375,9 @@ final class BusinessApis {
 		animal.addProperty("keeperId", str(keeper, "__id"));
 		defaults(animal, ANIMAL_NUMBERS);
 		animal.addProperty("preRegist", 1);
+		// a provisional animal has no karte number yet: empty strings, as the reception list expects
+		animal.addProperty("karteNoFirst", "");
+		animal.addProperty("karteNoSecond", "");
 		animal.addProperty("firstVisitedDate", LocalDate.now().format(DATE));
 		animal.addProperty("latestVisitedDate", LocalDate.now().format(DATE));
 		stampMeta(c, animal, true);

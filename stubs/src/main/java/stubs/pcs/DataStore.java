@@ -190,8 +190,11 @@ final class DataStore {
 		return false;
 	}
 
-	/** Creates a session; {@code kind} is "login" or "cross". Returns the session object. */
-	synchronized JsonObject newSession(String hospital, String userId, String loginHospital, String kind, long ttlSeconds) {
+	/**
+	 * Creates a session; {@code kind} is "login" or "cross"; {@code cookie} is kept from the
+	 * session a refresh replaces (null = a new one). Returns a copy of the session.
+	 */
+	synchronized JsonObject newSession(String hospital, String userId, String loginHospital, String kind, long ttlSeconds, String cookie) {
 		JsonObject s = new JsonObject();
 		s.addProperty("hospital", hospital);
 		s.addProperty("userId", userId);
@@ -200,11 +203,11 @@ final class DataStore {
 		s.addProperty("accessToken", "at-" + UUID.randomUUID());
 		s.addProperty("refreshToken", "rt-" + UUID.randomUUID());
 		s.addProperty("accessHash", UUID.randomUUID().toString().replace("-", ""));
-		s.addProperty("cookie", UUID.randomUUID().toString().replace("-", ""));
+		s.addProperty("cookie", cookie != null ? cookie : UUID.randomUUID().toString().replace("-", ""));
 		s.addProperty("expires", System.currentTimeMillis() + ttlSeconds * 1000);
 		mRoot.getAsJsonObject("sessions").add(s.get("accessToken").getAsString(), s);
 		changed();
-		return s;
+		return s.deepCopy();
 	}
 
 	/** The live session of an access token, or null (unknown or expired). */

@@ -44,7 +44,8 @@ import java.util.zip.GZIPOutputStream;
  * $inlinecount, POST, PUT, PATCH, DELETE), {@code storage/{path}} (PUT/GET/DELETE with versions),
  * {@code batch}, and any other name as a business API ({@link BusinessApis}). {@code OPTIONS /}
  * answers the server clock. JSON bodies are gzip streams, storage bodies are raw (§1.4), every
- * answer has a {@code Date} header.
+ * answer has a {@code Date} header. Paths outside {@code /api/v1} go to the stand-ins of the
+ * outside services ({@link OutsideServices}: push, VMO, Anicom, I-PET, FUJIFILM, plain pages).
  *
  * <p>The data folder is filled from the seed (the classpath resource {@code stubs/pcs/seed.json}
  * unless a file is given) when it holds no data yet.
@@ -57,13 +58,15 @@ public final class PcsStandInServer {
 	private final DataStore mStore;
 	private final BusinessApis mApis;
 	private final BatchHandler mBatch;
+	private final OutsideServices mOutside;
 	private HttpServer mServer;
 	private ExecutorService mExecutor;
 
-	private PcsStandInServer(DataStore store) {
+	private PcsStandInServer(DataStore store, Path folder) throws IOException {
 		mStore = store;
 		mApis = new BusinessApis(store);
 		mBatch = new BatchHandler(store);
+		mOutside = new OutsideServices(folder);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -89,7 +92,7 @@ public final class PcsStandInServer {
 			log("data folder " + folder.toAbsolutePath() + " filled from the seed");
 		}
 		store.pruneSessions();
-		PcsStandInServer server = new PcsStandInServer(store);
+		PcsStandInServer server = new PcsStandInServer(store, folder);
 		server.start(port);
 		return server;
 	}
@@ -132,7 +135,9 @@ public final class PcsStandInServer {
 				ex.getResponseHeaders().set("Allow", "GET, POST, PUT, PATCH, DELETE, OPTIONS");
 				ex.sendResponseHeaders(200, -1);
 			} else if (!path.startsWith(API)) {
-				throw new DataStore.HttpError(404, "not found: " + path);
+				if (!mOutside.handle(ex, method, path, body)) {
+					throw new DataStore.HttpError(404, "not found: " + path);
+				}
 			} else if (storage) {
 				storage(ex, method, path.substring((API + "storage/").length()), body);
 			} else {
@@ -190,7 +195,7 @@ public final class PcsStandInServer {
 		if (userId == null || password == null || !mStore.checkPassword(contractNo, userId, password)) {
 			throw new DataStore.HttpError(401, "wrong user id or password");
 		}
-		JsonObject s = mStore.newSession(contractNo, userId, contractNo, "login", TOKEN_SECONDS);
+		JsonObject s = mStore.newSession(contractNo, userId, contractNo, "login", TOKEN_SECONDS, null);
 		log("auth " + contractNo + "/" + userId);
 		sendTokens(ex, s, true);
 	}
@@ -201,7 +206,7 @@ public final class PcsStandInServer {
 			throw new DataStore.HttpError(401, "unknown refresh token");
 		}
 		String h = old.get("hospital").getAsString();
-		JsonObject s = mStore.newSession(h, old.get("userId").getAsString(), h, "login", TOKEN_SECONDS);
+		JsonObject s = mStore.newSession(h, old.get("userId").getAsString(), h, "login", TOKEN_SECONDS, DataStore.str(old, "cookie"));
 		sendTokens(ex, s, true);
 	}
 
@@ -212,7 +217,7 @@ public final class PcsStandInServer {
 			throw new DataStore.HttpError(404, "unknown contract number: " + target);
 		}
 		JsonObject s = mStore.newSession(target, login.get("userId").getAsString(), login.get("loginHospital").getAsString(), "cross",
-				TOKEN_SECONDS);
+				TOKEN_SECONDS, null);
 		sendTokens(ex, s, false);
 	}
 

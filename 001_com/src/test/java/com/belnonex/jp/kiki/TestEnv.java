@@ -1,6 +1,13 @@
 package com.belnonex.jp.kiki;
 
+import com.belnonex.jp.kiki.bean.AuthInfo;
+import com.belnonex.jp.kiki.bean.HospitalBean;
+import com.belnonex.jp.kiki.bean.StaffBean;
+import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.db.CreateDataBaseTask;
+import com.belnonex.jp.kiki.model.HospitalModel;
+import com.belnonex.jp.kiki.model.StaffModel;
+import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.pcs.KikiDao;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
@@ -56,6 +63,49 @@ public final class TestEnv {
 		if (result != 0) {
 			throw new IllegalStateException("CreateDataBaseTask returned " + result);
 		}
+	}
+
+	/** The stand-in's hospital (contract number) and its director account. */
+	public static final String CONTRACT_NO = "1000001";
+	public static final String USER_ID = "director";
+	public static final String PASSWORD = "director1";
+
+	/**
+	 * Signs in as the director the way LoginController does, then takes up the steps that follow
+	 * its contract-status check (which stays in force, so the stand-in's hospital has no service
+	 * contract): hospital data, login sync, the staff's local password and the logged-in user.
+	 */
+	public static synchronized void login() throws Exception {
+		start();
+		if (KikiApplication.isLoginFlag()) {
+			return;
+		}
+		KikiApplication.LoginUser.setHospitalId(CONTRACT_NO);
+		AuthInfo authInfo = KikiApplication.getAuthInfo();
+		authInfo.setLoginId(USER_ID);
+		authInfo.setLoginPassword(PASSWORD);
+		KikiApplication.KikiDao.authHospitalCell();
+		CommonUtil.checkDataStructureVersion();
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("contractNo", CONTRACT_NO);
+		ConfigurationAccess.setConfig(config);
+
+		HospitalModel hospitalModel = new HospitalModel(KikiApplication.getAuthInfo());
+		hospitalModel.updateHospitalData();
+		HospitalBean hospital = hospitalModel.getHospitalData();
+		KikiApplication.setGroupNo(hospital.getGroupNo());
+		KikiApplication.LoginUser.setHospitalId(hospital.getLicenseId());
+
+		new SyncModel().doLoginSync(KikiApplication.LoginUser.getHospitalId());
+		StaffBean staff = StaffModel.getStaffInfoByUserId(USER_ID, 0);
+		KikiApplication.LoginUser.setUserName(staff.getName());
+		KikiApplication.LoginUser.setUserId(staff.getUserId());
+		KikiApplication.LoginUser.setId(staff.getId());
+		KikiApplication.LoginUser.setRole(staff.getRole());
+		staff.setPassword(PASSWORD);
+		new StaffModel(KikiApplication.getAuthInfo()).changePassword(staff);
+		CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
+		KikiApplication.setLoginFlag(true);
 	}
 
 	/** The stand-in server's data folder. */

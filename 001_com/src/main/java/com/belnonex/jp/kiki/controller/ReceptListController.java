@@ -4247,6 +4247,7 @@ public class ReceptListController extends KikiBaseController implements Initiali
 			KeeperModel keeperModel = new KeeperModel();
 			// The local keeper is built from the server response so both sides share the
 			// server-assigned values.
+			((JSONObject)result.get("keeper")).put("targetContractNo", KikiApplication.LoginUser.getHospitalId());
 			keeperBean = keeperModel.jsonToBean((JSONObject)result.get("keeper"));
 			// 飼い主情報を作成
 			try {
@@ -4271,6 +4272,7 @@ public class ReceptListController extends KikiBaseController implements Initiali
 
 			// 事前受付処理(動物情報の登録)レスポンスより動物情報Beanに設定
 			AnimalModel animalModel = new AnimalModel();
+			((JSONObject)result.get("animal")).put("targetContractNo", KikiApplication.LoginUser.getHospitalId());
 			animalBean = animalModel.jsonToBean((JSONObject)result.get("animal"));
 			// 動物情報を登録
 			try {

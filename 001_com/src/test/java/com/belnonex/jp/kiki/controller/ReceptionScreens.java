@@ -2,9 +2,15 @@ package com.belnonex.jp.kiki.controller;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.AuthInfo;
 import com.belnonex.jp.kiki.bean.FxmlStreamBean;
+import com.belnonex.jp.kiki.bean.StaffBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
+import com.belnonex.jp.kiki.model.HospitalModel;
+import com.belnonex.jp.kiki.model.StaffModel;
+import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
 
 import java.lang.reflect.Field;
 import java.sql.Timestamp;
@@ -12,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +57,34 @@ final class ReceptionScreens {
 			KikiApplication.getStage("mainStage").show();
 			return null;
 		});
+	}
+
+	/**
+	 * Signs in to the stand-in server as its director (contract 1000001) and downloads the
+	 * hospital's data the way the login screen does; once per test JVM.
+	 */
+	static void login() throws Exception {
+		start();
+		if (KikiApplication.isLoginFlag()) {
+			return;
+		}
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("contractNo", CONTRACT_NO);
+		ConfigurationAccess.setConfig(config);
+		KikiApplication.LoginUser.setHospitalId(CONTRACT_NO);
+		AuthInfo authInfo = KikiApplication.getAuthInfo();
+		authInfo.setLoginId("director");
+		authInfo.setLoginPassword("director1");
+		KikiApplication.KikiDao.authHospitalCell();
+		new HospitalModel(KikiApplication.getAuthInfo()).updateHospitalData();
+		new SyncModel().doLoginSync(CONTRACT_NO);
+		StaffBean staff = StaffModel.getStaffInfoByUserId("director", 0);
+		KikiApplication.LoginUser.setUserName(staff.getName());
+		KikiApplication.LoginUser.setUserId(staff.getUserId());
+		KikiApplication.LoginUser.setId(staff.getId());
+		KikiApplication.LoginUser.setRole(staff.getRole());
+		CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
+		KikiApplication.setLoginFlag(true);
 	}
 
 	/** Runs the work on the FX thread and returns its result (or throws its exception). */
