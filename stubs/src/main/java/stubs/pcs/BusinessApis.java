@@ -375,9 +375,11 @@ final class BusinessApis {
 		animal.addProperty("keeperId", str(keeper, "__id"));
 		defaults(animal, ANIMAL_NUMBERS);
 		animal.addProperty("preRegist", 1);
-		// a provisional animal has no karte number yet: empty strings, as the reception list expects
+		// a provisional animal has no karte number or primary doctor yet: empty strings, as the
+		// reception list and the animal screen expect
 		animal.addProperty("karteNoFirst", "");
 		animal.addProperty("karteNoSecond", "");
+		animal.addProperty("primaryDoctorId", "");
 		animal.addProperty("firstVisitedDate", LocalDate.now().format(DATE));
 		animal.addProperty("latestVisitedDate", LocalDate.now().format(DATE));
 		stampMeta(c, animal, true);
@@ -747,10 +749,11 @@ final class BusinessApis {
 		}
 		JsonArray free = new JsonArray();
 		for (LocalTime t = LocalTime.of(9, 0); t.isBefore(LocalTime.of(18, 0)); t = t.plusMinutes(30)) {
-			String hhmm = t.format(DateTimeFormatter.ofPattern("HH:mm"));
-			if (!taken.contains(hhmm) && !day.isBefore(LocalDate.now())) {
+			// a timestamp of the day, as the client reads it (PCS timestamp) and books it
+			String start = day + "T" + t.format(DateTimeFormatter.ofPattern("HH:mm")) + ":00";
+			if (!taken.contains(start) && !day.isBefore(LocalDate.now())) {
 				JsonObject s = new JsonObject();
-				s.addProperty("startTime", hhmm);
+				s.addProperty("startTime", start);
 				free.add(s);
 			}
 		}

@@ -66,7 +66,7 @@ final class PlainPages implements OutsideServices.Service {
 				text = "病院コード " + escape(q.getOrDefault("hCode", "")) + " の請求" + list(mAnicom.claims(q.getOrDefault("hCode", "")));
 			}
 			String html = "<!DOCTYPE html>\n<html lang=\"ja\"><head><meta charset=\"utf-8\"><title>" + PAGES.get(name)[0]
-					+ "</title></head>\n<body><h1>" + PAGES.get(name)[0] + "</h1>\n<p>" + text + "</p>\n</body></html>\n";
+					+ "</title></head>\n<body><h1>" + PAGES.get(name)[0] + "</h1>\n<div>" + text + "</div>\n</body></html>\n";
 			OutsideServices.send(ex, 200, "text/html; charset=utf-8", method.equals("HEAD") ? null : html.getBytes(StandardCharsets.UTF_8));
 		} else {
 			OutsideServices.send(ex, 404, "text/html; charset=utf-8",

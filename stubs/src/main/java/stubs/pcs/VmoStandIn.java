@@ -77,7 +77,7 @@ final class VmoStandIn implements OutsideServices.Service {
 			if (keeperChange) {
 				error = keeperChange(hospital, obj(in, "keeper"), obj(in, "pet"));
 			} else if (keeper) {
-				error = keeper(hospital, method, PcsStandInServer.decode(seg[1]), in);
+				error = keeper(hospital, method, method.equals("POST") ? null : PcsStandInServer.decode(seg[1]), in);
 			} else {
 				error = animal(hospital, method, method.equals("POST") ? null : PcsStandInServer.decode(seg[1]),
 						method.equals("POST") ? null : PcsStandInServer.decode(seg[2]), in);

@@ -53,7 +53,12 @@ public final class TestEnv {
 		FileUtils.deleteDirectory(serverData.toFile());
 		sServer = PcsStandInServer.launch(0, serverData, null);
 
+		// init() reads the config only into an empty map, as at a real start
+		ConfigurationAccess.clearConfig();
 		new KikiApplication().init();
+		if (KikiApplication.Message == null) {
+			throw new IllegalStateException("KikiApplication.init() stopped early; see log/app/app.log");
+		}
 		HashMap<String, String> config = new HashMap<String, String>();
 		config.put("pcs_url", "http://127.0.0.1:" + sServer.getPort());
 		ConfigurationAccess.setConfig(config);

@@ -2189,7 +2189,7 @@ public class AnimalInfoReferController extends KikiBaseController
             //予防情報の削除
             PreventInfoModel preventInfoModel = new PreventInfoModel(KikiApplication.getAuthInfo());
             PreventInfoBean preventInfoBean = preventInfoModel.getPreventInfoByAnimalId(mAnimalBean.getId());
-            if (preventInfoBean != null) {
+            if (!CommonUtil.strIsEmpty(preventInfoBean.getId())) {
                 // The update is sent with the auth info of the preventive record's own contract,
                 // after the record is flagged as deleted.
                 PreventInfoModel model = new PreventInfoModel(KikiApplication.KikiDao.getTargetAuthInfo(preventInfoBean.getTargetContractNo()));

@@ -551,7 +551,7 @@ public class BirthCertificatePrintController extends KikiBaseController implemen
 	 */
 	private void validateDeliveryType() {
 
-		if (CommonUtil.isItemIdNotSelected(mDeliveryType.getSelectionModel().getSelectedItem().getItemId())) {
+		if (mDeliveryType.getSelectionModel().getSelectedIndex() == 0) {
 			addErrValidateMsg("BirthCertificatePrint_DeliveryTypeNoSelectedError");
 		}
 	}

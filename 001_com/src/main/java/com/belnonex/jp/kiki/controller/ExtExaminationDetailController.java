@@ -255,7 +255,7 @@ public class ExtExaminationDetailController extends KikiBaseController implement
 			html = velocityUtil.createFujiFilmExaminationDetailHTML(mExamId);
 		}
 
-		mKarteView.getEngine().loadContent(html);
+		mKarteView.getEngine().load(VelocityUtil.toPageUrl(html));
 		// The right-click menu of the embedded page is disabled.
 		mKarteView.setContextMenuEnabled(false);
 

@@ -415,7 +415,7 @@ public class KarteHistoryViewerController extends KikiBaseController implements 
 
         WebEngine webengine = mKarteView.getEngine();
         // カルテ内容を読み込む
-        webengine.loadContent(htmlFix);
+        webengine.load(VelocityUtil.toPageUrl(htmlFix));
         // 右クリックのメニュー表示を抑える
         mKarteView.setContextMenuEnabled(false);
         // alertが発生した時に標準出力に出力する

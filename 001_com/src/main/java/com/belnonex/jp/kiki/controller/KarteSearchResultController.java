@@ -1466,7 +1466,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
      */
     private void initKarteView(String html) {
 
-        // The cookie is set before loadContent so that requests made by the page carry the
+        // The cookie is set before the page loads so that requests made by the page carry the
         // authentication cookie. Offline mode skips it.
         if (!KikiApplication.isOfflineMode()) {
             // Cookie情報を設定する。
@@ -1478,7 +1478,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
         WebEngine webengine = mKarteView.getEngine();
 
         // html読み込み
-        webengine.loadContent(htmlFix);
+        webengine.load(VelocityUtil.toPageUrl(htmlFix));
         mKarteView.setContextMenuEnabled(false);
 
         // JavaScriptイベント設定

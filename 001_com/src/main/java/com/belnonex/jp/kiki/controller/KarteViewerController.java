@@ -1433,7 +1433,7 @@ public class KarteViewerController extends KikiBaseController implements Initial
         }
         String htmlFix = CommonUtil.replaceSpecialCharCode(html);
         WebEngine webengine = mKarteView.getEngine();
-        webengine.loadContent(htmlFix);
+        webengine.load(VelocityUtil.toPageUrl(htmlFix));
         mKarteView.setContextMenuEnabled(false);
         webengine.setOnAlert(new EventHandler<WebEvent<String>>() {
             @Override
@@ -1443,7 +1443,7 @@ public class KarteViewerController extends KikiBaseController implements Initial
         });
         // Load完了時にJavascriptからJavaのメソッドを叩けるようにする
         webengine.getLoadWorker().stateProperty().addListener((ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
-            // The window member is set only after the load succeeds. loadContent starts a new
+            // The window member is set only after the load succeeds. Loading the page starts a new
             // page, and the page script calls back through "javaConnector".
             if (newValue == Worker.State.SUCCEEDED) {
                 JSObject window = (JSObject) webengine.executeScript("window");

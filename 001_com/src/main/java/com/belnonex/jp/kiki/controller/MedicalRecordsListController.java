@@ -603,14 +603,14 @@ public class MedicalRecordsListController extends KikiBaseController implements 
 
 		// cookie情報取得
 		if (!KikiApplication.isOfflineMode())	{
-			// The auth cookie goes into the default CookieHandler before loadContent, so the
+			// The auth cookie goes into the default CookieHandler before the page loads, so the
 			// page's requests to the PCS URL carry it. Offline mode skips this.
 			setCookieInfo();
 		}
 
 		// webEngineを設定
 		final WebEngine webengine = mKarteView.getEngine();
-		webengine.loadContent(html);
+		webengine.load(VelocityUtil.toPageUrl(html));
 		// コンテキストメニュー(右クリックメニュー)無効
 		mKarteView.setContextMenuEnabled(false);
 

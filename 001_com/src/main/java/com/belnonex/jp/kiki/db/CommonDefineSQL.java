@@ -39,7 +39,7 @@ public final class CommonDefineSQL {
 	public static final String[] CREATE_TABLES = {
 		// accountSetting
 		"CREATE TABLE accountSetting ("
-				+ "id VARCHAR(36), accountSettingTax INTEGER, accrualDate TIMESTAMP, discount INTEGER, "
+				+ "id VARCHAR(36), accountSettingTax INTEGER, accrualDate INTEGER, discount INTEGER, "
 				+ "initialBalance DECIMAL(15,3), invoiceFlag INTEGER, invoiceRegistrationNo VARCHAR(256), "
 				+ "yen INTEGER, deleteFlag INTEGER, createdBy VARCHAR(64), updatedBy VARCHAR(64), "
 				+ "createdAt TIMESTAMP, updatedAt TIMESTAMP, appKind INTEGER, appVersion VARCHAR(24), "

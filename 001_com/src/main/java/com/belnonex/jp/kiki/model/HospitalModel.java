@@ -890,7 +890,7 @@ public final class HospitalModel extends AbstractKikiModel {
         
         // revision is passed to the PUT unchanged, and the returned Etag is the one for the
         // updated entity.
-        String Etag = KikiApplication.KikiDao.putOData(KikiApplication.getAuthInfo(), "hospital", data.getId(), pcsJson, revision);
+        String Etag = KikiApplication.KikiDao.putOData(KikiApplication.getAuthInfo(), "hospital", KikiApplication.LoginUser.getHospitalId(), pcsJson, revision);
         
         // This runs only after a successful PUT. When putOData throws, the hospital cell's default
         // Etag is not refreshed.

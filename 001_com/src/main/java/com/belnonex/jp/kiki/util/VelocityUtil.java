@@ -51,10 +51,15 @@ import com.belnonex.jp.kiki.velocity.VelocityPreventive;
 import com.belnonex.jp.kiki.velocity.VelocitySomatometry;
 import com.belnonex.jp.kiki.velocity.VelocityTreatment;
 import com.belnonex.jp.kiki.velocity.VelocityVital;
+import java.io.File;
+import java.io.IOException;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -3464,6 +3469,24 @@ public class VelocityUtil {
 		}
 		return sb.toString();
 	}
+
+    /**
+     * 画面表示用のHTMLを一時ファイルに書き出し、そのURLを返す。
+     * WebViewはloadContentで渡したページからはローカル(file:/jar:)の画像・CSS・JavaScriptを読み込まないため、
+     * カルテ画面はこのURLをWebEngine.loadで表示する。
+     * @param html 表示するHTML
+     * @return 一時ファイルのURL
+     */
+    public static String toPageUrl(String html) {
+        try {
+            File page = File.createTempFile("karte", ".html");
+            page.deleteOnExit();
+            Files.write(page.toPath(), html.getBytes(StandardCharsets.UTF_8));
+            return page.toURI().toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     /**
      * HTMLに値を設定する。

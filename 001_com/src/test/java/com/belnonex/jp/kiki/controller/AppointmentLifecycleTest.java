@@ -12,6 +12,7 @@ import com.belnonex.jp.kiki.component.EnterKeyEnableButton;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javafx.event.ActionEvent;
 import javafx.scene.control.ComboBox;
@@ -24,8 +25,8 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 62 and 65: an appointment is made from the doctor calendar, moved and deleted, each saved
- * to the cloud and the local database and shown by the calendar.
+ * Jobs 62, 64 and 65: an appointment is made from a calendar, moved and deleted; each change is
+ * saved to the cloud and the local database and the calendar shows it at once.
  */
 class AppointmentLifecycleTest {
 
@@ -34,16 +35,41 @@ class AppointmentLifecycleTest {
 		ReceptionScreens.login();
 		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
 		CalendarWithDoctorController calendar = ReceptionScreens.open("CalendarWithDoctor", "mainStage", 147, null);
-		int before = Integer.parseInt(((Label) field(calendar, "mCount")).getText());
 
+		makeMoveAndDelete(calendar, "桃井", "モモ", () -> {
+			List<AppointmentListBean> all = new ArrayList<AppointmentListBean>();
+			ArrayList<ArrayList<AppointmentListBean>> rows = field(calendar, "mAppointmentListBean");
+			rows.forEach(all::addAll);
+			return all;
+		});
+	}
+
+	@Test
+	void appointmentIsMadeMovedAndDeletedFromTheAppointmentList() throws Exception {
+		ReceptionScreens.login();
 		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
+		CalendarController calendar = ReceptionScreens.open("Calendar", "mainStage", 133, null);
+
+		makeMoveAndDelete(calendar, "桜井", "サクラ", () -> field(calendar, "mAppointmentListBean"));
+	}
+
+	/** What the calendar shows. */
+	private interface Shown {
+		List<AppointmentListBean> appointments() throws Exception;
+	}
+
+	/** The keeper's name must be new (a known name asks for a confirmation first). */
+	private static void makeMoveAndDelete(KikiBaseController calendar, String keeper, String animal, Shown shown) throws Exception {
+		int before = count(calendar);
+
+		// make: a new keeper's animal today 10:00 - 10:30
 		ReserveRegistController regist = ReceptionScreens.open("ReserveRegist", "SettingStage", 319, calendar);
 		onFx(() -> {
 			TabPane tabs = field(regist, "mTabPane");
 			tabs.getSelectionModel().select((Tab) field(regist, "mNewAnimalTab"));
-			((TextField) field(regist, "mNewAnimalKeeperFamilyName")).setText("予約");
+			((TextField) field(regist, "mNewAnimalKeeperFamilyName")).setText(keeper);
 			((TextField) field(regist, "mNewAnimalKeeperFirstName")).setText("花子");
-			((TextField) field(regist, "mNewAnimalAnimalName")).setText("モモ");
+			((TextField) field(regist, "mNewAnimalAnimalName")).setText(animal);
 			select(field(regist, "mNewAnimalStartHour"), "10");
 			select(field(regist, "mNewAnimalStartMinute"), "00");
 			select(field(regist, "mNewAnimalEndHour"), "10");
@@ -52,11 +78,12 @@ class AppointmentLifecycleTest {
 			return null;
 		});
 		ReceptionScreens.settle();
-		assertEquals(String.valueOf(before + 1), ((Label) field(calendar, "mCount")).getText());
-		AppointmentListBean made = find(calendar, "モモ");
+		assertEquals("[]", regist.getErrorMsg().toString());
+		assertEquals(before + 1, count(calendar));
+		AppointmentListBean made = find(shown, animal);
 		assertEquals("10:00", made.getAppointmentTimeText().substring(0, 5));
 
-		// move it to 11:00 - 11:30 (the edit screen, as a click on its calendar cell opens it)
+		// move it to 11:00 - 11:30 (the edit screen, as the calendar opens it for the appointment)
 		ReserveRegistController edit = openEdit(calendar, made.getId());
 		onFx(() -> {
 			select(field(edit, "mNewAnimalStartHour"), "11");
@@ -66,8 +93,8 @@ class AppointmentLifecycleTest {
 		});
 		ReceptionScreens.settle();
 		assertEquals("[]", edit.getErrorMsg().toString());
-		assertEquals("11:00", find(calendar, "モモ").getAppointmentTimeText().substring(0, 5));
-		assertEquals(String.valueOf(before + 1), ((Label) field(calendar, "mCount")).getText());
+		assertEquals("11:00", find(shown, animal).getAppointmentTimeText().substring(0, 5));
+		assertEquals(before + 1, count(calendar));
 
 		// delete it (the delete button, then OK on its confirmation)
 		ReserveRegistController delete = openEdit(calendar, made.getId());
@@ -78,24 +105,25 @@ class AppointmentLifecycleTest {
 			return null;
 		});
 		ReceptionScreens.settle();
-		assertEquals(String.valueOf(before), ((Label) field(calendar, "mCount")).getText());
-		assertNull(find(calendar, "モモ"));
+		assertEquals(before, count(calendar));
+		assertNull(find(shown, animal));
 	}
 
-	private static ReserveRegistController openEdit(CalendarWithDoctorController calendar, String appointmentId) throws Exception {
+	private static ReserveRegistController openEdit(KikiBaseController calendar, String appointmentId) throws Exception {
 		KikiApplication.LoginUser.getShiftDisplayBean().setAppointmentId(appointmentId);
 		KikiApplication.LoginUser.getShiftDisplayBean().setAnicomGoAppointmentId(null);
 		return ReceptionScreens.open("ReserveRegist", "SettingStage", 320, calendar);
 	}
 
+	private static int count(KikiBaseController calendar) throws Exception {
+		return Integer.parseInt(((Label) field(calendar, "mCount")).getText());
+	}
+
 	/** The calendar's appointment of the animal, or null. */
-	private static AppointmentListBean find(CalendarWithDoctorController calendar, String animalName) throws Exception {
-		ArrayList<ArrayList<AppointmentListBean>> rows = field(calendar, "mAppointmentListBean");
-		for (ArrayList<AppointmentListBean> row : rows) {
-			for (AppointmentListBean cell : row) {
-				if (animalName.equals(cell.getAnimalName())) {
-					return cell;
-				}
+	private static AppointmentListBean find(Shown shown, String animal) throws Exception {
+		for (AppointmentListBean appointment : shown.appointments()) {
+			if (animal.equals(appointment.getAnimalName())) {
+				return appointment;
 			}
 		}
 		return null;

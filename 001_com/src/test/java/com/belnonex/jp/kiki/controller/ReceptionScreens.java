@@ -2,15 +2,9 @@ package com.belnonex.jp.kiki.controller;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
-import com.belnonex.jp.kiki.bean.AuthInfo;
 import com.belnonex.jp.kiki.bean.FxmlStreamBean;
-import com.belnonex.jp.kiki.bean.StaffBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
-import com.belnonex.jp.kiki.model.HospitalModel;
-import com.belnonex.jp.kiki.model.StaffModel;
-import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
-import com.belnonex.jp.kiki.util.ConfigurationAccess;
 
 import java.lang.reflect.Field;
 import java.sql.Timestamp;
@@ -18,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +30,7 @@ import javafx.stage.Stage;
 final class ReceptionScreens {
 
 	/** Contract number of the rows the tests write. */
-	static final String CONTRACT_NO = "1000001";
+	static final String CONTRACT_NO = TestEnv.CONTRACT_NO;
 
 	private ReceptionScreens() {
 	}
@@ -59,32 +52,10 @@ final class ReceptionScreens {
 		});
 	}
 
-	/**
-	 * Signs in to the stand-in server as its director (contract 1000001) and downloads the
-	 * hospital's data the way the login screen does; once per test JVM.
-	 */
+	/** Signs in to the stand-in server the way the program does (TestEnv.login), once per test JVM. */
 	static void login() throws Exception {
 		start();
-		if (KikiApplication.isLoginFlag()) {
-			return;
-		}
-		HashMap<String, String> config = new HashMap<String, String>();
-		config.put("contractNo", CONTRACT_NO);
-		ConfigurationAccess.setConfig(config);
-		KikiApplication.LoginUser.setHospitalId(CONTRACT_NO);
-		AuthInfo authInfo = KikiApplication.getAuthInfo();
-		authInfo.setLoginId("director");
-		authInfo.setLoginPassword("director1");
-		KikiApplication.KikiDao.authHospitalCell();
-		new HospitalModel(KikiApplication.getAuthInfo()).updateHospitalData();
-		new SyncModel().doLoginSync(CONTRACT_NO);
-		StaffBean staff = StaffModel.getStaffInfoByUserId("director", 0);
-		KikiApplication.LoginUser.setUserName(staff.getName());
-		KikiApplication.LoginUser.setUserId(staff.getUserId());
-		KikiApplication.LoginUser.setId(staff.getId());
-		KikiApplication.LoginUser.setRole(staff.getRole());
-		CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
-		KikiApplication.setLoginFlag(true);
+		TestEnv.login();
 	}
 
 	/** Runs the work on the FX thread and returns its result (or throws its exception). */
@@ -152,7 +123,7 @@ final class ReceptionScreens {
 
 	/** Deletes the rows these tests wrote (their ids start with "rcpt-"). */
 	static void clearAppointments() throws Exception {
-		for (String table : new String[] { "appointment", "receptInfo", "animal", "keeper", "staff", "master" }) {
+		for (String table : new String[] { "appointment", "anicomGoAppointment", "anicomGoCourseInfo", "receptInfo", "preventInfo", "animal", "keeper", "staff", "master" }) {
 			sql("DELETE FROM " + table + " WHERE id LIKE ?", "rcpt-%");
 		}
 	}
@@ -174,7 +145,7 @@ final class ReceptionScreens {
 	/**
 	 * An appointment of the given day, 10:00 to 10:30, for a keeper's animal whose (reserved)
 	 * reception belongs to the doctor. The id must start with "rcpt-"; the other rows get
-	 * "rcpt-kp-", "rcpt-an-" and "rcpt-ri-" ids.
+	 * "rcpt-kp-", "rcpt-an-", "rcpt-pi-" (the animal's prevention record) and "rcpt-ri-" ids.
 	 */
 	static void appointment(String id, Date day, String doctorId, String keeperFamilyName, String animalName) throws Exception {
 		Calendar start = Calendar.getInstance();
@@ -187,11 +158,16 @@ final class ReceptionScreens {
 		end.add(Calendar.MINUTE, 30);
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		java.sql.Date date = new java.sql.Date(start.getTimeInMillis());
-		sql("INSERT INTO keeper (id, familyName, firstName, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?)",
-				"rcpt-kp-" + id, keeperFamilyName, "太郎", 0, CONTRACT_NO);
-		sql("INSERT INTO animal (id, keeperId, name, species, karteNoFirst, karteNoSecond, deleteFlag, targetContractNo)"
+		sql("INSERT INTO keeper (id, familyName, firstName, familyNameKana, firstNameKana, preRegist, deleteFlag, targetContractNo)"
 				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-				"rcpt-an-" + id, "rcpt-kp-" + id, animalName, 0, "1", "1", 0, CONTRACT_NO);
+				"rcpt-kp-" + id, keeperFamilyName, "太郎", "", "", 0, 0, CONTRACT_NO);
+		sql("INSERT INTO animal (id, keeperId, name, kana, species, karteNoFirst, karteNoSecond, stopFlag, preRegist, deleteFlag, targetContractNo)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				"rcpt-an-" + id, "rcpt-kp-" + id, animalName, "", 0, "1", "1", 0, 0, 0, CONTRACT_NO);
+		sql("INSERT INTO preventInfo (id, animalId, filariaAllYearAdministered, filariaDmUnnecessary, fleaMiteDmUnnecessary,"
+				+ " rabiesDmUnnecessary, vaccineDmUnnecessary, deleteFlag, createdBy, updatedBy, createdAt, updatedAt, appKind, appVersion,"
+				+ " contractNo, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				"rcpt-pi-" + id, "rcpt-an-" + id, 0, 0, 0, 0, 0, 0, "test", "test", now, now, 0, "1.0.0.0", CONTRACT_NO, CONTRACT_NO);
 		sql("INSERT INTO receptInfo (id, animalId, currentDoctorId, karteStatus, receptionDate, deleteFlag, targetContractNo)"
 				+ " VALUES (?, ?, ?, ?, ?, ?, ?)",
 				"rcpt-ri-" + id, "rcpt-an-" + id, doctorId, 0, date, 0, CONTRACT_NO);

@@ -1,0 +1,107 @@
+package com.belnonex.jp.kiki.controller;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.db.CommonDBAccessor;
+import com.belnonex.jp.kiki.model.AnimalModel;
+import com.belnonex.jp.kiki.model.KeeperModel;
+import com.belnonex.jp.kiki.model.ReceptInfoModel;
+import com.belnonex.jp.kiki.util.CommonUtil;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.simple.JSONObject;
+
+/**
+ * Local rows and look-ups for this package's accounting tests (issue 16); the program is started
+ * and signed in through ReceptionScreens. Rows written here have ids starting with "acct-".
+ */
+final class AccountingScreens {
+
+	private AccountingScreens() {
+	}
+
+	/** A keeper "acct-kp-&lt;id&gt;" with one animal "acct-an-&lt;id&gt;"; returns the animal id. */
+	static String keeperAndAnimal(String id, String keeperFamilyName, String animalName) throws Exception {
+		ReceptionScreens.sql("DELETE FROM animal WHERE id = ?", "acct-an-" + id);
+		ReceptionScreens.sql("DELETE FROM keeper WHERE id = ?", "acct-kp-" + id);
+		ReceptionScreens.sql("INSERT INTO keeper (id, familyName, firstName, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?)",
+				"acct-kp-" + id, keeperFamilyName, "花子", 0, ReceptionScreens.CONTRACT_NO);
+		ReceptionScreens.sql("INSERT INTO animal (id, keeperId, name, species, karteNoFirst, karteNoSecond, deleteFlag, targetContractNo)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+				"acct-an-" + id, "acct-kp-" + id, animalName, 0, "9", id, 0, ReceptionScreens.CONTRACT_NO);
+		return "acct-an-" + id;
+	}
+
+	/** The rows of a query with ? parameters, each a column-name (lower case) to value map. */
+	static List<Map<String, Object>> rows(String sql, Object... values) throws Exception {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		try (PreparedStatement ps = KikiApplication.getConnection().prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					Map<String, Object> row = new HashMap<String, Object>();
+					for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
+						row.put(rs.getMetaData().getColumnLabel(c).toLowerCase(), rs.getObject(c));
+					}
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * The hospital's account settings (tax-exclusive, accrual by medical date) and a 10% tax valid
+	 * from 2000 to 2099, unless the login sync brought them.
+	 */
+	static void accountSettings() throws Exception {
+		if (rows("SELECT id FROM accountSetting WHERE deleteFlag = 0").isEmpty()) {
+			ReceptionScreens.sql("INSERT INTO accountSetting (id, accountSettingTax, accrualDate, discount, initialBalance, invoiceFlag,"
+					+ " invoiceRegistrationNo, yen, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+					"acct-setting", 0, 0, 0, java.math.BigDecimal.ZERO, 0, "", 0, 0, ReceptionScreens.CONTRACT_NO);
+		}
+		if (rows("SELECT id FROM taxMaster WHERE deleteFlag = 0").isEmpty()) {
+			ReceptionScreens.sql("INSERT INTO taxMaster (id, appUse, category, displayOrder, endAt, itemId, label, memo, parentCategory,"
+					+ " parentItemId, startAt, unitedFlag, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+					"acct-tax", 1, "tax", 1, java.sql.Timestamp.valueOf("2099-12-31 23:59:59"), 11990001, "10", "", "", 0,
+					java.sql.Timestamp.valueOf("2000-01-01 00:00:00"), 1, 0, ReceptionScreens.CONTRACT_NO);
+		}
+	}
+
+	/**
+	 * A patient received today through the cloud (bp/receptregist: keeper, animal and reception),
+	 * mirrored into the local database by the models as the reception does; the doctor is the
+	 * reception's current doctor. Returns {animalId, receptInfoId}.
+	 */
+	static String[] receivedPatient(String keeperFamilyName, String animalName, String doctorId) throws Exception {
+		JSONObject request = new JSONObject();
+		request.put("Common", CommonUtil.getBusinessProcessCommon());
+		JSONObject keeper = new JSONObject();
+		keeper.put("familyName", keeperFamilyName);
+		keeper.put("firstName", "花子");
+		request.put("keeper", keeper);
+		JSONObject animal = new JSONObject();
+		animal.put("name", animalName);
+		request.put("animal", animal);
+		JSONObject receptInfo = new JSONObject();
+		receptInfo.put("currentDoctorId", doctorId);
+		request.put("receptInfo", receptInfo);
+		JSONObject result = KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "bp/receptregist", request);
+		for (String key : new String[] { "keeper", "animal", "receptInfo" }) {
+			((JSONObject) result.get(key)).put("targetContractNo", KikiApplication.LoginUser.getHospitalId());
+		}
+		new KeeperModel().update((JSONObject) result.get("keeper"));
+		new AnimalModel().update((JSONObject) result.get("animal"));
+		new ReceptInfoModel().update((JSONObject) result.get("receptInfo"));
+		CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
+		return new String[] { (String) ((JSONObject) result.get("animal")).get("__id"),
+				(String) ((JSONObject) result.get("receptInfo")).get("__id") };
+	}
+}

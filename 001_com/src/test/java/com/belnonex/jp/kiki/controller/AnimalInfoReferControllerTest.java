@@ -1,0 +1,106 @@
+package com.belnonex.jp.kiki.controller;
+
+import static com.belnonex.jp.kiki.controller.AnimalKeeperScreens.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TabPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The animal's details (動物情報参照, screen 108) with its tabs, deleting the animal and editing
+ * its living environment.
+ */
+class AnimalInfoReferControllerTest {
+
+	@BeforeAll
+	static void signIn() throws Exception {
+		start();
+	}
+
+	@Test
+	void showsTheAnimalAndOpensEachTab() throws Exception {
+		registerKeeper("参照", "飼主", "サンショウ", "カイヌシ");
+		addAnimal("リク", "犬");
+
+		assertEquals("参照 リク", text("mainStage", "mAnimalKarteInfoName"));
+		assertEquals("参照 飼主", text("mainStage", "mKeeperInfoName"));
+		assertEquals("犬", text("mainStage", "mAnimalSpecies"));
+		TabPane tabs = node("mainStage", "mTabPane");
+		for (int i = 0; i < 5; i++) {
+			int index = i;
+			fx(() -> tabs.getSelectionModel().select(index));
+			waitFor("tab " + index, () -> tabs.getTabs().get(index).getContent() != null);
+		}
+		assertTrue(dialogs().isEmpty(), windowTexts());
+	}
+
+	@Test
+	void deletesTheAnimal() throws Exception {
+		String keeperId = registerKeeper("削除", "飼主", "サクジョ", "カイヌシ");
+		String id = addAnimal("ナナ", "猫");
+		press("mainStage", "mAnimalDeleteButton");
+		waitFor("the confirmation", () -> !dialogsNow().isEmpty());
+		assertTrue(pressInDialog("OK"));
+
+		assertEquals("1", awaitValue("1", "SELECT deleteFlag FROM animal WHERE id = ?", id));
+		assertEquals("1", awaitServer("animal", id, "deleteFlag", "1"));
+		assertEquals("0", value("SELECT COUNT(*) FROM animal WHERE keeperId = ? AND deleteFlag = 0", keeperId));
+	}
+
+	@Test
+	void editsTheLivingEnvironment() throws Exception {
+		registerKeeper("環境", "飼主", "カンキョウ", "カイヌシ");
+		String id = addAnimal("ルル", "犬");
+		waitFor("the animal tab", () -> screenHas("mainStage", "mAnimalEnviromentEditButton"));
+		press("mainStage", "mAnimalEnviromentEditButton");
+		String stage = "AnimalEnviromentEditSubStage";
+		waitFor("the environment edit", () -> screenHas(stage, "mSaveButton"));
+		ComboBox<?> environment = node(stage, "mEnvironment");
+		fx(() -> environment.getSelectionModel().select(environment.getItems().size() - 1));
+		press(stage, "mDrugAbnomalYes");
+		type(stage, "mDrugAbnomalDetail", "ペニシリン");
+		press(stage, "mSaveButton");
+
+		assertEquals("1", awaitValue("1", "SELECT drugAbnormal FROM animal WHERE id = ?", id));
+		assertEquals("ペニシリン", value("SELECT drugAbnormalDetail FROM animal WHERE id = ?", id));
+		assertNotNull(value("SELECT lifeEnvironment FROM animal WHERE id = ?", id));
+		assertEquals("ペニシリン", awaitServer("animal", id, "drugAbnormalDetail", "ペニシリン"));
+	}
+
+	@Test
+	void handsTheAnimalToTheLinkToolAsCsv() throws Exception {
+		Path folder = Files.createTempDirectory("animal-download");
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("animal_download_folder", folder.toString());
+		config.put("animal_download_runafter_exec_file", "");
+		ConfigurationAccess.setConfig(config);
+		registerKeeper("連携", "飼主", "レンケイ", "カイヌシ");
+		addAnimal("ポポ", "犬");
+		waitFor("the animal tab", () -> screenHas("mainStage", "mAnimalDownloadButton"));
+		press("mainStage", "mAnimalDownloadButton");
+		waitFor("the confirmation", () -> !dialogsNow().isEmpty());
+		assertTrue(pressInDialog("OK"));
+
+		waitFor("the csv files", () -> Files.exists(folder.resolve("animal.csv")));
+		String keepers = new String(Files.readAllBytes(folder.resolve("keeper.csv")), Charset.forName("MS932"));
+		String animals = new String(Files.readAllBytes(folder.resolve("animal.csv")), Charset.forName("MS932"));
+		assertTrue(keepers.contains("連携"), keepers);
+		assertTrue(animals.contains("ポポ"), animals);
+	}
+
+	private static java.util.List<javafx.stage.Window> dialogs() throws Exception {
+		return onFx(() -> dialogsNow());
+	}
+}

@@ -1,0 +1,80 @@
+package com.belnonex.jp.kiki.controller;
+
+import static com.belnonex.jp.kiki.controller.AnimalKeeperScreens.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.bean.AnimalSearchListTableViewData;
+import com.belnonex.jp.kiki.view.AnimalKeeperSearchView;
+import com.belnonex.jp.kiki.view.MultiSearchView;
+
+import javafx.scene.control.TableView;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Finding a keeper's animals: the animal/keeper search (#21), the header's keyword box (#7) and
+ * the multi-condition search (#22), each ending in the search result list.
+ */
+class AnimalKeeperSearchControllerTest {
+
+	@BeforeAll
+	static void keeperWithTwoAnimals() throws Exception {
+		start();
+		if (value("SELECT id FROM keeper WHERE familyName = ?", "検索") == null) {
+			registerKeeper("検索", "花子", "ケンサク", "ハナコ");
+			addAnimal("モモ", "犬");
+			press("mainStage", "mKeeperReferButton");
+			waitFor("the keeper's details", () -> screenHas("mainStage", "mAddAnimalButton"));
+			addAnimal("ミケ", "猫");
+		}
+	}
+
+	@Test
+	void findsKeepersAnimalsByKeeperName() throws Exception {
+		fx(() -> new AnimalKeeperSearchView().showSearch());
+		type("mainStage", "mKeeperFamilyName", "検索");
+		press("mainStage", "mSearchButton");
+
+		assertEquals("[ミケ, モモ]", resultNames());
+	}
+
+	@Test
+	void headerKeywordFindsTheAnimal() throws Exception {
+		fx(() -> new AnimalKeeperSearchView().showSearch());
+		type("mainStage", "mCommonSearch", "ミケ");
+		press("mainStage", "mCommonSearchButton");
+
+		// a single hit opens the animal's details at once
+		waitFor("the animal's details", () -> screenHas("mainStage", "mAnimalEditButton"));
+		assertEquals("検索 ミケ", text("mainStage", "mAnimalKarteInfoName"));
+	}
+
+	@Test
+	void multiSearchFindsByKeeperName() throws Exception {
+		fx(() -> new MultiSearchView().showMultiSearch());
+		waitFor("the multi search", () -> screenHas("mainStage", "mKeeperTab"));
+		type("mainStage", "mKeeperFamilyName", "検索");
+		press("mainStage", "mAddConditionButton");
+		assertTrue(text("mainStage", "mConditionText1").contains("検索"));
+		press("mainStage", "mSearchButton");
+
+		assertEquals("[ミケ, モモ]", resultNames());
+	}
+
+	/** The animal names of the search result list once it is shown. */
+	private static String resultNames() throws Exception {
+		waitFor("the search result", () -> screenHas("mainStage", "mAnimalSearchList"));
+		TableView<?> table = node("mainStage", "mAnimalSearchList");
+		waitFor("rows", () -> !table.getItems().isEmpty());
+		return onFx(() -> {
+			java.util.List<String> names = new java.util.ArrayList<String>();
+			for (Object row : table.getItems()) {
+				names.add(((AnimalSearchListTableViewData) row).animalSearchBeanProperty().get().getAnimalName());
+			}
+			java.util.Collections.sort(names);
+			return names.toString();
+		});
+	}
+}

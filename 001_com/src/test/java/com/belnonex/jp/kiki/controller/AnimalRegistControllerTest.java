@@ -1,0 +1,69 @@
+package com.belnonex.jp.kiki.controller;
+
+import static com.belnonex.jp.kiki.controller.AnimalKeeperScreens.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Animal registration and edit (動物登録, screens 105/106) from the keeper's and animal's details. */
+class AnimalRegistControllerTest {
+
+	@BeforeAll
+	static void signIn() throws Exception {
+		start();
+	}
+
+	@Test
+	void registersTwoAnimalsForOneKeeper() throws Exception {
+		String keeperId = registerKeeper("二匹", "飼主", "ニヒキ", "カイヌシ");
+		String dog = addAnimal("ハチ", "犬");
+		press("mainStage", "mKeeperReferButton");
+		waitFor("the keeper's details", () -> screenHas("mainStage", "mAddAnimalButton"));
+		String cat = addAnimal("タマ", "猫");
+
+		assertEquals(keeperId, value("SELECT keeperId FROM animal WHERE id = ?", dog));
+		assertEquals(keeperId, value("SELECT keeperId FROM animal WHERE id = ?", cat));
+		assertEquals("2", value("SELECT COUNT(*) FROM animal WHERE keeperId = ? AND deleteFlag = 0", keeperId));
+		assertEquals(keeperId, awaitServer("animal", cat, "keeperId", keeperId), "saved on the cloud server");
+		assertEquals("二匹 タマ", text("mainStage", "mAnimalKarteInfoName"));
+	}
+
+	@Test
+	void refusesAnimalWithoutNameOrInsuranceStatus() throws Exception {
+		registerKeeper("未入力", "飼主", "ミニュウリョク", "カイヌシ");
+		press("mainStage", "mAddAnimalButton");
+		waitFor("animal registration", () -> screenHas("mainStage", "mHokenStatus1"));
+		choose("mainStage", "mAnimalSpecies", "犬");
+		press("mainStage", "mRegistButton");
+
+		waitFor("the error dialog", () -> !dialogsNow().isEmpty());
+		String texts = windowTexts();
+		assertTrue(texts.contains(message("AnimalRegist_AnimalNameNotInputError")), texts);
+		assertTrue(texts.contains(message("AnimalRegist_InsuranceStatusNoSelectedError")), texts);
+		assertTrue(pressInDialog("OK"));
+		assertTrue(screenHasNow("mHokenStatus1"), "stays on the registration screen");
+		assertNull(value("SELECT id FROM animal WHERE keeperId = (SELECT id FROM keeper WHERE familyName = ?)", "未入力"));
+	}
+
+	@Test
+	void editsAnimalFromItsDetails() throws Exception {
+		registerKeeper("修正", "飼主", "シュウセイ", "カイヌシ");
+		String id = addAnimal("コロ", "犬");
+		press("mainStage", "mAnimalEditButton");
+		waitFor("animal edit", () -> screenHas("mainStage", "mHokenStatus1"));
+		assertEquals("コロ", text("mainStage", "mFirstName"));
+		type("mainStage", "mFirstName", "ココ");
+		press("mainStage", "mRegistButton");
+		waitFor("the animal's details", () -> screenHas("mainStage", "mAnimalEditButton"));
+
+		assertEquals("ココ", awaitValue("ココ", "SELECT name FROM animal WHERE id = ?", id));
+		assertEquals("ココ", awaitServer("animal", id, "name", "ココ"));
+	}
+
+	private static boolean screenHasNow(String id) throws Exception {
+		return onFx(() -> screenHas("mainStage", id));
+	}
+}

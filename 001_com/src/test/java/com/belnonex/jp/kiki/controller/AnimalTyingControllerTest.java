@@ -1,0 +1,147 @@
+package com.belnonex.jp.kiki.controller;
+
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.field;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.AnimalSearchListTableViewData;
+import com.belnonex.jp.kiki.bean.ReceptInfoBean;
+import com.belnonex.jp.kiki.bean.ReceptListBean;
+import com.belnonex.jp.kiki.bean.ReceptListTableViewData;
+import com.belnonex.jp.kiki.util.CommonUtil;
+import com.belnonex.jp.kiki.util.HospitalBusinessHour;
+
+import java.lang.reflect.Method;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javafx.scene.control.Label;
+import javafx.scene.control.TableView;
+
+import org.json.simple.JSONObject;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 19: an EPARK (web) appointment not yet tied to a patient comes into the reception list with
+ * the update, the tying screen finds the keeper's animal, and tying it makes the reception.
+ */
+class AnimalTyingControllerTest {
+
+	private static final int EPARK_NO = 987001;
+
+	@AfterEach
+	void tearDown() throws Exception {
+		ReceptionScreens.clearAppointments();
+	}
+
+	@Test
+	void eparkAppointmentIsTiedToTheKeepersAnimal() throws Exception {
+		ReceptionScreens.login();
+		ReceptionScreens.clearAppointments();
+		// the keeper's animal, known locally
+		ReceptionScreens.appointment("rcpt-tie1", new Date(), "", "江原", "クロ");
+		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
+		// the web appointment, booked in the cloud
+		KikiApplication.KikiDao.postODataToHospitalCell(ReceptionScreens.CONTRACT_NO, "eparkappointment", eparkAppointment());
+
+		ReceptListController list = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
+		onFx(() -> { list.onClickUpdateButton(null); return null; });
+		for (int i = 0; i < 600 && (boolean) field(list, "mUpdating"); i++) {
+			Thread.sleep(100);
+		}
+		ReceptionScreens.settle();
+		ReceptListBean row = null;
+		TableView<ReceptListTableViewData> rows = field(list, "mReceptList");
+		for (ReceptListTableViewData data : rows.getItems()) {
+			if (String.valueOf(EPARK_NO).equals(data.receptListProperty().get().getAnimalId().trim())) {
+				row = data.receptListProperty().get();
+			}
+		}
+		assertNotNull(row, "the web appointment is in the list");
+		assertEquals(9, row.getKarteStatus());
+
+		// its row button opens the tying screen
+		KikiApplication.LoginUser.getShiftDisplayBean().setEparkAppointmentId(row.getAnimalId().trim());
+		AnimalTyingController tying = ReceptionScreens.open("AnimalTying", "mainStage", 244, null);
+		TableView<AnimalSearchListTableViewData> animals = field(tying, "mAnimalSearchList");
+		for (int i = 0; i < 300 && animals.getItems().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		ReceptionScreens.settle();
+		assertEquals("江原 太郎", ((Label) field(tying, "mEparkKeeperName")).getText());
+		String animalId = null;
+		for (AnimalSearchListTableViewData data : animals.getItems()) {
+			if ("クロ".equals(data.animalSearchBeanProperty().get().getAnimalName())) {
+				animalId = data.animalSearchBeanProperty().get().getAnimalId();
+			}
+		}
+		assertEquals("rcpt-an-rcpt-tie1", animalId);
+
+		String tied = animalId;
+		boolean linked = onFx(() -> {
+			Method link = AnimalTyingController.class.getDeclaredMethod("execAnimalfLink", String.class, String.class);
+			link.setAccessible(true);
+			return (Boolean) link.invoke(tying, String.valueOf(EPARK_NO), tied);
+		});
+		assertTrue(linked);
+		ReceptInfoBean reception = KikiApplication.LoginUser.getShiftDisplayBean().getReceptInfoBean();
+		assertEquals(tied, reception.getAnimalId());
+		ArrayList<Object> params = new ArrayList<Object>();
+		params.add(EPARK_NO);
+		try (ResultSet rs = com.belnonex.jp.kiki.db.CommonDBAccessor.exec(KikiApplication.getConnection(),
+				"SELECT animalId, receptInfoId FROM appointment WHERE eparkAppointmentId = ?", params)) {
+			assertTrue(rs.next(), "the appointment is kept with the EPARK number");
+			assertEquals(tied, rs.getString("animalId"));
+			assertEquals(reception.getId(), rs.getString("receptInfoId"));
+		}
+	}
+
+	/** The EPARK appointment record as the web booking puts it in the cloud (now, for 30 minutes). */
+	@SuppressWarnings("unchecked")
+	private static JSONObject eparkAppointment() {
+		// booked for now, so it lies in the business day the list shows whatever the hour
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(HospitalBusinessHour.getToday());
+		String stamp = KikiApplication.Message.getMessage("Common_Timestamp_Pcs_Format");
+		java.util.Calendar at = java.util.Calendar.getInstance();
+		JSONObject json = new JSONObject();
+		json.put("__id", "rcpt-ep-" + EPARK_NO);
+		json.put("eparkAppointmentId", EPARK_NO);
+		json.put("familyName", "江原");
+		json.put("firstName", "太郎");
+		json.put("familyNameKana", "エハラ");
+		json.put("firstNameKana", "タロウ");
+		json.put("mobilePhoneNoFirst", "");
+		json.put("mailAddressFirst", "");
+		json.put("customerId", 1);
+		json.put("name", "クロ");
+		json.put("kana", "クロ");
+		json.put("species", 0);
+		json.put("sex", 0);
+		json.put("variety", 0);
+		json.put("petId", 1);
+		json.put("reservationType", "1");
+		json.put("reservationAcceptedDate", today);
+		json.put("appointmentDate", today);
+		json.put("startTime", CommonUtil.convertDateToFormattedString(at.getTime(), stamp));
+		at.add(java.util.Calendar.MINUTE, 30);
+		json.put("endTime", CommonUtil.convertDateToFormattedString(at.getTime(), stamp));
+		json.put("appointmentContentText", "ワクチン");
+		json.put("linkKbn", 0);
+		json.put("deleteFlag", 0);
+		String meta = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new Date());
+		json.put("createdAt", meta);
+		json.put("updatedAt", meta);
+		json.put("createdBy", "epark");
+		json.put("updatedBy", "epark");
+		json.put("appKind", 0);
+		json.put("appVersion", "1.0.0.0");
+		json.put("contractNo", ReceptionScreens.CONTRACT_NO);
+		return json;
+	}
+}

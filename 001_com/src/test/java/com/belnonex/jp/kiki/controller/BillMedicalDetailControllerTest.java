@@ -1,0 +1,110 @@
+package com.belnonex.jp.kiki.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.model.ReceptInfoModel;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
+import javafx.scene.control.ScrollPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 49: the bill of a fee detail is paid in cash or from the deposit and completed
+ * (bp/medicalcomplete); jobs 52 and 53:
+ * the payment shows in the daily account and its detail list.
+ */
+class BillMedicalDetailControllerTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		MedicalDetailReceiptControllerTest.login();
+	}
+
+	/**
+	 * A patient received today whose fee detail (再診料 800 yen) is billed and paid in full in cash
+	 * today; returns the medical id.
+	 */
+	static String paidBill(String keeperFamilyName, String animalName) throws Exception {
+		MedicalDetailReceiptController c = MedicalDetailReceiptControllerTest.openNewFeeDetail(keeperFamilyName, animalName);
+		MedicalDetailReceiptControllerTest.addItem(c, "再診");
+		ReceptionScreens.onFx(() -> {
+			c.onClickReceiptButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		String medicalId = KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId();
+
+		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
+		MedicalDetailReceiptControllerTest.press("#mAllPaymentInCash");
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+		return medicalId;
+	}
+
+	@Test
+	void billIsPaidInCashAndCompleted() throws Exception {
+		String medicalId = paidBill("会計", "モモ");
+
+		List<Map<String, Object>> rows = AccountingScreens.rows(
+				"SELECT editStatus, depositCash, receiptNo FROM medical WHERE id = ?", medicalId);
+		assertEquals(1, rows.size());
+		assertEquals(1, rows.get(0).get("editstatus"));
+		assertEquals(0, new BigDecimal("880").compareTo((BigDecimal) rows.get(0).get("depositcash")));
+
+		// job 52: today's daily account counts the bill
+		CreateDailyAccountController daily = ReceptionScreens.open("CreateDailyAccount", "mainStage", 305, null);
+		MedicalDetailReceiptControllerTest.press("#mToday");
+		MedicalDetailReceiptControllerTest.press("#mDateSelect");
+		ScrollPane pane = ReceptionScreens.field(daily, "mScrollPane");
+		for (int i = 0; i < 300 && pane.isDisabled(); i++) {
+			Thread.sleep(100);
+		}
+		ReceptionScreens.settle();
+		// the day's sales (treatment amounts without tax) include this bill's 800
+		Label sales = ReceptionScreens.field(daily, "mTodaySales");
+		assertTrue(Long.parseLong(sales.getText().replaceAll("[^0-9]", "")) >= 800, sales.getText());
+
+		// job 53: its detail list shows the bill as a line
+		MedicalDetailReceiptControllerTest.press("#mListDisplayButton");
+		ListView<?> lines = (ListView<?>) MedicalDetailReceiptControllerTest.onMainStage("#mDailyAccountListView");
+		assertFalse(lines.getItems().isEmpty());
+	}
+
+	@Test
+	void billIsSettledFromTheAnimalsDeposit() throws Exception {
+		String[] patient = AccountingScreens.receivedPatient("預り", "ルル", "rcpt-acct-doc");
+		DepositReceiptRegistControllerTest.deposit(patient[0], "3000");
+
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(patient[0]);
+		KikiApplication.LoginUser.getShiftDisplayBean().setReceptInfoBean(new ReceptInfoModel().getReceptInfo(patient[1]));
+		MedicalDetailReceiptController c = ReceptionScreens.open("MedicalDetailReceipt", "mainStage", 123, null);
+		MedicalDetailReceiptControllerTest.addItem(c, "再診");
+		ReceptionScreens.onFx(() -> {
+			c.onClickReceiptButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		String medicalId = KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId();
+
+		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
+		MedicalDetailReceiptControllerTest.press("#mSummaryDepositOffset");
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+
+		List<Map<String, Object>> rows = AccountingScreens.rows(
+				"SELECT editStatus, depositOffset, depositKind, depositCash FROM medical WHERE id = ?", medicalId);
+		assertEquals(1, rows.size());
+		assertEquals(1, rows.get(0).get("editstatus"));
+		assertEquals(1, rows.get(0).get("depositoffset"));
+		// the deposit is applied (預り金充当)
+		assertEquals(11990004, rows.get(0).get("depositkind"));
+	}
+}

@@ -1,0 +1,96 @@
+package com.belnonex.jp.kiki.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.view.VariousCertificationPrintView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * Each certificate of the certificate menu (jobs 75 and 76): printed to a PDF that is kept on the
+ * server with a history row. The layouts are one-line customised reports (see PreventScreens).
+ */
+class CertificatePrintJobsTest {
+
+	private static final String[] REPORTS = { "MedicalCertificateA4.jasper", "MedicalCertificateB5.jasper",
+			"DeathCertificateA4.jasper", "DeathCertificateB5.jasper", "BirthCertificate.jasper",
+			"PreventRabiesPostponementReport.jasper", "AgreementReportA4.jasper", "AgreementReportB5.jasper" };
+
+	private static final String HISTORY = "SELECT id FROM certificatePrintHistory WHERE animalId = ? AND deleteFlag = 0";
+
+	@BeforeAll
+	static void reports() throws Exception {
+		PreventScreens.customReports(REPORTS);
+	}
+
+	@AfterAll
+	static void removeReports() throws Exception {
+		PreventScreens.removeCustomReports(REPORTS);
+	}
+
+	/** Opens the certificate menu and from it the certificate's screen. */
+	private static String open(String button) throws Exception {
+		String animalId = PreventScreens.animal();
+		KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
+		PreventScreens.press("mainStage", button);
+		return animalId;
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "mMedicalCertificateButton, mDiagnosisResult", "mDeathCertificateButton, mDeathCause",
+			"mPreventRabiesPostponementButton, mReasonDiseaseName",
+			"mAgreementButton, mAgreementDocument" })
+	void printsTheCertificateAndKeepsItsPdf(String button, String text) throws Exception {
+		String animalId = PreventScreens.animal();
+		int before = KarteScreens.column(HISTORY, animalId).size();
+		open(button);
+		PreventScreens.type("SettingStage", text, "テスト");
+		if (!"mAgreementButton".equals(button)) {
+			PreventScreens.choose("SettingStage", "mVeterinarian", 1);
+		}
+		PreventScreens.press("SettingStage", "mPrintButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertEquals(before + 1, KarteScreens.column(HISTORY, animalId).size());
+	}
+
+	@Test
+	void printsABirthCertificate() throws Exception {
+		String animalId = open("mBirthCertificateButton");
+		int before = KarteScreens.column(HISTORY, animalId).size();
+		PreventScreens.type("SettingStage", "mBreedersStore", "ペットショップ");
+		PreventScreens.type("SettingStage", "mDeliveryDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+		PreventScreens.choose("SettingStage", "mDeliveryType", 1);
+		PreventScreens.choose("SettingStage", "mVeterinarian", 1);
+		for (String no : new String[] { "mDailyBreedingMethodAbnormalityNo", "mStereotypicBehaviorAbnormalityNo",
+				"mBodyConditionAbnormalityNo", "mAroundEyesAbnormalityNo", "mAroundMouthAbnormalityNo",
+				"mLimbConditionAbnormalityNo", "mPerianalAreaAbnormalityNo", "mReproductiveConditionAbnormalityNo",
+				"mDiagnosisResultHealth", "mBreedingSuitabilityYes" }) {
+			PreventScreens.select("SettingStage", no);
+		}
+		PreventScreens.type("SettingStage", "mNumberFetuses", "3");
+		PreventScreens.type("SettingStage", "mNumberSurvivors", "3");
+		PreventScreens.press("SettingStage", "mPrintButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertEquals(before + 1, KarteScreens.column(HISTORY, animalId).size());
+	}
+
+	@Test
+	void refusesABirthCertificateWithoutTheBreeder() throws Exception {
+		String animalId = open("mBirthCertificateButton");
+		int before = KarteScreens.column(HISTORY, animalId).size();
+		PreventScreens.type("SettingStage", "mBreedersStore", "");
+		PreventScreens.press("SettingStage", "mPrintButton");
+		assertTrue(String.join("", KarteScreens.dialogMessages()).contains("●"));
+		assertEquals(before, KarteScreens.column(HISTORY, animalId).size());
+		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
+	}
+}

@@ -1,0 +1,119 @@
+package com.belnonex.jp.kiki.controller;
+
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.DmReportBean;
+import com.belnonex.jp.kiki.bean.DmSendSearchBean;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 80: the DM result's 印刷設定 opens the print settings (screen 324) on the checked rows,
+ * which make the letters' data (DmReportBean) and parameters handed to CommonPrint.
+ */
+class DmPrintSettingControllerTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		DmScreens.login();
+		DmScreens.animalDue("print", "コタロウ", 1);
+	}
+
+	@Test
+	void theCheckedRowsBecomeTheLettersDataAndParameters() throws Exception {
+		DmSendSearchController search = DmSendSearchControllerTest.openOn("Vaccine");
+		Object vaccine = ReceptionScreens.field(search, "mVaccineIncludeController");
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateStart", 0);
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateEnd", 30);
+		List<DmSendSearchBean> rows = DmSendSearchControllerTest.search(search);
+		onFx(() -> {
+			for (DmSendSearchBean row : rows) {
+				row.setPrintFlag("dm-an-print".equals(row.getAnimalId()));
+			}
+			return null;
+		});
+
+		// the result's 印刷設定 button opens the settings on the checked row
+		DmScreens.fire("mainStage", "mPrintOut");
+		DmScreens.waitFor("the print settings", () -> DmScreens.node("PopupStage", "mPrintButton") != null);
+		assertEquals("1", onFx(() -> ((Label) DmScreens.node("PopupStage", "mHitsNumber")).getText()));
+		assertTrue(onFx(() -> ((ComboBox<?>) DmScreens.node("PopupStage", "mPrintTemplate")).getItems().size()) > 0);
+		DmScreens.closeDialogs();
+
+		// what a print of one letter per keeper hands to CommonPrint
+		DmPrintSettingController settings = DmScreens.open("DmPrintSetting", "PopupStage", 324, null);
+		DmScreens.closeDialogs();
+		Method make = DmPrintSettingController.class.getDeclaredMethod("makeReportData", boolean.class, boolean.class,
+				DmPrintSettingController.PrintUnitKind.class);
+		make.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		List<DmReportBean> letters = (List<DmReportBean>) onFx(() -> make.invoke(settings, true, false,
+				DmPrintSettingController.PrintUnitKind.KEEPER));
+		assertEquals(1, letters.size());
+		DmReportBean letter = letters.get(0);
+		assertTrue(letter.getKeeperName().startsWith("山田"), letter.getKeeperName());
+		assertTrue(letter.getAddress().startsWith("東京都千代田区"), letter.getAddress());
+		assertTrue(letter.getAnimalName().get(0).contains("コタロウ"), letter.getAnimalName().toString());
+		assertNotNull(letter.getNextDate());
+
+		Method set = DmPrintSettingController.class.getDeclaredMethod("setParams", HashMap.class,
+				DmPrintSettingController.PrintUnitKind.class);
+		set.setAccessible(true);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		onFx(() -> set.invoke(settings, params, DmPrintSettingController.PrintUnitKind.KEEPER));
+		for (String key : new String[] { "MESSAGE", "HONORIFIC", "HOSPITAL_NAME", "HOSPITAL_REGION_CODE", "HOSPITAL_ADDRESS",
+				"HOSPITAL_PHONE_NUMBER", "HOSPITAL_LOGO", "PRINT_KARTE_NO", "PRINT_NEXT_DATE", "PRINT_HOSPITAL_INFO",
+				"PRINT_ANIMAL_NAME" }) {
+			assertTrue(params.containsKey(key), key + " in " + params.keySet());
+		}
+		assertEquals(new ArrayList<String>(), new ArrayList<String>(settings.getErrorMsg()));
+	}
+
+	@Test
+	void aBodyTextIsSavedAsATemplateAndListed() throws Exception {
+		DmSendSearchBean row = new DmSendSearchBean();
+		row.setPrintFlag(true);
+		row.setKeeperFamilyName("山田");
+		row.setKeeperFirstName("花子");
+		row.setAnimalFirstName("コタロウ");
+		row.setKarteNoJoin("dmprint-1");
+		row.setTargetContractNo(DmScreens.CONTRACT_NO);
+		ArrayList<DmSendSearchBean> list = new ArrayList<DmSendSearchBean>();
+		list.add(row);
+		KikiApplication.LoginUser.getShiftDisplayBean().setDmSendSearchListBeanList(list);
+		DmPrintSettingController settings = DmScreens.open("DmPrintSetting", "PopupStage", 324, null);
+		DmScreens.closeDialogs();
+		String name = "春の案内 " + System.nanoTime();
+		onFx(() -> {
+			((javafx.scene.control.TextArea) ReceptionScreens.field(settings, "mBodyTextMessage")).setText("春の健康診断のご案内です。");
+			settings.onClickDmTemplateSaveButton(null);
+			return null;
+		});
+		DmScreens.waitFor("the template name dialog", () -> DmScreens.node("SettingStage", "InputText") != null);
+		onFx(() -> {
+			((javafx.scene.control.TextField) DmScreens.node("SettingStage", "InputText")).setText(name);
+			return null;
+		});
+		DmScreens.fire("SettingStage", "SaveButton");
+		DmScreens.waitFor("the template listed", () -> {
+			ComboBox<?> titles = DmScreens.node("PopupStage", "mBodyTextTitle");
+			return titles.getItems().stream().anyMatch(item -> name.equals(String.valueOf(item)));
+		});
+		assertEquals("春の健康診断のご案内です。",
+				DmScreens.value("SELECT textValue FROM hospitalDetail WHERE extendKindValue = ? AND kind = 6", name));
+		DmScreens.closeDialogs();
+	}
+}

@@ -1,0 +1,62 @@
+package com.belnonex.jp.kiki.controller;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.DmSendSearchBean;
+import com.belnonex.jp.kiki.bean.DmSendSearchConditionBean;
+import com.belnonex.jp.kiki.bean.PushNotificationConfirmBean;
+import com.belnonex.jp.kiki.bean.PushNotificationSearchBean;
+import com.belnonex.jp.kiki.bean.ShiftDisplayBean;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import javafx.fxml.FXML;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * Every direct mail, mail template and push notification view (issue 18) opens with its
+ * controller on a signed-in program: the FXML loads, initialize runs and every @FXML field is
+ * injected.
+ */
+class DmPushViewsTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		ReceptionScreens.login();
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "DmSendSearch, mainStage, 213", "DmSendSearch, mainStage, 418", "DmSendSearchResult, mainStage, 214",
+			"DmSendSearchResult, mainStage, 419", "DmSendRefineSearch, PopupStage, 234", "DmPrintSetting, PopupStage, 324",
+			"DmPrintSettingDialog, SettingStage, 324", "MailTemplate, mainStage, 339", "MailTemplateRegist, PopupStage, 410",
+			"PushNotificationRegist, PopupStage, 420", "PushNotificationTemplateDialog, SettingStage, 420",
+			"PushNotificationConfirm, PopupStage, 422", "PushNotificationPastHistory, mainStage, 424" })
+	void viewOpensWithEveryFieldInjected(String name, String stage, int dispId) throws Exception {
+		ShiftDisplayBean shift = KikiApplication.LoginUser.getShiftDisplayBean();
+		shift.setDmSendSearchConditionBean(new DmSendSearchConditionBean());
+		shift.setDmSendSearchListBeanList(new ArrayList<DmSendSearchBean>());
+		ArrayList<PushNotificationSearchBean> destinations = new ArrayList<PushNotificationSearchBean>();
+		destinations.add(new PushNotificationSearchBean());
+		shift.setPushNotificationSearchBeanList(destinations);
+		PushNotificationConfirmBean confirm = new PushNotificationConfirmBean();
+		confirm.setTitle("title");
+		confirm.setMessage("message");
+		confirm.setInformation("<p>information</p>");
+		shift.setPushNotificationConfirmBean(confirm);
+		Object controller = DmScreens.open(name, stage, dispId, null);
+		assertNotNull(controller, name);
+		for (Class<?> k = controller.getClass(); k != Object.class; k = k.getSuperclass()) {
+			for (Field f : k.getDeclaredFields()) {
+				if (f.isAnnotationPresent(FXML.class)) {
+					f.setAccessible(true);
+					assertNotNull(f.get(controller), name + "." + f.getName());
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,246 @@
+package com.belnonex.jp.kiki.controller;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.DmSendSearchBean;
+import com.belnonex.jp.kiki.bean.DmSendSearchListTableViewData;
+import com.belnonex.jp.kiki.db.CommonDBAccessor;
+
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javafx.scene.Node;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.TableView;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+/**
+ * The direct mail and push notification screens (issue 18) for this package's tests: a keeper
+ * with one animal whose vaccine, filaria and rabies are due, and helpers to read the screens.
+ */
+final class DmScreens {
+
+	/** Contract number of the rows the tests write. */
+	static final String CONTRACT_NO = TestEnv.CONTRACT_NO;
+
+	private DmScreens() {
+	}
+
+	/** Signs in (TestEnv.login) and registers the stages the screens open on. */
+	static void login() throws Exception {
+		TestEnv.login();
+		ReceptionScreens.start();
+	}
+
+	/**
+	 * Opens the screen as ReceptionScreens.open does, on a stage that is registered again if an
+	 * earlier screen's closing dropped it.
+	 */
+	static <C> C open(String name, String stageName, int dispId, KikiBaseController parent) throws Exception {
+		ReceptionScreens.start();
+		return ReceptionScreens.open(name, stageName, dispId, parent);
+	}
+
+	/** The day the given number of days from today, at midnight. */
+	static Date day(int days) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.add(Calendar.DATE, days);
+		return c.getTime();
+	}
+
+	/** A species item of the local master (the result screen shows its label). */
+	static int species() throws Exception {
+		try (ResultSet rs = CommonDBAccessor.callExecSql(KikiApplication.getConnection(),
+				"SELECT itemId FROM master WHERE category = ? AND deleteFlag = 0 ORDER BY displayOrder",
+				new ArrayList<Object>(List.of("species")), "Log_FailGetDmSendSearchInfo")) {
+			return rs.next() ? rs.getInt(1) : 1;
+		}
+	}
+
+	/**
+	 * A keeper (DM wanted, with an address) and its animal "id" born in the given month, last
+	 * seen today, using the owners' app (aniLifeAnimalId "anilife-dm-" + id), with vaccine, filaria
+	 * and rabies all due in ten days. Ids start with "dm-".
+	 */
+	static void animalDue(String id, String animalName, int birthMonth) throws Exception {
+		clear(id);
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		java.sql.Date today = new java.sql.Date(day(0).getTime());
+		java.sql.Date due = new java.sql.Date(day(10).getTime());
+		ReceptionScreens.sql("INSERT INTO keeper (id, familyName, firstName, familyNameKana, firstNameKana, postalRegionCodeFirst,"
+				+ " postalTownCodeFirst, addressFirst, addressDetailFirst, billNameFirst, dmPost, preRegist, deleteFlag, targetContractNo)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				"dm-kp-" + id, "山田", "花子", "ヤマダ", "ハナコ", "100", "0001", "東京都千代田区", "1-1", "", 0, 0, 0, CONTRACT_NO);
+		ReceptionScreens.sql("INSERT INTO animal (id, keeperId, name, kana, species, sex, karteNoFirst, karteNoSecond, birthYear, birthMonth,"
+				+ " birthDay, latestVisitedDate, aniLifeAnimalId, stopFlag, preRegist, deleteFlag, targetContractNo)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				"dm-an-" + id, "dm-kp-" + id, animalName, "", species(), 1, "dm" + id, "1", "2020", String.valueOf(birthMonth), "1",
+				today, "anilife-dm-" + id, 0, 0, 0, CONTRACT_NO);
+		ReceptionScreens.sql("INSERT INTO preventInfo (id, animalId, filariaAllYearAdministered, filariaDmUnnecessary, fleaMiteDmUnnecessary,"
+				+ " rabiesDmUnnecessary, vaccineDmUnnecessary, deleteFlag, createdBy, updatedBy, createdAt, updatedAt, appKind, appVersion,"
+				+ " contractNo, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				"dm-pi-" + id, "dm-an-" + id, 0, 0, 0, 0, 0, 0, "test", "test", now, now, 0, "1.0.0.0", CONTRACT_NO, CONTRACT_NO);
+		for (String actionType : new String[] { "010", "020", "040" }) {
+			ReceptionScreens.sql("INSERT INTO preventive (id, animalId, karteId, actionType, prescriptionDate, nextDate, deleteFlag, createdBy,"
+					+ " updatedBy, createdAt, updatedAt, appKind, appVersion, contractNo, targetContractNo)"
+					+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+					"dm-pv-" + actionType + "-" + id, "dm-an-" + id, "dm-kt-" + id, actionType, today, due, 0, "test", "test", now, now,
+					0, "1.0.0.0", CONTRACT_NO, CONTRACT_NO);
+		}
+	}
+
+	/**
+	 * Registers the animal animalDue wrote on the cloud server too (through AnimalModel, as the
+	 * animal screens do), so that the screens that update it there find it.
+	 */
+	static void onServer(String id) throws Exception {
+		com.belnonex.jp.kiki.model.AnimalModel model = new com.belnonex.jp.kiki.model.AnimalModel();
+		com.belnonex.jp.kiki.bean.AnimalBean animal = model.getAnimalInfo("dm-an-" + id);
+		model.registAnimalInfoToPcs(animal);
+	}
+
+	/** Deletes the rows animalDue wrote for the id. */
+	static void clear(String id) throws Exception {
+		ReceptionScreens.sql("DELETE FROM preventive WHERE animalId = ?", "dm-an-" + id);
+		ReceptionScreens.sql("DELETE FROM preventInfo WHERE id = ?", "dm-pi-" + id);
+		ReceptionScreens.sql("DELETE FROM animal WHERE id = ?", "dm-an-" + id);
+		ReceptionScreens.sql("DELETE FROM keeper WHERE id = ?", "dm-kp-" + id);
+	}
+
+	/** Waits (up to 30 s) until the condition, checked on the FX thread, holds. */
+	static void waitFor(String what, BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (ReceptionScreens.onFx(() -> condition.getAsBoolean())) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out waiting for " + what + "; dialogs: " + dialogTexts());
+	}
+
+	/** The node with this fx:id on the named stage's screen; call on the FX thread. */
+	@SuppressWarnings("unchecked")
+	static <N extends Node> N node(String stageName, String id) {
+		Stage stage = KikiApplication.getStage(stageName);
+		return stage == null || stage.getScene() == null ? null : (N) stage.getScene().getRoot().lookup("#" + id);
+	}
+
+	/**
+	 * The rows the DM (or push) search result shows on the main stage, once its search task has
+	 * finished (null while it runs).
+	 */
+	static List<DmSendSearchBean> resultRows() {
+		TableView<DmSendSearchListTableViewData> table = node("mainStage", "mDmSendSearchList");
+		Labeled hits = node("mainStage", "mHitsNumber");
+		if (table == null || hits == null || hits.getText() == null || hits.getText().isEmpty()) {
+			return null;
+		}
+		List<DmSendSearchBean> rows = new ArrayList<DmSendSearchBean>();
+		for (DmSendSearchListTableViewData data : table.getItems()) {
+			rows.add(data.dmSendSearchBeanProperty().get());
+		}
+		return rows;
+	}
+
+	/** Fires the button with this fx:id on the named stage's screen. */
+	static void fire(String stageName, String id) throws Exception {
+		ReceptionScreens.onFx(() -> {
+			javafx.scene.control.ButtonBase button = node(stageName, id);
+			if (button == null) {
+				throw new AssertionError(id + " is not on " + stageName);
+			}
+			button.fire();
+			return null;
+		});
+	}
+
+	/** Fires the button with this text in an open dialog window; false if there is none. */
+	static boolean pressInDialog(String text) throws Exception {
+		return ReceptionScreens.onFx(() -> {
+			for (Window w : new ArrayList<Window>(Window.getWindows())) {
+				if (w.getScene() != null && w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w)) {
+					javafx.scene.control.Button b = button(w.getScene().getRoot(), text);
+					if (b != null) {
+						b.fire();
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	private static javafx.scene.control.Button button(Node n, String text) {
+		if (n instanceof javafx.scene.control.Button && text.equals(((javafx.scene.control.Button) n).getText())) {
+			return (javafx.scene.control.Button) n;
+		}
+		if (n instanceof javafx.scene.Parent) {
+			for (Node c : ((javafx.scene.Parent) n).getChildrenUnmodifiable()) {
+				javafx.scene.control.Button b = button(c, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first value of a one-column query on the local database (null if no row). */
+	static String value(String sql, Object... values) throws Exception {
+		try (ResultSet rs = CommonDBAccessor.callExecSql(KikiApplication.getConnection(), sql,
+				new ArrayList<Object>(List.of(values)), "Log_FailGetDmSendSearchInfo")) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** Texts of every open window that is not one of the program's named stages. */
+	static String dialogTexts() throws Exception {
+		return ReceptionScreens.onFx(() -> dialogTextsNow());
+	}
+
+	/** dialogTexts on the FX thread. */
+	static String dialogTextsNow() {
+		StringBuilder sb = new StringBuilder();
+		for (Window w : new ArrayList<Window>(Window.getWindows())) {
+			if (w.getScene() != null && w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w)) {
+				sb.append('{').append(texts(w.getScene().getRoot())).append('}');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Closes every open window that is not one of the program's named stages. */
+	static void closeDialogs() throws Exception {
+		ReceptionScreens.onFx(() -> {
+			for (Window w : new ArrayList<Window>(Window.getWindows())) {
+				if (w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w) && w instanceof Stage) {
+					((Stage) w).close();
+				}
+			}
+			return null;
+		});
+	}
+
+	private static String texts(Node n) {
+		StringBuilder sb = new StringBuilder();
+		if (n instanceof Labeled && ((Labeled) n).getText() != null && !((Labeled) n).getText().isEmpty()) {
+			sb.append('[').append(((Labeled) n).getText()).append(']');
+		}
+		if (n instanceof javafx.scene.Parent) {
+			for (Node c : ((javafx.scene.Parent) n).getChildrenUnmodifiable()) {
+				sb.append(texts(c));
+			}
+		}
+		return sb.toString();
+	}
+}

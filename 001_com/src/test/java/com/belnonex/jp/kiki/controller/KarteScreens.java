@@ -1,0 +1,232 @@
+package com.belnonex.jp.kiki.controller;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.AnimalBean;
+import com.belnonex.jp.kiki.bean.KeeperBean;
+import com.belnonex.jp.kiki.db.CommonDBAccessor;
+import com.belnonex.jp.kiki.model.AnimalModel;
+import com.belnonex.jp.kiki.model.KeeperModel;
+import com.belnonex.jp.kiki.pcs.SyncModel;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.belnonex.jp.kiki.view.AnimalInfoReferView;
+
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Label;
+import javafx.scene.control.ScrollPane;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TextArea;
+import javafx.scene.layout.Pane;
+import javafx.scene.web.WebView;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+/**
+ * The animal the karte tests work on (a keeper and an animal of contract 1000001, signed in as
+ * the director) and the dialogs the karte screens open.
+ */
+final class KarteScreens {
+
+	/** The keeper's and the animal's ids, once registered. */
+	static String sKeeperId;
+	static String sAnimalId;
+
+	private KarteScreens() {
+	}
+
+	/** Signs in, writes the keeper and the animal once and makes the animal the one on screen. */
+	static void animal() throws Exception {
+		ReceptionScreens.login();
+		if (sAnimalId == null) {
+			// the build under test has no version of its own: the server's minimum-version check
+			// is skipped the way the program allows it (config dummy_version)
+			HashMap<String, String> config = new HashMap<String, String>();
+			config.put("dummy_version", "1");
+			ConfigurationAccess.setConfig(config);
+			// the keeper and the animal are registered to the cloud by the program's models and
+			// brought to the local database by its sync
+			KeeperBean keeper = new KeeperBean();
+			keeper.setFamilyName("診療");
+			keeper.setFirstName("花子");
+			keeper.setTargetContractNo(ReceptionScreens.CONTRACT_NO);
+			String keeperId = (String) new KeeperModel().registKeeperInfoToPcs(keeper).get("__id");
+			Calendar birth = Calendar.getInstance();
+			birth.add(Calendar.YEAR, -3);
+			AnimalBean animal = new AnimalBean();
+			animal.setKeeperId(keeperId);
+			animal.setFirstName("ポチ");
+			animal.setSpecies(10990001);
+			animal.setSex(10990001);
+			// not insured (保険未加入)
+			animal.setStatus(0);
+			animal.setBirthDate(birth.getTime());
+			animal.setKarteNoFirst("77");
+			animal.setKarteNoSecond("1");
+			animal.setTargetContractNo(ReceptionScreens.CONTRACT_NO);
+			String animalId = (String) new AnimalModel().registAnimalInfoToPcs(animal).get("__id");
+			new SyncModel().doSync(SyncModel.SYNC_MODE_MANUAL_UPDATE, ReceptionScreens.CONTRACT_NO);
+			CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
+			if (new AnimalModel().getAnimalInfo(animalId) == null) {
+				throw new IllegalStateException("the sync did not bring animal " + animalId);
+			}
+			sKeeperId = keeperId;
+			sAnimalId = animalId;
+		}
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(sAnimalId);
+		KikiApplication.LoginUser.getShiftDisplayBean().setKeeperId(sKeeperId);
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalBean(new AnimalModel().getAnimalInfo(sAnimalId));
+		KikiApplication.LoginUser.getShiftDisplayBean().setKeeperBean(new KeeperModel().getKeeperInfo(sKeeperId));
+	}
+
+	/** Registers a shown stage under the name the screens look up. */
+	static void stage(String name) throws Exception {
+		ReceptionScreens.onFx(() -> {
+			if (KikiApplication.getStage(name) == null) {
+				Stage stage = new Stage();
+				stage.setScene(new Scene(new Pane(), 1280, 800));
+				KikiApplication.putPrimaryStageMap(name, stage);
+			}
+			KikiApplication.getStage(name).show();
+			return null;
+		});
+	}
+
+	/** The node with that fx:id on the stage's screen. */
+	@SuppressWarnings("unchecked")
+	static <T> T node(String stageName, String fxId) throws Exception {
+		if (Platform.isFxApplicationThread()) {
+			return (T) KikiApplication.getStage(stageName).getScene().lookup("#" + fxId);
+		}
+		return ReceptionScreens.onFx(() -> (T) KikiApplication.getStage(stageName).getScene().lookup("#" + fxId));
+	}
+
+	/**
+	 * Opens the animal's screen (動物情報照会) the way the program does and selects one of its
+	 * tabs (fx:id of the tab).
+	 */
+	static void openTab(String tabId) throws Exception {
+		animal();
+		stage("mainStage");
+		stage("PopupStage");
+		act(() -> new AnimalInfoReferView().showAnimalInfoRefer());
+		act(() -> {
+			for (Node pane : KikiApplication.getStage("mainStage").getScene().getRoot().lookupAll(".tab-pane")) {
+				for (Tab tab : ((TabPane) pane).getTabs()) {
+					if (tabId.equals(tab.getId())) {
+						((TabPane) pane).getSelectionModel().select(tab);
+					}
+				}
+			}
+		});
+	}
+
+	/** Clicks the button with that fx:id on the stage's screen. */
+	static void fire(String stageName, String fxId) throws Exception {
+		act(() -> {
+			try {
+				((ButtonBase) node(stageName, fxId)).fire();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** Runs the work on the FX thread and lets the screens finish what it queued. */
+	static void act(Runnable work) throws Exception {
+		ReceptionScreens.onFx(() -> {
+			work.run();
+			return null;
+		});
+		ReceptionScreens.settle();
+	}
+
+	/**
+	 * Writes a memo of today for the animal the way the memo tab does: the memo screen opened from
+	 * the tab, the time set by its current-time button, the text typed and saved.
+	 */
+	static void memo(String text) throws Exception {
+		openTab("mMemoTab");
+		fire("mainStage", "mMemoRegistButton");
+		act(() -> {
+			try {
+				((Button) node("PopupStage", "mCurrentTimeButton")).fire();
+				((TextArea) node("PopupStage", "mMemo")).setText(text);
+				((Button) node("PopupStage", "mSaveButton")).fire();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** The page the web view shows now. */
+	static String html(WebView view) throws Exception {
+		return ReceptionScreens.onFx(() -> {
+			Object html = view.getEngine().executeScript("document.documentElement ? document.documentElement.outerHTML : ''");
+			return html == null ? "" : html.toString();
+		});
+	}
+
+	/** Waits (60 s at most) until the web view's page holds the text; returns the page. */
+	static String waitForHtml(WebView view, String text) throws Exception {
+		String html = "";
+		for (int i = 0; i < 120; i++) {
+			html = html(view);
+			if (html.contains(text)) {
+				return html;
+			}
+			Thread.sleep(500);
+		}
+		throw new AssertionError("the page never showed " + text + ":\n" + html);
+	}
+
+	/** The rows one query of the local database gives, each as its first column's text. */
+	static List<String> column(String sql, Object... values) throws Exception {
+		List<String> out = new ArrayList<String>();
+		try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, new ArrayList<Object>(Arrays.asList(values)))) {
+			while (res.next()) {
+				out.add(res.getString(1));
+			}
+		}
+		return out;
+	}
+
+	/** The messages of the program's dialogs now open (their message area); the dialogs are closed. */
+	static List<String> dialogMessages() throws Exception {
+		ReceptionScreens.settle();
+		return ReceptionScreens.onFx(() -> {
+			List<String> texts = new ArrayList<String>();
+			for (Window w : new ArrayList<Window>(Window.getWindows())) {
+				Node area = w.getScene() == null ? null : w.getScene().lookup("#MessageArea");
+				if (!(w instanceof Stage) || !w.isShowing() || !(area instanceof ScrollPane)) {
+					continue;
+				}
+				collect(((ScrollPane) area).getContent(), texts);
+				((Stage) w).close();
+			}
+			return texts;
+		});
+	}
+
+	private static void collect(Node node, List<String> texts) {
+		if (node instanceof Label && ((Label) node).getText() != null && !((Label) node).getText().isBlank()) {
+			texts.add(((Label) node).getText());
+		}
+		if (node instanceof Parent) {
+			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+				collect(child, texts);
+			}
+		}
+	}
+}

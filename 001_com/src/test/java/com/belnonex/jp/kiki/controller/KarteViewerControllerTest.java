@@ -1,0 +1,157 @@
+package com.belnonex.jp.kiki.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.KarteHistoryItemBean;
+import com.belnonex.jp.kiki.bean.KarteHistoryTableViewData;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import javafx.concurrent.Task;
+import javafx.concurrent.Worker;
+import javafx.scene.control.TableView;
+import javafx.scene.web.WebView;
+import javafx.stage.Stage;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 34–36: a karte written through the memo screen shows in the karte viewer, goes into its
+ * PDF and Word outputs and has an edit history.
+ */
+class KarteViewerControllerTest {
+
+	private static final String MEMO = "右前肢の跛行 " + System.nanoTime();
+
+	@BeforeAll
+	static void writeKarte() throws Exception {
+		KarteScreens.memo(MEMO);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	private static KarteViewerController openViewer() throws Exception {
+		KarteScreens.animal();
+		KarteScreens.stage("KarteViewer");
+		KarteViewerController c = ReceptionScreens.open("KarteViewer", "KarteViewer", 146, null);
+		KarteScreens.waitForHtml(ReceptionScreens.field(c, "mKarteView"), MEMO);
+		return c;
+	}
+
+	@Test
+	void viewerShowsTheMemoKarte() throws Exception {
+		KarteViewerController c = openViewer();
+
+		String html = KarteScreens.html(ReceptionScreens.<WebView> field(c, "mKarteView"));
+		assertTrue(html.contains(MEMO), html);
+		// the page loaded its scripts from the build (jQuery and lightbox from their WebJars)
+		assertEquals("function", ReceptionScreens.onFx(() -> String.valueOf(ReceptionScreens.<WebView> field(c, "mKarteView")
+				.getEngine().executeScript("typeof jQuery"))), html.substring(0, Math.min(html.length(), 600)));
+		TableView<?> dates = ReceptionScreens.field(c, "mMedicalRecordsTableView");
+		assertFalse(dates.getItems().isEmpty());
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	@Test
+	void wordReportHoldsTheAnimalAndTheMemo() throws Exception {
+		KarteViewerController c = openViewer();
+		// all dates ticked for output (印刷 all)
+		KarteScreens.fire("KarteViewer", "mPrintAllCheck");
+		File docx = File.createTempFile("karte", ".docx");
+
+		KarteViewerController.CreateReportTask task = ReceptionScreens.onFx(() -> c.new CreateReportTask());
+		task.setFilePath(docx.getPath());
+		runTask(task);
+
+		String xml;
+		try (ZipFile zip = new ZipFile(docx)) {
+			xml = IOUtils.toString(zip.getInputStream(zip.getEntry("word/document.xml")), "UTF-8");
+		}
+		assertTrue(xml.contains("診療報告書"), "header template");
+		assertTrue(xml.contains("ポチ"), "animal name in the body template");
+		assertFalse(xml.contains("#A_NAME#"));
+		assertTrue(xml.contains(MEMO.split(" ")[1]), "the memo");
+		assertTrue(xml.contains("以上"), "footer template");
+	}
+
+	@Test
+	void pdfOfTheCheckedDatesIsWritten() throws Exception {
+		KarteViewerController c = openViewer();
+		KarteScreens.fire("KarteViewer", "mPrintAllCheck");
+		File pdf = File.createTempFile("karte", ".pdf");
+		Files.delete(pdf.toPath());
+
+		runTask(ReceptionScreens.onFx(() -> c.new CreatePrintTask(pdf.getPath())));
+
+		assertTrue(pdf.length() > 0);
+	}
+
+	@Test
+	void editHistoryListsTheKarteAndShowsItsVersion() throws Exception {
+		KarteScreens.animal();
+		String karteId = KarteScreens.column("SELECT karteId FROM medicalMemo WHERE memo = ?", MEMO).get(0);
+		KikiApplication.LoginUser.getShiftDisplayBean().setKarteIdForHistory(karteId);
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalBeanForHistory(KikiApplication.LoginUser.getShiftDisplayBean().getAnimalBean());
+		KikiApplication.LoginUser.getShiftDisplayBean().setKeeperBeanForHistory(KikiApplication.LoginUser.getShiftDisplayBean().getKeeperBean());
+		KarteScreens.stage("KarteHistoryList");
+		KarteHistoryListController list = ReceptionScreens.open("KarteHistoryList", "KarteHistoryList", 0, null);
+		TableView<KarteHistoryTableViewData> rows = ReceptionScreens.field(list, "mKarteHistoryTableList");
+		for (int i = 0; i < 60 && rows.getItems().isEmpty(); i++) {
+			Thread.sleep(500);
+		}
+		assertFalse(rows.getItems().isEmpty());
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+
+		// the row's reference button: the chosen edit opens in the history viewer
+		KarteHistoryItemBean item = rows.getItems().get(0).karteHistoryListBeanProperty().get();
+		Method refer = KarteHistoryListController.class.getDeclaredMethod("referEvent", KarteHistoryItemBean.class);
+		refer.setAccessible(true);
+		KarteScreens.act(() -> {
+			try {
+				refer.invoke(list, item);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		Stage viewer = null;
+		for (String name : KikiApplication.PrimaryStageMap.keySet()) {
+			if (name.startsWith("KarteHistoryViewer")) {
+				viewer = KikiApplication.PrimaryStageMap.get(name);
+			}
+		}
+		Stage shown = viewer;
+		KarteScreens.waitForHtml(ReceptionScreens.onFx(() -> (WebView) shown.getScene().lookup("#mKarteView")), MEMO);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	/** Runs the screen's task the way its button does (a thread of its own) and waits for it. */
+	private static <T> void runTask(Task<T> task) throws Exception {
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		ReceptionScreens.onFx(() -> {
+			task.stateProperty().addListener((o, old, state) -> {
+				if (state == Worker.State.SUCCEEDED || state == Worker.State.FAILED || state == Worker.State.CANCELLED) {
+					done.run();
+				}
+			});
+			new Thread(task).start();
+			return null;
+		});
+		done.get(120, TimeUnit.SECONDS);
+		ReceptionScreens.settle();
+		Throwable failure = ReceptionScreens.onFx(() -> task.getException());
+		if (failure != null) {
+			throw new AssertionError(failure);
+		}
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+}

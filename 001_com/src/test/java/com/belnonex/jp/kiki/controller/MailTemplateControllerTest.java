@@ -1,0 +1,84 @@
+package com.belnonex.jp.kiki.controller;
+
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.KikiApplication;
+
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TextInputControl;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 82: a mail template is written on the template form (screen 410) opened from the mail
+ * settings (339), saved to the cloud server and the local database, and listed; the form refuses
+ * an empty or duplicate name.
+ */
+class MailTemplateControllerTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		DmScreens.login();
+	}
+
+	static void type(String id, String text) throws Exception {
+		onFx(() -> {
+			((TextInputControl) DmScreens.node("PopupStage", id)).setText(text);
+			return null;
+		});
+	}
+
+	/** Opens the mail settings and its 新規作成 form, filled in. */
+	static void newTemplate(String name) throws Exception {
+		DmScreens.open("MailTemplate", "mainStage", 339, null);
+		DmScreens.fire("mainStage", "mCreateNewButton");
+		DmScreens.waitFor("the template form", () -> DmScreens.node("PopupStage", "mSaveButton") != null);
+		type("mTemplateName", name);
+		type("mSubject", "ワクチン接種のご案内");
+		type("mBody", "{飼主名}様\n接種の時期です。");
+	}
+
+	@Test
+	void aNewTemplateIsSavedAndListed() throws Exception {
+		String name = "接種案内 " + System.nanoTime();
+		newTemplate(name);
+		DmScreens.fire("PopupStage", "mSaveButton");
+		DmScreens.waitFor("the template saved", () -> {
+			ComboBox<?> names = DmScreens.node("mainStage", "mTemplateName");
+			return names.getItems().stream().anyMatch(item -> String.valueOf(item).contains(name));
+		});
+		String id = DmScreens.value("SELECT id FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name);
+		assertEquals("ワクチン接種のご案内", DmScreens.value("SELECT subject FROM mailTemplate WHERE id = ?", id));
+		assertTrue(KikiApplication.KikiDao.getODataList(KikiApplication.LoginUser.getHospitalId(), "mailtemplate",
+				"templateName eq '" + name + "'", 0, 0, null).size() == 1);
+	}
+
+	@Test
+	void aDuplicateNameIsRefused() throws Exception {
+		String name = "重複 " + System.nanoTime();
+		newTemplate(name);
+		DmScreens.fire("PopupStage", "mSaveButton");
+		DmScreens.waitFor("the first saved", () -> KikiApplication.getStage("PopupStage") == null
+				|| !KikiApplication.getStage("PopupStage").isShowing());
+		newTemplate(name);
+		DmScreens.fire("PopupStage", "mSaveButton");
+		String exists = KikiApplication.Message.getMessage("MailTemplateRegist_Exist_Error");
+		DmScreens.waitFor("the duplicate message", () -> DmScreens.dialogTextsNow().contains(exists));
+		assertEquals("1", DmScreens.value("SELECT COUNT(*) FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name));
+		DmScreens.closeDialogs();
+	}
+
+	@Test
+	void anEmptyNameIsRefusedWithItsMessage() throws Exception {
+		newTemplate("");
+		DmScreens.fire("PopupStage", "mSaveButton");
+		String label = KikiApplication.Message.getMessage("MailTemplateRegist_Caption_TemplateName");
+		DmScreens.waitFor("the required message", () -> DmScreens.dialogTextsNow().contains(label));
+		assertNull(DmScreens.value("SELECT id FROM mailTemplate WHERE templateName = ?", ""));
+		DmScreens.closeDialogs();
+	}
+}

@@ -1,0 +1,106 @@
+package com.belnonex.jp.kiki.controller;
+
+import static com.belnonex.jp.kiki.controller.MastersScreens.dialogShows;
+import static com.belnonex.jp.kiki.controller.MastersScreens.field;
+import static com.belnonex.jp.kiki.controller.MastersScreens.message;
+import static com.belnonex.jp.kiki.controller.MastersScreens.open;
+import static com.belnonex.jp.kiki.controller.MastersScreens.press;
+import static com.belnonex.jp.kiki.controller.MastersScreens.pressInDialog;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.db.CommonDBAccessor;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.belnonex.jp.kiki.util.LogCollector;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 10, 11 and 98 from the main menu and its header: the log upload sends a zip of the logs to
+ * the cloud server, the maintenance SQL button runs the configured file against the database (and
+ * rolls a failing file back with its message), and the order link without its URL says so.
+ */
+class MainMenuControllerTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		MastersScreens.login();
+	}
+
+	private static boolean confirm() throws Exception {
+		return pressInDialog(message("Common_Yes")) || pressInDialog("OK") || pressInDialog("はい");
+	}
+
+	@Test
+	void logUploadSendsTheZipToTheServer() throws Exception {
+		MainMenuController c = open("MainMenu", "mainStage", 99, null);
+		press(c, "onClickLogUploadButton");
+		assertTrue(confirm(), () -> "asked first; dialogs: " + texts());
+		assertTrue(dialogShows(message("MainMenu_LogUpload_Complete")), () -> "dialogs: " + texts());
+		try (Stream<Path> files = Files.walk(TestEnv.serverDataFolder().toPath())) {
+			assertTrue(files.anyMatch(p -> p.toString().replace('\\', '/').contains("vsa/log") && p.toString().endsWith(".zip")),
+					"the zip is in the hospital's storage on the server");
+		}
+		assertTrue(Files.isDirectory(LogCollector.getLogRootDir()));
+	}
+
+	@Test
+	void sqlButtonRunsTheConfiguredFile() throws Exception {
+		Path sql = Files.createTempFile("maintenance", ".sql");
+		Files.write(sql, "UPDATE hospital SET memo = 'sql-run' WHERE id = 'hospital';\n".getBytes(StandardCharsets.UTF_8));
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("sql_debug", sql.toString());
+		ConfigurationAccess.setConfig(config);
+
+		MainMenuController c = open("MainMenu", "mainStage", 99, null);
+		HeaderController header = field(c, "mHeaderController");
+		press(header, "onClickSqlButton");
+		assertTrue(dialogShows(message("SQL_COMPLETE")), () -> "dialogs: " + texts());
+		assertEquals("sql-run", memo());
+
+		// a file that fails part way is rolled back as a whole
+		Files.write(sql, ("UPDATE hospital SET memo = 'half' WHERE id = 'hospital';\nUPDATE no_such_table SET x = 1;\n")
+				.getBytes(StandardCharsets.UTF_8));
+		MastersScreens.closeDialogs();
+		press(header, "onClickSqlButton");
+		assertTrue(dialogShows(message("SQL_ERROR")), () -> "dialogs: " + texts());
+		assertEquals("sql-run", memo());
+	}
+
+	@Test
+	void orderLinkWithoutItsUrlSaysSo() throws Exception {
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("easy_order_url", "");
+		ConfigurationAccess.setConfig(config);
+		OrderAssociationController c = open("OrderAssociation", "mainStage", 243, null);
+		press(c, "onClickEasyOrderButton");
+		assertTrue(dialogShows(message("Error_FailGetEasyOrderUrl")), () -> "dialogs: " + texts());
+	}
+
+	private static String memo() throws Exception {
+		ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), "SELECT memo FROM hospital WHERE id = ?",
+				new ArrayList<Object>(Arrays.asList("hospital")));
+		rs.next();
+		return rs.getString(1);
+	}
+
+	private static String texts() {
+		try {
+			return String.valueOf(MastersScreens.dialogTexts());
+		} catch (Exception e) {
+			return e.toString();
+		}
+	}
+}

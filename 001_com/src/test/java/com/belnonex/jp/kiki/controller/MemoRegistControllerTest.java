@@ -1,0 +1,49 @@
+package com.belnonex.jp.kiki.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TextArea;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 39: the karte memo written from the memo tab. */
+class MemoRegistControllerTest {
+
+	@Test
+	void memoIsSavedInAKarteOfTheAnimal() throws Exception {
+		String text = "耳をしきりに掻く " + System.nanoTime();
+		KarteScreens.memo(text);
+
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertEquals(List.of(text), KarteScreens.column("SELECT memo FROM medicalMemo WHERE animalId = ? AND memo = ?", KarteScreens.sAnimalId, text));
+		List<String> karte = KarteScreens.column("SELECT k.id FROM karte k, medicalMemo m WHERE m.karteId = k.id AND m.memo = ? AND k.animalId = ?",
+				text, KarteScreens.sAnimalId);
+		assertEquals(1, karte.size());
+	}
+
+	@Test
+	void memoWithoutTimeOrTooLongIsRefused() throws Exception {
+		KarteScreens.openTab("mMemoTab");
+		KarteScreens.fire("mainStage", "mMemoRegistButton");
+		KarteScreens.act(() -> {
+			try {
+				// time class 未選択 with no hour: the time is missing
+				((ComboBox<?>) KarteScreens.node("PopupStage", "mMedicalTimeClass")).getSelectionModel().select(0);
+				((ComboBox<?>) KarteScreens.node("PopupStage", "mMedicalHour")).getSelectionModel().select(0);
+				((TextArea) KarteScreens.node("PopupStage", "mMemo")).setText("あ".repeat(1001));
+				((Button) KarteScreens.node("PopupStage", "mSaveButton")).fire();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		String shown = String.join("\n", KarteScreens.dialogMessages());
+		assertTrue(shown.contains("診療時間を入力してください。"), shown);
+		assertTrue(shown.contains("メモは1000文字以内で入力してください。"), shown);
+	}
+}

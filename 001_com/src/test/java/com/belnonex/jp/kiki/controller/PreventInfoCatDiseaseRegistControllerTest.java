@@ -1,0 +1,40 @@
+package com.belnonex.jp.kiki.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Cat disease tests (job 70), entered from the prevention tab. */
+class PreventInfoCatDiseaseRegistControllerTest {
+
+	@Test
+	void savesAnFivResult() throws Exception {
+		String animalId = PreventScreens.animal();
+		String sql = "SELECT e.id FROM examination e JOIN karte k ON e.karteId = k.id WHERE k.animalId = ? AND e.deleteFlag = 0";
+		int before = KarteScreens.column(sql, animalId).size();
+		KarteScreens.openTab("mPreventInfoTab");
+		KarteScreens.fire("mainStage", "mFivUpdate");
+		PreventScreens.type("PopupStage", "mFivInspectionDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+		PreventScreens.choose("PopupStage", "mFivResult", 1);
+		PreventScreens.press("PopupStage", "mSaveButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertEquals(before + 1, KarteScreens.column(sql, animalId).size());
+	}
+
+	@Test
+	void refusesAResultWithoutItsTestDate() throws Exception {
+		PreventScreens.animal();
+		KarteScreens.openTab("mPreventInfoTab");
+		KarteScreens.fire("mainStage", "mFivUpdate");
+		PreventScreens.type("PopupStage", "mFelvInspectionDate", "");
+		PreventScreens.choose("PopupStage", "mFelvResult", 1);
+		PreventScreens.press("PopupStage", "mSaveButton");
+		assertTrue(String.join("", KarteScreens.dialogMessages()).contains("●"));
+		KarteScreens.act(() -> KikiBaseController.closeDisplay("PopupStage"));
+	}
+}

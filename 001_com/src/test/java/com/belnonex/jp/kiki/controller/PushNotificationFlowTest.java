@@ -1,0 +1,148 @@
+package com.belnonex.jp.kiki.controller;
+
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.field;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.PushNotificationBean;
+import com.belnonex.jp.kiki.bean.PushNotificationPastHistoryListTableViewData;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+
+import javafx.scene.control.Label;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextInputControl;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 84 to 86: push notification targets are found by the push search (418/419), a
+ * notification is written (420), confirmed and sent (422) to the push stand-in, and is found in
+ * the history (424) and its detail (425).
+ */
+class PushNotificationFlowTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		DmScreens.login();
+		// the push service is the stand-in server's /push
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("push_notification_url", ConfigurationAccess.getConfig("pcs_url") + "/push");
+		ConfigurationAccess.setConfig(config);
+		DmScreens.animalDue("push", "タマ", 1);
+		DmScreens.onServer("push");
+	}
+
+	/** Types into the text input with this fx:id on the pop-up. */
+	static void type(String id, String text) throws Exception {
+		onFx(() -> {
+			((TextInputControl) DmScreens.node("PopupStage", id)).setText(text);
+			return null;
+		});
+	}
+
+	@Test
+	void aNotificationIsWrittenSentToThePushServiceAndFoundInTheHistory() throws Exception {
+		// 84: the push search on the vaccine tab finds the animal
+		DmSendSearchController search = DmScreens.open("DmSendSearch", "mainStage", 418, null);
+		Object vaccine = field(search, "mVaccineIncludeController");
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateStart", 0);
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateEnd", 30);
+		onFx(() -> {
+			search.onClickSearchButton(null);
+			return null;
+		});
+		DmScreens.waitFor("the push search result", () -> DmScreens.resultRows() != null);
+		assertEquals(419, KikiApplication.LoginUser.getShiftDisplayBean().getCurrentDispId());
+		assertTrue(onFx(() -> DmScreens.resultRows()).stream().anyMatch(r -> "dm-an-push".equals(r.getAnimalId())));
+		// only this animal stays checked (other tests' animals are not on the server)
+		onFx(() -> {
+			DmScreens.resultRows().forEach(r -> r.setPrintFlag("dm-an-push".equals(r.getAnimalId())));
+			return null;
+		});
+
+		// 85: write it (420), confirm it (422) and send it
+		DmScreens.fire("mainStage", "mTransmission");
+		DmScreens.waitFor("the push notification form", () -> DmScreens.node("PopupStage", "mConfirmButton") != null);
+		String title = "ワクチンのお知らせ " + System.nanoTime();
+		type("mTitleText", title);
+		type("mBodyText", "接種の時期です。");
+		DmScreens.fire("PopupStage", "mConfirmButton");
+		DmScreens.waitFor("the confirmation", () -> DmScreens.node("PopupStage", "mTransmissionButton") != null);
+		assertEquals(title, onFx(() -> ((Label) DmScreens.node("PopupStage", "mTitleText")).getText()));
+		DmScreens.fire("PopupStage", "mTransmissionButton");
+		String ok = KikiApplication.Message.getMessage("Common_OK");
+		DmScreens.waitFor("the send confirmation", () -> DmScreens.dialogTextsNow().contains(
+				KikiApplication.Message.getMessage("PushNotification_ConfirmSend")));
+		assertTrue(DmScreens.pressInDialog(ok));
+		DmScreens.waitFor("the notification sent", () -> {
+			try {
+				String informationId = DmScreens.value("SELECT informationId FROM pushNotification WHERE title = ?", title);
+				return informationId != null && !informationId.isEmpty();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		// done: the pop-up closes and the main menu opens
+		DmScreens.waitFor("the pop-up closed", () -> KikiApplication.getStage("PopupStage") == null
+				|| !KikiApplication.getStage("PopupStage").isShowing());
+		ReceptionScreens.settle();
+		String id = DmScreens.value("SELECT id FROM pushNotification WHERE title = ?", title);
+		String informationId = DmScreens.value("SELECT informationId FROM pushNotification WHERE id = ?", id);
+		assertEquals("1", DmScreens.value("SELECT COUNT(*) FROM pushNotificationDestination WHERE pushNotificationId = ?", id));
+
+		// the push service holds it and has notified it
+		Path push = TestEnv.serverDataFolder().toPath().resolve("push");
+		JsonObject stored = JsonParser.parseString(Files.readString(push.resolve("informations.json"))).getAsJsonObject()
+				.getAsJsonObject(informationId);
+		assertNotNull(stored, informationId);
+		assertEquals(title, stored.get("title").getAsString());
+		assertTrue(stored.has("notifiedAt"));
+
+		// 86: the history lists it and its detail shows it
+		DmScreens.closeDialogs();
+		PushNotificationPastHistoryController history = DmScreens.open("PushNotificationPastHistory", "mainStage", 424, null);
+		DmScreens.waitFor("the history", () -> {
+			TableView<PushNotificationPastHistoryListTableViewData> list = DmScreens.node("mainStage", "mPastHistoryList");
+			return list.getItems().stream().anyMatch(d -> title.equals(bean(d).getTitle()));
+		});
+		KikiApplication.LoginUser.getShiftDisplayBean().setPushNotificationId(id);
+		DmScreens.open("PushNotificationPastHistoryDetail", "mainStage", 425, history);
+		assertEquals(title, onFx(() -> ((Label) DmScreens.node("mainStage", "mTitleText")).getText()));
+
+		// 86: "edit contents" reopens the form (421) on the sent notification; the new contents are
+		// saved (423) to the push service
+		DmScreens.waitFor("the destinations of the detail", () -> DmScreens.node("mainStage", "mContentEditButton") != null
+				&& !((javafx.scene.control.TableView<?>) DmScreens.node("mainStage", "mAnimalSearchList")).getItems().isEmpty());
+		DmScreens.fire("mainStage", "mContentEditButton");
+		DmScreens.waitFor("the contents editor", () -> DmScreens.node("PopupStage", "mConfirmButton") != null);
+		assertEquals(title, onFx(() -> ((TextInputControl) DmScreens.node("PopupStage", "mTitleText")).getText()));
+		PushNotificationRegistControllerTest.awaitEditor();
+		PushNotificationRegistControllerTest.editorScript("setContents('<p>会場は<b>本院</b>です</p>')");
+		DmScreens.fire("PopupStage", "mConfirmButton");
+		DmScreens.waitFor("the confirmation", () -> DmScreens.node("PopupStage", "mTransmissionButton") != null);
+		DmScreens.fire("PopupStage", "mTransmissionButton");
+		DmScreens.waitFor("the save confirmation", () -> DmScreens.dialogTextsNow().contains(
+				KikiApplication.Message.getMessage("PushNotification_ConfirmUpdate")));
+		assertTrue(DmScreens.pressInDialog(ok));
+		DmScreens.waitFor("the pop-up closed", () -> KikiApplication.getStage("PopupStage") == null
+				|| !KikiApplication.getStage("PopupStage").isShowing());
+		stored = JsonParser.parseString(Files.readString(push.resolve("informations.json"))).getAsJsonObject()
+				.getAsJsonObject(informationId);
+		assertTrue(stored.toString().contains("本院"), stored.toString());
+	}
+
+	private static PushNotificationBean bean(PushNotificationPastHistoryListTableViewData data) {
+		return data.pushNotificationBeanProperty().get();
+	}
+}

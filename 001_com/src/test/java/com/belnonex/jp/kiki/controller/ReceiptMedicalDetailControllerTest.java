@@ -1,0 +1,75 @@
+package com.belnonex.jp.kiki.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.ReceiptRequestBean;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.control.ScrollPane;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Job 59a: this month's Anicom claims are sent to the insurer (receipt_online_claim_url). */
+class ReceiptMedicalDetailControllerTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		MedicalDetailReceiptControllerTest.login();
+		// the insurer's claim desk of the stand-in, next to the cloud
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("receipt_online_claim_url", ConfigurationAccess.getConfig("pcs_url") + "/anicom/claim");
+		ConfigurationAccess.setConfig(config);
+		ReceptionScreens.sql("UPDATE hospital SET anicomCode = ?", "H0001");
+	}
+
+	@Test
+	void paidAnicomBillIsClaimed() throws Exception {
+		String medicalId = BillMedicalDetailControllerTest.paidBill("請求", "ミミ");
+		// a bill under Anicom cover: policy and approval numbers, diagnosis, 70% pledge, visit today
+		ReceptionScreens.sql("UPDATE medical SET insuranceStatus = ?, policyNumberAnicom = ?, approvalNumberAnicom = ?, contractName = ?,"
+				+ " diagnosisClass1 = ?, diagnosisName1 = ?, ratio = ?, insuranceTargetPrice = ?, insuranceAmount = ?, visitDateAnicom = ?"
+				+ " WHERE id = ?",
+				1, "A12345678B", "1-2345", "請求 花子", "皮膚疾患", "皮膚炎", new java.math.BigDecimal("70"),
+				new java.math.BigDecimal("880"), new java.math.BigDecimal("616"), new java.sql.Date(System.currentTimeMillis()), medicalId);
+
+		Calendar now = Calendar.getInstance();
+		ReceiptRequestBean month = new ReceiptRequestBean();
+		month.setYears(now.get(Calendar.YEAR));
+		month.setMonth(now.get(Calendar.MONTH) + 1);
+		KikiApplication.LoginUser.getShiftDisplayBean().setReceiptRequestBean(month);
+		ReceiptMedicalDetailController c = ReceptionScreens.open("ReceiptMedicalDetail", "mainStage", 139, null);
+		ScrollPane pane = ReceptionScreens.field(c, "mScrollpane");
+		waitUntilEnabled(pane);
+
+		ReceptionScreens.onFx(() -> {
+			c.onClickTransmissionButton(null);
+			// the user answers OK in the confirmation
+			EventHandler<ActionEvent> ok = ReceptionScreens.field(c, "mActionTransmission");
+			ok.handle(null);
+			return null;
+		});
+		waitUntilEnabled(pane);
+
+		List<Map<String, Object>> rows = AccountingScreens.rows("SELECT chargedFlag, sendLastDate FROM medical WHERE id = ?", medicalId);
+		assertEquals(1, rows.get(0).get("chargedflag"));
+		assertNotNull(rows.get(0).get("sendlastdate"));
+	}
+
+	private static void waitUntilEnabled(ScrollPane pane) throws Exception {
+		ReceptionScreens.settle();
+		for (int i = 0; i < 300 && pane.isDisabled(); i++) {
+			Thread.sleep(100);
+		}
+		ReceptionScreens.settle();
+	}
+}

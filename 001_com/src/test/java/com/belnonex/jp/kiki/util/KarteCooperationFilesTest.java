@@ -1,0 +1,56 @@
+package com.belnonex.jp.kiki.util;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belnonex.jp.kiki.controller.KarteScreensAccess;
+import com.belnonex.jp.kiki.util.fcrcooperate.CooperateWithFcr;
+import com.belnonex.jp.kiki.util.idexxcooperate.CooperateWithIdexx;
+import com.belnonex.jp.kiki.util.idexxcooperate.IdexxDefineConst;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 112 and 113: the files the lab analyzers (IDEXX) and the X-ray console (FCR) read. */
+class KarteCooperationFilesTest {
+
+	@Test
+	void idexxRequestFileNamesTheAnimal() throws Exception {
+		String animalId = KarteScreensAccess.animal();
+		Path folder = Files.createTempDirectory("idexx");
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("idexx_cooperate_folder", folder.toString());
+		ConfigurationAccess.setConfig(config);
+
+		CooperateWithIdexx.createReceptDataForIdexx(animalId, IdexxDefineConst.FileType.IN);
+
+		File in = folder.resolve(animalId + "_in.xml").toFile();
+		assertTrue(in.isFile(), folder.toFile().list().length + " files");
+		String xml = Files.readString(in.toPath(), StandardCharsets.UTF_8);
+		assertTrue(xml.contains("ポチ"), xml);
+	}
+
+	@Test
+	void fcrReceptionAndViewFilesNameTheAnimal() throws Exception {
+		String animalId = KarteScreensAccess.animal();
+		Path recept = Files.createTempDirectory("fcr-recept");
+		Path view = Files.createTempDirectory("fcr-view");
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("fcr_recept_cooperate_folder", recept.toString());
+		config.put("fcr_view_cooperate_folder", view.toString());
+		ConfigurationAccess.setConfig(config);
+
+		CooperateWithFcr.createReceptDataForFcr(animalId);
+		CooperateWithFcr.createViewDataForFcr(animalId);
+
+		String receptXml = Files.readString(recept.resolve(animalId + "_recept.xml"), StandardCharsets.UTF_8);
+		assertTrue(receptXml.contains(animalId), receptXml);
+		String viewXml = Files.readString(view.resolve("Ekarte.xml"), Charset.forName("Shift_JIS"));
+		assertTrue(viewXml.contains(animalId), viewXml);
+	}
+}
