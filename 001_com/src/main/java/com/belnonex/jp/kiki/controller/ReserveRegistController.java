@@ -5031,7 +5031,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
             // 予防情報を削除
             PreventInfoModel preventInfoModel = new PreventInfoModel();
             PreventInfoBean preventInfoBean = preventInfoModel.getPreventInfoByAnimalId(animalBean.getId());
-            if (preventInfoBean != null) {
+            if (!CommonUtil.strIsEmpty(preventInfoBean.getId())) {
                 // The prevent info is sent to PCS with the delete flag set, and only after that is
                 // the local row removed.
                 preventInfoBean.setDeleteFlag(1);

@@ -3474,14 +3474,14 @@ public class VelocityUtil {
      * 画面表示用のHTMLを一時ファイルに書き出し、そのURLを返す。
      * WebViewはloadContentで渡したページからはローカル(file:/jar:)の画像・CSS・JavaScriptを読み込まないため、
      * カルテ画面はこのURLをWebEngine.loadで表示する。
-     * @param html 表示するHTML
+     * @param html 表示するHTML(nullは空のページ)
      * @return 一時ファイルのURL
      */
     public static String toPageUrl(String html) {
         try {
             File page = File.createTempFile("karte", ".html");
             page.deleteOnExit();
-            Files.write(page.toPath(), html.getBytes(StandardCharsets.UTF_8));
+            Files.write(page.toPath(), (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
             return page.toURI().toString();
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -2,14 +2,7 @@ package com.belnonex.jp.kiki.controller;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
-import com.belnonex.jp.kiki.bean.AuthInfo;
-import com.belnonex.jp.kiki.bean.HospitalBean;
-import com.belnonex.jp.kiki.bean.StaffBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
-import com.belnonex.jp.kiki.model.HospitalModel;
-import com.belnonex.jp.kiki.model.StaffModel;
-import com.belnonex.jp.kiki.pcs.SyncModel;
-import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ParamaterValidator;
 import com.belnonex.jp.kiki.view.KeeperRegistView;
 import com.google.gson.JsonElement;
@@ -46,20 +39,19 @@ import javafx.stage.Window;
 
 /**
  * The keeper and animal screens as the program reaches them, for this package's tests: the
- * program's start (TestEnv), the sign-in steps of the login screen for the stand-in hospital
- * 1000001 (cell authentication, hospital data, login sync, staff), then screens opened through
- * their views on the stages the program uses.
+ * program's start and sign-in (TestEnv), then screens opened through their views on the stages
+ * the program uses, driven through their nodes.
  */
 final class AnimalKeeperScreens {
 
-	static final String CONTRACT_NO = "1000001";
+	static final String CONTRACT_NO = TestEnv.CONTRACT_NO;
 
 	private static boolean sSignedIn;
 
 	private AnimalKeeperScreens() {
 	}
 
-	/** Starts the program and signs in as the stand-in hospital's director, once. */
+	/** Starts the program and signs in as the stand-in hospital's director (TestEnv), once. */
 	static synchronized void start() throws Exception {
 		TestEnv.start();
 		onFx(() -> {
@@ -78,26 +70,7 @@ final class AnimalKeeperScreens {
 		}
 		// the login screen's initialize sets the shared validator before any other screen
 		KikiBaseController.setValidator(ParamaterValidator.getInstance());
-		KikiApplication.KikiDao.setHostpitalCell("pethr-anicom_receptor-hospital-" + CommonUtil.stringToMD5(CONTRACT_NO));
-		KikiApplication.LoginUser.setHospitalId(CONTRACT_NO);
-		KikiApplication.KikiDao.setUserAgent();
-		AuthInfo authInfo = KikiApplication.getAuthInfo();
-		authInfo.setLoginId("director");
-		authInfo.setLoginPassword("director1");
-		KikiApplication.KikiDao.authHospitalCell();
-		HospitalModel hospitalModel = new HospitalModel(authInfo);
-		hospitalModel.updateHospitalData();
-		HospitalBean hospital = hospitalModel.getHospitalData();
-		KikiApplication.setGroupNo(hospital.getGroupNo());
-		KikiApplication.setCustomerUniformNumber(hospital.getCustomerUniformNumberSetting());
-		KikiApplication.LoginUser.setHospitalId(hospital.getLicenseId());
-		new SyncModel().doLoginSync(KikiApplication.LoginUser.getHospitalId());
-		StaffBean staff = StaffModel.getStaffInfoByUserId("director", 0);
-		KikiApplication.LoginUser.clearShiftDisplayBean();
-		KikiApplication.LoginUser.setUserName(staff.getName());
-		KikiApplication.LoginUser.setUserId(staff.getUserId());
-		KikiApplication.LoginUser.setId(staff.getId());
-		KikiApplication.LoginUser.setRole(staff.getRole());
+		TestEnv.login();
 		// the stand-in seed has no discount master; keeper screens need at least one discount
 		sql("DELETE FROM discount WHERE id = ?", "ak-discount-none");
 		sql("INSERT INTO discount (id, category, discount, displayOrder, hospitalUse, itemId, label, memo, parentCategory, parentItemId, unitedFlag, deleteFlag, targetContractNo)"

@@ -17,7 +17,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Each certificate of the certificate menu (jobs 75 and 76): printed to a PDF that is kept on the
- * server with a history row. The layouts are one-line customised reports (see PreventScreens).
+ * server with a history row; and the consent templates kept with the hospital's details (job 76). The layouts are one-line customised reports (see PreventScreens).
  */
 class CertificatePrintJobsTest {
 
@@ -91,6 +91,26 @@ class CertificatePrintJobsTest {
 		PreventScreens.press("SettingStage", "mPrintButton");
 		assertTrue(String.join("", KarteScreens.dialogMessages()).contains("●"));
 		assertEquals(before, KarteScreens.column(HISTORY, animalId).size());
+		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
+	}
+
+	@Test
+	void savesAndDeletesAConsentTemplate() throws Exception {
+		String templates = "SELECT id FROM hospitalDetail WHERE kind = 15 AND extendKindValue = ? AND deleteFlag = 0";
+		open("mAgreementButton");
+		PreventScreens.type("SettingStage", "mAgreementTitle", "手術同意書（テスト）");
+		PreventScreens.type("SettingStage", "mAgreementDocument", "手術の内容と危険性について説明を受けました。");
+		PreventScreens.press("SettingStage", "mAgreementTemplateSaveButton");
+		PreventScreens.confirm();
+		KarteScreens.dialogMessages();
+		assertEquals(1, KarteScreens.column(templates, "手術同意書（テスト）").size());
+
+		javafx.scene.control.ComboBox<?> box = KarteScreens.node("SettingStage", "mAgreementTemplate");
+		System.err.println("SEL " + box.getSelectionModel().getSelectedIndex() + " " + box.getItems());
+		PreventScreens.press("SettingStage", "mAgreementTemplateDeleteButton");
+		PreventScreens.confirm();
+		System.err.println("DLG " + KarteScreens.dialogMessages());
+		assertEquals(0, KarteScreens.column(templates, "手術同意書（テスト）").size());
 		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
 	}
 }

@@ -2,10 +2,14 @@ package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.ComboBoxBean;
+import com.belnonex.jp.kiki.bean.DepositReceiptBean;
+import com.belnonex.jp.kiki.model.DepositReceiptModel;
+import com.belnonex.jp.kiki.util.CommonUtil;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -14,10 +18,14 @@ import java.util.Map;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
 
+import org.json.simple.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 50: a deposit is registered from the deposit and receipt screen (new, screen 125). */
+/**
+ * Job 50: a deposit is registered from the deposit and receipt screen (new, screen 125); an empty
+ * one is refused and an edit of a deposit changed elsewhere meanwhile is refused as stale.
+ */
 class DepositReceiptRegistControllerTest {
 
 	@BeforeAll
@@ -68,5 +76,37 @@ class DepositReceiptRegistControllerTest {
 		ReceptionScreens.settle();
 		assertTrue(AccountingScreens.rows("SELECT id FROM depositReceipt WHERE animalId = ?", animalId).isEmpty());
 		assertFalse(c.getErrorMsg().isEmpty());
+	}
+
+	@Test
+	void editOfADepositChangedElsewhereIsRefusedAsStale() throws Exception {
+		String animalId = AccountingScreens.keeperAndAnimal("dp3", "預田", "ハチ");
+		deposit(animalId, "3000");
+		String depositId = (String) AccountingScreens.rows("SELECT id FROM depositReceipt WHERE animalId = ?", animalId).get(0).get("id");
+
+		// the edit screen (126) reads the deposit and its ETag from the cloud
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(animalId);
+		KikiApplication.LoginUser.getShiftDisplayBean().setDepositReceiptId(depositId);
+		DepositReceiptRegistController c = ReceptionScreens.open("DepositReceiptRegist", "mainStage", 126, null);
+
+		// another terminal changes the deposit meanwhile
+		DepositReceiptModel model = new DepositReceiptModel(KikiApplication.getAuthInfo());
+		JSONObject current = model.getPcs(depositId);
+		DepositReceiptBean other = new DepositReceiptBean();
+		CommonUtil.setJsonToBean(current, other);
+		other.setReceiptProviso("他端末");
+		model.updateDepositReceiptToPcs(other, (String) current.get("__metadata"));
+
+		ReceptionScreens.onFx(() -> {
+			TextField cash = ReceptionScreens.field(c, "mReceiptCash");
+			cash.setText("4000");
+			c.onClickSaveButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		// the stale save is reported (the choice to reload) and the local row keeps 3000
+		assertNotNull(ReceptionScreens.field(c, "mDialogStage"));
+		List<Map<String, Object>> rows = AccountingScreens.rows("SELECT depositCash FROM depositReceipt WHERE id = ?", depositId);
+		assertEquals(0, new BigDecimal("3000").compareTo((BigDecimal) rows.get(0).get("depositcash")));
 	}
 }

@@ -80,6 +80,26 @@ class DmPrintSettingControllerTest {
 			assertTrue(params.containsKey(key), key + " in " + params.keySet());
 		}
 		assertEquals(new ArrayList<String>(), new ArrayList<String>(settings.getErrorMsg()));
+
+		// the sending lists (送付リスト印刷): one per animal and one per keeper
+		for (String maker : new String[] { "makeReportAnimalDataList", "makeReportKeeperDataList" }) {
+			Method list = DmPrintSettingController.class.getDeclaredMethod(maker, String.class);
+			list.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<com.belnonex.jp.kiki.bean.DirectMailReportBean> report = (List<com.belnonex.jp.kiki.bean.DirectMailReportBean>) onFx(
+					() -> list.invoke(settings, DmPrintSettingController.VACCINE));
+			assertEquals(1, report.size(), maker);
+			assertEquals("1", report.get(0).getCount(), maker);
+		}
+
+		// after printing, the sent date goes to the server (a batch) and the local animal
+		DmScreens.onServer("print");
+		long serverTime = new com.belnonex.jp.kiki.pcs.KikiPcsLock().getServerDate();
+		Method sent = DmPrintSettingController.class.getDeclaredMethod("updateDmPrintDate", java.util.Date.class);
+		sent.setAccessible(true);
+		sent.invoke(settings, new java.util.Date(serverTime));
+		assertNotNull(DmScreens.value("SELECT vaccineDmPrintDate FROM animal WHERE id = ?", "dm-an-print"));
+		assertNotNull(new com.belnonex.jp.kiki.model.AnimalModel().getPcs("dm-an-print").get("vaccineDmPrintDate"));
 	}
 
 	@Test

@@ -27,7 +27,7 @@ class DmPushViewsTest {
 
 	@BeforeAll
 	static void login() throws Exception {
-		ReceptionScreens.login();
+		DmScreens.login();
 	}
 
 	@ParameterizedTest
@@ -39,7 +39,17 @@ class DmPushViewsTest {
 	void viewOpensWithEveryFieldInjected(String name, String stage, int dispId) throws Exception {
 		ShiftDisplayBean shift = KikiApplication.LoginUser.getShiftDisplayBean();
 		shift.setDmSendSearchConditionBean(new DmSendSearchConditionBean());
-		shift.setDmSendSearchListBeanList(new ArrayList<DmSendSearchBean>());
+		// the print settings preview the first checked row
+		DmSendSearchBean row = new DmSendSearchBean();
+		row.setPrintFlag(true);
+		row.setKeeperFamilyName("山田");
+		row.setKeeperFirstName("花子");
+		row.setAnimalFirstName("ポチ");
+		row.setKarteNoJoin("1-1");
+		row.setTargetContractNo(DmScreens.CONTRACT_NO);
+		ArrayList<DmSendSearchBean> rows = new ArrayList<DmSendSearchBean>();
+		rows.add(row);
+		shift.setDmSendSearchListBeanList(rows);
 		ArrayList<PushNotificationSearchBean> destinations = new ArrayList<PushNotificationSearchBean>();
 		destinations.add(new PushNotificationSearchBean());
 		shift.setPushNotificationSearchBeanList(destinations);

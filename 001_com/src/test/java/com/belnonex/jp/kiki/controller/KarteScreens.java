@@ -60,6 +60,8 @@ final class KarteScreens {
 			KeeperBean keeper = new KeeperBean();
 			keeper.setFamilyName("診療");
 			keeper.setFirstName("花子");
+			keeper.setFamilyNameKana("シンリョウ");
+			keeper.setFirstNameKana("ハナコ");
 			keeper.setTargetContractNo(ReceptionScreens.CONTRACT_NO);
 			String keeperId = (String) new KeeperModel().registKeeperInfoToPcs(keeper).get("__id");
 			Calendar birth = Calendar.getInstance();
@@ -67,11 +69,17 @@ final class KarteScreens {
 			AnimalBean animal = new AnimalBean();
 			animal.setKeeperId(keeperId);
 			animal.setFirstName("ポチ");
+			animal.setFirstNameKana("ポチ");
+			animal.setBirthYear(String.valueOf(birth.get(Calendar.YEAR)));
+			animal.setBirthMonth(String.format("%02d", birth.get(Calendar.MONTH) + 1));
+			animal.setBirthDay(String.format("%02d", birth.get(Calendar.DAY_OF_MONTH)));
 			animal.setSpecies(10990001);
 			animal.setSex(10990001);
 			// not insured (保険未加入)
 			animal.setStatus(0);
 			animal.setBirthDate(birth.getTime());
+			// linked to the owner's app, so its kartes can be shared
+			animal.setAniLifeAnimalId("owner-app-" + System.nanoTime());
 			animal.setKarteNoFirst("77");
 			animal.setKarteNoSecond("1");
 			animal.setTargetContractNo(ReceptionScreens.CONTRACT_NO);

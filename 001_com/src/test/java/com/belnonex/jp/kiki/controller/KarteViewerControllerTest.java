@@ -18,6 +18,7 @@ import java.util.zip.ZipFile;
 
 import javafx.concurrent.Task;
 import javafx.concurrent.Worker;
+import javafx.scene.control.Button;
 import javafx.scene.control.TableView;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
@@ -54,11 +55,34 @@ class KarteViewerControllerTest {
 
 		String html = KarteScreens.html(ReceptionScreens.<WebView> field(c, "mKarteView"));
 		assertTrue(html.contains(MEMO), html);
+		// every template reference was filled, the screen-only separators were cut out
+		assertFalse(html.contains("$"), html);
+		assertFalse(html.contains("@@EHR_"), html);
 		// the page loaded its scripts from the build (jQuery and lightbox from their WebJars)
 		assertEquals("function", ReceptionScreens.onFx(() -> String.valueOf(ReceptionScreens.<WebView> field(c, "mKarteView")
 				.getEngine().executeScript("typeof jQuery"))), html.substring(0, Math.min(html.length(), 600)));
 		TableView<?> dates = ReceptionScreens.field(c, "mMedicalRecordsTableView");
 		assertFalse(dates.getItems().isEmpty());
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	@Test
+	void karteTickedOnThePageIsSharedWithTheOwner() throws Exception {
+		KarteViewerController c = openViewer();
+		String karteId = KarteScreens.column("SELECT karteId FROM medicalMemo WHERE memo = ?", MEMO).get(0);
+		WebView page = ReceptionScreens.field(c, "mKarteView");
+
+		// the page's checkbox tells the screen through javaConnector
+		KarteScreens.act(() -> page.getEngine().executeScript("(function () { var boxes = document.getElementsByClassName('coop_flag');"
+				+ " for (var i = 0; i < boxes.length; i++) { if (boxes[i].value === '" + karteId + "') { boxes[i].click(); } } })()"));
+		Button share = ReceptionScreens.field(c, "mShareButton");
+		assertFalse(share.isDisabled());
+		KarteScreens.fire("KarteViewer", "mShareButton");
+		for (int i = 0; i < 60 && !"1".equals(KarteScreens.column("SELECT karteShareFlag FROM karte WHERE id = ?", karteId).get(0)); i++) {
+			Thread.sleep(500);
+		}
+
+		assertEquals(List.of("1"), KarteScreens.column("SELECT karteShareFlag FROM karte WHERE id = ?", karteId));
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 	}
 

@@ -33,7 +33,9 @@ class KarteViewsTest {
 			"ExtExaminationResultHistory, ExtExaminationResultHistoryController, mainStage, 0",
 			"MedicineEfficacyRegist, MedicineEfficacyRegistController, mainStage, 426",
 			"MedicineEfficacySelectedListItem, MedicineEfficacySelectedListController, mainStage, 426",
-			"ExamFetch, ExamFetchController, mainStage, 413" })
+			"ExamFetch, ExamFetchController, mainStage, 413",
+			"ExtExaminationDetailMain, ExtExaminationDetailController, mainStage, 0",
+			"ExtExaminationDetailPopup, ExtExaminationDetailController, ExtExaminationDetail, 0" })
 	void viewOpensWithEveryNodeInjected(String view, String controller, String stage, int dispId) throws Exception {
 		KarteScreens.animal();
 		KarteScreens.stage(stage);

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.MailTemplateBean;
+import com.belnonex.jp.kiki.model.MailTemplateModel;
 
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextInputControl;
@@ -69,6 +71,33 @@ class MailTemplateControllerTest {
 		String exists = KikiApplication.Message.getMessage("MailTemplateRegist_Exist_Error");
 		DmScreens.waitFor("the duplicate message", () -> DmScreens.dialogTextsNow().contains(exists));
 		assertEquals("1", DmScreens.value("SELECT COUNT(*) FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name));
+		DmScreens.closeDialogs();
+	}
+
+	@Test
+	void anEditOfATemplateChangedElsewhereIsReportedAsStale() throws Exception {
+		String name = "更新競合 " + System.nanoTime();
+		newTemplate(name);
+		DmScreens.fire("PopupStage", "mSaveButton");
+		DmScreens.waitFor("the template saved", () -> KikiApplication.getStage("PopupStage") == null
+				|| !KikiApplication.getStage("PopupStage").isShowing());
+		String id = DmScreens.value("SELECT id FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name);
+
+		// 修正 opens the form on the saved template (411) with the server's ETag
+		DmScreens.fire("mainStage", "mCorrectionButton");
+		DmScreens.waitFor("the edit form", () -> DmScreens.node("PopupStage", "mSaveButton") != null);
+		assertEquals(name, onFx(() -> ((TextInputControl) DmScreens.node("PopupStage", "mTemplateName")).getText()));
+		// meanwhile another terminal changes it
+		MailTemplateModel model = new MailTemplateModel(KikiApplication.getAuthInfo());
+		MailTemplateBean other = model.getMailTemplateByMailTemplateId(id);
+		other.setSubject("他の端末で変更");
+		model.updateToPcs(other, "*");
+
+		type("mSubject", "この端末で変更");
+		DmScreens.fire("PopupStage", "mSaveButton");
+		String stale = KikiApplication.Message.getMessage("Error_Fail_Common_Lock_Other_Update_End");
+		DmScreens.waitFor("the stale-data message", () -> DmScreens.dialogTextsNow().contains(stale));
+		assertEquals("ワクチン接種のご案内", DmScreens.value("SELECT subject FROM mailTemplate WHERE id = ?", id));
 		DmScreens.closeDialogs();
 	}
 

@@ -15,6 +15,8 @@ import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.util.LogCollector;
 
+import javafx.scene.control.Button;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,13 +24,13 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 10, 11 and 98 from the main menu and its header: the log upload sends a zip of the logs to
+ * Jobs 10, 11, 98 and 99 from the main menu and its header: a staff role finds the master and
+ * account buttons disabled, the log upload sends a zip of the logs to
  * the cloud server, the maintenance SQL button runs the configured file against the database (and
  * rolls a failing file back with its message), and the order link without its URL says so.
  */
@@ -49,10 +51,14 @@ class MainMenuControllerTest {
 		press(c, "onClickLogUploadButton");
 		assertTrue(confirm(), () -> "asked first; dialogs: " + texts());
 		assertTrue(dialogShows(message("MainMenu_LogUpload_Complete")), () -> "dialogs: " + texts());
-		try (Stream<Path> files = Files.walk(TestEnv.serverDataFolder().toPath())) {
-			assertTrue(files.anyMatch(p -> p.toString().replace('\\', '/').contains("vsa/log") && p.toString().endsWith(".zip")),
-					"the zip is in the hospital's storage on the server");
+		// the stand-in keeps its storage index in store.json (written after the request)
+		Path store = TestEnv.serverDataFolder().toPath().resolve("store.json");
+		String prefix = "\"vsa/log/";
+		for (int i = 0; i < 20 && !Files.readString(store, StandardCharsets.UTF_8).contains(prefix + "2"); i++) {
+			Thread.sleep(250);
 		}
+		String index = Files.readString(store, StandardCharsets.UTF_8);
+		assertTrue(index.contains(prefix) && index.contains("/" + TestEnv.CONTRACT_NO + "_"), "the zip is in the hospital's storage on the server");
 		assertTrue(Files.isDirectory(LogCollector.getLogRootDir()));
 	}
 
@@ -64,8 +70,8 @@ class MainMenuControllerTest {
 		config.put("sql_debug", sql.toString());
 		ConfigurationAccess.setConfig(config);
 
-		MainMenuController c = open("MainMenu", "mainStage", 99, null);
-		HeaderController header = field(c, "mHeaderController");
+		// the header the main menu includes
+		HeaderController header = open("Header", "mainStage", 99, null);
 		press(header, "onClickSqlButton");
 		assertTrue(dialogShows(message("SQL_COMPLETE")), () -> "dialogs: " + texts());
 		assertEquals("sql-run", memo());
@@ -77,6 +83,22 @@ class MainMenuControllerTest {
 		press(header, "onClickSqlButton");
 		assertTrue(dialogShows(message("SQL_ERROR")), () -> "dialogs: " + texts());
 		assertEquals("sql-run", memo());
+	}
+
+	@Test
+	void staffRoleCannotReachMastersOrAccounts() throws Exception {
+		MainMenuController director = open("MainMenu", "mainStage", 99, null);
+		assertTrue(!((Button) field(director, "mMasterRegistButton")).isDisabled());
+		int role = KikiApplication.LoginUser.getRole();
+		try {
+			KikiApplication.LoginUser.setRole(11990003);
+			MainMenuController staff = open("MainMenu", "mainStage", 99, null);
+			for (String button : new String[] { "mMasterRegistButton", "mDailyAccountButton", "mDealAccountSettingButton" }) {
+				assertTrue(((Button) field(staff, button)).isDisabled(), button);
+			}
+		} finally {
+			KikiApplication.LoginUser.setRole(role);
+		}
 	}
 
 	@Test

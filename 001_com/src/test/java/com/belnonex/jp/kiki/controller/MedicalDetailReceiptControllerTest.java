@@ -22,6 +22,8 @@ class MedicalDetailReceiptControllerTest {
 	static void login() throws Exception {
 		ReceptionScreens.login();
 		AccountingScreens.accountSettings();
+		// the reception's current doctor (so the fee detail needs no doctor choice)
+		ReceptionScreens.sql("DELETE FROM staff WHERE id = ?", "rcpt-acct-doc");
 		ReceptionScreens.doctor("rcpt-acct-doc", "会計", "医師");
 	}
 

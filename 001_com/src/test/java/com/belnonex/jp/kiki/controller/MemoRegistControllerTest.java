@@ -3,15 +3,20 @@ package com.belnonex.jp.kiki.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.model.MedicalMemoModel;
+import com.belnonex.jp.kiki.view.MemoRegistView;
+
 import java.util.List;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextArea;
 
+import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Job 39: the karte memo written from the memo tab. */
+/** Job 39: the karte memo written from the memo tab, and its edit. */
 class MemoRegistControllerTest {
 
 	@Test
@@ -45,5 +50,35 @@ class MemoRegistControllerTest {
 		String shown = String.join("\n", KarteScreens.dialogMessages());
 		assertTrue(shown.contains("診療時間を入力してください。"), shown);
 		assertTrue(shown.contains("メモは1000文字以内で入力してください。"), shown);
+	}
+
+	@Test
+	void memoChangedElsewhereMeanwhileIsReported() throws Exception {
+		String text = "経過観察 " + System.nanoTime();
+		KarteScreens.memo(text);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		String memoId = KarteScreens.column("SELECT id FROM medicalMemo WHERE memo = ?", text).get(0);
+
+		// the memo opened for editing (its ETag read at opening)
+		MedicalMemoModel model = new MedicalMemoModel(KikiApplication.getAuthInfo());
+		KikiApplication.LoginUser.getShiftDisplayBean().setMemoBean(model.getDBData(memoId));
+		KarteScreens.act(() -> new MemoRegistView().showMemoEdit(null));
+
+		// another terminal saves the memo in the meantime
+		JSONObject cloud = model.getPcsData(memoId);
+		JSONObject change = new JSONObject();
+		change.put("memo", text + " 別端末");
+		KikiApplication.KikiDao.mergeODataToHospitalCell("medicalmemo", memoId, change, (String) cloud.get("__metadata"));
+
+		KarteScreens.act(() -> {
+			try {
+				((TextArea) KarteScreens.node("PopupStage", "mMemo")).setText(text + " 更新");
+				((Button) KarteScreens.node("PopupStage", "mSaveButton")).fire();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		assertEquals(List.of(KikiApplication.Message.getMessage("Error_Fail_Common_Lock_Other_Update_End")), KarteScreens.dialogMessages());
 	}
 }

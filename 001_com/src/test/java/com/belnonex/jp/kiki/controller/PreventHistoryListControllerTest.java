@@ -2,9 +2,11 @@ package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.view.PreventInfoFilariaView;
 import com.belnonex.jp.kiki.view.PreventInfoFleaRegistView;
+import com.belnonex.jp.kiki.view.PreventInfoRabiesRegistView;
 import com.belnonex.jp.kiki.view.VaccineInfoRegistView;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Prevention history (job 71): the list opened from the prevention tab shows the vaccinations and
- * leads to the heartworm and flea prevention of the year.
+ * leads to the heartworm and flea prevention of the year and to editing a rabies vaccination.
  */
 class PreventHistoryListControllerTest {
 
@@ -93,5 +95,25 @@ class PreventHistoryListControllerTest {
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		TableView<?> flea = KarteScreens.node("mainStage", "mFleaHistoryList");
 		assertFalse(flea.getItems().isEmpty());
+	}
+
+	@Test
+	void editsARabiesVaccinationFromTheList() throws Exception {
+		String animalId = PreventScreens.animal();
+		KarteScreens.act(() -> new PreventInfoRabiesRegistView().showPreventInfoRabiesRegist(null));
+		PreventScreens.choose("PopupStage", "mSection", 1);
+		PreventScreens.type("PopupStage", "mDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+		PreventScreens.choose("PopupStage", "mPerformer", 1);
+		PreventScreens.press("PopupStage", "mSaveButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+
+		KarteScreens.openTab("mPreventInfoTab");
+		KarteScreens.fire("mainStage", "mPreventiveHistoryList");
+		detail("mRabiesList");
+		PreventScreens.type("PopupStage", "mCertification", "R-EDITED");
+		PreventScreens.press("PopupStage", "mSaveButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertTrue(KarteScreens.column("SELECT p.injectionNo FROM preventive p JOIN karte k ON p.karteId = k.id"
+				+ " WHERE k.animalId = ? AND p.deleteFlag = 0", animalId).contains("R-EDITED"));
 	}
 }

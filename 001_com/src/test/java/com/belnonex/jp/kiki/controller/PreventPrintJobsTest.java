@@ -3,10 +3,8 @@ package com.belnonex.jp.kiki.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.view.VaccineInfoRegistView;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -50,12 +48,6 @@ class PreventPrintJobsTest {
 		PreventScreens.removeCustomReports(REPORTS);
 	}
 
-	/** The PDFs in the program's temp folder. */
-	private static int pdfs() {
-		File[] files = new File(CommonUtil.getTempPath()).listFiles((dir, name) -> name.endsWith(".pdf"));
-		return files == null ? 0 : files.length;
-	}
-
 	private static void vaccination(boolean print) throws Exception {
 		KarteScreens.act(() -> new VaccineInfoRegistView().showVaccineInfoRegist(null));
 		PreventScreens.type("SettingStage", "mVaccineDate", TODAY);
@@ -69,11 +61,11 @@ class PreventPrintJobsTest {
 	void savesAndPrintsAVaccination() throws Exception {
 		String animalId = PreventScreens.animal();
 		int rows = PreventScreens.preventive(animalId).size();
-		int before = pdfs();
+		int before = PreventScreens.pdfs();
 		vaccination(true);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(rows + 1, PreventScreens.preventive(animalId).size());
-		assertTrue(pdfs() > before);
+		assertTrue(PreventScreens.pdfs() > before);
 	}
 
 	@Test
@@ -81,7 +73,7 @@ class PreventPrintJobsTest {
 		PreventScreens.animal();
 		vaccination(false);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		int before = pdfs();
+		int before = PreventScreens.pdfs();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mVaccineCertificationPublished");
 		KarteScreens.act(() -> {
@@ -100,14 +92,14 @@ class PreventPrintJobsTest {
 		// the certificate's print settings open over the selection, on a stage of their own
 		PreventScreens.press("CertificatePrintEdit", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(pdfs() > before);
+		assertTrue(PreventScreens.pdfs() > before);
 	}
 
 	@Test
 	void savesAndPrintsARabiesVaccination() throws Exception {
 		String animalId = PreventScreens.animal();
 		int rows = PreventScreens.preventive(animalId).size();
-		int before = pdfs();
+		int before = PreventScreens.pdfs();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mRabiesRegist");
 		PreventScreens.choose("PopupStage", "mSection", 1);
@@ -117,29 +109,29 @@ class PreventPrintJobsTest {
 		PreventScreens.press("PopupStage", "mSavePrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(rows + 1, PreventScreens.preventive(animalId).size());
-		assertTrue(pdfs() > before);
+		assertTrue(PreventScreens.pdfs() > before);
 	}
 
 	@Test
 	void printsTheRabiesPreInjectionForm() throws Exception {
 		PreventScreens.animal();
-		int before = pdfs();
+		int before = PreventScreens.pdfs();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mRabiesCertificationPublished");
 		PreventScreens.choose("PopupStage", "mVeterinarian", 1);
 		PreventScreens.press("PopupStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(pdfs() > before);
+		assertTrue(PreventScreens.pdfs() > before);
 	}
 
 	@Test
 	void printsTheCatVirusReport() throws Exception {
 		PreventScreens.animal();
-		int before = pdfs();
+		int before = PreventScreens.pdfs();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mFivReportPrint");
 		PreventScreens.press("PopupStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(pdfs() > before);
+		assertTrue(PreventScreens.pdfs() > before);
 	}
 }

@@ -1,17 +1,22 @@
 package com.belnonex.jp.kiki.controller;
 
+import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
+import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.control.ToggleButton;
+import javafx.stage.Window;
 
 import net.sf.jasperreports.engine.JasperCompileManager;
 
@@ -104,6 +109,28 @@ final class PreventScreens {
 				throw new IllegalStateException(e);
 			}
 		});
+	}
+
+	/** Answers OK to the confirmation dialog that is open (a window outside the program's stage map). */
+	static void confirm() throws Exception {
+		KarteScreens.act(() -> {
+			for (Window window : new ArrayList<Window>(Window.getWindows())) {
+				if (window.isShowing() && window.getScene() != null) {
+					Node ok = window.getScene().lookup("#OkButton");
+					if (ok instanceof ButtonBase && window != KikiApplication.getStage("mainStage")) {
+						((ButtonBase) ok).fire();
+						return;
+					}
+				}
+			}
+			throw new IllegalStateException("no confirmation dialog");
+		});
+	}
+
+	/** The PDFs in the program's temp folder, where CommonPrint writes each print before printing it. */
+	static int pdfs() {
+		File[] files = new File(CommonUtil.getTempPath()).listFiles((dir, name) -> name.endsWith(".pdf"));
+		return files == null ? 0 : files.length;
 	}
 
 	/** The action types of the animal's prevention rows (preventive joined to its karte). */

@@ -142,6 +142,21 @@ class PushNotificationFlowTest {
 		assertTrue(stored.toString().contains("本院"), stored.toString());
 	}
 
+	@Test
+	void sendToAllOpensTheFormOnEveryAnimalOfTheApp() throws Exception {
+		DmSendSearchController search = DmScreens.open("DmSendSearch", "mainStage", 418, null);
+		onFx(() -> {
+			search.onClickAllSendButton(null);
+			return null;
+		});
+		DmScreens.waitFor("the push notification form", () -> DmScreens.node("PopupStage", "mConfirmButton") != null);
+		assertTrue(KikiApplication.LoginUser.getShiftDisplayBean().getPushNotificationSearchBeanList().stream()
+				.anyMatch(b -> "dm-an-push".equals(b.getAnimalId()) && "anilife-dm-push".equals(b.getAniLifeAnimalId())));
+		assertEquals(String.valueOf(KikiApplication.LoginUser.getShiftDisplayBean().getPushNotificationSearchBeanList().size()),
+				onFx(() -> ((Label) DmScreens.node("PopupStage", "mHitsNumber")).getText()));
+		DmScreens.closeDialogs();
+	}
+
 	private static PushNotificationBean bean(PushNotificationPastHistoryListTableViewData data) {
 		return data.pushNotificationBeanProperty().get();
 	}

@@ -19,7 +19,10 @@ import javafx.scene.control.ScrollPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 59a: this month's Anicom claims are sent to the insurer (receipt_online_claim_url). */
+/**
+ * Job 59: this month's Anicom claims are sent to the insurer (receipt_online_claim_url), and the
+ * I-PET ones through IpetUtil (ipet_url).
+ */
 class ReceiptMedicalDetailControllerTest {
 
 	@BeforeAll
@@ -28,6 +31,7 @@ class ReceiptMedicalDetailControllerTest {
 		// the insurer's claim desk of the stand-in, next to the cloud
 		HashMap<String, String> config = new HashMap<String, String>();
 		config.put("receipt_online_claim_url", ConfigurationAccess.getConfig("pcs_url") + "/anicom/claim");
+		config.put("ipet_url", ConfigurationAccess.getConfig("pcs_url") + "/ipet");
 		ConfigurationAccess.setConfig(config);
 		ReceptionScreens.sql("UPDATE hospital SET anicomCode = ?", "H0001");
 	}
@@ -63,6 +67,38 @@ class ReceiptMedicalDetailControllerTest {
 		List<Map<String, Object>> rows = AccountingScreens.rows("SELECT chargedFlag, sendLastDate FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
 		assertNotNull(rows.get(0).get("sendlastdate"));
+	}
+
+	@Test
+	void paidIpetBillIsClaimed() throws Exception {
+		ReceptionScreens.sql("UPDATE hospital SET ipetCode = ?", "IP0001");
+		String medicalId = BillMedicalDetailControllerTest.paidBill("アイペ", "テツ");
+		// a bill under I-PET cover: policy and approval numbers, 70% cover, one visit
+		ReceptionScreens.sql("UPDATE medical SET insuranceStatus = ?, policyNumberAnicom = ?, approvalNumberAnicom = ?, ratio = ?,"
+				+ " insuranceTargetPrice = ?, insuranceAmount = ?, visit = ?, startDate = ? WHERE id = ?",
+				2, "12345678", "IP-0001", new java.math.BigDecimal("70"), new java.math.BigDecimal("880"),
+				new java.math.BigDecimal("616"), 1, new java.sql.Date(System.currentTimeMillis()), medicalId);
+
+		Calendar now = Calendar.getInstance();
+		ReceiptRequestBean month = new ReceiptRequestBean();
+		month.setYears(now.get(Calendar.YEAR));
+		month.setMonth(now.get(Calendar.MONTH) + 1);
+		// the claim menu hands the month to the I-PET screen this way
+		KikiApplication.LoginUser.getShiftDisplayBean().setReceiptRequestIpetpet(month);
+		ReceiptIpetController c = ReceptionScreens.open("ReceiptIpet", "mainStage", 148, null);
+		ScrollPane pane = ReceptionScreens.field(c, "mScrollpane");
+		waitUntilEnabled(pane);
+
+		ReceptionScreens.onFx(() -> {
+			c.onClickTransmissionButton(null);
+			EventHandler<ActionEvent> ok = ReceptionScreens.field(c, "mActionTransmission");
+			ok.handle(null);
+			return null;
+		});
+		waitUntilEnabled(pane);
+
+		List<Map<String, Object>> rows = AccountingScreens.rows("SELECT chargedFlag FROM medical WHERE id = ?", medicalId);
+		assertEquals(1, rows.get(0).get("chargedflag"));
 	}
 
 	private static void waitUntilEnabled(ScrollPane pane) throws Exception {

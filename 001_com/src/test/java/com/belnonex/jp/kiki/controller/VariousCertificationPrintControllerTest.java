@@ -99,21 +99,29 @@ class VariousCertificationPrintControllerTest {
 		// from the manifest of its jar, which tests (run from classes) do not have
 		Field version = KikiApplication.class.getDeclaredField("mVersion");
 		version.setAccessible(true);
+		Object programVersion = version.get(null);
 		version.set(null, "5.6.0");
-		printsAMicrochipCertificateAndKeepsItsPdf();
-		KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
-		PreventScreens.press("mainStage", "mPrintHistoryButton");
-		TableView<?> list = KarteScreens.node("mainStage", "mPrintHistoryList");
-		assertFalse(list.getItems().isEmpty());
-		KarteScreens.act(() -> {
-			for (Node node : list.lookupAll(".detail-karte-button")) {
-				Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-						false, false, false, false, true, false, false, true, false, false, null));
-				return;
-			}
-			throw new IllegalStateException("no reprint button");
-		});
-		assertEquals(List.of(), KarteScreens.dialogMessages());
+		try {
+			printsAMicrochipCertificateAndKeepsItsPdf();
+			int before = PreventScreens.pdfs();
+			KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
+			PreventScreens.press("mainStage", "mPrintHistoryButton");
+			TableView<?> list = KarteScreens.node("mainStage", "mPrintHistoryList");
+			assertFalse(list.getItems().isEmpty());
+			KarteScreens.act(() -> {
+				for (Node node : list.lookupAll(".detail-karte-button")) {
+					Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+							false, false, false, false, true, false, false, true, false, false, null));
+					return;
+				}
+				throw new IllegalStateException("no reprint button");
+			});
+			assertEquals(List.of(), KarteScreens.dialogMessages());
+			// the kept PDF, fetched from the server, is written out for the printer
+			assertTrue(PreventScreens.pdfs() > before);
+		} finally {
+			version.set(null, programVersion);
+		}
 	}
 
 	@Test

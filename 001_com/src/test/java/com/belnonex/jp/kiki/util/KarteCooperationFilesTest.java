@@ -1,7 +1,9 @@
 package com.belnonex.jp.kiki.util;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.controller.KarteScreensAccess;
 import com.belnonex.jp.kiki.util.fcrcooperate.CooperateWithFcr;
 import com.belnonex.jp.kiki.util.idexxcooperate.CooperateWithIdexx;
@@ -32,7 +34,9 @@ class KarteCooperationFilesTest {
 		File in = folder.resolve(animalId + "_in.xml").toFile();
 		assertTrue(in.isFile(), folder.toFile().list().length + " files");
 		String xml = Files.readString(in.toPath(), StandardCharsets.UTF_8);
-		assertTrue(xml.contains("ポチ"), xml);
+		// the karte number identifies keeper and animal, the kana names are sent
+		assertTrue(xml.contains("patient_id=\"77-1\""), xml);
+		assertFalse(xml.contains(">null<"), xml);
 	}
 
 	@Test
@@ -43,14 +47,23 @@ class KarteCooperationFilesTest {
 		HashMap<String, String> config = new HashMap<String, String>();
 		config.put("fcr_recept_cooperate_folder", recept.toString());
 		config.put("fcr_view_cooperate_folder", view.toString());
+		config.put("fcr_cooperate_client", "1");
 		ConfigurationAccess.setConfig(config);
-
-		CooperateWithFcr.createReceptDataForFcr(animalId);
-		CooperateWithFcr.createViewDataForFcr(animalId);
+		// a hospital licensed for the FCR link
+		KikiApplication.setFcrExamOption(1);
+		try {
+			CooperateWithFcr.createReceptDataForFcr(animalId);
+			CooperateWithFcr.createViewDataForFcr(animalId);
+		} finally {
+			KikiApplication.setFcrExamOption(0);
+			config.put("fcr_cooperate_client", "0");
+			ConfigurationAccess.setConfig(config);
+		}
 
 		String receptXml = Files.readString(recept.resolve(animalId + "_recept.xml"), StandardCharsets.UTF_8);
-		assertTrue(receptXml.contains(animalId), receptXml);
+		assertTrue(receptXml.contains("<Patient.ID>77-1</Patient.ID>"), receptXml);
+		assertTrue(receptXml.contains("ポチ"), receptXml);
 		String viewXml = Files.readString(view.resolve("Ekarte.xml"), Charset.forName("Shift_JIS"));
-		assertTrue(viewXml.contains(animalId), viewXml);
+		assertTrue(viewXml.contains("77-1"), viewXml);
 	}
 }
