@@ -24,7 +24,7 @@ trap "kill $! 2>/dev/null" EXIT
 
 DEPS=$(cat 001_com/target/classpath.txt)
 FX=$(tr ':' '\n' <<< "$DEPS" | grep '/org/openjfx/' | paste -sd: -)
-JAVA=(java --module-path "$FX" --add-modules javafx.controls,javafx.fxml,javafx.web,javafx.swing
+JAVA=(java -Duser.language=ja -Duser.country=JP --module-path "$FX" --add-modules javafx.controls,javafx.fxml,javafx.web,javafx.swing
 	--add-exports javafx.web/com.sun.webkit.dom=ALL-UNNAMED
 	-cp "$TOP/001_com/target/kiki-1.0.0.jar:$DEPS" com.belnonex.jp.kiki.KikiApplication)
 cd run

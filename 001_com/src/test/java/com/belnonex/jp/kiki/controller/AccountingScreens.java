@@ -7,13 +7,6 @@ import com.belnonex.jp.kiki.model.KeeperModel;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import org.json.simple.JSONObject;
 
 /**
@@ -37,37 +30,17 @@ final class AccountingScreens {
 		return "acct-an-" + id;
 	}
 
-	/** The rows of a query with ? parameters, each a column-name (lower case) to value map. */
-	static List<Map<String, Object>> rows(String sql, Object... values) throws Exception {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		try (PreparedStatement ps = KikiApplication.getConnection().prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				while (rs.next()) {
-					Map<String, Object> row = new HashMap<String, Object>();
-					for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
-						row.put(rs.getMetaData().getColumnLabel(c).toLowerCase(), rs.getObject(c));
-					}
-					rows.add(row);
-				}
-			}
-		}
-		return rows;
-	}
-
 	/**
 	 * The hospital's account settings (tax-exclusive, accrual by medical date) and a 10% tax valid
 	 * from 2000 to 2099, unless the login sync brought them.
 	 */
 	static void accountSettings() throws Exception {
-		if (rows("SELECT id FROM accountSetting WHERE deleteFlag = 0").isEmpty()) {
+		if (ReceptionScreens.rows("SELECT id FROM accountSetting WHERE deleteFlag = 0").isEmpty()) {
 			ReceptionScreens.sql("INSERT INTO accountSetting (id, accountSettingTax, accrualDate, discount, initialBalance, invoiceFlag,"
 					+ " invoiceRegistrationNo, yen, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					"acct-setting", 0, 0, 0, java.math.BigDecimal.ZERO, 0, "", 0, 0, ReceptionScreens.CONTRACT_NO);
 		}
-		if (rows("SELECT id FROM taxMaster WHERE deleteFlag = 0").isEmpty()) {
+		if (ReceptionScreens.rows("SELECT id FROM taxMaster WHERE deleteFlag = 0").isEmpty()) {
 			ReceptionScreens.sql("INSERT INTO taxMaster (id, appUse, category, displayOrder, endAt, itemId, label, memo, parentCategory,"
 					+ " parentItemId, startAt, unitedFlag, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					"acct-tax", 1, "tax", 1, java.sql.Timestamp.valueOf("2099-12-31 23:59:59"), 11990001, "10", "", "", 0,

@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.MedicalBean;
 
-import java.lang.reflect.Field;
-
-import javafx.fxml.FXML;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -37,13 +33,6 @@ class AccountingViewsTest {
 		KikiApplication.LoginUser.getShiftDisplayBean().setMedicalBean(new MedicalBean());
 		Object controller = ReceptionScreens.open(name, "mainStage", 0, null);
 		assertNotNull(controller, name);
-		for (Class<?> k = controller.getClass(); k != Object.class; k = k.getSuperclass()) {
-			for (Field f : k.getDeclaredFields()) {
-				if (f.isAnnotationPresent(FXML.class)) {
-					f.setAccessible(true);
-					assertNotNull(f.get(controller), name + "." + f.getName());
-				}
-			}
-		}
+		ReceptionScreens.assertFxmlFields(controller, name);
 	}
 }

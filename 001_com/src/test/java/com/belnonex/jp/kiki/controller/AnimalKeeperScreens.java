@@ -1,9 +1,13 @@
 package com.belnonex.jp.kiki.controller;
 
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.sql;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.value;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.waitFor;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.windowTextsNow;
+
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
-import com.belnonex.jp.kiki.db.CommonDBAccessor;
-import com.belnonex.jp.kiki.util.ParamaterValidator;
 import com.belnonex.jp.kiki.view.KeeperRegistView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,20 +16,10 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ComboBoxBase;
@@ -33,7 +27,6 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
-import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -54,22 +47,11 @@ final class AnimalKeeperScreens {
 	/** Starts the program and signs in as the stand-in hospital's director (TestEnv), once. */
 	static synchronized void start() throws Exception {
 		TestEnv.start();
-		onFx(() -> {
-			for (String name : new String[] { "mainStage", "SettingStage", "PopupStage" }) {
-				if (KikiApplication.getStage(name) == null) {
-					Stage stage = new Stage();
-					stage.setScene(new Scene(new Pane(), 1280, 800));
-					KikiApplication.putPrimaryStageMap(name, stage);
-				}
-			}
-			KikiApplication.getStage("mainStage").show();
-			return null;
-		});
+		ReceptionScreens.stages();
 		if (sSignedIn) {
 			return;
 		}
-		// the login screen's initialize sets the shared validator before any other screen
-		KikiBaseController.setValidator(ParamaterValidator.getInstance());
+		ReceptionScreens.setValidator();
 		TestEnv.login();
 		// the stand-in seed has no discount master; keeper screens need at least one discount
 		sql("DELETE FROM discount WHERE id = ?", "ak-discount-none");
@@ -123,16 +105,6 @@ final class AnimalKeeperScreens {
 		return stage != null && stage.getScene() != null && stage.getScene().getRoot().lookup("#" + id) != null;
 	}
 
-	/** The first column of the first row of the query (null when there is none). */
-	static String value(String sql, Object... values) throws Exception {
-		ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, new ArrayList<Object>(Arrays.asList(values)));
-		try {
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			rs.close();
-		}
-	}
-
 	/** Waits (up to 10 s) until the query's first value is the expected one, and returns it. */
 	static String awaitValue(String expected, String sql, Object... values) throws Exception {
 		String v = null;
@@ -184,25 +156,6 @@ final class AnimalKeeperScreens {
 		return null;
 	}
 
-	/** Runs one statement on the local database with ? parameters and commits. */
-	static void sql(String sql, Object... values) throws Exception {
-		CommonDBAccessor.execUpdate(KikiApplication.getConnection(), sql, new ArrayList<Object>(Arrays.asList(values)));
-		KikiApplication.getConnection().commit();
-	}
-
-	/** Runs the work on the FX thread and returns its result (or throws its exception). */
-	static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> result = new CompletableFuture<T>();
-		Platform.runLater(() -> {
-			try {
-				result.complete(work.call());
-			} catch (Throwable e) {
-				result.completeExceptionally(e);
-			}
-		});
-		return result.get(60, TimeUnit.SECONDS);
-	}
-
 	/** Runs the work on the FX thread. */
 	static void fx(FxWork work) throws Exception {
 		onFx(() -> {
@@ -213,17 +166,6 @@ final class AnimalKeeperScreens {
 
 	interface FxWork {
 		void run() throws Exception;
-	}
-
-	/** Waits (up to 30 s) until the condition, checked on the FX thread, holds. */
-	static void waitFor(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			if (onFx(() -> condition.getAsBoolean())) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out waiting for " + what + "; windows: " + windowTexts());
 	}
 
 	/** The node with this fx:id on the stage's screen. */
@@ -286,36 +228,6 @@ final class AnimalKeeperScreens {
 		return onFx(() -> n instanceof Labeled ? ((Labeled) n).getText() : ((TextInputControl) n).getText());
 	}
 
-	/** Texts of every labeled node of every open window (for failure messages). */
-	static String windowTexts() throws Exception {
-		return onFx(() -> windowTextsNow());
-	}
-
-	static String windowTextsNow() {
-		{
-			StringBuilder sb = new StringBuilder();
-			for (Window w : new ArrayList<Window>(Window.getWindows())) {
-				if (w.getScene() != null) {
-					sb.append("{").append(texts(w.getScene().getRoot())).append("} ");
-				}
-			}
-			return sb.toString();
-		}
-	}
-
-	static String texts(Node n) {
-		StringBuilder sb = new StringBuilder();
-		if (n instanceof Labeled && ((Labeled) n).getText() != null && !((Labeled) n).getText().isEmpty() && n.isVisible()) {
-			sb.append("[").append(((Labeled) n).getText()).append("]");
-		}
-		if (n instanceof Parent) {
-			for (Node c : ((Parent) n).getChildrenUnmodifiable()) {
-				sb.append(texts(c));
-			}
-		}
-		return sb.toString();
-	}
-
 	/** The open dialog windows (not the program's named stages); call on the FX thread. */
 	static List<Window> dialogsNow() {
 		List<Window> list = new ArrayList<Window>();
@@ -335,42 +247,5 @@ final class AnimalKeeperScreens {
 			return ((TextInputControl) n).getText();
 		}
 		return n instanceof Labeled ? ((Labeled) n).getText() : null;
-	}
-
-	/** The program's message for the key. */
-	static String message(String key) {
-		return KikiApplication.Message.getMessage(key);
-	}
-
-	/** Fires the button with this text in the first open dialog that has one; false if none. */
-	static boolean pressInDialog(String text) throws Exception {
-		return onFx(() -> {
-			for (Window w : new ArrayList<Window>(Window.getWindows())) {
-				if (w.getScene() == null || !w.isShowing() || KikiApplication.PrimaryStageMap.containsValue(w)) {
-					continue;
-				}
-				Button b = button(w.getScene().getRoot(), text);
-				if (b != null) {
-					b.fire();
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
-	static Button button(Node n, String text) {
-		if (n instanceof Button && text.equals(((Button) n).getText()) && n.isVisible() && !n.isDisabled()) {
-			return (Button) n;
-		}
-		if (n instanceof Parent) {
-			for (Node c : ((Parent) n).getChildrenUnmodifiable()) {
-				Button b = button(c, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 }

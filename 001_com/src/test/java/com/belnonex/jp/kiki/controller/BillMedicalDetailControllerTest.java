@@ -54,7 +54,7 @@ class BillMedicalDetailControllerTest {
 	void billIsPaidInCashAndCompleted() throws Exception {
 		String medicalId = paidBill("会計", "モモ");
 
-		List<Map<String, Object>> rows = AccountingScreens.rows(
+		List<Map<String, Object>> rows = ReceptionScreens.rows(
 				"SELECT editStatus, depositCash, receiptNo FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.size());
 		assertEquals(1, rows.get(0).get("editstatus"));
@@ -99,7 +99,7 @@ class BillMedicalDetailControllerTest {
 		MedicalDetailReceiptControllerTest.press("#mSummaryDepositOffset");
 		MedicalDetailReceiptControllerTest.press("#mPrintButton");
 
-		List<Map<String, Object>> rows = AccountingScreens.rows(
+		List<Map<String, Object>> rows = ReceptionScreens.rows(
 				"SELECT editStatus, depositOffset, depositKind, depositCash FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.size());
 		assertEquals(1, rows.get(0).get("editstatus"));

@@ -3,6 +3,7 @@ package com.belnonex.jp.kiki.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.view.VariousCertificationPrintView;
 
 import java.text.SimpleDateFormat;
@@ -97,20 +98,19 @@ class CertificatePrintJobsTest {
 	@Test
 	void savesAndDeletesAConsentTemplate() throws Exception {
 		String templates = "SELECT id FROM hospitalDetail WHERE kind = 15 AND extendKindValue = ? AND deleteFlag = 0";
+		String title = "手術同意書（テスト）";
 		open("mAgreementButton");
-		PreventScreens.type("SettingStage", "mAgreementTitle", "手術同意書（テスト）");
+		PreventScreens.type("SettingStage", "mAgreementTitle", title);
 		PreventScreens.type("SettingStage", "mAgreementDocument", "手術の内容と危険性について説明を受けました。");
 		PreventScreens.press("SettingStage", "mAgreementTemplateSaveButton");
-		PreventScreens.confirm();
-		KarteScreens.dialogMessages();
-		assertEquals(1, KarteScreens.column(templates, "手術同意書（テスト）").size());
+		PreventScreens.confirm(title);
+		PreventScreens.confirm(KikiApplication.Message.getMessage("Agreement_Template_ActionMessage_Saved"));
+		assertEquals(1, KarteScreens.column(templates, title).size());
 
-		javafx.scene.control.ComboBox<?> box = KarteScreens.node("SettingStage", "mAgreementTemplate");
-		System.err.println("SEL " + box.getSelectionModel().getSelectedIndex() + " " + box.getItems());
 		PreventScreens.press("SettingStage", "mAgreementTemplateDeleteButton");
-		PreventScreens.confirm();
-		System.err.println("DLG " + KarteScreens.dialogMessages());
-		assertEquals(0, KarteScreens.column(templates, "手術同意書（テスト）").size());
+		PreventScreens.confirm(KikiApplication.Message.getMessage("Agreement_Template_Confirm_Delete"));
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertEquals(0, KarteScreens.column(templates, title).size());
 		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
 	}
 }

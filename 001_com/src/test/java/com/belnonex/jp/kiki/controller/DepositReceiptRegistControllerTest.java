@@ -57,7 +57,7 @@ class DepositReceiptRegistControllerTest {
 		String animalId = AccountingScreens.keeperAndAnimal("dp1", "預田", "ポチ");
 		DepositReceiptRegistController c = deposit(animalId, "3000");
 		assertTrue(c.getErrorMsg().isEmpty(), c.getErrorMsg().toString());
-		List<Map<String, Object>> rows = AccountingScreens.rows(
+		List<Map<String, Object>> rows = ReceptionScreens.rows(
 				"SELECT depositCash, receiptNo FROM depositReceipt WHERE animalId = ? AND deleteFlag = 0", animalId);
 		assertEquals(1, rows.size());
 		assertEquals(0, new BigDecimal("3000").compareTo((BigDecimal) rows.get(0).get("depositcash")));
@@ -74,7 +74,7 @@ class DepositReceiptRegistControllerTest {
 			return null;
 		});
 		ReceptionScreens.settle();
-		assertTrue(AccountingScreens.rows("SELECT id FROM depositReceipt WHERE animalId = ?", animalId).isEmpty());
+		assertTrue(ReceptionScreens.rows("SELECT id FROM depositReceipt WHERE animalId = ?", animalId).isEmpty());
 		assertFalse(c.getErrorMsg().isEmpty());
 	}
 
@@ -82,7 +82,7 @@ class DepositReceiptRegistControllerTest {
 	void editOfADepositChangedElsewhereIsRefusedAsStale() throws Exception {
 		String animalId = AccountingScreens.keeperAndAnimal("dp3", "預田", "ハチ");
 		deposit(animalId, "3000");
-		String depositId = (String) AccountingScreens.rows("SELECT id FROM depositReceipt WHERE animalId = ?", animalId).get(0).get("id");
+		String depositId = (String) ReceptionScreens.rows("SELECT id FROM depositReceipt WHERE animalId = ?", animalId).get(0).get("id");
 
 		// the edit screen (126) reads the deposit and its ETag from the cloud
 		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(animalId);
@@ -106,7 +106,7 @@ class DepositReceiptRegistControllerTest {
 		ReceptionScreens.settle();
 		// the stale save is reported (the choice to reload) and the local row keeps 3000
 		assertNotNull(ReceptionScreens.field(c, "mDialogStage"));
-		List<Map<String, Object>> rows = AccountingScreens.rows("SELECT depositCash FROM depositReceipt WHERE id = ?", depositId);
+		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT depositCash FROM depositReceipt WHERE id = ?", depositId);
 		assertEquals(0, new BigDecimal("3000").compareTo((BigDecimal) rows.get(0).get("depositcash")));
 	}
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +31,14 @@ class DmPrintSettingControllerTest {
 	static void login() throws Exception {
 		DmScreens.login();
 		DmScreens.animalDue("print", "コタロウ", 1);
+		DmScreens.animalDue("letter", "ハナ", 1);
+		DmScreens.onServer("letter");
+	}
+
+	@AfterAll
+	static void removeAnimals() throws Exception {
+		DmScreens.clear("print");
+		DmScreens.clear("letter");
 	}
 
 	@Test
@@ -48,14 +57,14 @@ class DmPrintSettingControllerTest {
 
 		// the result's 印刷設定 button opens the settings on the checked row
 		DmScreens.fire("mainStage", "mPrintOut");
-		DmScreens.waitFor("the print settings", () -> DmScreens.node("PopupStage", "mPrintButton") != null);
-		assertEquals("1", onFx(() -> ((Label) DmScreens.node("PopupStage", "mHitsNumber")).getText()));
-		assertTrue(onFx(() -> ((ComboBox<?>) DmScreens.node("PopupStage", "mPrintTemplate")).getItems().size()) > 0);
-		DmScreens.closeDialogs();
+		ReceptionScreens.waitFor("the print settings", () -> ReceptionScreens.node("PopupStage", "mPrintButton") != null);
+		assertEquals("1", onFx(() -> ((Label) ReceptionScreens.node("PopupStage", "mHitsNumber")).getText()));
+		assertTrue(onFx(() -> ((ComboBox<?>) ReceptionScreens.node("PopupStage", "mPrintTemplate")).getItems().size()) > 0);
+		ReceptionScreens.closeDialogs();
 
 		// what a print of one letter per keeper hands to CommonPrint
 		DmPrintSettingController settings = DmScreens.open("DmPrintSetting", "PopupStage", 324, null);
-		DmScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 		Method make = DmPrintSettingController.class.getDeclaredMethod("makeReportData", boolean.class, boolean.class,
 				DmPrintSettingController.PrintUnitKind.class);
 		make.setAccessible(true);
@@ -98,7 +107,7 @@ class DmPrintSettingControllerTest {
 		Method sent = DmPrintSettingController.class.getDeclaredMethod("updateDmPrintDate", java.util.Date.class);
 		sent.setAccessible(true);
 		sent.invoke(settings, new java.util.Date(serverTime));
-		assertNotNull(DmScreens.value("SELECT vaccineDmPrintDate FROM animal WHERE id = ?", "dm-an-print"));
+		assertNotNull(ReceptionScreens.value("SELECT vaccineDmPrintDate FROM animal WHERE id = ?", "dm-an-print"));
 		assertNotNull(new com.belnonex.jp.kiki.model.AnimalModel().getPcs("dm-an-print").get("vaccineDmPrintDate"));
 	}
 
@@ -115,25 +124,63 @@ class DmPrintSettingControllerTest {
 		list.add(row);
 		KikiApplication.LoginUser.getShiftDisplayBean().setDmSendSearchListBeanList(list);
 		DmPrintSettingController settings = DmScreens.open("DmPrintSetting", "PopupStage", 324, null);
-		DmScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 		String name = "春の案内 " + System.nanoTime();
 		onFx(() -> {
 			((javafx.scene.control.TextArea) ReceptionScreens.field(settings, "mBodyTextMessage")).setText("春の健康診断のご案内です。");
 			settings.onClickDmTemplateSaveButton(null);
 			return null;
 		});
-		DmScreens.waitFor("the template name dialog", () -> DmScreens.node("SettingStage", "InputText") != null);
+		ReceptionScreens.waitFor("the template name dialog", () -> ReceptionScreens.node("SettingStage", "InputText") != null);
 		onFx(() -> {
-			((javafx.scene.control.TextField) DmScreens.node("SettingStage", "InputText")).setText(name);
+			((javafx.scene.control.TextField) ReceptionScreens.node("SettingStage", "InputText")).setText(name);
 			return null;
 		});
 		DmScreens.fire("SettingStage", "SaveButton");
-		DmScreens.waitFor("the template listed", () -> {
-			ComboBox<?> titles = DmScreens.node("PopupStage", "mBodyTextTitle");
+		ReceptionScreens.waitFor("the template listed", () -> {
+			ComboBox<?> titles = ReceptionScreens.node("PopupStage", "mBodyTextTitle");
 			return titles.getItems().stream().anyMatch(item -> name.equals(String.valueOf(item)));
 		});
 		assertEquals("春の健康診断のご案内です。",
-				DmScreens.value("SELECT textValue FROM hospitalDetail WHERE extendKindValue = ? AND kind = 6", name));
-		DmScreens.closeDialogs();
+				ReceptionScreens.value("SELECT textValue FROM hospitalDetail WHERE extendKindValue = ? AND kind = 6", name));
+		ReceptionScreens.closeDialogs();
+	}
+
+	@Test
+	void printingTheLettersRecordsTheirSentDate() throws Exception {
+		DmSendSearchController search = DmSendSearchControllerTest.openOn("Vaccine");
+		Object vaccine = ReceptionScreens.field(search, "mVaccineIncludeController");
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateStart", 0);
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateEnd", 30);
+		List<DmSendSearchBean> rows = DmSendSearchControllerTest.search(search);
+		onFx(() -> {
+			rows.forEach(row -> row.setPrintFlag("dm-an-letter".equals(row.getAnimalId())));
+			return null;
+		});
+		DmScreens.fire("mainStage", "mPrintOut");
+		ReceptionScreens.waitFor("the print settings", () -> ReceptionScreens.node("PopupStage", "mPrintButton") != null);
+		ReceptionScreens.closeDialogs();
+		DmScreens.fire("PopupStage", "mPrintButton");
+		ReceptionScreens.waitFor("the letters printed", () -> {
+			try {
+				return ReceptionScreens.value("SELECT vaccineDmPrintDate FROM animal WHERE id = ?", "dm-an-letter") != null;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertNotNull(new com.belnonex.jp.kiki.model.AnimalModel().getPcs("dm-an-letter").get("vaccineDmPrintDate"));
+		ReceptionScreens.closeDialogs();
+
+		// 送付リスト印刷 gives the sending list as a PDF too
+		java.io.File temp = new java.io.File(com.belnonex.jp.kiki.util.CommonUtil.getTempPath());
+		int pdfs = pdfCount(temp);
+		DmScreens.fire("PopupStage", "mListPrintButton");
+		ReceptionScreens.waitFor("the sending list printed", () -> pdfCount(temp) > pdfs);
+		ReceptionScreens.closeDialogs();
+	}
+
+	private static int pdfCount(java.io.File folder) {
+		String[] names = folder.list((dir, name) -> name.endsWith(".pdf"));
+		return names == null ? 0 : names.length;
 	}
 }

@@ -9,10 +9,7 @@ import com.belnonex.jp.kiki.bean.PushNotificationConfirmBean;
 import com.belnonex.jp.kiki.bean.PushNotificationSearchBean;
 import com.belnonex.jp.kiki.bean.ShiftDisplayBean;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-
-import javafx.fxml.FXML;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -60,13 +57,6 @@ class DmPushViewsTest {
 		shift.setPushNotificationConfirmBean(confirm);
 		Object controller = DmScreens.open(name, stage, dispId, null);
 		assertNotNull(controller, name);
-		for (Class<?> k = controller.getClass(); k != Object.class; k = k.getSuperclass()) {
-			for (Field f : k.getDeclaredFields()) {
-				if (f.isAnnotationPresent(FXML.class)) {
-					f.setAccessible(true);
-					assertNotNull(f.get(controller), name + "." + f.getName());
-				}
-			}
-		}
+		ReceptionScreens.assertFxmlFields(controller, name);
 	}
 }

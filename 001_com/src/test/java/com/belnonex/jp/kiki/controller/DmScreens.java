@@ -1,5 +1,7 @@
 package com.belnonex.jp.kiki.controller;
 
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.node;
+
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
 import com.belnonex.jp.kiki.bean.DmSendSearchBean;
@@ -12,13 +14,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import javafx.scene.Node;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TableView;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
 /**
  * The direct mail and push notification screens (issue 18) for this package's tests: a keeper
@@ -117,24 +115,6 @@ final class DmScreens {
 		ReceptionScreens.sql("DELETE FROM keeper WHERE id = ?", "dm-kp-" + id);
 	}
 
-	/** Waits (up to 30 s) until the condition, checked on the FX thread, holds. */
-	static void waitFor(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			if (ReceptionScreens.onFx(() -> condition.getAsBoolean())) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out waiting for " + what + "; dialogs: " + dialogTexts());
-	}
-
-	/** The node with this fx:id on the named stage's screen; call on the FX thread. */
-	@SuppressWarnings("unchecked")
-	static <N extends Node> N node(String stageName, String id) {
-		Stage stage = KikiApplication.getStage(stageName);
-		return stage == null || stage.getScene() == null ? null : (N) stage.getScene().getRoot().lookup("#" + id);
-	}
-
 	/**
 	 * The rows the DM (or push) search result shows on the main stage, once its search task has
 	 * finished (null while it runs).
@@ -162,85 +142,5 @@ final class DmScreens {
 			button.fire();
 			return null;
 		});
-	}
-
-	/** Fires the button with this text in an open dialog window; false if there is none. */
-	static boolean pressInDialog(String text) throws Exception {
-		return ReceptionScreens.onFx(() -> {
-			for (Window w : new ArrayList<Window>(Window.getWindows())) {
-				if (w.getScene() != null && w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w)) {
-					javafx.scene.control.Button b = button(w.getScene().getRoot(), text);
-					if (b != null) {
-						b.fire();
-						return true;
-					}
-				}
-			}
-			return false;
-		});
-	}
-
-	private static javafx.scene.control.Button button(Node n, String text) {
-		if (n instanceof javafx.scene.control.Button && text.equals(((javafx.scene.control.Button) n).getText())) {
-			return (javafx.scene.control.Button) n;
-		}
-		if (n instanceof javafx.scene.Parent) {
-			for (Node c : ((javafx.scene.Parent) n).getChildrenUnmodifiable()) {
-				javafx.scene.control.Button b = button(c, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The first value of a one-column query on the local database (null if no row). */
-	static String value(String sql, Object... values) throws Exception {
-		try (ResultSet rs = CommonDBAccessor.callExecSql(KikiApplication.getConnection(), sql,
-				new ArrayList<Object>(List.of(values)), "Log_FailGetDmSendSearchInfo")) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-	/** Texts of every open window that is not one of the program's named stages. */
-	static String dialogTexts() throws Exception {
-		return ReceptionScreens.onFx(() -> dialogTextsNow());
-	}
-
-	/** dialogTexts on the FX thread. */
-	static String dialogTextsNow() {
-		StringBuilder sb = new StringBuilder();
-		for (Window w : new ArrayList<Window>(Window.getWindows())) {
-			if (w.getScene() != null && w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w)) {
-				sb.append('{').append(texts(w.getScene().getRoot())).append('}');
-			}
-		}
-		return sb.toString();
-	}
-
-	/** Closes every open window that is not one of the program's named stages. */
-	static void closeDialogs() throws Exception {
-		ReceptionScreens.onFx(() -> {
-			for (Window w : new ArrayList<Window>(Window.getWindows())) {
-				if (w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w) && w instanceof Stage) {
-					((Stage) w).close();
-				}
-			}
-			return null;
-		});
-	}
-
-	private static String texts(Node n) {
-		StringBuilder sb = new StringBuilder();
-		if (n instanceof Labeled && ((Labeled) n).getText() != null && !((Labeled) n).getText().isEmpty()) {
-			sb.append('[').append(((Labeled) n).getText()).append(']');
-		}
-		if (n instanceof javafx.scene.Parent) {
-			for (Node c : ((javafx.scene.Parent) n).getChildrenUnmodifiable()) {
-				sb.append(texts(c));
-			}
-		}
-		return sb.toString();
 	}
 }

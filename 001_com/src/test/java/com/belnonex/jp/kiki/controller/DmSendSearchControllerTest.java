@@ -16,6 +16,7 @@ import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -33,6 +34,11 @@ class DmSendSearchControllerTest {
 	static void login() throws Exception {
 		DmScreens.login();
 		DmScreens.animalDue("search", "ポチ", BIRTH_MONTH);
+	}
+
+	@AfterAll
+	static void removeAnimals() throws Exception {
+		DmScreens.clear("search");
 	}
 
 	private static int nextMonth() {
@@ -67,7 +73,7 @@ class DmSendSearchControllerTest {
 			search.onClickSearchButton(null);
 			return null;
 		});
-		DmScreens.waitFor("the DM search result", () -> DmScreens.resultRows() != null);
+		ReceptionScreens.waitFor("the DM search result", () -> DmScreens.resultRows() != null);
 		return onFx(() -> DmScreens.resultRows());
 	}
 
@@ -111,8 +117,8 @@ class DmSendSearchControllerTest {
 			return null;
 		});
 		String noData = KikiApplication.Message.getMessage("DmSendSearchResult_NoData");
-		DmScreens.waitFor("the no-data message", () -> DmScreens.dialogTextsNow().contains(noData));
-		DmScreens.closeDialogs();
+		ReceptionScreens.waitFor("the no-data message", () -> ReceptionScreens.dialogTextsNow().contains(noData));
+		ReceptionScreens.closeDialogs();
 	}
 
 	@Test
@@ -128,6 +134,6 @@ class DmSendSearchControllerTest {
 		ReceptionScreens.settle();
 		assertTrue(!search.getErrorMsg().isEmpty());
 		assertEquals(213, KikiApplication.LoginUser.getShiftDisplayBean().getCurrentDispId());
-		DmScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 	}
 }

@@ -19,6 +19,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -35,6 +36,12 @@ class DmSendSearchResultControllerTest {
 		DmScreens.animalDue("nodm", "クロ", 1);
 		// the second keeper wants no DM
 		ReceptionScreens.sql("UPDATE keeper SET dmPost = 1 WHERE id = ?", "dm-kp-nodm");
+	}
+
+	@AfterAll
+	static void removeAnimals() throws Exception {
+		DmScreens.clear("list");
+		DmScreens.clear("nodm");
 	}
 
 	private static Object invoke(Object target, String name) throws Exception {
@@ -58,7 +65,7 @@ class DmSendSearchResultControllerTest {
 			refine.onClickDmListButton(null);
 			return null;
 		});
-		DmScreens.waitFor("the DM list", () -> DmScreens.resultRows() != null);
+		ReceptionScreens.waitFor("the DM list", () -> DmScreens.resultRows() != null);
 		List<DmSendSearchBean> rows = onFx(() -> DmScreens.resultRows());
 		assertTrue(rows.stream().anyMatch(r -> "dm-an-list".equals(r.getAnimalId())), rows.size() + " rows");
 		assertFalse(rows.stream().anyMatch(r -> "dm-an-nodm".equals(r.getAnimalId())));
@@ -73,7 +80,7 @@ class DmSendSearchResultControllerTest {
 		DmSendSearchControllerTest.search(search);
 		// the result screen as the search opened it (its condition is in the shift bean)
 		DmSendSearchResultController result = DmScreens.open("DmSendSearchResult", "mainStage", 214, null);
-		DmScreens.waitFor("the DM result", () -> DmScreens.resultRows() != null);
+		ReceptionScreens.waitFor("the DM result", () -> DmScreens.resultRows() != null);
 		// the director may download
 		assertFalse(onFx(() -> ((Button) field(result, "mDownLoadButton")).isDisabled()));
 
@@ -87,6 +94,6 @@ class DmSendSearchResultControllerTest {
 		assertTrue(Arrays.asList(row).contains("dm-kp-list"), Arrays.toString(row));
 		// the download is logged to the cloud before the file is written
 		invoke(result, "sendIxverelCloudLogWhenDownload");
-		assertEquals("", DmScreens.dialogTexts());
+		assertEquals("", ReceptionScreens.dialogTexts());
 	}
 }

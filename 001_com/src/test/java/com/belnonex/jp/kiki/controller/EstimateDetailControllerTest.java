@@ -62,7 +62,7 @@ class EstimateDetailControllerTest {
 		ReceptionScreens.settle();
 		assertTrue(c.getErrorMsg().isEmpty(), c.getErrorMsg().toString());
 
-		List<Map<String, Object>> rows = AccountingScreens.rows(
+		List<Map<String, Object>> rows = ReceptionScreens.rows(
 				"SELECT e.id, d.total FROM estimate e JOIN medicalDetail d ON d.estimateId = e.id"
 						+ " WHERE e.animalId = ? AND e.deleteFlag = 0 AND d.deleteFlag = 0", patient[0]);
 		assertEquals(1, rows.size());

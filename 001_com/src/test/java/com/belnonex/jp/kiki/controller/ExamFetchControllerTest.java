@@ -43,7 +43,7 @@ class ExamFetchControllerTest {
 		config.put("exam_fetch_folder", folder.toString());
 		ConfigurationAccess.setConfig(config);
 
-		KarteScreens.stage("mainStage");
+		ReceptionScreens.show("mainStage");
 		ExamFetchController c = ReceptionScreens.open("ExamFetch", "mainStage", 413, null);
 		KarteScreens.fire("mainStage", "mTakingButton");
 		TableView<?> results = ReceptionScreens.field(c, "mExamResultListTable");
@@ -53,7 +53,7 @@ class ExamFetchControllerTest {
 		}
 
 		assertFalse(results.getItems().isEmpty());
-		assertEquals(List.of(order), KarteScreens.column("SELECT orderId FROM examFetch WHERE orderId = ?", order));
+		assertEquals(List.of(order), ReceptionScreens.column("SELECT orderId FROM examFetch WHERE orderId = ?", order));
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 	}
 }

@@ -1,11 +1,11 @@
 package com.belnonex.jp.kiki.controller;
 
 import static com.belnonex.jp.kiki.controller.MastersScreens.dialogShows;
-import static com.belnonex.jp.kiki.controller.MastersScreens.field;
-import static com.belnonex.jp.kiki.controller.MastersScreens.message;
-import static com.belnonex.jp.kiki.controller.MastersScreens.onFx;
 import static com.belnonex.jp.kiki.controller.MastersScreens.open;
 import static com.belnonex.jp.kiki.controller.MastersScreens.press;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.field;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.message;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -88,7 +88,7 @@ class HospitalRegistControllerTest {
 			return null;
 		});
 		press(second, "onClickSaveButton");
-		MastersScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 		onFx(() -> {
 			((TextField) field(first, "mFaxNumber")).setText("03-3333-4444");
 			return null;

@@ -23,13 +23,13 @@ class InspectionResultHistoryControllerTest {
 		KarteScreens.fire("mainStage", "mExaminationRegistButton");
 		KarteScreens.act(() -> {
 			try {
-				ComboBox<?> kind = KarteScreens.node("mainStage", "mInspectionReference");
+				ComboBox<?> kind = ReceptionScreens.node("mainStage", "mInspectionReference");
 				for (int i = 0; i < kind.getItems().size(); i++) {
 					if ("11990002".equals(ReceptionScreens.field(kind.getItems().get(i), "mId"))) {
 						kind.getSelectionModel().select(i);
 					}
 				}
-				((TextArea) KarteScreens.node("mainStage", "mScatoscopyComment")).setText("履歴用");
+				((TextArea) ReceptionScreens.node("mainStage", "mScatoscopyComment")).setText("履歴用");
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -42,17 +42,17 @@ class InspectionResultHistoryControllerTest {
 		KarteScreens.fire("mainStage", "mExaminationHistoryButton");
 		KarteScreens.act(() -> {
 			try {
-				ComboBox<String> kind = KarteScreens.node("mainStage", "mInspectionClass");
+				ComboBox<String> kind = ReceptionScreens.node("mainStage", "mInspectionClass");
 				assertTrue(kind.getItems().size() > 1, kind.getItems().toString());
 				kind.getSelectionModel().select(1);
-				((TextField) KarteScreens.node("mainStage", "mInspectionDateStart")).setText("");
+				((TextField) ReceptionScreens.node("mainStage", "mInspectionDateStart")).setText("");
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
 		KarteScreens.fire("mainStage", "mDisplayButton");
 
-		TableView<?> feces = KarteScreens.node("mainStage", "mScatoscopyResultTable");
+		TableView<?> feces = ReceptionScreens.node("mainStage", "mScatoscopyResultTable");
 		assertFalse(feces.getItems().isEmpty());
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 	}

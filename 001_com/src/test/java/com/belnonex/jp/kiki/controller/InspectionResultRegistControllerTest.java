@@ -20,15 +20,15 @@ class InspectionResultRegistControllerTest {
 		KarteScreens.act(() -> {
 			try {
 				// 検査種類: 便検査 (reference 11990002)
-				ComboBox<?> kind = KarteScreens.node("mainStage", "mInspectionReference");
+				ComboBox<?> kind = ReceptionScreens.node("mainStage", "mInspectionReference");
 				for (int i = 0; i < kind.getItems().size(); i++) {
 					if ("11990002".equals(ReceptionScreens.field(kind.getItems().get(i), "mId"))) {
 						kind.getSelectionModel().select(i);
 					}
 				}
-				((TextField) KarteScreens.node("mainStage", "mExaminationTimeHour")).setText(hour);
-				((TextField) KarteScreens.node("mainStage", "mExaminationTimeMinute")).setText("30");
-				((TextArea) KarteScreens.node("mainStage", "mScatoscopyComment")).setText(comment);
+				((TextField) ReceptionScreens.node("mainStage", "mExaminationTimeHour")).setText(hour);
+				((TextField) ReceptionScreens.node("mainStage", "mExaminationTimeMinute")).setText("30");
+				((TextArea) ReceptionScreens.node("mainStage", "mScatoscopyComment")).setText(comment);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -42,7 +42,7 @@ class InspectionResultRegistControllerTest {
 		openFecesExamination("10", comment);
 
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		List<String> karte = KarteScreens.column("SELECT karteId FROM examination WHERE animalId = ? AND referenceId = ? AND deleteFlag = 0",
+		List<String> karte = ReceptionScreens.column("SELECT karteId FROM examination WHERE animalId = ? AND referenceId = ? AND deleteFlag = 0",
 				KarteScreens.sAnimalId, "11990002");
 		assertTrue(karte.size() >= 1);
 	}

@@ -10,17 +10,13 @@ import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 
-import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
@@ -28,7 +24,6 @@ import javafx.scene.control.ScrollPane;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextArea;
-import javafx.scene.layout.Pane;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -98,26 +93,25 @@ final class KarteScreens {
 		KikiApplication.LoginUser.getShiftDisplayBean().setKeeperBean(new KeeperModel().getKeeperInfo(sKeeperId));
 	}
 
-	/** Registers a shown stage under the name the screens look up. */
+	/*
+	 * stage, node and column stand in ReceptionScreens; these forward to it for the prevention
+	 * tests that still call them here.
+	 */
+
+	/** Registers a shown stage under the name the screens look up (ReceptionScreens.show). */
 	static void stage(String name) throws Exception {
-		ReceptionScreens.onFx(() -> {
-			if (KikiApplication.getStage(name) == null) {
-				Stage stage = new Stage();
-				stage.setScene(new Scene(new Pane(), 1280, 800));
-				KikiApplication.putPrimaryStageMap(name, stage);
-			}
-			KikiApplication.getStage(name).show();
-			return null;
-		});
+		ReceptionScreens.show(name);
 	}
 
-	/** The node with that fx:id on the stage's screen. */
+	/** The node with that fx:id on the stage's screen (ReceptionScreens.node). */
 	@SuppressWarnings("unchecked")
 	static <T> T node(String stageName, String fxId) throws Exception {
-		if (Platform.isFxApplicationThread()) {
-			return (T) KikiApplication.getStage(stageName).getScene().lookup("#" + fxId);
-		}
-		return ReceptionScreens.onFx(() -> (T) KikiApplication.getStage(stageName).getScene().lookup("#" + fxId));
+		return (T) ReceptionScreens.node(stageName, fxId);
+	}
+
+	/** The rows one query of the local database gives, each as its first column's text (ReceptionScreens.column). */
+	static List<String> column(String sql, Object... values) throws Exception {
+		return ReceptionScreens.column(sql, values);
 	}
 
 	/**
@@ -126,8 +120,8 @@ final class KarteScreens {
 	 */
 	static void openTab(String tabId) throws Exception {
 		animal();
-		stage("mainStage");
-		stage("PopupStage");
+		ReceptionScreens.show("mainStage");
+		ReceptionScreens.show("PopupStage");
 		act(() -> new AnimalInfoReferView().showAnimalInfoRefer());
 		act(() -> {
 			for (Node pane : KikiApplication.getStage("mainStage").getScene().getRoot().lookupAll(".tab-pane")) {
@@ -144,7 +138,7 @@ final class KarteScreens {
 	static void fire(String stageName, String fxId) throws Exception {
 		act(() -> {
 			try {
-				((ButtonBase) node(stageName, fxId)).fire();
+				((ButtonBase) ReceptionScreens.node(stageName, fxId)).fire();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -169,9 +163,9 @@ final class KarteScreens {
 		fire("mainStage", "mMemoRegistButton");
 		act(() -> {
 			try {
-				((Button) node("PopupStage", "mCurrentTimeButton")).fire();
-				((TextArea) node("PopupStage", "mMemo")).setText(text);
-				((Button) node("PopupStage", "mSaveButton")).fire();
+				((Button) ReceptionScreens.node("PopupStage", "mCurrentTimeButton")).fire();
+				((TextArea) ReceptionScreens.node("PopupStage", "mMemo")).setText(text);
+				((Button) ReceptionScreens.node("PopupStage", "mSaveButton")).fire();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -197,17 +191,6 @@ final class KarteScreens {
 			Thread.sleep(500);
 		}
 		throw new AssertionError("the page never showed " + text + ":\n" + html);
-	}
-
-	/** The rows one query of the local database gives, each as its first column's text. */
-	static List<String> column(String sql, Object... values) throws Exception {
-		List<String> out = new ArrayList<String>();
-		try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, new ArrayList<Object>(Arrays.asList(values)))) {
-			while (res.next()) {
-				out.add(res.getString(1));
-			}
-		}
-		return out;
 	}
 
 	/** The messages of the program's dialogs now open (their message area); the dialogs are closed. */

@@ -20,12 +20,12 @@ class KarteSearchControllerTest {
 
 	private static void search(String contents, String createdFrom) throws Exception {
 		KarteScreens.animal();
-		KarteScreens.stage("mainStage");
+		ReceptionScreens.show("mainStage");
 		KarteScreens.act(() -> new KarteSearchView().showSearch());
 		KarteScreens.act(() -> {
 			try {
-				((TextField) KarteScreens.node("mainStage", "mKarteContents")).setText(contents);
-				((TextField) KarteScreens.node("mainStage", "mKarteCreateDateStart")).setText(createdFrom);
+				((TextField) ReceptionScreens.node("mainStage", "mKarteContents")).setText(contents);
+				((TextField) ReceptionScreens.node("mainStage", "mKarteCreateDateStart")).setText(createdFrom);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}

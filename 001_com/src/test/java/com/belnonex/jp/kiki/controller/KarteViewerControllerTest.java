@@ -43,7 +43,7 @@ class KarteViewerControllerTest {
 
 	private static KarteViewerController openViewer() throws Exception {
 		KarteScreens.animal();
-		KarteScreens.stage("KarteViewer");
+		ReceptionScreens.show("KarteViewer");
 		KarteViewerController c = ReceptionScreens.open("KarteViewer", "KarteViewer", 146, null);
 		KarteScreens.waitForHtml(ReceptionScreens.field(c, "mKarteView"), MEMO);
 		return c;
@@ -69,7 +69,7 @@ class KarteViewerControllerTest {
 	@Test
 	void karteTickedOnThePageIsSharedWithTheOwner() throws Exception {
 		KarteViewerController c = openViewer();
-		String karteId = KarteScreens.column("SELECT karteId FROM medicalMemo WHERE memo = ?", MEMO).get(0);
+		String karteId = ReceptionScreens.column("SELECT karteId FROM medicalMemo WHERE memo = ?", MEMO).get(0);
 		WebView page = ReceptionScreens.field(c, "mKarteView");
 
 		// the page's checkbox tells the screen through javaConnector
@@ -78,11 +78,11 @@ class KarteViewerControllerTest {
 		Button share = ReceptionScreens.field(c, "mShareButton");
 		assertFalse(share.isDisabled());
 		KarteScreens.fire("KarteViewer", "mShareButton");
-		for (int i = 0; i < 60 && !"1".equals(KarteScreens.column("SELECT karteShareFlag FROM karte WHERE id = ?", karteId).get(0)); i++) {
+		for (int i = 0; i < 60 && !"1".equals(ReceptionScreens.column("SELECT karteShareFlag FROM karte WHERE id = ?", karteId).get(0)); i++) {
 			Thread.sleep(500);
 		}
 
-		assertEquals(List.of("1"), KarteScreens.column("SELECT karteShareFlag FROM karte WHERE id = ?", karteId));
+		assertEquals(List.of("1"), ReceptionScreens.column("SELECT karteShareFlag FROM karte WHERE id = ?", karteId));
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 	}
 
@@ -123,11 +123,11 @@ class KarteViewerControllerTest {
 	@Test
 	void editHistoryListsTheKarteAndShowsItsVersion() throws Exception {
 		KarteScreens.animal();
-		String karteId = KarteScreens.column("SELECT karteId FROM medicalMemo WHERE memo = ?", MEMO).get(0);
+		String karteId = ReceptionScreens.column("SELECT karteId FROM medicalMemo WHERE memo = ?", MEMO).get(0);
 		KikiApplication.LoginUser.getShiftDisplayBean().setKarteIdForHistory(karteId);
 		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalBeanForHistory(KikiApplication.LoginUser.getShiftDisplayBean().getAnimalBean());
 		KikiApplication.LoginUser.getShiftDisplayBean().setKeeperBeanForHistory(KikiApplication.LoginUser.getShiftDisplayBean().getKeeperBean());
-		KarteScreens.stage("KarteHistoryList");
+		ReceptionScreens.show("KarteHistoryList");
 		KarteHistoryListController list = ReceptionScreens.open("KarteHistoryList", "KarteHistoryList", 0, null);
 		TableView<KarteHistoryTableViewData> rows = ReceptionScreens.field(list, "mKarteHistoryTableList");
 		for (int i = 0; i < 60 && rows.getItems().isEmpty(); i++) {

@@ -3,11 +3,7 @@ package com.belnonex.jp.kiki.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-
-import javafx.fxml.FXML;
 
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -38,21 +34,12 @@ class KarteViewsTest {
 			"ExtExaminationDetailPopup, ExtExaminationDetailController, ExtExaminationDetail, 0" })
 	void viewOpensWithEveryNodeInjected(String view, String controller, String stage, int dispId) throws Exception {
 		KarteScreens.animal();
-		KarteScreens.stage(stage);
+		ReceptionScreens.show(stage);
 		Object c = ReceptionScreens.open(view, stage, dispId, null);
 
 		assertNotNull(c);
 		assertEquals(controller, c.getClass().getSimpleName());
-		List<String> missing = new ArrayList<String>();
-		for (Class<?> k = c.getClass(); k != KikiBaseController.class; k = k.getSuperclass()) {
-			for (Field f : k.getDeclaredFields()) {
-				f.setAccessible(true);
-				if (f.isAnnotationPresent(FXML.class) && f.getType().getName().startsWith("javafx") && f.get(c) == null) {
-					missing.add(f.getName());
-				}
-			}
-		}
-		assertEquals(List.of(), missing);
+		assertEquals(List.of(), ReceptionScreens.missingNodes(c));
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 	}
 }

@@ -29,7 +29,7 @@ class MailTemplateControllerTest {
 
 	static void type(String id, String text) throws Exception {
 		onFx(() -> {
-			((TextInputControl) DmScreens.node("PopupStage", id)).setText(text);
+			((TextInputControl) ReceptionScreens.node("PopupStage", id)).setText(text);
 			return null;
 		});
 	}
@@ -38,7 +38,7 @@ class MailTemplateControllerTest {
 	static void newTemplate(String name) throws Exception {
 		DmScreens.open("MailTemplate", "mainStage", 339, null);
 		DmScreens.fire("mainStage", "mCreateNewButton");
-		DmScreens.waitFor("the template form", () -> DmScreens.node("PopupStage", "mSaveButton") != null);
+		ReceptionScreens.waitFor("the template form", () -> ReceptionScreens.node("PopupStage", "mSaveButton") != null);
 		type("mTemplateName", name);
 		type("mSubject", "ワクチン接種のご案内");
 		type("mBody", "{飼主名}様\n接種の時期です。");
@@ -49,12 +49,12 @@ class MailTemplateControllerTest {
 		String name = "接種案内 " + System.nanoTime();
 		newTemplate(name);
 		DmScreens.fire("PopupStage", "mSaveButton");
-		DmScreens.waitFor("the template saved", () -> {
-			ComboBox<?> names = DmScreens.node("mainStage", "mTemplateName");
+		ReceptionScreens.waitFor("the template saved", () -> {
+			ComboBox<?> names = ReceptionScreens.node("mainStage", "mTemplateName");
 			return names.getItems().stream().anyMatch(item -> String.valueOf(item).contains(name));
 		});
-		String id = DmScreens.value("SELECT id FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name);
-		assertEquals("ワクチン接種のご案内", DmScreens.value("SELECT subject FROM mailTemplate WHERE id = ?", id));
+		String id = ReceptionScreens.value("SELECT id FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name);
+		assertEquals("ワクチン接種のご案内", ReceptionScreens.value("SELECT subject FROM mailTemplate WHERE id = ?", id));
 		assertTrue(KikiApplication.KikiDao.getODataList(KikiApplication.LoginUser.getHospitalId(), "mailtemplate",
 				"templateName eq '" + name + "'", 0, 0, null).size() == 1);
 	}
@@ -64,14 +64,14 @@ class MailTemplateControllerTest {
 		String name = "重複 " + System.nanoTime();
 		newTemplate(name);
 		DmScreens.fire("PopupStage", "mSaveButton");
-		DmScreens.waitFor("the first saved", () -> KikiApplication.getStage("PopupStage") == null
+		ReceptionScreens.waitFor("the first saved", () -> KikiApplication.getStage("PopupStage") == null
 				|| !KikiApplication.getStage("PopupStage").isShowing());
 		newTemplate(name);
 		DmScreens.fire("PopupStage", "mSaveButton");
 		String exists = KikiApplication.Message.getMessage("MailTemplateRegist_Exist_Error");
-		DmScreens.waitFor("the duplicate message", () -> DmScreens.dialogTextsNow().contains(exists));
-		assertEquals("1", DmScreens.value("SELECT COUNT(*) FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name));
-		DmScreens.closeDialogs();
+		ReceptionScreens.waitFor("the duplicate message", () -> ReceptionScreens.dialogTextsNow().contains(exists));
+		assertEquals("1", ReceptionScreens.value("SELECT COUNT(*) FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name));
+		ReceptionScreens.closeDialogs();
 	}
 
 	@Test
@@ -79,14 +79,14 @@ class MailTemplateControllerTest {
 		String name = "更新競合 " + System.nanoTime();
 		newTemplate(name);
 		DmScreens.fire("PopupStage", "mSaveButton");
-		DmScreens.waitFor("the template saved", () -> KikiApplication.getStage("PopupStage") == null
+		ReceptionScreens.waitFor("the template saved", () -> KikiApplication.getStage("PopupStage") == null
 				|| !KikiApplication.getStage("PopupStage").isShowing());
-		String id = DmScreens.value("SELECT id FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name);
+		String id = ReceptionScreens.value("SELECT id FROM mailTemplate WHERE templateName = ? AND deleteFlag = 0", name);
 
 		// 修正 opens the form on the saved template (411) with the server's ETag
 		DmScreens.fire("mainStage", "mCorrectionButton");
-		DmScreens.waitFor("the edit form", () -> DmScreens.node("PopupStage", "mSaveButton") != null);
-		assertEquals(name, onFx(() -> ((TextInputControl) DmScreens.node("PopupStage", "mTemplateName")).getText()));
+		ReceptionScreens.waitFor("the edit form", () -> ReceptionScreens.node("PopupStage", "mSaveButton") != null);
+		assertEquals(name, onFx(() -> ((TextInputControl) ReceptionScreens.node("PopupStage", "mTemplateName")).getText()));
 		// meanwhile another terminal changes it
 		MailTemplateModel model = new MailTemplateModel(KikiApplication.getAuthInfo());
 		MailTemplateBean other = model.getMailTemplateByMailTemplateId(id);
@@ -96,9 +96,9 @@ class MailTemplateControllerTest {
 		type("mSubject", "この端末で変更");
 		DmScreens.fire("PopupStage", "mSaveButton");
 		String stale = KikiApplication.Message.getMessage("Error_Fail_Common_Lock_Other_Update_End");
-		DmScreens.waitFor("the stale-data message", () -> DmScreens.dialogTextsNow().contains(stale));
-		assertEquals("ワクチン接種のご案内", DmScreens.value("SELECT subject FROM mailTemplate WHERE id = ?", id));
-		DmScreens.closeDialogs();
+		ReceptionScreens.waitFor("the stale-data message", () -> ReceptionScreens.dialogTextsNow().contains(stale));
+		assertEquals("ワクチン接種のご案内", ReceptionScreens.value("SELECT subject FROM mailTemplate WHERE id = ?", id));
+		ReceptionScreens.closeDialogs();
 	}
 
 	@Test
@@ -106,8 +106,8 @@ class MailTemplateControllerTest {
 		newTemplate("");
 		DmScreens.fire("PopupStage", "mSaveButton");
 		String label = KikiApplication.Message.getMessage("MailTemplateRegist_Caption_TemplateName");
-		DmScreens.waitFor("the required message", () -> DmScreens.dialogTextsNow().contains(label));
-		assertNull(DmScreens.value("SELECT id FROM mailTemplate WHERE templateName = ?", ""));
-		DmScreens.closeDialogs();
+		ReceptionScreens.waitFor("the required message", () -> ReceptionScreens.dialogTextsNow().contains(label));
+		assertNull(ReceptionScreens.value("SELECT id FROM mailTemplate WHERE templateName = ?", ""));
+		ReceptionScreens.closeDialogs();
 	}
 }

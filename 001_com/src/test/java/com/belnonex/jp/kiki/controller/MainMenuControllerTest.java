@@ -1,11 +1,11 @@
 package com.belnonex.jp.kiki.controller;
 
 import static com.belnonex.jp.kiki.controller.MastersScreens.dialogShows;
-import static com.belnonex.jp.kiki.controller.MastersScreens.field;
-import static com.belnonex.jp.kiki.controller.MastersScreens.message;
 import static com.belnonex.jp.kiki.controller.MastersScreens.open;
 import static com.belnonex.jp.kiki.controller.MastersScreens.press;
-import static com.belnonex.jp.kiki.controller.MastersScreens.pressInDialog;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.field;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.message;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.pressInDialog;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -79,7 +79,7 @@ class MainMenuControllerTest {
 		// a file that fails part way is rolled back as a whole
 		Files.write(sql, ("UPDATE hospital SET memo = 'half' WHERE id = 'hospital';\nUPDATE no_such_table SET x = 1;\n")
 				.getBytes(StandardCharsets.UTF_8));
-		MastersScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 		press(header, "onClickSqlButton");
 		assertTrue(dialogShows(message("SQL_ERROR")), () -> "dialogs: " + texts());
 		assertEquals("sql-run", memo());

@@ -1,28 +1,20 @@
 package com.belnonex.jp.kiki.controller;
 
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.closeDialogs;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.settle;
+
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
-import com.belnonex.jp.kiki.bean.FxmlStreamBean;
-import com.belnonex.jp.kiki.util.CommonUtil;
-import com.belnonex.jp.kiki.util.ParamaterValidator;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
-import javafx.scene.layout.Pane;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 
 /**
@@ -39,21 +31,8 @@ final class MastersScreens {
 	static void login() throws Exception {
 		TestEnv.login();
 		// the login screen, loaded before any of these, has set the shared validator
-		KikiBaseController.setValidator(ParamaterValidator.getInstance());
-		onFx(() -> {
-			stage("mainStage").show();
-			return null;
-		});
-	}
-
-	/** The named stage, registered anew when a screen has closed it (call on the FX thread). */
-	static Stage stage(String name) {
-		if (KikiApplication.getStage(name) == null) {
-			Stage stage = new Stage();
-			stage.setScene(new Scene(new Pane(), 1280, 800));
-			KikiApplication.putPrimaryStageMap(name, stage);
-		}
-		return KikiApplication.getStage(name);
+		ReceptionScreens.setValidator();
+		ReceptionScreens.show("mainStage");
 	}
 
 	/** True while the named stage is registered and showing. */
@@ -62,74 +41,11 @@ final class MastersScreens {
 		return onFx(() -> KikiApplication.getStage(name) != null && KikiApplication.getStage(name).isShowing());
 	}
 
-	/** Runs the work on the FX thread and returns its result (or throws its exception). */
-	static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> result = new CompletableFuture<T>();
-		Platform.runLater(() -> {
-			try {
-				result.complete(work.call());
-			} catch (Throwable e) {
-				result.completeExceptionally(e);
-			}
-		});
-		return result.get(120, TimeUnit.SECONDS);
-	}
-
-	/** Lets the FX thread run what the screens queued with runLater. */
-	static void settle() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			onFx(() -> null);
-		}
-	}
-
 	/** Opens view/fxml/&lt;name&gt;.fxml on the stage as the views do (screen id, previous 99); its controller. */
 	static <C> C open(String name, String stageName, int dispId, KikiBaseController parent) throws Exception {
 		closeDialogs();
-		C controller = onFx(() -> {
-			KikiApplication.LoginUser.getShiftDisplayBean().setPrevDispId(99);
-			KikiApplication.LoginUser.getShiftDisplayBean().setCurrentDispId(dispId);
-			KikiApplication.LoginUser.getShiftDisplayBean().setCurrentPopupDispId(dispId);
-			KikiApplication.LoginUser.getShiftDisplayBean().setStageName(stageName);
-			stage(stageName);
-			FxmlStreamBean fxml = CommonUtil.fxmlLoad("view/fxml/" + name + ".fxml", parent);
-			Parent root = fxml.getParent();
-			Stage stage = stage(stageName);
-			stage.getScene().setRoot(root);
-			stage.show();
-			root.applyCss();
-			root.layout();
-			@SuppressWarnings("unchecked")
-			C c = (C) fxml.getLoader().getController();
-			return c;
-		});
-		settle();
-		return controller;
-	}
-
-	/** A controller field (the @FXML nodes are private). */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object controller, String name) throws Exception {
-		Field f = find(controller.getClass(), name);
-		f.setAccessible(true);
-		return (T) f.get(controller);
-	}
-
-	/** Sets a controller field. */
-	static void setField(Object controller, String name, Object value) throws Exception {
-		Field f = find(controller.getClass(), name);
-		f.setAccessible(true);
-		f.set(controller, value);
-	}
-
-	private static Field find(Class<?> type, String name) throws NoSuchFieldException {
-		for (Class<?> k = type; k != null && k != Object.class; k = k.getSuperclass()) {
-			try {
-				return k.getDeclaredField(name);
-			} catch (NoSuchFieldException next) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
+		ReceptionScreens.show(stageName);
+		return ReceptionScreens.open(name, stageName, dispId, parent);
 	}
 
 	/** Calls a handler (public or @FXML private) with an ActionEvent on the FX thread, as its button does. */
@@ -182,56 +98,5 @@ final class MastersScreens {
 			}
 		}
 		return false;
-	}
-
-	/** Fires the button with this text in the first open dialog that has one; false if none. */
-	static boolean pressInDialog(String text) throws Exception {
-		settle();
-		return onFx(() -> {
-			for (Window w : new ArrayList<Window>(Window.getWindows())) {
-				if (w.getScene() == null || !w.isShowing() || KikiApplication.PrimaryStageMap.containsValue(w)) {
-					continue;
-				}
-				Button b = button(w.getScene().getRoot(), text);
-				if (b != null) {
-					b.fire();
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
-	private static Button button(Node n, String text) {
-		if (n instanceof Button && text.equals(((Button) n).getText()) && n.isVisible() && !n.isDisabled()) {
-			return (Button) n;
-		}
-		if (n instanceof Parent) {
-			for (Node c : ((Parent) n).getChildrenUnmodifiable()) {
-				Button b = button(c, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Closes every open dialog window. */
-	static void closeDialogs() throws Exception {
-		settle();
-		onFx(() -> {
-			for (Window w : new ArrayList<Window>(Window.getWindows())) {
-				if (w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w)) {
-					w.hide();
-				}
-			}
-			return null;
-		});
-	}
-
-	/** The program's message for the key. */
-	static String message(String key) {
-		return KikiApplication.Message.getMessage(key);
 	}
 }

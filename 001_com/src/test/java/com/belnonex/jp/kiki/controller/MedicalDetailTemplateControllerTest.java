@@ -49,7 +49,7 @@ class MedicalDetailTemplateControllerTest {
 		});
 		ReceptionScreens.settle();
 		assertTrue(c.getErrorMsg().isEmpty(), c.getErrorMsg().toString());
-		List<Map<String, Object>> rows = AccountingScreens.rows(
+		List<Map<String, Object>> rows = ReceptionScreens.rows(
 				"SELECT t.id FROM medicalTemplate t JOIN medicalDetail d ON d.templateId = t.id"
 						+ " WHERE t.templateName = ? AND t.deleteFlag = 0 AND d.deleteFlag = 0", "再診セット");
 		assertEquals(1, rows.size());
@@ -61,14 +61,14 @@ class MedicalDetailTemplateControllerTest {
 
 	@Test
 	void templateNameOverThirtyCharactersIsRefused() throws Exception {
-		int before = AccountingScreens.rows("SELECT id FROM medicalTemplate").size();
+		int before = ReceptionScreens.rows("SELECT id FROM medicalTemplate").size();
 		MedicalDetailTemplateController c = newTemplate("あ".repeat(31), "再診");
 		ReceptionScreens.onFx(() -> {
 			c.onClickSaveButton(null);
 			return null;
 		});
 		ReceptionScreens.settle();
-		assertEquals(before, AccountingScreens.rows("SELECT id FROM medicalTemplate").size());
+		assertEquals(before, ReceptionScreens.rows("SELECT id FROM medicalTemplate").size());
 		assertFalse(c.getErrorMsg().isEmpty());
 	}
 }

@@ -18,7 +18,7 @@ class MedicalRecordsListControllerTest {
 		KarteScreens.memo(text);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 
-		KarteScreens.stage("MedicalRecordsList");
+		ReceptionScreens.show("MedicalRecordsList");
 		MedicalRecordsListController c = ReceptionScreens.open("MedicalRecordsList", "MedicalRecordsList", 145, null);
 		TableView<?> kartes = ReceptionScreens.field(c, "mMedicalRecordsTableView");
 		for (int i = 0; i < 60 && kartes.getItems().isEmpty(); i++) {

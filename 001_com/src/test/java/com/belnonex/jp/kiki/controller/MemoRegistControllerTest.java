@@ -25,8 +25,8 @@ class MemoRegistControllerTest {
 		KarteScreens.memo(text);
 
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertEquals(List.of(text), KarteScreens.column("SELECT memo FROM medicalMemo WHERE animalId = ? AND memo = ?", KarteScreens.sAnimalId, text));
-		List<String> karte = KarteScreens.column("SELECT k.id FROM karte k, medicalMemo m WHERE m.karteId = k.id AND m.memo = ? AND k.animalId = ?",
+		assertEquals(List.of(text), ReceptionScreens.column("SELECT memo FROM medicalMemo WHERE animalId = ? AND memo = ?", KarteScreens.sAnimalId, text));
+		List<String> karte = ReceptionScreens.column("SELECT k.id FROM karte k, medicalMemo m WHERE m.karteId = k.id AND m.memo = ? AND k.animalId = ?",
 				text, KarteScreens.sAnimalId);
 		assertEquals(1, karte.size());
 	}
@@ -38,10 +38,10 @@ class MemoRegistControllerTest {
 		KarteScreens.act(() -> {
 			try {
 				// time class 未選択 with no hour: the time is missing
-				((ComboBox<?>) KarteScreens.node("PopupStage", "mMedicalTimeClass")).getSelectionModel().select(0);
-				((ComboBox<?>) KarteScreens.node("PopupStage", "mMedicalHour")).getSelectionModel().select(0);
-				((TextArea) KarteScreens.node("PopupStage", "mMemo")).setText("あ".repeat(1001));
-				((Button) KarteScreens.node("PopupStage", "mSaveButton")).fire();
+				((ComboBox<?>) ReceptionScreens.node("PopupStage", "mMedicalTimeClass")).getSelectionModel().select(0);
+				((ComboBox<?>) ReceptionScreens.node("PopupStage", "mMedicalHour")).getSelectionModel().select(0);
+				((TextArea) ReceptionScreens.node("PopupStage", "mMemo")).setText("あ".repeat(1001));
+				((Button) ReceptionScreens.node("PopupStage", "mSaveButton")).fire();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -57,7 +57,7 @@ class MemoRegistControllerTest {
 		String text = "経過観察 " + System.nanoTime();
 		KarteScreens.memo(text);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		String memoId = KarteScreens.column("SELECT id FROM medicalMemo WHERE memo = ?", text).get(0);
+		String memoId = ReceptionScreens.column("SELECT id FROM medicalMemo WHERE memo = ?", text).get(0);
 
 		// the memo opened for editing (its ETag read at opening)
 		MedicalMemoModel model = new MedicalMemoModel(KikiApplication.getAuthInfo());
@@ -72,8 +72,8 @@ class MemoRegistControllerTest {
 
 		KarteScreens.act(() -> {
 			try {
-				((TextArea) KarteScreens.node("PopupStage", "mMemo")).setText(text + " 更新");
-				((Button) KarteScreens.node("PopupStage", "mSaveButton")).fire();
+				((TextArea) ReceptionScreens.node("PopupStage", "mMemo")).setText(text + " 更新");
+				((Button) ReceptionScreens.node("PopupStage", "mSaveButton")).fire();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}

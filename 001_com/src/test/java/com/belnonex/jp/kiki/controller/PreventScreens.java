@@ -1,6 +1,5 @@
 package com.belnonex.jp.kiki.controller;
 
-import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
 import java.io.File;
@@ -14,6 +13,7 @@ import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.control.ToggleButton;
 import javafx.stage.Window;
@@ -111,19 +111,23 @@ final class PreventScreens {
 		});
 	}
 
-	/** Answers OK to the confirmation dialog that is open (a window outside the program's stage map). */
-	static void confirm() throws Exception {
+	/** Answers OK to the open dialog whose message contains the text. */
+	static void confirm(String text) throws Exception {
 		KarteScreens.act(() -> {
 			for (Window window : new ArrayList<Window>(Window.getWindows())) {
 				if (window.isShowing() && window.getScene() != null) {
 					Node ok = window.getScene().lookup("#OkButton");
-					if (ok instanceof ButtonBase && window != KikiApplication.getStage("mainStage")) {
-						((ButtonBase) ok).fire();
-						return;
+					if (ok instanceof ButtonBase) {
+						for (Node label : window.getScene().getRoot().lookupAll(".label")) {
+							if (((Labeled) label).getText() != null && ((Labeled) label).getText().contains(text)) {
+								((ButtonBase) ok).fire();
+								return;
+							}
+						}
 					}
 				}
 			}
-			throw new IllegalStateException("no confirmation dialog");
+			throw new IllegalStateException("no dialog saying " + text);
 		});
 	}
 

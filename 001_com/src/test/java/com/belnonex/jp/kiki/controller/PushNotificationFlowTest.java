@@ -22,6 +22,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextInputControl;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -43,10 +44,15 @@ class PushNotificationFlowTest {
 		DmScreens.onServer("push");
 	}
 
+	@AfterAll
+	static void removeAnimals() throws Exception {
+		DmScreens.clear("push");
+	}
+
 	/** Types into the text input with this fx:id on the pop-up. */
 	static void type(String id, String text) throws Exception {
 		onFx(() -> {
-			((TextInputControl) DmScreens.node("PopupStage", id)).setText(text);
+			((TextInputControl) ReceptionScreens.node("PopupStage", id)).setText(text);
 			return null;
 		});
 	}
@@ -62,7 +68,7 @@ class PushNotificationFlowTest {
 			search.onClickSearchButton(null);
 			return null;
 		});
-		DmScreens.waitFor("the push search result", () -> DmScreens.resultRows() != null);
+		ReceptionScreens.waitFor("the push search result", () -> DmScreens.resultRows() != null);
 		assertEquals(419, KikiApplication.LoginUser.getShiftDisplayBean().getCurrentDispId());
 		assertTrue(onFx(() -> DmScreens.resultRows()).stream().anyMatch(r -> "dm-an-push".equals(r.getAnimalId())));
 		// only this animal stays checked (other tests' animals are not on the server)
@@ -73,33 +79,33 @@ class PushNotificationFlowTest {
 
 		// 85: write it (420), confirm it (422) and send it
 		DmScreens.fire("mainStage", "mTransmission");
-		DmScreens.waitFor("the push notification form", () -> DmScreens.node("PopupStage", "mConfirmButton") != null);
+		ReceptionScreens.waitFor("the push notification form", () -> ReceptionScreens.node("PopupStage", "mConfirmButton") != null);
 		String title = "ワクチンのお知らせ " + System.nanoTime();
 		type("mTitleText", title);
 		type("mBodyText", "接種の時期です。");
 		DmScreens.fire("PopupStage", "mConfirmButton");
-		DmScreens.waitFor("the confirmation", () -> DmScreens.node("PopupStage", "mTransmissionButton") != null);
-		assertEquals(title, onFx(() -> ((Label) DmScreens.node("PopupStage", "mTitleText")).getText()));
+		ReceptionScreens.waitFor("the confirmation", () -> ReceptionScreens.node("PopupStage", "mTransmissionButton") != null);
+		assertEquals(title, onFx(() -> ((Label) ReceptionScreens.node("PopupStage", "mTitleText")).getText()));
 		DmScreens.fire("PopupStage", "mTransmissionButton");
 		String ok = KikiApplication.Message.getMessage("Common_OK");
-		DmScreens.waitFor("the send confirmation", () -> DmScreens.dialogTextsNow().contains(
+		ReceptionScreens.waitFor("the send confirmation", () -> ReceptionScreens.dialogTextsNow().contains(
 				KikiApplication.Message.getMessage("PushNotification_ConfirmSend")));
-		assertTrue(DmScreens.pressInDialog(ok));
-		DmScreens.waitFor("the notification sent", () -> {
+		assertTrue(ReceptionScreens.pressInDialog(ok));
+		ReceptionScreens.waitFor("the notification sent", () -> {
 			try {
-				String informationId = DmScreens.value("SELECT informationId FROM pushNotification WHERE title = ?", title);
+				String informationId = ReceptionScreens.value("SELECT informationId FROM pushNotification WHERE title = ?", title);
 				return informationId != null && !informationId.isEmpty();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
 		// done: the pop-up closes and the main menu opens
-		DmScreens.waitFor("the pop-up closed", () -> KikiApplication.getStage("PopupStage") == null
+		ReceptionScreens.waitFor("the pop-up closed", () -> KikiApplication.getStage("PopupStage") == null
 				|| !KikiApplication.getStage("PopupStage").isShowing());
 		ReceptionScreens.settle();
-		String id = DmScreens.value("SELECT id FROM pushNotification WHERE title = ?", title);
-		String informationId = DmScreens.value("SELECT informationId FROM pushNotification WHERE id = ?", id);
-		assertEquals("1", DmScreens.value("SELECT COUNT(*) FROM pushNotificationDestination WHERE pushNotificationId = ?", id));
+		String id = ReceptionScreens.value("SELECT id FROM pushNotification WHERE title = ?", title);
+		String informationId = ReceptionScreens.value("SELECT informationId FROM pushNotification WHERE id = ?", id);
+		assertEquals("1", ReceptionScreens.value("SELECT COUNT(*) FROM pushNotificationDestination WHERE pushNotificationId = ?", id));
 
 		// the push service holds it and has notified it
 		Path push = TestEnv.serverDataFolder().toPath().resolve("push");
@@ -110,32 +116,32 @@ class PushNotificationFlowTest {
 		assertTrue(stored.has("notifiedAt"));
 
 		// 86: the history lists it and its detail shows it
-		DmScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 		PushNotificationPastHistoryController history = DmScreens.open("PushNotificationPastHistory", "mainStage", 424, null);
-		DmScreens.waitFor("the history", () -> {
-			TableView<PushNotificationPastHistoryListTableViewData> list = DmScreens.node("mainStage", "mPastHistoryList");
+		ReceptionScreens.waitFor("the history", () -> {
+			TableView<PushNotificationPastHistoryListTableViewData> list = ReceptionScreens.node("mainStage", "mPastHistoryList");
 			return list.getItems().stream().anyMatch(d -> title.equals(bean(d).getTitle()));
 		});
 		KikiApplication.LoginUser.getShiftDisplayBean().setPushNotificationId(id);
 		DmScreens.open("PushNotificationPastHistoryDetail", "mainStage", 425, history);
-		assertEquals(title, onFx(() -> ((Label) DmScreens.node("mainStage", "mTitleText")).getText()));
+		assertEquals(title, onFx(() -> ((Label) ReceptionScreens.node("mainStage", "mTitleText")).getText()));
 
 		// 86: "edit contents" reopens the form (421) on the sent notification; the new contents are
 		// saved (423) to the push service
-		DmScreens.waitFor("the destinations of the detail", () -> DmScreens.node("mainStage", "mContentEditButton") != null
-				&& !((javafx.scene.control.TableView<?>) DmScreens.node("mainStage", "mAnimalSearchList")).getItems().isEmpty());
+		ReceptionScreens.waitFor("the destinations of the detail", () -> ReceptionScreens.node("mainStage", "mContentEditButton") != null
+				&& !((javafx.scene.control.TableView<?>) ReceptionScreens.node("mainStage", "mAnimalSearchList")).getItems().isEmpty());
 		DmScreens.fire("mainStage", "mContentEditButton");
-		DmScreens.waitFor("the contents editor", () -> DmScreens.node("PopupStage", "mConfirmButton") != null);
-		assertEquals(title, onFx(() -> ((TextInputControl) DmScreens.node("PopupStage", "mTitleText")).getText()));
+		ReceptionScreens.waitFor("the contents editor", () -> ReceptionScreens.node("PopupStage", "mConfirmButton") != null);
+		assertEquals(title, onFx(() -> ((TextInputControl) ReceptionScreens.node("PopupStage", "mTitleText")).getText()));
 		PushNotificationRegistControllerTest.awaitEditor();
 		PushNotificationRegistControllerTest.editorScript("setContents('<p>会場は<b>本院</b>です</p>')");
 		DmScreens.fire("PopupStage", "mConfirmButton");
-		DmScreens.waitFor("the confirmation", () -> DmScreens.node("PopupStage", "mTransmissionButton") != null);
+		ReceptionScreens.waitFor("the confirmation", () -> ReceptionScreens.node("PopupStage", "mTransmissionButton") != null);
 		DmScreens.fire("PopupStage", "mTransmissionButton");
-		DmScreens.waitFor("the save confirmation", () -> DmScreens.dialogTextsNow().contains(
+		ReceptionScreens.waitFor("the save confirmation", () -> ReceptionScreens.dialogTextsNow().contains(
 				KikiApplication.Message.getMessage("PushNotification_ConfirmUpdate")));
-		assertTrue(DmScreens.pressInDialog(ok));
-		DmScreens.waitFor("the pop-up closed", () -> KikiApplication.getStage("PopupStage") == null
+		assertTrue(ReceptionScreens.pressInDialog(ok));
+		ReceptionScreens.waitFor("the pop-up closed", () -> KikiApplication.getStage("PopupStage") == null
 				|| !KikiApplication.getStage("PopupStage").isShowing());
 		stored = JsonParser.parseString(Files.readString(push.resolve("informations.json"))).getAsJsonObject()
 				.getAsJsonObject(informationId);
@@ -149,12 +155,12 @@ class PushNotificationFlowTest {
 			search.onClickAllSendButton(null);
 			return null;
 		});
-		DmScreens.waitFor("the push notification form", () -> DmScreens.node("PopupStage", "mConfirmButton") != null);
+		ReceptionScreens.waitFor("the push notification form", () -> ReceptionScreens.node("PopupStage", "mConfirmButton") != null);
 		assertTrue(KikiApplication.LoginUser.getShiftDisplayBean().getPushNotificationSearchBeanList().stream()
 				.anyMatch(b -> "dm-an-push".equals(b.getAnimalId()) && "anilife-dm-push".equals(b.getAniLifeAnimalId())));
 		assertEquals(String.valueOf(KikiApplication.LoginUser.getShiftDisplayBean().getPushNotificationSearchBeanList().size()),
-				onFx(() -> ((Label) DmScreens.node("PopupStage", "mHitsNumber")).getText()));
-		DmScreens.closeDialogs();
+				onFx(() -> ((Label) ReceptionScreens.node("PopupStage", "mHitsNumber")).getText()));
+		ReceptionScreens.closeDialogs();
 	}
 
 	private static PushNotificationBean bean(PushNotificationPastHistoryListTableViewData data) {

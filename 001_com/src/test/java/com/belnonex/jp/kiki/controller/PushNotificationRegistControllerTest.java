@@ -47,15 +47,15 @@ class PushNotificationRegistControllerTest {
 
 	/** Waits until the contents editor page of the pop-up has loaded. */
 	static void awaitEditor() throws Exception {
-		DmScreens.waitFor("the contents editor page", () -> {
-			WebView view = DmScreens.node("PopupStage", "mContentsWebView");
+		ReceptionScreens.waitFor("the contents editor page", () -> {
+			WebView view = ReceptionScreens.node("PopupStage", "mContentsWebView");
 			return view != null && view.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED;
 		});
 	}
 
 	/** Runs a script on the contents editor page of the pop-up. */
 	static Object editorScript(String script) throws Exception {
-		return onFx(() -> ((WebView) DmScreens.node("PopupStage", "mContentsWebView")).getEngine().executeScript(script));
+		return onFx(() -> ((WebView) ReceptionScreens.node("PopupStage", "mContentsWebView")).getEngine().executeScript(script));
 	}
 
 	static PushNotificationRegistController open() throws Exception {
@@ -84,7 +84,7 @@ class PushNotificationRegistControllerTest {
 		assertEquals("注射の時期です。", passed.getMessage());
 		assertTrue(passed.getInformation().contains("<b>9時</b>") && passed.getInformation().contains("<i>駐車場あり</i>"),
 				passed.getInformation());
-		DmScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 	}
 
 	@Test
@@ -112,15 +112,15 @@ class PushNotificationRegistControllerTest {
 			form.onClickTemplateSaveButton(null);
 			return null;
 		});
-		DmScreens.waitFor("the template name dialog", () -> DmScreens.node("SettingStage", "InputText") != null);
+		ReceptionScreens.waitFor("the template name dialog", () -> ReceptionScreens.node("SettingStage", "InputText") != null);
 		onFx(() -> {
-			((TextField) DmScreens.node("SettingStage", "InputText")).setText(name);
+			((TextField) ReceptionScreens.node("SettingStage", "InputText")).setText(name);
 			return null;
 		});
 		DmScreens.fire("SettingStage", "SaveButton");
 		String saved = KikiApplication.Message.getMessage("PushNotification_Template_Message_Saved");
-		DmScreens.waitFor("the saved message", () -> DmScreens.dialogTextsNow().contains(saved));
-		DmScreens.closeDialogs();
+		ReceptionScreens.waitFor("the saved message", () -> ReceptionScreens.dialogTextsNow().contains(saved));
+		ReceptionScreens.closeDialogs();
 
 		// a new form lists it; choosing it fills title, message and contents
 		PushNotificationRegistController next = open();
@@ -147,7 +147,7 @@ class PushNotificationRegistControllerTest {
 		String label = KikiApplication.Message.getMessage("PushNotificationRegist_Caption_Title");
 		assertTrue(form.getErrorMsg().stream().anyMatch(m -> m.contains(label)), form.getErrorMsg().toString());
 		assertNull(KikiApplication.LoginUser.getShiftDisplayBean().getPushNotificationConfirmBean());
-		DmScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 	}
 
 	@Test
@@ -162,6 +162,6 @@ class PushNotificationRegistControllerTest {
 		});
 		assertTrue(form.getErrorMsg().contains(KikiApplication.Message.getMessage("PushNotificationRegist_NoDestination")),
 				form.getErrorMsg().toString());
-		DmScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 	}
 }

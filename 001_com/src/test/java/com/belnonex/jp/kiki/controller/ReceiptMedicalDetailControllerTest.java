@@ -64,7 +64,7 @@ class ReceiptMedicalDetailControllerTest {
 		});
 		waitUntilEnabled(pane);
 
-		List<Map<String, Object>> rows = AccountingScreens.rows("SELECT chargedFlag, sendLastDate FROM medical WHERE id = ?", medicalId);
+		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT chargedFlag, sendLastDate FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
 		assertNotNull(rows.get(0).get("sendlastdate"));
 	}
@@ -97,7 +97,7 @@ class ReceiptMedicalDetailControllerTest {
 		});
 		waitUntilEnabled(pane);
 
-		List<Map<String, Object>> rows = AccountingScreens.rows("SELECT chargedFlag FROM medical WHERE id = ?", medicalId);
+		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT chargedFlag FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
 	}
 

@@ -1,31 +1,46 @@
 package com.belnonex.jp.kiki.controller;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
 import com.belnonex.jp.kiki.bean.FxmlStreamBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.util.CommonUtil;
+import com.belnonex.jp.kiki.util.ParamaterValidator;
 
 import java.lang.reflect.Field;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
+import javafx.fxml.FXML;
+import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.Labeled;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 /**
- * The reception and appointment screens as the program opens them, for this package's tests:
- * FXML loaded with its controller on the FX thread into a shown main stage, and local rows for
- * the calendars (doctor, keeper, animal, reception, appointment).
+ * The screens as the program opens them, for this package's tests (every area's *Screens class
+ * uses these): the program started and signed in, FXML loaded with its controller on the FX
+ * thread into the program's stages, controller fields, the local database, the open dialogs;
+ * and local rows for the calendars (doctor, keeper, animal, reception, appointment).
  */
 final class ReceptionScreens {
 
@@ -39,13 +54,14 @@ final class ReceptionScreens {
 	static void start() throws Exception {
 		TestEnv.start();
 		KikiApplication.LoginUser.setHospitalId(CONTRACT_NO);
+		stages();
+	}
+
+	/** Registers the stages the screens open on (main, setting, popup) and shows the main stage. */
+	static void stages() throws Exception {
 		onFx(() -> {
 			for (String name : new String[] { "mainStage", "SettingStage", "PopupStage" }) {
-				if (KikiApplication.getStage(name) == null) {
-					Stage stage = new Stage();
-					stage.setScene(new Scene(new Pane(), 1280, 800));
-					KikiApplication.putPrimaryStageMap(name, stage);
-				}
+				stage(name);
 			}
 			KikiApplication.getStage("mainStage").show();
 			return null;
@@ -58,6 +74,29 @@ final class ReceptionScreens {
 		TestEnv.login();
 	}
 
+	/** Sets the shared validator the way the login screen's initialize does before any other screen. */
+	static void setValidator() {
+		KikiBaseController.setValidator(ParamaterValidator.getInstance());
+	}
+
+	/** The named stage, registered anew when a screen has closed it (call on the FX thread). */
+	static Stage stage(String name) {
+		if (KikiApplication.getStage(name) == null) {
+			Stage stage = new Stage();
+			stage.setScene(new Scene(new Pane(), 1280, 800));
+			KikiApplication.putPrimaryStageMap(name, stage);
+		}
+		return KikiApplication.getStage(name);
+	}
+
+	/** Registers the named stage if it is not and shows it. */
+	static void show(String name) throws Exception {
+		onFx(() -> {
+			stage(name).show();
+			return null;
+		});
+	}
+
 	/** Runs the work on the FX thread and returns its result (or throws its exception). */
 	static <T> T onFx(Callable<T> work) throws Exception {
 		CompletableFuture<T> result = new CompletableFuture<T>();
@@ -68,13 +107,14 @@ final class ReceptionScreens {
 				result.completeExceptionally(e);
 			}
 		});
-		return result.get(60, TimeUnit.SECONDS);
+		return result.get(120, TimeUnit.SECONDS);
 	}
 
 	/** Lets the FX thread run the work it has queued (runLater calls of the screens). */
 	static void settle() throws Exception {
-		onFx(() -> null);
-		onFx(() -> null);
+		for (int i = 0; i < 3; i++) {
+			onFx(() -> null);
+		}
 	}
 
 	/**
@@ -89,7 +129,7 @@ final class ReceptionScreens {
 			KikiApplication.LoginUser.getShiftDisplayBean().setStageName(stageName);
 			FxmlStreamBean fxml = CommonUtil.fxmlLoad("view/fxml/" + name + ".fxml", parent);
 			Parent root = fxml.getParent();
-			KikiApplication.getStage(stageName).getScene().setRoot(root);
+			stage(stageName).getScene().setRoot(root);
 			root.applyCss();
 			root.layout();
 			@SuppressWarnings("unchecked")
@@ -103,11 +143,22 @@ final class ReceptionScreens {
 	/** The value of a controller field (the @FXML nodes are private). */
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object controller, String name) throws Exception {
-		for (Class<?> k = controller.getClass(); k != Object.class; k = k.getSuperclass()) {
+		Field f = find(controller.getClass(), name);
+		f.setAccessible(true);
+		return (T) f.get(controller);
+	}
+
+	/** Sets a controller field. */
+	static void setField(Object controller, String name, Object value) throws Exception {
+		Field f = find(controller.getClass(), name);
+		f.setAccessible(true);
+		f.set(controller, value);
+	}
+
+	private static Field find(Class<?> type, String name) throws NoSuchFieldException {
+		for (Class<?> k = type; k != null && k != Object.class; k = k.getSuperclass()) {
 			try {
-				Field f = k.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(controller);
+				return k.getDeclaredField(name);
 			} catch (NoSuchFieldException next) {
 				// look in the superclass
 			}
@@ -115,10 +166,202 @@ final class ReceptionScreens {
 		throw new NoSuchFieldException(name);
 	}
 
+	/**
+	 * The names of the controller's @FXML fields of JavaFX types (its own and its superclasses' up to
+	 * KikiBaseController) the loader left null.
+	 */
+	static List<String> missingNodes(Object controller) throws Exception {
+		List<String> missing = new ArrayList<String>();
+		for (Class<?> k = controller.getClass(); k != KikiBaseController.class; k = k.getSuperclass()) {
+			for (Field f : k.getDeclaredFields()) {
+				f.setAccessible(true);
+				if (f.isAnnotationPresent(FXML.class) && f.getType().getName().startsWith("javafx") && f.get(controller) == null) {
+					missing.add(f.getName());
+				}
+			}
+		}
+		return missing;
+	}
+
+	/** Asserts that every @FXML field of the controller (its own and its superclasses') is set. */
+	static void assertFxmlFields(Object controller, String name) throws Exception {
+		for (Class<?> k = controller.getClass(); k != Object.class; k = k.getSuperclass()) {
+			for (Field f : k.getDeclaredFields()) {
+				if (f.isAnnotationPresent(FXML.class)) {
+					f.setAccessible(true);
+					assertNotNull(f.get(controller), name + "." + f.getName());
+				}
+			}
+		}
+	}
+
 	/** Runs one statement on the local database with ? parameters and commits. */
 	static void sql(String sql, Object... values) throws Exception {
 		CommonDBAccessor.execUpdate(KikiApplication.getConnection(), sql, new ArrayList<Object>(Arrays.asList(values)));
 		KikiApplication.getConnection().commit();
+	}
+
+	/** The first column of the first row of the query (null when there is none). */
+	static String value(String sql, Object... values) throws Exception {
+		try (ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, new ArrayList<Object>(Arrays.asList(values)))) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** The rows one query of the local database gives, each as its first column's text. */
+	static List<String> column(String sql, Object... values) throws Exception {
+		List<String> out = new ArrayList<String>();
+		try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, new ArrayList<Object>(Arrays.asList(values)))) {
+			while (res.next()) {
+				out.add(res.getString(1));
+			}
+		}
+		return out;
+	}
+
+	/** The rows of a query with ? parameters, each a column-name (lower case) to value map. */
+	static List<Map<String, Object>> rows(String sql, Object... values) throws Exception {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		try (PreparedStatement ps = KikiApplication.getConnection().prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				while (rs.next()) {
+					Map<String, Object> row = new HashMap<String, Object>();
+					for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++) {
+						row.put(rs.getMetaData().getColumnLabel(c).toLowerCase(), rs.getObject(c));
+					}
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The node with that fx:id on the stage's screen (null if none); from any thread. */
+	@SuppressWarnings("unchecked")
+	static <N extends Node> N node(String stageName, String fxId) {
+		if (!Platform.isFxApplicationThread()) {
+			try {
+				return onFx(() -> (N) node(stageName, fxId));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		Stage stage = KikiApplication.getStage(stageName);
+		return stage == null || stage.getScene() == null ? null : (N) stage.getScene().lookup("#" + fxId);
+	}
+
+	/** Waits (up to 30 s) until the condition, checked on the FX thread, holds. */
+	static void waitFor(String what, BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (onFx(() -> condition.getAsBoolean())) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out waiting for " + what + "; windows: " + windowTexts());
+	}
+
+	/** Texts of every labeled node of every open window (for failure messages). */
+	static String windowTexts() throws Exception {
+		return onFx(() -> windowTextsNow());
+	}
+
+	/** windowTexts on the FX thread. */
+	static String windowTextsNow() {
+		StringBuilder sb = new StringBuilder();
+		for (Window w : new ArrayList<Window>(Window.getWindows())) {
+			if (w.getScene() != null) {
+				sb.append("{").append(texts(w.getScene().getRoot())).append("} ");
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Texts of every open window that is not one of the program's named stages. */
+	static String dialogTexts() throws Exception {
+		return onFx(() -> dialogTextsNow());
+	}
+
+	/** dialogTexts on the FX thread. */
+	static String dialogTextsNow() {
+		StringBuilder sb = new StringBuilder();
+		for (Window w : new ArrayList<Window>(Window.getWindows())) {
+			if (w.getScene() != null && w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w)) {
+				sb.append('{').append(texts(w.getScene().getRoot())).append('}');
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String texts(Node n) {
+		StringBuilder sb = new StringBuilder();
+		if (n instanceof Labeled && ((Labeled) n).getText() != null && !((Labeled) n).getText().isEmpty() && n.isVisible()) {
+			sb.append("[").append(((Labeled) n).getText()).append("]");
+		}
+		if (n instanceof Parent) {
+			for (Node c : ((Parent) n).getChildrenUnmodifiable()) {
+				sb.append(texts(c));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Fires the button with this text in the first open dialog (not one of the program's named
+	 * stages) that has one, once the screens' queued work has run; false if none.
+	 */
+	static boolean pressInDialog(String text) throws Exception {
+		settle();
+		return onFx(() -> {
+			for (Window w : new ArrayList<Window>(Window.getWindows())) {
+				if (w.getScene() == null || !w.isShowing() || KikiApplication.PrimaryStageMap.containsValue(w)) {
+					continue;
+				}
+				Button b = button(w.getScene().getRoot(), text);
+				if (b != null) {
+					b.fire();
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** The visible, enabled button with this text under the node (null if none). */
+	static Button button(Node n, String text) {
+		if (n instanceof Button && text.equals(((Button) n).getText()) && n.isVisible() && !n.isDisabled()) {
+			return (Button) n;
+		}
+		if (n instanceof Parent) {
+			for (Node c : ((Parent) n).getChildrenUnmodifiable()) {
+				Button b = button(c, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Closes every open dialog window (not the program's named stages). */
+	static void closeDialogs() throws Exception {
+		settle();
+		onFx(() -> {
+			for (Window w : new ArrayList<Window>(Window.getWindows())) {
+				if (w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w)) {
+					w.hide();
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The program's message for the key. */
+	static String message(String key) {
+		return KikiApplication.Message.getMessage(key);
 	}
 
 	/** Deletes the rows these tests wrote (their ids start with "rcpt-"). */

@@ -7,12 +7,8 @@ import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.FxmlStreamBean;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javafx.fxml.FXML;
 
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -52,15 +48,6 @@ class ReceptionViewsTest {
 
 		assertNotNull(c);
 		assertEquals(controller, c.getClass().getSimpleName());
-		List<String> missing = new ArrayList<String>();
-		for (Class<?> k = c.getClass(); k != KikiBaseController.class; k = k.getSuperclass()) {
-			for (Field f : k.getDeclaredFields()) {
-				f.setAccessible(true);
-				if (f.isAnnotationPresent(FXML.class) && f.getType().getName().startsWith("javafx") && f.get(c) == null) {
-					missing.add(f.getName());
-				}
-			}
-		}
-		assertEquals(List.of(), missing);
+		assertEquals(List.of(), ReceptionScreens.missingNodes(c));
 	}
 }

@@ -17,9 +17,9 @@ class SomatometryEditControllerTest {
 		KarteScreens.fire("mainStage", "mSomatometryRegistButton");
 		KarteScreens.act(() -> {
 			try {
-				((TextField) KarteScreens.node("SomatometryEdit", "mWeight")).setText(weight);
-				((TextField) KarteScreens.node("SomatometryEdit", "mBodyTemperature")).setText(temperature);
-				((TextField) KarteScreens.node("SomatometryEdit", "mHeartRate")).setText("120");
+				((TextField) ReceptionScreens.node("SomatometryEdit", "mWeight")).setText(weight);
+				((TextField) ReceptionScreens.node("SomatometryEdit", "mBodyTemperature")).setText(temperature);
+				((TextField) ReceptionScreens.node("SomatometryEdit", "mHeartRate")).setText("120");
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -32,10 +32,10 @@ class SomatometryEditControllerTest {
 		openEdit("4.75", "38.6");
 
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		List<String> karte = KarteScreens.column("SELECT karteId FROM somatometry WHERE animalId = ? AND somatometryWeight = ?",
+		List<String> karte = ReceptionScreens.column("SELECT karteId FROM somatometry WHERE animalId = ? AND somatometryWeight = ?",
 				KarteScreens.sAnimalId, "4.75");
 		assertEquals(1, karte.size());
-		assertEquals(1, KarteScreens.column("SELECT id FROM karte WHERE id = ?", karte.get(0)).size());
+		assertEquals(1, ReceptionScreens.column("SELECT id FROM karte WHERE id = ?", karte.get(0)).size());
 	}
 
 	@Test

@@ -1,11 +1,11 @@
 package com.belnonex.jp.kiki.controller;
 
 import static com.belnonex.jp.kiki.controller.MastersScreens.dialogShows;
-import static com.belnonex.jp.kiki.controller.MastersScreens.field;
-import static com.belnonex.jp.kiki.controller.MastersScreens.message;
-import static com.belnonex.jp.kiki.controller.MastersScreens.onFx;
 import static com.belnonex.jp.kiki.controller.MastersScreens.open;
 import static com.belnonex.jp.kiki.controller.MastersScreens.press;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.field;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.message;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -56,7 +56,7 @@ class TwoFactorAuthDialogTest {
 
 		enterCode(codeDialog, "000000".equals(sentCode()) ? "111111" : "000000");
 		assertTrue(dialogShows(message("TwoFactorAuthSecurityCodeInputDialog_SecurityCodeNotMatchError")), () -> "dialogs: " + texts());
-		MastersScreens.closeDialogs();
+		ReceptionScreens.closeDialogs();
 
 		codeDialog = waitFor("#mSecurityCode");
 		enterCode(codeDialog, sentCode());
@@ -87,15 +87,21 @@ class TwoFactorAuthDialogTest {
 			return null;
 		});
 		Thread.sleep(500);
-		MastersScreens.settle();
+		ReceptionScreens.settle();
 	}
 
 	/** The code the stand-in made for the pending request (it only logs it, as a mail would carry it). */
 	private static String sentCode() throws Exception {
-		String store = Files.readString(TestEnv.serverDataFolder().toPath().resolve("store.json"), StandardCharsets.UTF_8);
-		JsonObject codes = JsonParser.parseString(store).getAsJsonObject().getAsJsonObject("checkCodes");
-		assertEquals(1, codes.size());
-		return codes.entrySet().iterator().next().getValue().getAsString();
+		// the stand-in writes its store.json a moment after the request
+		for (int i = 0; i < 40; i++) {
+			String store = Files.readString(TestEnv.serverDataFolder().toPath().resolve("store.json"), StandardCharsets.UTF_8);
+			JsonObject codes = JsonParser.parseString(store).getAsJsonObject().getAsJsonObject("checkCodes");
+			if (codes != null && codes.size() == 1) {
+				return codes.entrySet().iterator().next().getValue().getAsString();
+			}
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no pending check code on the stand-in");
 	}
 
 	/** The open window that holds a node with this selector (the dialogs register stages of their own). */
