@@ -744,14 +744,15 @@ final class BusinessApis {
 			String date = str(a, "reserveDate");
 			if (courseId.equals(str(a, "courseId")) && num(a, "deleteFlag") == 0 && date != null
 					&& date.replace("-", "").replace("/", "").startsWith(yyyymmdd)) {
-				taken.add(str(a, "startTime"));
+				String booked = str(a, "startTime");
+				taken.add(booked == null || booked.length() < 16 ? booked : booked.substring(0, 16));
 			}
 		}
 		JsonArray free = new JsonArray();
 		for (LocalTime t = LocalTime.of(9, 0); t.isBefore(LocalTime.of(18, 0)); t = t.plusMinutes(30)) {
 			// a timestamp of the day, as the client reads it (PCS timestamp) and books it
-			String start = day + "T" + t.format(DateTimeFormatter.ofPattern("HH:mm")) + ":00";
-			if (!taken.contains(start) && !day.isBefore(LocalDate.now())) {
+			String start = day.atTime(t).atZone(java.time.ZoneId.systemDefault()).format(TIMESTAMP);
+			if (!taken.contains(start.substring(0, 16)) && !day.isBefore(LocalDate.now())) {
 				JsonObject s = new JsonObject();
 				s.addProperty("startTime", start);
 				free.add(s);

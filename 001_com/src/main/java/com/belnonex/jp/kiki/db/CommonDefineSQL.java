@@ -818,13 +818,13 @@ public final class CommonDefineSQL {
 	}
 
 	/**
-	 * お薬検索条件（medicine m）
+	 * お薬検索条件（medicine。件数取得は別名なし、一覧はmedicine mとmedicineSubject msの結合のため列名のみで指定する）
 	 */
 	public static final Map<String, String> SELECT_MEDICINE_SEARCH_CONDITIONS;
 	static {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("name", " AND m.name LIKE ? ");
-		map.put("ingredient", " AND m.ingredient LIKE ? ");
+		map.put("name", " AND name LIKE ? ");
+		map.put("ingredient", " AND ingredient LIKE ? ");
 		SELECT_MEDICINE_SEARCH_CONDITIONS = Collections.unmodifiableMap(map);
 	}
 

@@ -1,6 +1,11 @@
 package com.belnonex.jp.kiki.controller;
 
 import static com.belnonex.jp.kiki.controller.AnimalKeeperScreens.*;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.pressInDialog;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.value;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.waitFor;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.windowTexts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,6 +1,7 @@
 package com.belnonex.jp.kiki.controller;
 
 import static com.belnonex.jp.kiki.controller.AnimalKeeperScreens.*;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 

@@ -1,0 +1,90 @@
+package com.belnonex.jp.kiki.pcs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.KeeperBean;
+import com.belnonex.jp.kiki.model.KeeperModel;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.belnonex.jp.kiki.util.SyncTask;
+
+import java.io.ByteArrayInputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 102-107: the periodic sync brings what another client wrote to the cloud into the local database. */
+class SyncTaskTest {
+
+	@Test
+	void keeperWrittenByAnotherClientArrivesAfterOneRound() throws Exception {
+		TestEnv.login();
+		// the build under test has no version of its own: the minimum-version check is skipped
+		// the way the program allows it
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("dummy_version", "1");
+		ConfigurationAccess.setConfig(config);
+		runOneRound();
+
+		// another client (the staff user's own session) registers a keeper
+		String id = UUID.randomUUID().toString();
+		KeeperBean keeper = new KeeperBean();
+		keeper.setId(id);
+		keeper.setFamilyName("同期");
+		keeper.setFirstName("太郎");
+		keeper.setCreatedAt(new Date());
+		keeper.setUpdatedAt(new Date());
+		String token = (String) call("/api/v1/auth", null,
+				"{\"targetContractNo\":\"" + TestEnv.CONTRACT_NO + "\",\"userId\":\"staff\",\"password\":\"staff1\"}").get("access_token");
+		call("/api/v1/entity/keeper", token, new KeeperModel().joinToJson(keeper).toJSONString());
+		assertNull(new KeeperModel().getKeeperInfo(id));
+
+		runOneRound();
+
+		KeeperBean local = new KeeperModel().getKeeperInfo(id);
+		assertNotNull(local);
+		assertEquals("同期", local.getFamilyName());
+	}
+
+	/** One round of SyncTask, on a sync thread of its own as SyncManageTask's SyncTask.sync() runs it. */
+	private static void runOneRound() throws Exception {
+		ExecutorService service = Executors.newSingleThreadExecutor();
+		try {
+			service.submit(new SyncTask()).get(2, TimeUnit.MINUTES);
+		} finally {
+			service.shutdown();
+		}
+	}
+
+	/** A plain HTTP POST to the cloud server, as a client other than this program's would send it. */
+	private static JSONObject call(String path, String token, String body) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(ConfigurationAccess.getConfig("pcs_url") + path))
+				.header("Content-Type", "application/json; charset=utf-8")
+				.POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8));
+		if (token != null) {
+			request.header("Authorization", "Bearer " + token);
+		}
+		HttpResponse<byte[]> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+		String text = new String(new GZIPInputStream(new ByteArrayInputStream(response.body())).readAllBytes(), StandardCharsets.UTF_8);
+		if (response.statusCode() >= 300) {
+			throw new IllegalStateException(path + " " + response.statusCode() + " " + text);
+		}
+		return (JSONObject) JSONValue.parse(text);
+	}
+}
