@@ -1,21 +1,33 @@
 package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
-import com.belnonex.jp.kiki.bean.AuthInfo;
-import com.belnonex.jp.kiki.exception.ApiException;
+import com.belnonex.jp.kiki.bean.FxmlStreamBean;
 import com.belnonex.jp.kiki.model.StaffModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
 
 import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
-/** Sign-in against the stand-in cloud server and the login sync. */
+/** Sign-in on the login screen against the stand-in cloud server, and the login sync. */
 class LoginControllerTest {
 
 	@Test
@@ -30,18 +42,88 @@ class LoginControllerTest {
 	}
 
 	@Test
-	void wrongPasswordIsRefusedWith401() throws Exception {
+	void wrongPasswordIsRefusedWithTheScreensMessage() throws Exception {
 		TestEnv.start();
-		AuthInfo authInfo = KikiApplication.getAuthInfo();
-		String savedPassword = authInfo.getLoginPassword();
-		authInfo.setLoginId(TestEnv.USER_ID);
-		authInfo.setLoginPassword("wrong");
+		Scene scene = showLogin(TestEnv.USER_ID, "wrong");
+
+		String expected = KikiApplication.Message.getMessage("Login_AuthenticationError");
+		assertEquals(expected, waitForText(() -> ((Label) scene.lookup("#mErrorMsg")).getText()));
+	}
+
+	@Test
+	void theServiceContractCheckRefusesAHospitalWithoutContract() throws Exception {
+		TestEnv.start();
+		// the data-structure version is on the server already, and no app version is set in a test build
+		KikiApplication.getAuthInfo().setLoginId(TestEnv.USER_ID);
+		KikiApplication.getAuthInfo().setLoginPassword(TestEnv.PASSWORD);
 		KikiApplication.LoginUser.setHospitalId(TestEnv.CONTRACT_NO);
-		try {
-			ApiException e = assertThrows(ApiException.class, () -> KikiApplication.KikiDao.authHospitalCell());
-			assertEquals("401", e.getCode());
-		} finally {
-			authInfo.setLoginPassword(savedPassword);
+		KikiApplication.KikiDao.authHospitalCell();
+		CommonUtil.checkDataStructureVersion();
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("dummy_version", "1");
+		ConfigurationAccess.setConfig(config);
+
+		showLogin(TestEnv.USER_ID, TestEnv.PASSWORD);
+
+		String refusal = KikiApplication.Message.getMessage("Login_ConnectError");
+		assertEquals(refusal, waitForText(() -> dialogText(refusal)));
+	}
+
+	/** Shows the login screen as the start does, fills it in and presses the login button. */
+	private static Scene showLogin(String userId, String password) throws Exception {
+		return onFx(() -> {
+			FxmlStreamBean fxml = CommonUtil.fxmlLoad("view/fxml/Login.fxml");
+			Stage stage = new Stage();
+			stage.setScene(new Scene(fxml.getParent()));
+			KikiApplication.putPrimaryStageMap("PopupStage", stage);
+			stage.show();
+			Scene scene = stage.getScene();
+			((TextField) scene.lookup("#mUserId")).setText(userId);
+			((TextField) scene.lookup("#mPassword")).setText(password);
+			((TextField) scene.lookup("#mContractNo")).setText(TestEnv.CONTRACT_NO);
+			((Button) scene.lookup("#mLoginButton")).fire();
+			return scene;
+		});
+	}
+
+	/** The text of a shown window's label that equals the given text, or "". */
+	private static String dialogText(String text) {
+		for (Window window : Window.getWindows()) {
+			if (window.getScene() != null) {
+				for (Node node : window.getScene().getRoot().lookupAll(".label")) {
+					if (text.equals(((Label) node).getText())) {
+						return text;
+					}
+				}
+				for (Node node : window.getScene().getRoot().lookupAll(".text-area")) {
+					if (text.equals(((javafx.scene.control.TextArea) node).getText())) {
+						return text;
+					}
+				}
+			}
 		}
+		return "";
+	}
+
+	/** Polls the FX thread for a non-empty text for up to 30 seconds. */
+	private static String waitForText(Callable<String> text) throws Exception {
+		String value = "";
+		for (int i = 0; i < 300 && value.isEmpty(); i++) {
+			Thread.sleep(100);
+			value = onFx(text);
+		}
+		return value;
+	}
+
+	private static <T> T onFx(Callable<T> work) throws Exception {
+		CompletableFuture<T> result = new CompletableFuture<T>();
+		Platform.runLater(() -> {
+			try {
+				result.complete(work.call());
+			} catch (Throwable e) {
+				result.completeExceptionally(e);
+			}
+		});
+		return result.get(60, TimeUnit.SECONDS);
 	}
 }
