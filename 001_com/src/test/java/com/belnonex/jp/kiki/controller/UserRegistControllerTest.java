@@ -47,7 +47,7 @@ class UserRegistControllerTest {
 			((TextField) field(c, "mUserId")).setText(userId);
 			((TextField) field(c, "mPassWord")).setText("nurse123");
 			((TextField) field(c, "mPassWordConfirm")).setText("nurse123");
-			select(field(c, "mJob"), 10990002);
+			select(field(c, "mJob"), 11990003);
 			select(field(c, "mRole"), 11990003);
 			return null;
 		});
