@@ -6,22 +6,32 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
+import com.belnonex.jp.kiki.util.CommonUtil;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ScrollPane;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 49: the bill of a fee detail is paid in cash or from the deposit and completed
  * (bp/medicalcomplete); jobs 52 and 53:
- * the payment shows in the daily account and its detail list.
+ * the payment shows in the daily account and its detail list. The print button prints the bill:
+ * the printer stand-in (stubs/bin/osascript) copies the PDF into printed/ under the working folder.
  */
 class BillMedicalDetailControllerTest {
 
@@ -50,9 +60,42 @@ class BillMedicalDetailControllerTest {
 		return medicalId;
 	}
 
+	/** The PDFs the printer stand-in has printed so far (names in printed/). */
+	static Set<String> printedPdfs() {
+		String[] names = Path.of(CommonUtil.getExecPath(), "printed").toFile().list((dir, name) -> name.endsWith(".pdf"));
+		return names == null ? new HashSet<String>() : new HashSet<String>(Arrays.asList(names));
+	}
+
+	/** Waits for a PDF printed after {@code before} (printing runs in a task) and returns its text. */
+	static String newPrintedPdfText(Set<String> before) throws Exception {
+		Path log = Path.of(CommonUtil.getExecPath(), "printed", "printed.log");
+		String[] found = new String[1];
+		ReceptionScreens.waitFor("a new PDF in printed/", () -> {
+			try {
+				for (String name : printedPdfs()) {
+					// the stand-in logs the job once the copy is complete
+					if (!before.contains(name) && Files.readString(log).contains("-> printed/" + name)) {
+						found[0] = name;
+						return true;
+					}
+				}
+				return false;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		try (PDDocument doc = PDDocument.load(new File(log.getParent().toFile(), found[0]))) {
+			return new PDFTextStripper().getText(doc);
+		}
+	}
+
 	@Test
 	void billIsPaidInCashAndCompleted() throws Exception {
+		Set<String> before = printedPdfs();
 		String medicalId = paidBill("会計", "モモ");
+		// the print button printed the bill with its line and total
+		String bill = newPrintedPdfText(before);
+		assertTrue(bill.contains("再診料") && bill.contains("￥880"), bill);
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows(
 				"SELECT editStatus, depositCash, receiptNo FROM medical WHERE id = ?", medicalId);

@@ -10,6 +10,7 @@ import com.belnonex.jp.kiki.model.ReceptInfoModel;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
@@ -23,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 60 and 61: an estimate is made on the estimate screen, found in the estimate list and taken
- * into a fee detail.
+ * into a fee detail; its print button prints it (a PDF in printed/, see BillMedicalDetailControllerTest).
  */
 class EstimateDetailControllerTest {
 
@@ -82,6 +83,16 @@ class EstimateDetailControllerTest {
 			ReceptionScreens.settle();
 		}
 		assertFalse(found.getItems().isEmpty());
+	}
+
+	@Test
+	void estimateIsPrinted() throws Exception {
+		String[] patient = AccountingScreens.receivedPatient("印刷", "ナナ", "rcpt-acct-doc");
+		newEstimate(patient[0], "印刷見積", "皮下");
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+		String estimate = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(estimate.contains("皮下") && estimate.contains("￥2,500"), estimate);
 	}
 
 	@Test
