@@ -13,10 +13,7 @@ import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -71,7 +68,7 @@ class LoginControllerTest {
 
 	/** Shows the login screen as the start does, fills it in and presses the login button. */
 	private static Scene showLogin(String userId, String password) throws Exception {
-		return onFx(() -> {
+		return ReceptionScreens.onFx(() -> {
 			FxmlStreamBean fxml = CommonUtil.fxmlLoad("view/fxml/Login.fxml");
 			Stage stage = new Stage();
 			stage.setScene(new Scene(fxml.getParent()));
@@ -110,20 +107,8 @@ class LoginControllerTest {
 		String value = "";
 		for (int i = 0; i < 300 && value.isEmpty(); i++) {
 			Thread.sleep(100);
-			value = onFx(text);
+			value = ReceptionScreens.onFx(text);
 		}
 		return value;
-	}
-
-	private static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> result = new CompletableFuture<T>();
-		Platform.runLater(() -> {
-			try {
-				result.complete(work.call());
-			} catch (Throwable e) {
-				result.completeExceptionally(e);
-			}
-		});
-		return result.get(60, TimeUnit.SECONDS);
 	}
 }

@@ -42,7 +42,7 @@ import javafx.stage.Window;
  * thread into the program's stages, controller fields, the local database, the open dialogs;
  * and local rows for the calendars (doctor, keeper, animal, reception, appointment).
  */
-final class ReceptionScreens {
+public final class ReceptionScreens {
 
 	/** Contract number of the rows the tests write. */
 	static final String CONTRACT_NO = TestEnv.CONTRACT_NO;
@@ -98,7 +98,7 @@ final class ReceptionScreens {
 	}
 
 	/** Runs the work on the FX thread and returns its result (or throws its exception). */
-	static <T> T onFx(Callable<T> work) throws Exception {
+	public static <T> T onFx(Callable<T> work) throws Exception {
 		CompletableFuture<T> result = new CompletableFuture<T>();
 		Platform.runLater(() -> {
 			try {

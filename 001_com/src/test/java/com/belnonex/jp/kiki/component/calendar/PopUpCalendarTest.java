@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.controller.ReceptionScreens;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.event.ActionEvent;
@@ -53,7 +50,7 @@ class PopUpCalendarTest {
 	/** A date field with the calendar in the icon pane beside it, started on 2024/03/15. */
 	@BeforeEach
 	void showField() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			mField = new TextField();
 			StackPane icon = new StackPane();
 			icon.setPrefSize(20, 20);
@@ -68,7 +65,7 @@ class PopUpCalendarTest {
 
 	@AfterEach
 	void close() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			mStage.close();
 			return null;
 		});
@@ -76,7 +73,7 @@ class PopUpCalendarTest {
 
 	@Test
 	void pickedDaySetsValueAndField() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			assertEquals("2024/03/15", mField.getText());
 			mCalendar.showPopup();
 			Popup popup = popup();
@@ -95,7 +92,7 @@ class PopUpCalendarTest {
 
 	@Test
 	void daysOutsideSelectableRangeAreRefused() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			mCalendar.setSelectableRange(date(2024, 3, 10), date(2024, 3, 20));
 			mCalendar.showPopup();
 			assertTrue(day("9").isDisabled());
@@ -119,7 +116,7 @@ class PopUpCalendarTest {
 
 	@Test
 	void typedTextIsParsedIntoValue() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			mField.setText("2024/02/29");
 			mCalendar.showPopupText(mField.getText());
 			assertEquals(date(2024, 2, 29), mCalendar.getValue());
@@ -164,24 +161,5 @@ class PopUpCalendarTest {
 
 	private static Date date(int year, int month, int day) {
 		return Date.from(LocalDate.of(year, month, day).atStartOfDay(ZoneId.systemDefault()).toInstant());
-	}
-
-	private static <T> T onFx(Callable<T> task) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				future.complete(task.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		try {
-			return future.get(30, TimeUnit.SECONDS);
-		} catch (ExecutionException e) {
-			if (e.getCause() instanceof Error) {
-				throw (Error) e.getCause();
-			}
-			throw e;
-		}
 	}
 }

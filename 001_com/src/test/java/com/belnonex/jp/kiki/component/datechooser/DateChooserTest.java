@@ -3,18 +3,14 @@ package com.belnonex.jp.kiki.component.datechooser;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.controller.ReceptionScreens;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
@@ -37,7 +33,7 @@ class DateChooserTest {
 
 	@Test
 	void movesByDaysAndBackToToday() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			DateChooser chooser = new DateChooser();
 			chooser.setDate(date(LocalDate.of(2024, 12, 31)));
 			chooser.forwardDay(1);
@@ -55,7 +51,7 @@ class DateChooserTest {
 
 	@Test
 	void clickedDayIsSelectedBeforeScreenHandler() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			DateChooser chooser = new DateChooser();
 			chooser.selectedDay(date(LocalDate.of(2024, 3, 15)));
 			List<Date> read = new ArrayList<>();
@@ -92,24 +88,5 @@ class DateChooserTest {
 
 	private static Date date(LocalDate date) {
 		return Date.from(date.atStartOfDay(ZoneId.systemDefault()).toInstant());
-	}
-
-	private static <T> T onFx(Callable<T> task) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				future.complete(task.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		try {
-			return future.get(30, TimeUnit.SECONDS);
-		} catch (ExecutionException e) {
-			if (e.getCause() instanceof Error) {
-				throw (Error) e.getCause();
-			}
-			throw e;
-		}
 	}
 }

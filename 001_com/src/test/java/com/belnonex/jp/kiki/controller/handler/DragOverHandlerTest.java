@@ -9,6 +9,7 @@ import com.belnonex.jp.kiki.TestEnv;
 import com.belnonex.jp.kiki.bean.EstimateDetailBean;
 import com.belnonex.jp.kiki.bean.MedicalDetailBean;
 import com.belnonex.jp.kiki.bean.MetaBean;
+import com.belnonex.jp.kiki.controller.ReceptionScreens;
 import com.sun.javafx.scene.input.DragboardHelper;
 import com.sun.javafx.tk.TKClipboard;
 
@@ -18,11 +19,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.control.Label;
 import javafx.scene.image.Image;
@@ -54,7 +51,7 @@ class DragOverHandlerTest {
 
 	@Test
 	void acceptsMoveOfAnotherRow() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			for (MetaBean item : new MetaBean[] { estimateRow(3), medicalRow(12) }) {
 				RowLabel source = new RowLabel(item);
 				DragEvent event = dragOver(source, new RowLabel(estimateRow(5)), source.startDrag());
@@ -67,7 +64,7 @@ class DragOverHandlerTest {
 
 	@Test
 	void refusesDragsWithoutRow() throws Exception {
-		onFx(() -> {
+		ReceptionScreens.onFx(() -> {
 			RowLabel target = new RowLabel(estimateRow(5));
 			// over the row the drag started from
 			RowLabel self = new RowLabel(estimateRow(3));
@@ -216,25 +213,6 @@ class DragOverHandlerTest {
 		@Override
 		public double getDragViewOffsetY() {
 			return 0;
-		}
-	}
-
-	private static <T> T onFx(Callable<T> task) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				future.complete(task.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		try {
-			return future.get(30, TimeUnit.SECONDS);
-		} catch (java.util.concurrent.ExecutionException e) {
-			if (e.getCause() instanceof Error) {
-				throw (Error) e.getCause();
-			}
-			throw e;
 		}
 	}
 }
