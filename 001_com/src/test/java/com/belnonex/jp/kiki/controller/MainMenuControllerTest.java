@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
+import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.util.LogCollector;
 
@@ -32,7 +33,7 @@ import org.junit.jupiter.api.Test;
  * Jobs 10, 11, 98 and 99 from the main menu and its header: a staff role finds the master and
  * account buttons disabled, the log upload sends a zip of the logs to
  * the cloud server, the maintenance SQL button runs the configured file against the database (and
- * rolls a failing file back with its message), and the order link without its URL says so.
+ * rolls a failing file back with its message), and the order link opens its page in the browser, or says it has none.
  */
 class MainMenuControllerTest {
 
@@ -102,11 +103,22 @@ class MainMenuControllerTest {
 	}
 
 	@Test
-	void orderLinkWithoutItsUrlSaysSo() throws Exception {
+	void orderLinkOpensItsPageOrSaysItHasNone() throws Exception {
+		// the browser stand-in (stubs/bin/xdg-open) logs the page it is handed
+		String url = ConfigurationAccess.getConfig("pcs_url") + "/pages/easy_order.html";
 		HashMap<String, String> config = new HashMap<String, String>();
-		config.put("easy_order_url", "");
+		config.put("easy_order_url", url);
 		ConfigurationAccess.setConfig(config);
 		OrderAssociationController c = open("OrderAssociation", "mainStage", 243, null);
+		press(c, "onClickEasyOrderButton");
+		Path log = Path.of(CommonUtil.getExecPath(), "printed", "printed.log");
+		for (int i = 0; i < 50 && !(Files.exists(log) && Files.readString(log).contains("browse " + url)); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Files.readString(log).contains("browse " + url));
+
+		config.put("easy_order_url", "");
+		ConfigurationAccess.setConfig(config);
 		press(c, "onClickEasyOrderButton");
 		assertTrue(dialogShows(message("Error_FailGetEasyOrderUrl")), () -> "dialogs: " + texts());
 	}
