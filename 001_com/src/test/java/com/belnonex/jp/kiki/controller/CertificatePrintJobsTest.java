@@ -9,34 +9,20 @@ import com.belnonex.jp.kiki.view.VariousCertificationPrintView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Each certificate of the certificate menu (jobs 75 and 76): printed to a PDF that is kept on the
- * server with a history row; and the consent templates kept with the hospital's details (job 76). The layouts are one-line customised reports (see PreventScreens).
+ * server with a history row, the shipped report showing the animal and what was typed; and the
+ * consent templates kept with the hospital's details (job 76).
  */
 class CertificatePrintJobsTest {
 
-	private static final String[] REPORTS = { "MedicalCertificateA4.jasper", "MedicalCertificateB5.jasper",
-			"DeathCertificateA4.jasper", "DeathCertificateB5.jasper", "BirthCertificate.jasper",
-			"PreventRabiesPostponementReport.jasper", "AgreementReportA4.jasper", "AgreementReportB5.jasper" };
-
 	private static final String HISTORY = "SELECT id FROM certificatePrintHistory WHERE animalId = ? AND deleteFlag = 0";
-
-	@BeforeAll
-	static void reports() throws Exception {
-		PreventScreens.customReports(REPORTS);
-	}
-
-	@AfterAll
-	static void removeReports() throws Exception {
-		PreventScreens.removeCustomReports(REPORTS);
-	}
 
 	/** Opens the certificate menu and from it the certificate's screen. */
 	private static String open(String button) throws Exception {
@@ -53,18 +39,22 @@ class CertificatePrintJobsTest {
 	void printsTheCertificateAndKeepsItsPdf(String button, String text) throws Exception {
 		String animalId = PreventScreens.animal();
 		int before = KarteScreens.column(HISTORY, animalId).size();
+		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
 		open(button);
-		PreventScreens.type("SettingStage", text, "テスト");
+		PreventScreens.type("SettingStage", text, "テスト所見");
 		if (!"mAgreementButton".equals(button)) {
 			PreventScreens.choose("SettingStage", "mVeterinarian", 1);
 		}
 		PreventScreens.press("SettingStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(before + 1, KarteScreens.column(HISTORY, animalId).size());
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
+		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains("テスト所見"), pdf);
 	}
 
 	@Test
 	void printsABirthCertificate() throws Exception {
+		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
 		String animalId = open("mBirthCertificateButton");
 		int before = KarteScreens.column(HISTORY, animalId).size();
 		PreventScreens.type("SettingStage", "mBreedersStore", "ペットショップ");
@@ -82,6 +72,8 @@ class CertificatePrintJobsTest {
 		PreventScreens.press("SettingStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(before + 1, KarteScreens.column(HISTORY, animalId).size());
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
+		assertTrue(pdf.contains("ポチ") && pdf.contains("ペットショップ") && pdf.contains("予防"), pdf);
 	}
 
 	@Test
@@ -96,7 +88,7 @@ class CertificatePrintJobsTest {
 	}
 
 	@Test
-	void savesAndDeletesAConsentTemplate() throws Exception {
+	void savesPrintsAndDeletesAConsentTemplate() throws Exception {
 		String templates = "SELECT id FROM hospitalDetail WHERE kind = 15 AND extendKindValue = ? AND deleteFlag = 0";
 		String title = "手術同意書（テスト）";
 		open("mAgreementButton");
@@ -106,6 +98,16 @@ class CertificatePrintJobsTest {
 		PreventScreens.confirm(title);
 		PreventScreens.confirm(KikiApplication.Message.getMessage("Agreement_Template_ActionMessage_Saved"));
 		assertEquals(1, KarteScreens.column(templates, title).size());
+
+		// opened again, the kept template fills the consent form, which prints with its text
+		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
+		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
+		PreventScreens.press("mainStage", "mAgreementButton");
+		PreventScreens.choose("SettingStage", "mAgreementTemplate", 1);
+		PreventScreens.press("SettingStage", "mPrintButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
+		assertTrue(pdf.contains(title) && pdf.contains("手術の内容と危険性") && pdf.contains("ポチ"), pdf);
 
 		PreventScreens.press("SettingStage", "mAgreementTemplateDeleteButton");
 		PreventScreens.confirm(KikiApplication.Message.getMessage("Agreement_Template_Confirm_Delete"));

@@ -8,45 +8,27 @@ import com.belnonex.jp.kiki.view.VaccineInfoRegistView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.Labeled;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The prints of the prevention records: a vaccination saved and printed (job 67), the rabies
  * record saved and printed and the pre-injection print (job 69), the cat-virus report (job 70)
- * and the vaccination certificate from the history of vaccinations (job 72). Each gives a PDF
- * (CommonPrint writes it to the program's temp folder before printing it). The layouts are
- * one-line customised reports (see PreventScreens).
+ * and the vaccination certificate from the history of vaccinations (job 72). Each prints the
+ * shipped report, whose PDF shows the animal, its keeper and the record.
  */
 class PreventPrintJobsTest {
 
 	private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 
-	private static final String[] REPORTS = { "CatVirusCertificate.jasper",
-			"VaccinationCertificateOneFrameA4.jasper", "VaccinationCertificateOneFrameA4Blank.jasper",
-			"VaccinationCertificateOneFrameB5.jasper", "VaccinationCertificateOneFrameB5Blank.jasper",
-			"VaccinationCertificateOneFrameA5.jasper", "VaccinationCertificateOneFrameB6.jasper",
-			"VaccinationCertificateFrameA4.jasper", "VaccinationCertificateFrameA4Blank.jasper",
-			"VaccinationCertificateFrameB5.jasper", "VaccinationCertificateFrameB5Blank.jasper",
-			"VaccinationCertificateFrameA5.jasper", "VaccinationCertificateFrameB6.jasper",
-			"RabiesInoculatedFrameA4.jasper", "RabiesInoculatedFrameA4Blank.jasper", "RabiesInoculatedFrameB5.jasper",
-			"RabiesInoculatedFrameB5Blank.jasper", "RabiesInoculatedFrameA5.jasper", "RabiesInoculatedFrameB6.jasper" };
-
-	@BeforeAll
-	static void reports() throws Exception {
-		PreventScreens.customReports(REPORTS);
-	}
-
-	@AfterAll
-	static void removeReports() throws Exception {
-		PreventScreens.removeCustomReports(REPORTS);
-	}
+	/** Today as the certificates print it (Common_Date_FormatPrint). */
+	private static final String PRINTED = new SimpleDateFormat("yyyy年M月d日").format(new Date());
 
 	private static void vaccination(boolean print) throws Exception {
 		KarteScreens.act(() -> new VaccineInfoRegistView().showVaccineInfoRegist(null));
@@ -61,11 +43,12 @@ class PreventPrintJobsTest {
 	void savesAndPrintsAVaccination() throws Exception {
 		String animalId = PreventScreens.animal();
 		int rows = PreventScreens.preventive(animalId).size();
-		int before = PreventScreens.pdfs();
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		vaccination(true);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(rows + 1, PreventScreens.preventive(animalId).size());
-		assertTrue(PreventScreens.pdfs() > before);
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains("混合ワクチン") && pdf.contains(PRINTED), pdf);
 	}
 
 	@Test
@@ -73,7 +56,7 @@ class PreventPrintJobsTest {
 		PreventScreens.animal();
 		vaccination(false);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		int before = PreventScreens.pdfs();
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mVaccineCertificationPublished");
 		KarteScreens.act(() -> {
@@ -92,14 +75,15 @@ class PreventPrintJobsTest {
 		// the certificate's print settings open over the selection, on a stage of their own
 		PreventScreens.press("CertificatePrintEdit", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(PreventScreens.pdfs() > before);
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains("混合ワクチン") && pdf.contains(PRINTED), pdf);
 	}
 
 	@Test
 	void savesAndPrintsARabiesVaccination() throws Exception {
 		String animalId = PreventScreens.animal();
 		int rows = PreventScreens.preventive(animalId).size();
-		int before = PreventScreens.pdfs();
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mRabiesRegist");
 		PreventScreens.choose("PopupStage", "mSection", 1);
@@ -109,29 +93,39 @@ class PreventPrintJobsTest {
 		PreventScreens.press("PopupStage", "mSavePrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(rows + 1, PreventScreens.preventive(animalId).size());
-		assertTrue(PreventScreens.pdfs() > before);
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains(PRINTED), pdf);
 	}
 
 	@Test
 	void printsTheRabiesPreInjectionForm() throws Exception {
 		PreventScreens.animal();
-		int before = PreventScreens.pdfs();
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mRabiesCertificationPublished");
 		PreventScreens.choose("PopupStage", "mVeterinarian", 1);
 		PreventScreens.press("PopupStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(PreventScreens.pdfs() > before);
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains("予防 太郎"), pdf);
 	}
 
 	@Test
 	void printsTheCatVirusReport() throws Exception {
-		PreventScreens.animal();
-		int before = PreventScreens.pdfs();
-		KarteScreens.openTab("mPreventInfoTab");
+		PreventScreens.cat();
+		PreventScreens.openTab("mPreventInfoTab");
+		KarteScreens.fire("mainStage", "mFivUpdate");
+		PreventScreens.type("PopupStage", "mFivInspectionDate", TODAY);
+		PreventScreens.choose("PopupStage", "mFivResult", 1);
+		PreventScreens.press("PopupStage", "mSaveButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		String result = KarteScreens.<Labeled>node("mainStage", "mFivInspectionResult").getText();
 		KarteScreens.fire("mainStage", "mFivReportPrint");
 		PreventScreens.press("PopupStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(PreventScreens.pdfs() > before);
+		// the report shows the cat and its test's date and result as the tab shows them
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(!result.isBlank() && pdf.contains("タマ") && pdf.contains("診療") && pdf.contains(PRINTED) && pdf.contains(result), pdf);
 	}
 }

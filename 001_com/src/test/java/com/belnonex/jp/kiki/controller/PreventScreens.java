@@ -1,12 +1,14 @@
 package com.belnonex.jp.kiki.controller;
 
-import com.belnonex.jp.kiki.util.CommonUtil;
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.AnimalBean;
+import com.belnonex.jp.kiki.db.CommonDBAccessor;
+import com.belnonex.jp.kiki.model.AnimalModel;
+import com.belnonex.jp.kiki.pcs.SyncModel;
+import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import javafx.scene.Node;
@@ -14,11 +16,11 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.control.ToggleButton;
 import javafx.stage.Window;
-
-import net.sf.jasperreports.engine.JasperCompileManager;
 
 /**
  * The prevention and certificate screens as the program opens them, for this package's tests:
@@ -27,7 +29,63 @@ import net.sf.jasperreports.engine.JasperCompileManager;
  */
 final class PreventScreens {
 
+	/** The keeper's cat (the cat-disease tests are shown for cats only), once registered. */
+	private static String sCatId;
+
+	/** The cat's microchip number. */
+	static final String MICROCHIP = "392141000012345";
+
 	private PreventScreens() {
+	}
+
+	/**
+	 * Signs in as {@link #animal()} does, registers once a cat of the same keeper with a microchip
+	 * (to the cloud by the program's model, brought to the local database by its sync) and makes it
+	 * the one on screen.
+	 */
+	static String cat() throws Exception {
+		animal();
+		if (sCatId == null) {
+			Calendar birth = Calendar.getInstance();
+			birth.add(Calendar.YEAR, -2);
+			AnimalBean cat = new AnimalBean();
+			cat.setKeeperId(KarteScreens.sKeeperId);
+			cat.setFirstName("タマ");
+			cat.setFirstNameKana("タマ");
+			cat.setBirthYear(String.valueOf(birth.get(Calendar.YEAR)));
+			cat.setBirthMonth(String.format("%02d", birth.get(Calendar.MONTH) + 1));
+			cat.setBirthDay(String.format("%02d", birth.get(Calendar.DAY_OF_MONTH)));
+			cat.setBirthDate(birth.getTime());
+			cat.setSpecies(10990002);
+			cat.setSex(10990002);
+			cat.setStatus(0);
+			cat.setMicrochipId(MICROCHIP);
+			cat.setMicrochipDate(birth.getTime());
+			cat.setKarteNoFirst("77");
+			cat.setKarteNoSecond("2");
+			cat.setTargetContractNo(ReceptionScreens.CONTRACT_NO);
+			String catId = (String) new AnimalModel().registAnimalInfoToPcs(cat).get("__id");
+			new SyncModel().doSync(SyncModel.SYNC_MODE_MANUAL_UPDATE, ReceptionScreens.CONTRACT_NO);
+			CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
+			sCatId = catId;
+		}
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(sCatId);
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalBean(new AnimalModel().getAnimalInfo(sCatId));
+		return sCatId;
+	}
+
+	/** Opens the screen of the animal on screen (動物情報照会) and selects one of its tabs (fx:id). */
+	static void openTab(String tabId) throws Exception {
+		KarteScreens.act(() -> new AnimalInfoReferView().showAnimalInfoRefer());
+		KarteScreens.act(() -> {
+			for (Node pane : KikiApplication.getStage("mainStage").getScene().getRoot().lookupAll(".tab-pane")) {
+				for (Tab tab : ((TabPane) pane).getTabs()) {
+					if (tabId.equals(tab.getId())) {
+						((TabPane) pane).getSelectionModel().select(tab);
+					}
+				}
+			}
+		});
 	}
 
 	/** Signs in, makes the test animal the one on screen and shows the main and popup stages. */
@@ -131,42 +189,9 @@ final class PreventScreens {
 		});
 	}
 
-	/** The PDFs in the program's temp folder, where CommonPrint writes each print before printing it. */
-	static int pdfs() {
-		File[] files = new File(CommonUtil.getTempPath()).listFiles((dir, name) -> name.endsWith(".pdf"));
-		return files == null ? 0 : files.length;
-	}
-
 	/** The action types of the animal's prevention rows (preventive joined to its karte). */
 	static List<String> preventive(String animalId) throws Exception {
 		return KarteScreens.column("SELECT p.actionType FROM preventive p JOIN karte k ON p.karteId = k.id"
 				+ " WHERE k.animalId = ? AND p.deleteFlag = 0 ORDER BY p.createdAt", animalId);
-	}
-
-	/**
-	 * Writes a one-line report under each name (e.g. "BirthCertificate.jasper") into custom/ of the
-	 * program's folder, where the program takes a hospital's customised layouts from first, so
-	 * that a print job runs whatever layouts the program ships.
-	 */
-	static void customReports(String... names) throws Exception {
-		Path custom = Path.of(CommonUtil.getExecPath(), "custom");
-		Files.createDirectories(custom);
-		Path jrxml = custom.resolve("prevent-test.jrxml");
-		Files.writeString(jrxml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<jasperReport xmlns=\"http://jasperreports.sourceforge.net/jasperreports\" name=\"certificate\""
-				+ " pageWidth=\"595\" pageHeight=\"842\" columnWidth=\"555\" leftMargin=\"20\" rightMargin=\"20\" topMargin=\"20\" bottomMargin=\"20\">"
-				+ "<detail><band height=\"20\"><staticText><reportElement x=\"0\" y=\"0\" width=\"555\" height=\"20\"/>"
-				+ "<text><![CDATA[certificate]]></text></staticText></band></detail></jasperReport>", StandardCharsets.UTF_8);
-		for (String name : names) {
-			JasperCompileManager.compileReportToFile(jrxml.toString(), custom.resolve(name).toString());
-		}
-		Files.delete(jrxml);
-	}
-
-	/** Removes the reports customReports wrote. */
-	static void removeCustomReports(String... names) throws Exception {
-		for (String name : names) {
-			Files.deleteIfExists(Path.of(CommonUtil.getExecPath(), "custom", name));
-		}
 	}
 }

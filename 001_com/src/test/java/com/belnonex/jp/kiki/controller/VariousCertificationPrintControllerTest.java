@@ -10,11 +10,9 @@ import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.view.VariousCertificationPrintView;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javafx.event.Event;
 import javafx.scene.Node;
@@ -24,60 +22,44 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
 
-import net.sf.jasperreports.engine.JasperCompileManager;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The certificate menu (job 74), a certificate printed from it with its PDF kept on the server and a
- * history row (job 75, the microchip certificate), and its reprint from the history (job 77). The
- * certificate's layout is the hospital's customised report (custom/ of the program's folder), a
- * one-line report written here, so that the job runs whatever layout the program ships.
+ * The certificate menu and its patient registration cards (job 74), a certificate printed from it
+ * with its PDF kept on the server and a history row (job 75, the microchip certificate of the
+ * keeper's cat), and its reprint from the history (job 77). Each prints the shipped report, whose
+ * PDF shows the animal.
  */
 class VariousCertificationPrintControllerTest {
-
-	private static final String REPORT = "MicrochipCertificate.jasper";
-
-	@BeforeAll
-	static void customReport() throws Exception {
-		Path custom = Path.of(CommonUtil.getExecPath(), "custom");
-		Files.createDirectories(custom);
-		Path jrxml = custom.resolve("MicrochipCertificate.jrxml");
-		Files.writeString(jrxml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<jasperReport xmlns=\"http://jasperreports.sourceforge.net/jasperreports\" name=\"MicrochipCertificate\""
-				+ " pageWidth=\"595\" pageHeight=\"842\" columnWidth=\"555\" leftMargin=\"20\" rightMargin=\"20\" topMargin=\"20\" bottomMargin=\"20\">"
-				+ "<field name=\"microchipId\" class=\"java.lang.String\"/>"
-				+ "<detail><band height=\"20\"><textField><reportElement x=\"0\" y=\"0\" width=\"555\" height=\"20\"/>"
-				+ "<textFieldExpression><![CDATA[\"microchip \" + $F{microchipId}]]></textFieldExpression></textField></band></detail>"
-				+ "</jasperReport>", StandardCharsets.UTF_8);
-		JasperCompileManager.compileReportToFile(jrxml.toString(), custom.resolve(REPORT).toString());
-		Files.delete(jrxml);
-	}
-
-	@AfterAll
-	static void removeCustomReport() throws Exception {
-		Files.deleteIfExists(Path.of(CommonUtil.getExecPath(), "custom", REPORT));
-	}
 
 	private static final String HISTORY = "SELECT id FROM certificatePrintHistory WHERE animalId = ? AND deleteFlag = 0";
 
 	@Test
 	void printsAMicrochipCertificateAndKeepsItsPdf() throws Exception {
-		String animalId = PreventScreens.animal();
+		String animalId = PreventScreens.cat();
 		int before = KarteScreens.column(HISTORY, animalId).size();
+		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
 		KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
 		PreventScreens.press("mainStage", "mMicrochipCertificateButton");
 		PreventScreens.choose("SettingStage", "mVeterinarian", 1);
+		PreventScreens.type("SettingStage", "mCharacteristic", "白い靴下");
 		PreventScreens.press("SettingStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
+		String text = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
+		assertTrue(text.contains("タマ") && text.contains(PreventScreens.MICROCHIP) && text.contains("白い靴下") && text.contains("予防"), text);
 
 		List<String> history = KarteScreens.column(HISTORY, animalId);
 		assertEquals(before + 1, history.size());
 		String id = KarteScreens.column(HISTORY + " ORDER BY createdAt DESC", animalId).get(0);
 		byte[] pdf = new CertificatePrintHistoryModel().getImageFromPcs(CommonUtil.getCertificatePdfPath(animalId, id), ReceptionScreens.CONTRACT_NO);
-		assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			assertEquals(text, new PDFTextStripper().getText(doc));
+		}
 	}
 
 	@Test
@@ -103,7 +85,7 @@ class VariousCertificationPrintControllerTest {
 		version.set(null, "5.6.0");
 		try {
 			printsAMicrochipCertificateAndKeepsItsPdf();
-			int before = PreventScreens.pdfs();
+			Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 			KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
 			PreventScreens.press("mainStage", "mPrintHistoryButton");
 			TableView<?> list = KarteScreens.node("mainStage", "mPrintHistoryList");
@@ -117,41 +99,43 @@ class VariousCertificationPrintControllerTest {
 				throw new IllegalStateException("no reprint button");
 			});
 			assertEquals(List.of(), KarteScreens.dialogMessages());
-			// the kept PDF, fetched from the server, is written out for the printer
-			assertTrue(PreventScreens.pdfs() > before);
+			// the kept PDF, fetched from the server, is printed
+			String text = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+			assertTrue(text.contains("タマ") && text.contains(PreventScreens.MICROCHIP), text);
 		} finally {
 			version.set(null, programVersion);
 		}
 	}
 
-	@Test
-	void printsThePatientRegistrationCardOfTheAnimal() throws Exception {
-		String[] cards = { "PatientRegistrationCardSingle.jasper", "PatientRegistrationCardSingleQrCode.jasper" };
-		PreventScreens.customReports(cards);
-		try {
-			String animalId = PreventScreens.animal();
-			int before = KarteScreens.column(HISTORY, animalId).size();
-			KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
-			PreventScreens.press("mainStage", "mPatientRegistrationCardButton");
-			// the choice dialog: one card for the animal, or one for the keeper
-			String eachAnimal = KikiApplication.Message.getMessage("PatientRegistrationCard_Dialog_EachAnimal");
-			KarteScreens.act(() -> {
-				for (Window window : new ArrayList<Window>(Window.getWindows())) {
-					if (window.isShowing() && window.getScene() != null) {
-						for (Node node : window.getScene().getRoot().lookupAll(".button")) {
-							if (node instanceof Button && eachAnimal.equals(((Button) node).getText())) {
-								((Button) node).fire();
-								return;
-							}
+	/** The card of the animal (one per animal) or of the keeper (all the keeper's animals). */
+	@ParameterizedTest
+	@ValueSource(strings = { "PatientRegistrationCard_Dialog_EachAnimal", "PatientRegistrationCard_Dialog_EachKeeper" })
+	void printsThePatientRegistrationCard(String choiceKey) throws Exception {
+		String animalId = PreventScreens.animal();
+		int before = KarteScreens.column(HISTORY, animalId).size();
+		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
+		KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
+		PreventScreens.press("mainStage", "mPatientRegistrationCardButton");
+		// the choice dialog: one card for the animal, or one for the keeper
+		String choice = KikiApplication.Message.getMessage(choiceKey);
+		KarteScreens.act(() -> {
+			for (Window window : new ArrayList<Window>(Window.getWindows())) {
+				if (window.isShowing() && window.getScene() != null) {
+					for (Node node : window.getScene().getRoot().lookupAll(".button")) {
+						if (node instanceof Button && choice.equals(((Button) node).getText())) {
+							((Button) node).fire();
+							return;
 						}
 					}
 				}
-				throw new IllegalStateException("no choice " + eachAnimal);
-			});
-			assertEquals(List.of(), KarteScreens.dialogMessages());
+			}
+			throw new IllegalStateException("no choice " + choice);
+		});
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		String text = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
+		assertTrue(text.contains("ポチ") && text.contains("診療") && text.contains("花子"), text);
+		if (choiceKey.endsWith("EachAnimal")) {
 			assertEquals(before + 1, KarteScreens.column(HISTORY, animalId).size());
-		} finally {
-			PreventScreens.removeCustomReports(cards);
 		}
 	}
 }
