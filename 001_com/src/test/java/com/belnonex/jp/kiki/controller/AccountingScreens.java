@@ -7,6 +7,16 @@ import com.belnonex.jp.kiki.model.KeeperModel;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javafx.scene.Node;
+import javafx.scene.control.RadioButton;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.json.simple.JSONObject;
 
 /**
@@ -22,7 +32,10 @@ final class AccountingScreens {
 	static String keeperAndAnimal(String id, String keeperFamilyName, String animalName) throws Exception {
 		ReceptionScreens.sql("DELETE FROM animal WHERE id = ?", "acct-an-" + id);
 		ReceptionScreens.sql("DELETE FROM keeper WHERE id = ?", "acct-kp-" + id);
-		ReceptionScreens.sql("INSERT INTO keeper (id, familyName, firstName, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?)",
+		// the texts left blank are stored empty, as the keeper screen stores them
+		ReceptionScreens.sql("INSERT INTO keeper (id, familyName, firstName, familyNameKana, firstNameKana, postalRegionCodeFirst,"
+				+ " postalTownCodeFirst, addressFirst, addressDetailFirst, billNameFirst, phoneNoFirst, mobilePhoneNoFirst, keeperMemo,"
+				+ " deleteFlag, targetContractNo) VALUES (?, ?, ?, '', '', '', '', '', '', '', '', '', '', ?, ?)",
 				"acct-kp-" + id, keeperFamilyName, "花子", 0, ReceptionScreens.CONTRACT_NO);
 		ReceptionScreens.sql("INSERT INTO animal (id, keeperId, name, species, karteNoFirst, karteNoSecond, deleteFlag, targetContractNo)"
 				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
@@ -45,6 +58,23 @@ final class AccountingScreens {
 					+ " parentItemId, startAt, unitedFlag, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					"acct-tax", 1, "tax", 1, java.sql.Timestamp.valueOf("2099-12-31 23:59:59"), 11990001, "10", "", "", 0,
 					java.sql.Timestamp.valueOf("2000-01-01 00:00:00"), 1, 0, ReceptionScreens.CONTRACT_NO);
+		}
+	}
+
+	/**
+	 * The hospital's rabies fees collected in cash (出金: RV1 狂犬病注射料 3,000 yen, charged with the
+	 * item S0005 狂犬病予防注射; RV2 注射済票交付手数料 550 yen), unless the login sync brought them.
+	 */
+	static void rabiesFees() throws Exception {
+		Object[][] fees = { { 12990001, "狂犬病注射料", "S0005", "3000" }, { 12990002, "注射済票交付手数料", "", "550" } };
+		for (Object[] fee : fees) {
+			if (ReceptionScreens.rows("SELECT id FROM cashPayment WHERE itemId = ? AND deleteFlag = 0", fee[0]).isEmpty()) {
+				ReceptionScreens.sql("INSERT INTO cashPayment (id, cashPayment, cashPaymentAmount, category, displayOrder, hospitalUse, itemId,"
+						+ " label, medicalServiceItemNo, memo, parentCategory, parentItemId, pretext, unitedFlag, deleteFlag, targetContractNo)"
+						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+						"acct-rv-" + fee[0], 1, new java.math.BigDecimal((String) fee[3]), "cashPayment", 1, 1, fee[0], fee[1], fee[2], "", "", 0,
+						fee[1], 1, 0, ReceptionScreens.CONTRACT_NO);
+			}
 		}
 	}
 
@@ -76,5 +106,53 @@ final class AccountingScreens {
 		CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
 		return new String[] { (String) ((JSONObject) result.get("animal")).get("__id"),
 				(String) ((JSONObject) result.get("receptInfo")).get("__id") };
+	}
+
+	/** Waits until the node a screen disables while its search task runs is enabled again. */
+	static void untilEnabled(Node node) throws Exception {
+		ReceptionScreens.settle();
+		ReceptionScreens.waitFor("the screen to finish its task", () -> !node.isDisabled());
+		ReceptionScreens.settle();
+	}
+
+	/**
+	 * Saves the print settings (screen 317) with the copy choice of the medical prints and the
+	 * receipt's paper size, given as the fx:ids of their radio buttons.
+	 */
+	static void printSetting(String duplicate, String receiptPaper) throws Exception {
+		PrintSettingController c = ReceptionScreens.open("PrintSetting", "mainStage", 317, null);
+		ReceptionScreens.onFx(() -> {
+			((RadioButton) ReceptionScreens.field(ReceptionScreens.field(c, "mMedicalPrintController"), duplicate)).setSelected(true);
+			((RadioButton) ReceptionScreens.field(ReceptionScreens.field(c, "mPaperSizePrintController"), receiptPaper)).setSelected(true);
+			c.onClickSaveButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+	}
+
+	/** The PDFs in the program's temp folder, where CommonPrint writes every print before printing or showing it. */
+	static Set<String> tempPdfs() {
+		String[] names = new File(CommonUtil.getTempPath()).list((dir, name) -> name.endsWith(".pdf"));
+		return names == null ? new HashSet<String>() : new HashSet<String>(Arrays.asList(names));
+	}
+
+	/** Waits for a complete PDF written into the temp folder after {@code before} (a report shown, not printed) and returns its text. */
+	static String newTempPdfText(Set<String> before) throws Exception {
+		String[] text = new String[1];
+		ReceptionScreens.waitFor("a new PDF in the temp folder", () -> {
+			for (String name : tempPdfs()) {
+				if (!before.contains(name)) {
+					// a PDF still being written does not load yet
+					try (PDDocument doc = PDDocument.load(new File(CommonUtil.getTempPath(), name))) {
+						text[0] = new PDFTextStripper().getText(doc);
+						return true;
+					} catch (Exception e) {
+						return false;
+					}
+				}
+			}
+			return false;
+		});
+		return text[0];
 	}
 }

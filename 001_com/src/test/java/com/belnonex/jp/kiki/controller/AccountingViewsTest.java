@@ -1,17 +1,32 @@
 package com.belnonex.jp.kiki.controller;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.MedicalBean;
+import com.belnonex.jp.kiki.model.AnimalModel;
+import com.belnonex.jp.kiki.view.PreventInfoRabiesRegistView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * Every accounting and estimate view (issue 16) opens with its controller on a signed-in
- * program: the FXML loads, initialize runs and every @FXML field is injected.
+ * program: the FXML loads, initialize runs and every @FXML field is injected. Jobs 56 and 57: the
+ * rabies lists of the accounting menu and their prints.
  */
 class AccountingViewsTest {
 
@@ -34,5 +49,67 @@ class AccountingViewsTest {
 		Object controller = ReceptionScreens.open(name, "mainStage", 0, null);
 		assertNotNull(controller, name);
 		ReceptionScreens.assertFxmlFields(controller, name);
+	}
+
+	@Test
+	void rabiesVaccinationIsListedAndPrintedForTheHealthCentre() throws Exception {
+		ReceptionScreens.closeDialogs();
+		// a rabies vaccination of today (section, area and performer) through its register screen
+		String animalId = PreventScreens.animal();
+		KarteScreens.act(() -> new PreventInfoRabiesRegistView().showPreventInfoRabiesRegist(null));
+		PreventScreens.choose("PopupStage", "mSection", 1);
+		PreventScreens.type("PopupStage", "mDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+		PreventScreens.choose("PopupStage", "mRegion", 1);
+		PreventScreens.choose("PopupStage", "mPerformer", 1);
+		PreventScreens.press("PopupStage", "mSaveButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		KarteScreens.act(() -> KikiBaseController.closeDisplay("PopupStage"));
+
+		// job 56: this month's list of vaccinations (screen 303) shows it and prints it
+		RvEnforcementListController c = ReceptionScreens.open("RvEnforcementList", "mainStage", 303, null);
+		ReceptionScreens.onFx(() -> {
+			c.onClickThisMonthButton(null);
+			c.onClickRvEnforcementSearchButton(null);
+			return null;
+		});
+		AccountingScreens.untilEnabled(ReceptionScreens.field(c, "mTopPane"));
+		TableView<?> rows = ReceptionScreens.field(c, "mRvEnforcementList");
+		assertFalse(rows.getItems().isEmpty());
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		ReceptionScreens.onFx(() -> {
+			c.onClickPrintOutButton(null);
+			return null;
+		});
+		String list = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		String animalName = new AnimalModel().getAnimalInfo(animalId).getFirstName();
+		assertTrue(list.contains("診療") && list.contains(animalName), list);
+	}
+
+	@Test
+	void rabiesFeesCollectedOnABillArePrintedInTheCollectionSummary() throws Exception {
+		MedicalDetailReceiptControllerTest.login();
+		AccountingScreens.rabiesFees();
+		BillMedicalDetailControllerTest.paidBill("回収", "クマ", "狂犬病");
+
+		// job 57: last month (the screen's first period) collected no fee, so nothing is printed
+		RvPayoutSummaryController c = ReceptionScreens.open("RvPayoutSummary", "mainStage", 316, null);
+		ReceptionScreens.closeDialogs();
+		Set<String> before = AccountingScreens.tempPdfs();
+		MedicalDetailReceiptControllerTest.press("#mPrintOut");
+		AccountingScreens.untilEnabled(ReceptionScreens.field(c, "mTopPane"));
+		assertTrue(ReceptionScreens.dialogTexts().contains(ReceptionScreens.message("Common_NoData")), ReceptionScreens.dialogTexts());
+		assertEquals(before, AccountingScreens.tempPdfs());
+		ReceptionScreens.closeDialogs();
+
+		// today's payments print the bill's keeper and its rabies fee
+		String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+		ReceptionScreens.onFx(() -> {
+			((TextField) ReceptionScreens.field(c, "mPeriodStart")).setText(today);
+			((TextField) ReceptionScreens.field(c, "mPeriodEnd")).setText(today);
+			return null;
+		});
+		MedicalDetailReceiptControllerTest.press("#mPrintOut");
+		String summary = AccountingScreens.newTempPdfText(before);
+		assertTrue(summary.contains("回収") && summary.contains("3,000"), summary);
 	}
 }

@@ -45,8 +45,13 @@ class BillMedicalDetailControllerTest {
 	 * today; returns the medical id.
 	 */
 	static String paidBill(String keeperFamilyName, String animalName) throws Exception {
+		return paidBill(keeperFamilyName, animalName, "再診");
+	}
+
+	/** The same with the first item the keyword finds in place of 再診料. */
+	static String paidBill(String keeperFamilyName, String animalName, String item) throws Exception {
 		MedicalDetailReceiptController c = MedicalDetailReceiptControllerTest.openNewFeeDetail(keeperFamilyName, animalName);
-		MedicalDetailReceiptControllerTest.addItem(c, "再診");
+		MedicalDetailReceiptControllerTest.addItem(c, item);
 		ReceptionScreens.onFx(() -> {
 			c.onClickReceiptButton(null);
 			return null;
@@ -149,5 +154,58 @@ class BillMedicalDetailControllerTest {
 		assertEquals(1, rows.get(0).get("depositoffset"));
 		// the deposit is applied (預り金充当)
 		assertEquals(11990004, rows.get(0).get("depositkind"));
+	}
+
+	/** Presses the button on the daily account screen and returns the text of the report it shows (not printed). */
+	private static String printed(String button) throws Exception {
+		Set<String> before = AccountingScreens.tempPdfs();
+		MedicalDetailReceiptControllerTest.press(button);
+		return AccountingScreens.newTempPdfText(before);
+	}
+
+	@Test
+	void dailyMonthlyAndYearlyAccountsPrintThePaidBill() throws Exception {
+		paidBill("桜井", "ハナ");
+		CreateDailyAccountController daily = ReceptionScreens.open("CreateDailyAccount", "mainStage", 305, null);
+		ScrollPane pane = ReceptionScreens.field(daily, "mScrollPane");
+		MedicalDetailReceiptControllerTest.press("#mToday");
+		MedicalDetailReceiptControllerTest.press("#mDateSelect");
+		AccountingScreens.untilEnabled(pane);
+		// job 52: the day's report lists the bill's keeper, in all and by current doctor
+		String day = printed("#mPrintButton");
+		assertTrue(day.contains("桜井"), day);
+		String dayByDoctor = printed("#mPrintButtonCurrentDoctor");
+		assertTrue(dayByDoctor.contains("桜井") && dayByDoctor.contains("会計 医師"), dayByDoctor);
+
+		// the month's and the year's reports show the sales the screen shows for this month and
+		// for this year
+		Label sales = ReceptionScreens.field(daily, "mTodaySales");
+		for (String period : new String[] { "#mSelectMonthly", "#mSelectYear" }) {
+			MedicalDetailReceiptControllerTest.press(period);
+			if (period.equals("#mSelectMonthly")) {
+				MedicalDetailReceiptControllerTest.press("#mThisMonthly");
+				MedicalDetailReceiptControllerTest.press("#mDateSelectMonthly");
+			} else {
+				MedicalDetailReceiptControllerTest.press("#mThisYear");
+				MedicalDetailReceiptControllerTest.press("#mDateSelectYear");
+			}
+			AccountingScreens.untilEnabled(pane);
+			String amount = sales.getText().replaceAll("[^0-9,]", "");
+			String all = printed("#mPrintMonthlyYearButton");
+			assertTrue(all.contains(amount), period + " " + amount + ": " + all);
+			String byDoctor = printed("#mPrintMonthlyYearButtonCurrentDoctor");
+			assertTrue(byDoctor.contains(amount) && byDoctor.contains("会計 医師"), period + " " + amount + ": " + byDoctor);
+		}
+
+		// job 53: the day's detail list prints the bill's keeper
+		MedicalDetailReceiptControllerTest.press("#mSelectDaily");
+		MedicalDetailReceiptControllerTest.press("#mToday");
+		MedicalDetailReceiptControllerTest.press("#mDateSelect");
+		AccountingScreens.untilEnabled(pane);
+		MedicalDetailReceiptControllerTest.press("#mListDisplayButton");
+		Set<String> before = printedPdfs();
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+		String list = newPrintedPdfText(before);
+		assertTrue(list.contains("桜井"), list);
 	}
 }

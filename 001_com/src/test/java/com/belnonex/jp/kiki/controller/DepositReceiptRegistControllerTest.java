@@ -9,12 +9,16 @@ import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.bean.DepositReceiptBean;
 import com.belnonex.jp.kiki.model.DepositReceiptModel;
+import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
 
@@ -35,6 +39,11 @@ class DepositReceiptRegistControllerTest {
 
 	/** Takes a deposit in cash for the animal today on a new deposit screen (125). */
 	static DepositReceiptRegistController deposit(String animalId, String cashAmount) throws Exception {
+		return deposit(animalId, cashAmount, false);
+	}
+
+	/** Takes the deposit with the save button, or with the print button (it saves, then prints the receipt). */
+	static DepositReceiptRegistController deposit(String animalId, String cashAmount, boolean print) throws Exception {
 		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(animalId);
 		DepositReceiptRegistController c = ReceptionScreens.open("DepositReceiptRegist", "mainStage", 125, null);
 		ReceptionScreens.onFx(() -> {
@@ -45,7 +54,11 @@ class DepositReceiptRegistControllerTest {
 			ComboBox<ComboBoxBean> kind = ReceptionScreens.field(c, "mReceiptSpecies");
 			kind.getItems().stream().filter(b -> "11990002".equals(b.getId())).findFirst()
 					.ifPresent(b -> kind.getSelectionModel().select(b));
-			c.onClickSaveButton(null);
+			if (print) {
+				c.onClickPrintButton(null);
+			} else {
+				c.onClickSaveButton(null);
+			}
 			return null;
 		});
 		ReceptionScreens.settle();
@@ -108,5 +121,53 @@ class DepositReceiptRegistControllerTest {
 		assertNotNull(ReceptionScreens.field(c, "mDialogStage"));
 		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT depositCash FROM depositReceipt WHERE id = ?", depositId);
 		assertEquals(0, new BigDecimal("3000").compareTo((BigDecimal) rows.get(0).get("depositcash")));
+	}
+
+	@Test
+	void printButtonSavesTheDepositAndPrintsItsReceiptOnEachPaperChoice() throws Exception {
+		String animalId = AccountingScreens.keeperAndAnimal("dp4", "印南", "ソラ");
+		// the receipt layouts: as installed (no print settings saved), then as the print settings
+		// choose: B5 with its copy, plain B5, plain B6
+		String[][] choices = { {}, { "mMedicalDuplicateYes", "mPaperSizeReceiptB5" }, { "mMedicalDuplicateNo", "mPaperSizeReceiptB5" },
+				{ "mMedicalDuplicateNo", "mPaperSizeReceiptB6" } };
+		for (String[] choice : choices) {
+			if (choice.length > 0) {
+				AccountingScreens.printSetting(choice[0], choice[1]);
+			}
+			Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+			DepositReceiptRegistController c = deposit(animalId, "3000", true);
+			assertTrue(c.getErrorMsg().isEmpty(), c.getErrorMsg().toString());
+			String receipt = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+			assertTrue(receipt.contains("印南\u3000花子") && receipt.contains("3,000"), String.join(",", choice) + ": " + receipt);
+			// the copy (控え) follows the medical copy setting, which is on until set
+			assertEquals(choice.length == 0 || choice[0].endsWith("Yes"), receipt.contains("（控え）"), String.join(",", choice));
+		}
+		assertEquals(4, ReceptionScreens.rows("SELECT id FROM depositReceipt WHERE animalId = ? AND deleteFlag = 0", animalId).size());
+	}
+
+	@Test
+	void keeperWithADepositIsListedAndPrintedByTheDepositList() throws Exception {
+		String animalId = AccountingScreens.keeperAndAnimal("dp5", "未入", "ゴン");
+		deposit(animalId, "2000");
+		// the background sync brings the deposit back from the cloud and totals the animal's deposits
+		new SyncModel().doSync(0, KikiApplication.LoginUser.getHospitalId());
+		// job 51: the list of unsettled bills and deposits (screen 142), by deposits
+		DepositNotPaymentController c = ReceptionScreens.open("DepositNotPayment", "mainStage", 142, null);
+		AccountingScreens.untilEnabled(ReceptionScreens.field(c, "mScrollPane"));
+		ReceptionScreens.closeDialogs();
+		ReceptionScreens.onFx(() -> {
+			((CheckBox) ReceptionScreens.field(c, "mDeposit")).setSelected(true);
+			((Button) ReceptionScreens.field(c, "mSearchButton")).setDisable(false);
+			((Button) ReceptionScreens.field(c, "mSearchButton")).fire();
+			return null;
+		});
+		AccountingScreens.untilEnabled(ReceptionScreens.field(c, "mScrollPane"));
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		ReceptionScreens.onFx(() -> {
+			c.onClickPrintButton(null);
+			return null;
+		});
+		String list = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(list.contains("未入"), list);
 	}
 }

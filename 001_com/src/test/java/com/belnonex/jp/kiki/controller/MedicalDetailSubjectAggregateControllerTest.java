@@ -2,13 +2,15 @@ package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Set;
+
 import javafx.scene.control.Label;
 import javafx.scene.layout.AnchorPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 55: today's totals by treatment subject count a paid bill. */
+/** Job 55: today's totals by treatment subject count a paid bill, and their print shows its item. */
 class MedicalDetailSubjectAggregateControllerTest {
 
 	@BeforeAll
@@ -29,5 +31,10 @@ class MedicalDetailSubjectAggregateControllerTest {
 		ReceptionScreens.settle();
 		Label count = ReceptionScreens.field(c, "mTotalCount");
 		assertTrue(Integer.parseInt(count.getText().replaceAll("[^0-9]", "")) >= 1, count.getText());
+
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+		String totals = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(totals.contains("再診料"), totals);
 	}
 }

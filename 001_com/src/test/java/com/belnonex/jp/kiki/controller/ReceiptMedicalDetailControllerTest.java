@@ -2,6 +2,7 @@ package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.ReceiptRequestBean;
@@ -11,9 +12,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.ScrollPane;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -46,6 +49,15 @@ class ReceiptMedicalDetailControllerTest {
 				1, "A12345678B", "1-2345", "請求 花子", "皮膚疾患", "皮膚炎", new java.math.BigDecimal("70"),
 				new java.math.BigDecimal("880"), new java.math.BigDecimal("616"), new java.sql.Date(System.currentTimeMillis()), medicalId);
 
+		// job 58: the claim menu's list of claims not yet sent (screen 144) prints the bill
+		ReceptionScreens.open("ReceiptMenu", "mainStage", 138, null);
+		MedicalDetailReceiptControllerTest.press("#mReceiptBillNotButton");
+		waitUntilEnabled((ScrollPane) MedicalDetailReceiptControllerTest.onMainStage("#mScrollpane"));
+		Set<String> before = AccountingScreens.tempPdfs();
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+		String notSent = AccountingScreens.newTempPdfText(before);
+		assertTrue(notSent.contains("ミミ") && notSent.contains("A12345678B"), notSent);
+
 		Calendar now = Calendar.getInstance();
 		ReceiptRequestBean month = new ReceiptRequestBean();
 		month.setYears(now.get(Calendar.YEAR));
@@ -67,6 +79,10 @@ class ReceiptMedicalDetailControllerTest {
 		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT chargedFlag, sendLastDate FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
 		assertNotNull(rows.get(0).get("sendlastdate"));
+
+		// the claim menu's breakdown of the claims sent this month prints the bill
+		String sent = printFromClaimMenu("mMedicalYears", "mMedicalMonth", "#mAnicomClaimDataPrintButton");
+		assertTrue(sent.contains("ミミ") && sent.contains("A12345678B"), sent);
 	}
 
 	@Test
@@ -99,6 +115,36 @@ class ReceiptMedicalDetailControllerTest {
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT chargedFlag FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
+	}
+
+	@Test
+	void ipetBillWithoutApprovalIsPrintedInTheClaimMenusList() throws Exception {
+		ReceptionScreens.sql("UPDATE hospital SET ipetCode = ?", "IP0001");
+		String medicalId = BillMedicalDetailControllerTest.paidBill("アイ印", "ジロ");
+		// a bill under I-PET cover claimed at the counter (no approval number)
+		ReceptionScreens.sql("UPDATE medical SET insuranceStatus = ?, coverage = ?, policyNumberAnicom = ?, approvalNumberAnicom = ?,"
+				+ " ratio = ?, insuranceTargetPrice = ?, insuranceAmount = ?, visit = ?, startDate = ? WHERE id = ?",
+				2, 1, "87654321", "", new java.math.BigDecimal("70"), new java.math.BigDecimal("880"),
+				new java.math.BigDecimal("616"), 1, new java.sql.Date(System.currentTimeMillis()), medicalId);
+		String list = printFromClaimMenu("mClaimYears", "mClaimMonth", "#mClaimDataPrintButton");
+		assertTrue(list.contains("ジロ") && list.contains("87654321"), list);
+	}
+
+	/** On the claim menu (138), chooses this month in the two combo boxes, presses the print button and returns the report's text. */
+	private static String printFromClaimMenu(String years, String months, String button) throws Exception {
+		Calendar now = Calendar.getInstance();
+		ReceiptMenuController menu = ReceptionScreens.open("ReceiptMenu", "mainStage", 138, null);
+		ReceptionScreens.onFx(() -> {
+			ComboBox<String> year = ReceptionScreens.field(menu, years);
+			year.getSelectionModel().select(now.get(Calendar.YEAR) + KikiApplication.Message.getMessage("Common_Year"));
+			ComboBox<String> month = ReceptionScreens.field(menu, months);
+			month.getSelectionModel().select((now.get(Calendar.MONTH) + 1) + KikiApplication.Message.getMessage("Common_Month"));
+			return null;
+		});
+		Set<String> before = AccountingScreens.tempPdfs();
+		MedicalDetailReceiptControllerTest.press(button);
+		AccountingScreens.untilEnabled(ReceptionScreens.field(menu, "mTopPane"));
+		return AccountingScreens.newTempPdfText(before);
 	}
 
 	private static void waitUntilEnabled(ScrollPane pane) throws Exception {
