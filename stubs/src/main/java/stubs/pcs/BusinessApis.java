@@ -44,6 +44,11 @@ final class BusinessApis {
 	private static final String[] KEEPER_NUMBERS = { "dmPost", "dmMail", "job", "discount", "visitReason", "type1", "type2", "type3",
 			"liveAnimalDog", "liveAnimalCat", "liveAnimalRabbit", "liveAnimalBird", "liveAnimalFerret", "liveAnimalOther", "preRegist",
 			"deleteFlag" };
+	private static final String[] KEEPER_TEXTS = { "familyName", "firstName", "familyNameKana", "firstNameKana",
+			"postalRegionCodeFirst", "postalTownCodeFirst", "addressFirst", "addressDetailFirst", "billNameFirst", "phoneNoFirst",
+			"mobilePhoneNoFirst", "faxNoFirst", "mailAddressFirst", "emContactInfoFirst", "emPhoneNoFirst", "postalRegionCodeSecond",
+			"postalTownCodeSecond", "addressSecond", "addressDetailSecond", "billNameSecond", "phoneNoSecond", "mobilePhoneNoSecond",
+			"faxNoSecond", "mailAddressSecond", "emContactInfoSecond", "emPhoneNoSecond", "customerUniformNumber", "keeperMemo" };
 	private static final String[] ANIMAL_NUMBERS = { "searchKarteNoFirst", "species", "variety", "furColor", "sex", "estimateBirthDate",
 			"estimateBirthControlDate", "size", "animalCharacter", "obtainRute", "lifeEnvironment", "dailyMeal", "drugAbnormal",
 			"medicalHistory", "type1", "type2", "type3", "stopFlag", "stopReason", "insurance_status", "insurance_commodityName",
@@ -196,6 +201,14 @@ final class BusinessApis {
 				rec.addProperty("animalId", animalId);
 			}
 			JsonObject saved;
+			// the details a record carries (e.g. medicalPhoto_detail) are stamped as records of their own
+			for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+				if (e.getKey().endsWith("_detail") && e.getValue().isJsonArray()) {
+					for (JsonElement d : e.getValue().getAsJsonArray()) {
+						stampMeta(c, d.getAsJsonObject(), true);
+					}
+				}
+			}
 			if (method.equals("POST")) {
 				rec.addProperty("__id", id);
 				stampMeta(c, rec, true);
@@ -365,6 +378,13 @@ final class BusinessApis {
 		JsonObject keeper = c.obj("keeper").deepCopy();
 		keeper.addProperty("__id", UUID.randomUUID().toString());
 		defaults(keeper, KEEPER_NUMBERS);
+		// a provisional keeper has no names, addresses or numbers yet: empty strings, as the keeper
+		// screen, the DM search and the prints expect (the keeper screen saves them so too)
+		for (String k : KEEPER_TEXTS) {
+			if (!keeper.has(k) || keeper.get(k).isJsonNull()) {
+				keeper.addProperty(k, "");
+			}
+		}
 		keeper.addProperty("preRegist", 1);
 		keeper.addProperty("registDate", LocalDate.now().format(DATE));
 		stampMeta(c, keeper, true);

@@ -45,6 +45,11 @@ public class MedicalPhotoModel extends AbstractBaseModel<MedicalPhotoBean> {
 
     @Override
     public void updateToDBFromJSON(JSONObject json) throws SQLException {
+        // The records bp/savekarte answers carry no targetContractNo (the sync adds it); the
+        // details then take the hospital the base class files the photo under.
+        if (json.get("targetContractNo") == null) {
+            json.put("targetContractNo", mCellHospitalId != null ? mCellHospitalId : KikiApplication.LoginUser.getHospitalId());
+        }
         super.updateToDBFromJSON(json);
         JSONArray jsonArrayObject = (JSONArray) json.get("medicalPhoto_detail");
         if (jsonArrayObject == null) {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Finding a keeper's animals: the animal/keeper search (#21), the header's keyword box (#7) and
- * the multi-condition search (#22), each ending in the search result list.
+ * the multi-condition search (#22), each ending in the search result list, which prints (#23).
  */
 class AnimalKeeperSearchControllerTest {
 
@@ -41,6 +41,12 @@ class AnimalKeeperSearchControllerTest {
 		press("mainStage", "mSearchButton");
 
 		assertEquals("[ミケ, モモ]", resultNames());
+
+		// job 23: the list's print button prints the animals found (AnimalInfoList)
+		java.util.Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		press("mainStage", "mPrintListButton");
+		String list = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(list.contains("件数：2") && list.contains("モモ") && list.contains("ミケ") && list.contains("検索"), list);
 	}
 
 	@Test

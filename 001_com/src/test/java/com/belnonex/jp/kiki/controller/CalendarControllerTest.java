@@ -10,6 +10,7 @@ import com.belnonex.jp.kiki.KikiApplication;
 import java.util.Calendar;
 import java.util.Date;
 
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.RadioButton;
@@ -19,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 64: the business calendar / appointment list (day and month, by doctor). */
+/** Job 64: the business calendar / appointment list (day and month, by doctor) and its print. */
 class CalendarControllerTest {
 
 	@BeforeEach
@@ -43,6 +44,24 @@ class CalendarControllerTest {
 		TableView<?> list = field(c, "mAppointmentList");
 		assertEquals(1, list.getItems().size());
 		assertEquals("1", ((Label) field(c, "mCount")).getText());
+
+		// its print button prints the day's list (AppointmentReport)
+		java.util.Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		ButtonBase print = field(c, "mPrintButton");
+		onFx(() -> { print.fire(); return null; });
+		String printed = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(printed.contains("山田") && printed.contains("ポチ") && printed.contains("獣医 一郎"), printed);
+
+		// with the Anicom GO option the list prints on its own report (AppointmentReportForAnicomGo)
+		before = BillMedicalDetailControllerTest.printedPdfs();
+		KikiApplication.setAnicomGoOption(1);
+		try {
+			onFx(() -> { print.fire(); return null; });
+			printed = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		} finally {
+			KikiApplication.setAnicomGoOption(0);
+		}
+		assertTrue(printed.contains("山田") && printed.contains("ポチ"), printed);
 	}
 
 	@Test

@@ -23,7 +23,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 80: the DM result's 印刷設定 opens the print settings (screen 324) on the checked rows,
- * which make the letters' data (DmReportBean) and parameters handed to CommonPrint.
+ * which make the letters' data (DmReportBean) and parameters handed to CommonPrint; the letters,
+ * postcards, labels and sending lists it prints show the keeper's name and address.
  */
 class DmPrintSettingControllerTest {
 
@@ -33,6 +34,7 @@ class DmPrintSettingControllerTest {
 		DmScreens.animalDue("print", "コタロウ", 1);
 		DmScreens.animalDue("letter", "ハナ", 1);
 		DmScreens.onServer("letter");
+		DmScreens.onServer("print");
 	}
 
 	@AfterAll
@@ -102,7 +104,6 @@ class DmPrintSettingControllerTest {
 		}
 
 		// after printing, the sent date goes to the server (a batch) and the local animal
-		DmScreens.onServer("print");
 		long serverTime = new com.belnonex.jp.kiki.pcs.KikiPcsLock().getServerDate();
 		Method sent = DmPrintSettingController.class.getDeclaredMethod("updateDmPrintDate", java.util.Date.class);
 		sent.setAccessible(true);
@@ -148,20 +149,20 @@ class DmPrintSettingControllerTest {
 
 	@Test
 	void printingTheLettersRecordsTheirSentDate() throws Exception {
-		DmSendSearchController search = DmSendSearchControllerTest.openOn("Vaccine");
-		Object vaccine = ReceptionScreens.field(search, "mVaccineIncludeController");
-		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateStart", 0);
-		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateEnd", 30);
-		List<DmSendSearchBean> rows = DmSendSearchControllerTest.search(search);
+		DmScreens.printSettingsFor("dm-an-letter");
+		// a letter per keeper and next date, with a message and the hospital
 		onFx(() -> {
-			rows.forEach(row -> row.setPrintFlag("dm-an-letter".equals(row.getAnimalId())));
+			((javafx.scene.control.TextArea) ReceptionScreens.node("PopupStage", "mBodyTextMessage")).setText("ワクチン接種の時期です。");
+			for (String id : new String[] { "mPrintUnitKeeperDate", "mDirectMailNextDatePerform", "mDirectMailHospitalInfoPerform" }) {
+				((javafx.scene.control.RadioButton) ReceptionScreens.node("PopupStage", id)).fire();
+			}
 			return null;
 		});
-		DmScreens.fire("mainStage", "mPrintOut");
-		ReceptionScreens.waitFor("the print settings", () -> ReceptionScreens.node("PopupStage", "mPrintButton") != null);
-		ReceptionScreens.closeDialogs();
-		DmScreens.fire("PopupStage", "mPrintButton");
-		ReceptionScreens.waitFor("the letters printed", () -> {
+		String letter = DmScreens.printed("mPrintButton");
+		assertTrue(letter.contains("山田") && letter.contains("花子") && letter.contains("東京都千代田区") && letter.contains("ハナ")
+				&& letter.contains("ワクチン接種の時期です。") && letter.matches("(?s).*次回来院予定日：\\S.*")
+				&& letter.contains(new com.belnonex.jp.kiki.model.HospitalModel(KikiApplication.getAuthInfo()).getHospitalData().getName()), letter);
+		ReceptionScreens.waitFor("the sent date", () -> {
 			try {
 				return ReceptionScreens.value("SELECT vaccineDmPrintDate FROM animal WHERE id = ?", "dm-an-letter") != null;
 			} catch (Exception e) {
@@ -169,18 +170,49 @@ class DmPrintSettingControllerTest {
 			}
 		});
 		assertNotNull(new com.belnonex.jp.kiki.model.AnimalModel().getPcs("dm-an-letter").get("vaccineDmPrintDate"));
-		ReceptionScreens.closeDialogs();
 
-		// 送付リスト印刷 gives the sending list as a PDF too
-		java.io.File temp = new java.io.File(com.belnonex.jp.kiki.util.CommonUtil.getTempPath());
-		int pdfs = pdfCount(temp);
-		DmScreens.fire("PopupStage", "mListPrintButton");
-		ReceptionScreens.waitFor("the sending list printed", () -> pdfCount(temp) > pdfs);
+		// every letter, postcard and label template prints the keeper's name and address
+		for (String kind : new String[] { "mPostCardKindStylized", "mPostCardKindFree", "mPostCardKindLabel" }) {
+			onFx(() -> {
+				((javafx.scene.control.RadioButton) ReceptionScreens.node("PopupStage", kind)).fire();
+				return null;
+			});
+			ComboBox<?> templates = onFx(() -> ReceptionScreens.node("PopupStage", "mPrintTemplate"));
+			int count = onFx(() -> templates.getItems().size());
+			for (int i = 0; i < count; i++) {
+				int item = i;
+				String name = onFx(() -> {
+					templates.getSelectionModel().select(item);
+					return String.valueOf(templates.getValue());
+				});
+				String text = DmScreens.printed("mPrintButton");
+				assertTrue(text.contains("山田") && text.contains("東京都千代田区"), kind + " " + name + ": " + text);
+			}
+		}
+
+		// 送付リスト印刷 gives the sending list, per animal and per keeper
+		for (String unit : new String[] { "mPrintUnitAnimal", "mPrintUnitKeeper" }) {
+			onFx(() -> {
+				((javafx.scene.control.RadioButton) ReceptionScreens.node("PopupStage", unit)).fire();
+				return null;
+			});
+			String list = DmScreens.printed("mListPrintButton");
+			assertTrue(list.contains("山田") && list.contains("東京都千代田区"), unit + ": " + list);
+		}
 		ReceptionScreens.closeDialogs();
 	}
 
-	private static int pdfCount(java.io.File folder) {
-		String[] names = folder.list((dir, name) -> name.endsWith(".pdf"));
-		return names == null ? 0 : names.length;
+	@Test
+	void aKeeperRegisteredAtTheReceptionWithoutAnAddressGetsItsLetter() throws Exception {
+		// the reception's new patient: a keeper without any address part, its animal due
+		String animalId = AccountingScreens.receivedPatient("受付", "ナナ", "")[0];
+		DmScreens.due("reception", animalId);
+		try {
+			DmScreens.printSettingsFor(animalId);
+			String letter = DmScreens.printed("mPrintButton");
+			assertTrue(letter.contains("受付") && letter.contains("ナナ"), letter);
+		} finally {
+			DmScreens.clear("reception");
+		}
 	}
 }

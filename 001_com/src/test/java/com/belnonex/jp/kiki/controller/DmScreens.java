@@ -72,9 +72,7 @@ final class DmScreens {
 	 */
 	static void animalDue(String id, String animalName, int birthMonth) throws Exception {
 		clear(id);
-		Timestamp now = new Timestamp(System.currentTimeMillis());
 		java.sql.Date today = new java.sql.Date(day(0).getTime());
-		java.sql.Date due = new java.sql.Date(day(10).getTime());
 		ReceptionScreens.sql("INSERT INTO keeper (id, familyName, firstName, familyNameKana, firstNameKana, postalRegionCodeFirst,"
 				+ " postalTownCodeFirst, addressFirst, addressDetailFirst, billNameFirst, dmPost, preRegist, deleteFlag, targetContractNo)"
 				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
@@ -84,15 +82,26 @@ final class DmScreens {
 				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 				"dm-an-" + id, "dm-kp-" + id, animalName, "", species(), 1, "dm" + id, "1", "2020", String.valueOf(birthMonth), "1",
 				today, "anilife-dm-" + id, 0, 0, 0, CONTRACT_NO);
+		due(id, "dm-an-" + id);
+	}
+
+	/**
+	 * The animal's prevention record and its vaccine, filaria and rabies all due in ten days;
+	 * the rows get ids "dm-pi-" + id and "dm-pv-&lt;actionType&gt;-" + id.
+	 */
+	static void due(String id, String animalId) throws Exception {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		java.sql.Date today = new java.sql.Date(day(0).getTime());
+		java.sql.Date due = new java.sql.Date(day(10).getTime());
 		ReceptionScreens.sql("INSERT INTO preventInfo (id, animalId, filariaAllYearAdministered, filariaDmUnnecessary, fleaMiteDmUnnecessary,"
 				+ " rabiesDmUnnecessary, vaccineDmUnnecessary, deleteFlag, createdBy, updatedBy, createdAt, updatedAt, appKind, appVersion,"
 				+ " contractNo, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				"dm-pi-" + id, "dm-an-" + id, 0, 0, 0, 0, 0, 0, "test", "test", now, now, 0, "1.0.0.0", CONTRACT_NO, CONTRACT_NO);
+				"dm-pi-" + id, animalId, 0, 0, 0, 0, 0, 0, "test", "test", now, now, 0, "1.0.0.0", CONTRACT_NO, CONTRACT_NO);
 		for (String actionType : new String[] { "010", "020", "040" }) {
 			ReceptionScreens.sql("INSERT INTO preventive (id, animalId, karteId, actionType, prescriptionDate, nextDate, deleteFlag, createdBy,"
 					+ " updatedBy, createdAt, updatedAt, appKind, appVersion, contractNo, targetContractNo)"
 					+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-					"dm-pv-" + actionType + "-" + id, "dm-an-" + id, "dm-kt-" + id, actionType, today, due, 0, "test", "test", now, now,
+					"dm-pv-" + actionType + "-" + id, animalId, "dm-kt-" + id, actionType, today, due, 0, "test", "test", now, now,
 					0, "1.0.0.0", CONTRACT_NO, CONTRACT_NO);
 		}
 	}
@@ -109,7 +118,7 @@ final class DmScreens {
 
 	/** Deletes the rows animalDue wrote for the id. */
 	static void clear(String id) throws Exception {
-		ReceptionScreens.sql("DELETE FROM preventive WHERE animalId = ?", "dm-an-" + id);
+		ReceptionScreens.sql("DELETE FROM preventive WHERE animalId = ? OR id LIKE ?", "dm-an-" + id, "dm-pv-%-" + id);
 		ReceptionScreens.sql("DELETE FROM preventInfo WHERE id = ?", "dm-pi-" + id);
 		ReceptionScreens.sql("DELETE FROM animal WHERE id = ?", "dm-an-" + id);
 		ReceptionScreens.sql("DELETE FROM keeper WHERE id = ?", "dm-kp-" + id);
@@ -142,5 +151,38 @@ final class DmScreens {
 			button.fire();
 			return null;
 		});
+	}
+
+	/**
+	 * Fires the print button with this fx:id on the print settings (popup stage) and returns the
+	 * text of the PDF it writes into the temp folder, once the screen has finished its print task.
+	 */
+	static String printed(String id) throws Exception {
+		javafx.scene.Node button = ReceptionScreens.onFx(() -> node("PopupStage", id));
+		java.util.Set<String> before = AccountingScreens.tempPdfs();
+		fire("PopupStage", id);
+		String text = AccountingScreens.newTempPdfText(before);
+		AccountingScreens.untilEnabled(button);
+		ReceptionScreens.closeDialogs();
+		return text;
+	}
+
+	/**
+	 * Searches the animals whose vaccine is due within 30 days (DM search, vaccine tab), checks
+	 * only the animal's row and opens the print settings with the result's 印刷設定 button.
+	 */
+	static void printSettingsFor(String animalId) throws Exception {
+		DmSendSearchController search = DmSendSearchControllerTest.openOn("Vaccine");
+		Object vaccine = ReceptionScreens.field(search, "mVaccineIncludeController");
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateStart", 0);
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateEnd", 30);
+		List<DmSendSearchBean> rows = DmSendSearchControllerTest.search(search);
+		ReceptionScreens.onFx(() -> {
+			rows.forEach(row -> row.setPrintFlag(animalId.equals(row.getAnimalId())));
+			return null;
+		});
+		fire("mainStage", "mPrintOut");
+		ReceptionScreens.waitFor("the print settings", () -> node("PopupStage", "mPrintButton") != null);
+		ReceptionScreens.closeDialogs();
 	}
 }

@@ -10,10 +10,19 @@ import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import javafx.application.Platform;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -27,6 +36,16 @@ import javafx.scene.control.TextArea;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+import com.sun.jna.NativeLong;
+import com.sun.jna.platform.unix.X11;
+import com.sun.jna.ptr.IntByReference;
+import com.sun.jna.ptr.PointerByReference;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 /**
  * The animal the karte tests work on (a keeper and an animal of contract 1000001, signed in as
@@ -191,6 +210,115 @@ final class KarteScreens {
 			Thread.sleep(500);
 		}
 		throw new AssertionError("the page never showed " + text + ":\n" + html);
+	}
+
+	/** The text of a PDF file. */
+	static String pdfText(File pdf) throws Exception {
+		try (PDDocument doc = PDDocument.load(pdf)) {
+			return new PDFTextStripper().getText(doc);
+		}
+	}
+
+	/** The controller of the screen whose web page holds the bridge (window.javaConnector, an inner object of it). */
+	@SuppressWarnings("unchecked")
+	static <C> C pageController(WebView view) throws Exception {
+		Object bridge = ReceptionScreens.onFx(() -> view.getEngine().executeScript("window.javaConnector"));
+		Field outer = bridge.getClass().getDeclaredField("this$0");
+		outer.setAccessible(true);
+		return (C) outer.get(bridge);
+	}
+
+	/** The Xlib calls that give a native window the keyboard (JNA). */
+	interface Xlib extends Library {
+		int XSetInputFocus(X11.Display display, X11.Window window, int revertTo, NativeLong time);
+	}
+
+	/**
+	 * Presses the button that opens the native file dialog and picks the file in it the way a user
+	 * does (the screens take the chooser's answer inside their handlers, so there is no later point
+	 * to hand it in): the dialog is given the keyboard, the file's path is typed into its location
+	 * field and Enter pressed. Returns once the screen has taken the file.
+	 */
+	static void choose(ButtonBase button, File file) throws Exception {
+		List<Long> before = topWindows();
+		Platform.runLater(() -> button.fire());
+		Long dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(200);
+			for (Long w : topWindows()) {
+				if (!before.contains(w)) {
+					dialog = w;
+				}
+			}
+		}
+		if (dialog == null) {
+			throw new AssertionError("no file dialog opened from " + button.getId());
+		}
+		// let the dialog finish drawing before the keys come
+		Thread.sleep(1000);
+		X11.Display display = X11.INSTANCE.XOpenDisplay(null);
+		try {
+			// RevertToParent (2), CurrentTime (0)
+			Native.load("X11", Xlib.class).XSetInputFocus(display, new X11.Window(dialog), 2, new NativeLong(0));
+			X11.INSTANCE.XFlush(display);
+		} finally {
+			X11.INSTANCE.XCloseDisplay(display);
+		}
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		for (char c : file.getAbsolutePath().toCharArray()) {
+			boolean shift = Character.isUpperCase(c) || c == '_';
+			int key = c == '/' ? KeyEvent.VK_SLASH : c == '.' ? KeyEvent.VK_PERIOD : c == '-' || c == '_' ? KeyEvent.VK_MINUS
+					: KeyEvent.getExtendedKeyCodeForChar(Character.toUpperCase(c));
+			if (shift) {
+				robot.keyPress(KeyEvent.VK_SHIFT);
+			}
+			robot.keyPress(key);
+			robot.keyRelease(key);
+			if (shift) {
+				robot.keyRelease(KeyEvent.VK_SHIFT);
+			}
+		}
+		Thread.sleep(300);
+		robot.keyPress(KeyEvent.VK_ENTER);
+		robot.keyRelease(KeyEvent.VK_ENTER);
+		// the screen's thread comes back from the dialog
+		FutureTask<Void> back = new FutureTask<Void>(() -> null);
+		Platform.runLater(back);
+		try {
+			back.get(30, TimeUnit.SECONDS);
+		} catch (TimeoutException e) {
+			robot.keyPress(KeyEvent.VK_ESCAPE);
+			robot.keyRelease(KeyEvent.VK_ESCAPE);
+			throw new AssertionError("the file dialog did not take " + file);
+		}
+		ReceptionScreens.settle();
+	}
+
+	/** The X top-level windows now shown (ids), larger than a tooltip. */
+	private static List<Long> topWindows() {
+		List<Long> shown = new ArrayList<Long>();
+		X11 x = X11.INSTANCE;
+		X11.Display display = x.XOpenDisplay(null);
+		try {
+			PointerByReference children = new PointerByReference();
+			IntByReference count = new IntByReference();
+			x.XQueryTree(display, x.XDefaultRootWindow(display), new X11.WindowByReference(), new X11.WindowByReference(), children, count);
+			for (int i = 0; i < count.getValue(); i++) {
+				X11.Window w = new X11.Window(children.getValue().getNativeLong((long) i * Native.LONG_SIZE).longValue());
+				X11.XWindowAttributes attributes = new X11.XWindowAttributes();
+				x.XGetWindowAttributes(display, w, attributes);
+				if (attributes.map_state == X11.IsViewable && attributes.width > 300 && attributes.height > 200) {
+					shown.add(w.longValue());
+				}
+			}
+			if (children.getValue() != null) {
+				x.XFree(children.getValue());
+			}
+		} finally {
+			x.XCloseDisplay(display);
+		}
+		return shown;
 	}
 
 	/** The messages of the program's dialogs now open (their message area); the dialogs are closed. */

@@ -3,10 +3,15 @@ package com.belnonex.jp.kiki.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.view.KarteSearchView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 
 import javafx.scene.control.TextField;
@@ -15,7 +20,7 @@ import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 37: the karte search finds a karte by the words of its memo. */
+/** Jobs 37–38: the karte search finds a karte by the words of its memo; all kartes downloaded as PDFs. */
 class KarteSearchControllerTest {
 
 	private static void search(String contents, String createdFrom) throws Exception {
@@ -52,6 +57,52 @@ class KarteSearchControllerTest {
 		String html = KarteScreens.waitForHtml(ReceptionScreens.onFx(() -> (WebView) shown.getScene().lookup("#mKarteView")), word);
 		assertFalse(html.isEmpty());
 		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	@Test
+	void allKartesOfTheHospitalAreDownloadedAsPdfs() throws Exception {
+		String word = "下痢" + System.nanoTime();
+		KarteScreens.memo("昨夜から" + word);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		File folder = Files.createTempDirectory("kartes").resolve("download").toFile();
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("all_karte_download_option", "1");
+		config.put("karte_download_folder", folder.getPath());
+		ConfigurationAccess.setConfig(config);
+		// the option is taken from the config at sign-in
+		KikiApplication.setAllKarteDownloadOption(ConfigurationAccess.getConfig("all_karte_download_option"));
+		ReceptionScreens.show("mainStage");
+		KarteScreens.act(() -> new KarteSearchView().showSearch());
+
+		KarteScreens.fire("mainStage", "mAllKarteDownloadButton");
+		assertTrue(ReceptionScreens.pressInDialog("OK"));
+		File[] pdf = new File[1];
+		ReceptionScreens.waitFor("the animal's karte PDF", () -> {
+			File[] files = folder.listFiles((dir, name) -> name.contains("_診療_ポチ_") && name.endsWith(".pdf"));
+			pdf[0] = files == null || files.length == 0 ? null : files[0];
+			return pdf[0] != null && !KikiApplication.isSyncRunning();
+		});
+
+		assertTrue(KarteScreens.pdfText(pdf[0]).contains(word), KarteScreens.pdfText(pdf[0]));
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	@Test
+	void downloadFolderThatCannotBeMadeIsReported() throws Exception {
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("all_karte_download_option", "1");
+		config.put("karte_download_folder", Files.createTempFile("kartes", ".txt").toString() + "/download");
+		ConfigurationAccess.setConfig(config);
+		KikiApplication.setAllKarteDownloadOption(ConfigurationAccess.getConfig("all_karte_download_option"));
+		KarteScreens.animal();
+		ReceptionScreens.show("mainStage");
+		KarteScreens.act(() -> new KarteSearchView().showSearch());
+
+		KarteScreens.fire("mainStage", "mAllKarteDownloadButton");
+		assertTrue(ReceptionScreens.pressInDialog("OK"));
+		ReceptionScreens.waitFor("the failure reported", () -> ReceptionScreens.dialogTextsNow().contains(ReceptionScreens.message("Error_FailKarteDownload")));
+
+		assertEquals(List.of(ReceptionScreens.message("Error_FailKarteDownload")), KarteScreens.dialogMessages());
 	}
 
 	@Test

@@ -117,7 +117,8 @@ class KarteViewerControllerTest {
 
 		runTask(ReceptionScreens.onFx(() -> c.new CreatePrintTask(pdf.getPath())));
 
-		assertTrue(pdf.length() > 0);
+		String text = KarteScreens.pdfText(pdf);
+		assertTrue(text.contains(MEMO.split(" ")[1]) && text.contains("ポチ"), text);
 	}
 
 	@Test
@@ -154,8 +155,15 @@ class KarteViewerControllerTest {
 			}
 		}
 		Stage shown = viewer;
-		KarteScreens.waitForHtml(ReceptionScreens.onFx(() -> (WebView) shown.getScene().lookup("#mKarteView")), MEMO);
+		WebView page = ReceptionScreens.onFx(() -> (WebView) shown.getScene().lookup("#mKarteView"));
+		KarteScreens.waitForHtml(page, MEMO);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
+
+		// its PDF button (the path chosen in the save dialog handed to the print task)
+		KarteHistoryViewerController historyViewer = KarteScreens.pageController(page);
+		File pdf = File.createTempFile("history", ".pdf");
+		runTask(ReceptionScreens.onFx(() -> historyViewer.new CreatePrintTask(pdf.getPath())));
+		assertTrue(KarteScreens.pdfText(pdf).contains(MEMO.split(" ")[1]), KarteScreens.pdfText(pdf));
 	}
 
 	/** Runs the screen's task the way its button does (a thread of its own) and waits for it. */

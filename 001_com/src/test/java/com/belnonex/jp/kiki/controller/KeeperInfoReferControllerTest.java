@@ -8,21 +8,29 @@ import static com.belnonex.jp.kiki.controller.ReceptionScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.AnimalSearchListTableViewData;
 import com.belnonex.jp.kiki.bean.KeeperKarteListTableViewData;
+import com.belnonex.jp.kiki.pcs.SyncModel;
+import com.belnonex.jp.kiki.view.KeeperInfoReferView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import javafx.scene.Node;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The keeper's details (飼主情報参照, screen 104) and moving animals to another keeper (飼主変更). */
+/**
+ * The keeper's details (飼主情報参照, screen 104), moving animals to another keeper (飼主変更) and
+ * billing the keeper's unpaid total (請求書作成).
+ */
 class KeeperInfoReferControllerTest {
 
 	@BeforeAll
@@ -83,6 +91,41 @@ class KeeperInfoReferControllerTest {
 		}
 		assertTrue(serverEntity("keeper", id) == null || "1".equals(serverEntity("keeper", id).get("deleteFlag").getAsString()),
 				"deleted on the cloud server");
+	}
+
+	@Test
+	void printsABillOfTheUnpaidAmount() throws Exception {
+		// a fee detail (再診料 880 yen) billed but not paid, which the sync totals per animal
+		MedicalDetailReceiptControllerTest.login();
+		MedicalDetailReceiptController fees = MedicalDetailReceiptControllerTest.openNewFeeDetail("請求", "ツケ");
+		MedicalDetailReceiptControllerTest.addItem(fees, "再診");
+		onFx(() -> {
+			fees.onClickReceiptButton(null);
+			return null;
+		});
+		// the bill proposes the whole charge in cash; nothing is paid
+		TextField cash = (TextField) MedicalDetailReceiptControllerTest.onMainStage("#mPaymentInCash");
+		fx(() -> cash.setText("0"));
+		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+		new SyncModel().doSync(0, CONTRACT_NO);
+
+		// job 28: the keeper's details bill the unpaid total (BillPrint, BillReport)
+		KikiApplication.LoginUser.getShiftDisplayBean().setKeeperId(value("SELECT keeperId FROM animal WHERE id = ?",
+				KikiApplication.LoginUser.getShiftDisplayBean().getAnimalId()));
+		fx(() -> new KeeperInfoReferView().showKeeperInfoRefer());
+		Node bill = node("mainStage", "mCreateBillButton");
+		waitFor("the bill button", () -> !bill.isDisabled());
+		assertEquals("￥880", text("mainStage", "mNotDepositTotal"));
+		// a keeper registered at the reception has no address parts
+		assertEquals("", text("mainStage", "mAddress1Address"));
+		press("mainStage", "mCreateBillButton");
+		waitFor("the bill print", () -> screenHas("PopupStage", "mNote"));
+		type("PopupStage", "mNote", "月末までにお振込みください");
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		press("PopupStage", "mPrintButton");
+		String printed = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(printed.contains("請求 花子") && printed.contains("￥880") && printed.contains("月末までにお振込みください"), printed);
 	}
 
 	/** The animal names in the keeper's karte list once it is filled. */

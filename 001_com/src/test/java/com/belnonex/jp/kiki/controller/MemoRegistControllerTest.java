@@ -8,15 +8,20 @@ import com.belnonex.jp.kiki.model.MedicalMemoModel;
 import com.belnonex.jp.kiki.view.MemoRegistView;
 
 import java.util.List;
+import java.util.Set;
 
+import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TextArea;
 
 import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Job 39: the karte memo written from the memo tab, and its edit. */
+/** Job 39: the karte memo written from the memo tab, its edit and its prints. */
 class MemoRegistControllerTest {
 
 	@Test
@@ -29,6 +34,40 @@ class MemoRegistControllerTest {
 		List<String> karte = ReceptionScreens.column("SELECT k.id FROM karte k, medicalMemo m WHERE m.karteId = k.id AND m.memo = ? AND k.animalId = ?",
 				text, KarteScreens.sAnimalId);
 		assertEquals(1, karte.size());
+	}
+
+	@Test
+	void tickedMemosArePrintedAsASheetOrAList() throws Exception {
+		String first = "食欲不振 " + System.nanoTime();
+		String second = "元気消失 " + System.nanoTime();
+		KarteScreens.memo(first);
+		KarteScreens.memo(second);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+
+		// one memo ticked on the memo tab: the memo sheet
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		KarteScreens.act(() -> {
+			for (Parent row : ReceptionScreens.<ListView<Parent>> node("mainStage", "mMemoList").getItems()) {
+				try {
+					if (first.equals(ReceptionScreens.<Label> field(row.getUserData(), "mMemo").getText())) {
+						ReceptionScreens.<CheckBox> field(row.getUserData(), "mPrint").fire();
+					}
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		KarteScreens.fire("mainStage", "mPrintSheetButton");
+		String sheet = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(sheet.contains(first.split(" ")[1]) && !sheet.contains(second.split(" ")[1]) && sheet.contains("ポチ"), sheet);
+
+		// all ticked: the memo list
+		before = BillMedicalDetailControllerTest.printedPdfs();
+		KarteScreens.fire("mainStage", "mAllCheck");
+		KarteScreens.fire("mainStage", "mPrintSheetButton");
+		String list = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(list.contains(first.split(" ")[1]) && list.contains(second.split(" ")[1]), list);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
 	}
 
 	@Test
