@@ -62,23 +62,6 @@ final class AccountingScreens {
 	}
 
 	/**
-	 * The hospital's rabies fees collected in cash (出金: RV1 狂犬病注射料 3,000 yen, charged with the
-	 * item S0005 狂犬病予防注射; RV2 注射済票交付手数料 550 yen), unless the login sync brought them.
-	 */
-	static void rabiesFees() throws Exception {
-		Object[][] fees = { { 12990001, "狂犬病注射料", "S0005", "3000" }, { 12990002, "注射済票交付手数料", "", "550" } };
-		for (Object[] fee : fees) {
-			if (ReceptionScreens.rows("SELECT id FROM cashPayment WHERE itemId = ? AND deleteFlag = 0", fee[0]).isEmpty()) {
-				ReceptionScreens.sql("INSERT INTO cashPayment (id, cashPayment, cashPaymentAmount, category, displayOrder, hospitalUse, itemId,"
-						+ " label, medicalServiceItemNo, memo, parentCategory, parentItemId, pretext, unitedFlag, deleteFlag, targetContractNo)"
-						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-						"acct-rv-" + fee[0], 1, new java.math.BigDecimal((String) fee[3]), "cashPayment", 1, 1, fee[0], fee[1], fee[2], "", "", 0,
-						fee[1], 1, 0, ReceptionScreens.CONTRACT_NO);
-			}
-		}
-	}
-
-	/**
 	 * A patient received today through the cloud (bp/receptregist: keeper, animal and reception),
 	 * mirrored into the local database by the models as the reception does; the doctor is the
 	 * reception's current doctor. Returns {animalId, receptInfoId}.

@@ -88,7 +88,6 @@ class AccountingViewsTest {
 	@Test
 	void rabiesFeesCollectedOnABillArePrintedInTheCollectionSummary() throws Exception {
 		MedicalDetailReceiptControllerTest.login();
-		AccountingScreens.rabiesFees();
 		BillMedicalDetailControllerTest.paidBill("回収", "クマ", "狂犬病");
 
 		// job 57: last month (the screen's first period) collected no fee, so nothing is printed
