@@ -38,7 +38,7 @@ class CertificatePrintJobsTest {
 			"mAgreementButton, mAgreementDocument" })
 	void printsTheCertificateAndKeepsItsPdf(String button, String text) throws Exception {
 		String animalId = PreventScreens.animal();
-		int before = KarteScreens.column(HISTORY, animalId).size();
+		int before = ReceptionScreens.column(HISTORY, animalId).size();
 		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
 		open(button);
 		PreventScreens.type("SettingStage", text, "テスト所見");
@@ -47,7 +47,7 @@ class CertificatePrintJobsTest {
 		}
 		PreventScreens.press("SettingStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertEquals(before + 1, KarteScreens.column(HISTORY, animalId).size());
+		assertEquals(before + 1, ReceptionScreens.column(HISTORY, animalId).size());
 		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
 		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains("テスト所見"), pdf);
 	}
@@ -56,7 +56,7 @@ class CertificatePrintJobsTest {
 	void printsABirthCertificate() throws Exception {
 		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
 		String animalId = open("mBirthCertificateButton");
-		int before = KarteScreens.column(HISTORY, animalId).size();
+		int before = ReceptionScreens.column(HISTORY, animalId).size();
 		PreventScreens.type("SettingStage", "mBreedersStore", "ペットショップ");
 		PreventScreens.type("SettingStage", "mDeliveryDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
 		PreventScreens.choose("SettingStage", "mDeliveryType", 1);
@@ -71,7 +71,7 @@ class CertificatePrintJobsTest {
 		PreventScreens.type("SettingStage", "mNumberSurvivors", "3");
 		PreventScreens.press("SettingStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertEquals(before + 1, KarteScreens.column(HISTORY, animalId).size());
+		assertEquals(before + 1, ReceptionScreens.column(HISTORY, animalId).size());
 		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
 		assertTrue(pdf.contains("ポチ") && pdf.contains("ペットショップ") && pdf.contains("予防"), pdf);
 	}
@@ -79,11 +79,11 @@ class CertificatePrintJobsTest {
 	@Test
 	void refusesABirthCertificateWithoutTheBreeder() throws Exception {
 		String animalId = open("mBirthCertificateButton");
-		int before = KarteScreens.column(HISTORY, animalId).size();
+		int before = ReceptionScreens.column(HISTORY, animalId).size();
 		PreventScreens.type("SettingStage", "mBreedersStore", "");
 		PreventScreens.press("SettingStage", "mPrintButton");
 		assertTrue(String.join("", KarteScreens.dialogMessages()).contains("●"));
-		assertEquals(before, KarteScreens.column(HISTORY, animalId).size());
+		assertEquals(before, ReceptionScreens.column(HISTORY, animalId).size());
 		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
 	}
 
@@ -97,7 +97,7 @@ class CertificatePrintJobsTest {
 		PreventScreens.press("SettingStage", "mAgreementTemplateSaveButton");
 		PreventScreens.confirm(title);
 		PreventScreens.confirm(KikiApplication.Message.getMessage("Agreement_Template_ActionMessage_Saved"));
-		assertEquals(1, KarteScreens.column(templates, title).size());
+		assertEquals(1, ReceptionScreens.column(templates, title).size());
 
 		// opened again, the kept template fills the consent form, which prints with its text
 		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
@@ -112,7 +112,7 @@ class CertificatePrintJobsTest {
 		PreventScreens.press("SettingStage", "mAgreementTemplateDeleteButton");
 		PreventScreens.confirm(KikiApplication.Message.getMessage("Agreement_Template_Confirm_Delete"));
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertEquals(0, KarteScreens.column(templates, title).size());
+		assertEquals(0, ReceptionScreens.column(templates, title).size());
 		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
 	}
 }

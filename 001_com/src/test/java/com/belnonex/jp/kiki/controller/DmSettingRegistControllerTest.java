@@ -22,7 +22,7 @@ class DmSettingRegistControllerTest {
 		PreventScreens.select("PopupStage", "mVaccineUnnecessary");
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertEquals(List.of("1"), KarteScreens.column("SELECT vaccineDmUnnecessary FROM preventInfo WHERE animalId = ? AND deleteFlag = 0", animalId));
+		assertEquals(List.of("1"), ReceptionScreens.column("SELECT vaccineDmUnnecessary FROM preventInfo WHERE animalId = ? AND deleteFlag = 0", animalId));
 	}
 
 	@Test

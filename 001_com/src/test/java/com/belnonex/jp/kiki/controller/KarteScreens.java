@@ -112,27 +112,6 @@ final class KarteScreens {
 		KikiApplication.LoginUser.getShiftDisplayBean().setKeeperBean(new KeeperModel().getKeeperInfo(sKeeperId));
 	}
 
-	/*
-	 * stage, node and column stand in ReceptionScreens; these forward to it for the prevention
-	 * tests that still call them here.
-	 */
-
-	/** Registers a shown stage under the name the screens look up (ReceptionScreens.show). */
-	static void stage(String name) throws Exception {
-		ReceptionScreens.show(name);
-	}
-
-	/** The node with that fx:id on the stage's screen (ReceptionScreens.node). */
-	@SuppressWarnings("unchecked")
-	static <T> T node(String stageName, String fxId) throws Exception {
-		return (T) ReceptionScreens.node(stageName, fxId);
-	}
-
-	/** The rows one query of the local database gives, each as its first column's text (ReceptionScreens.column). */
-	static List<String> column(String sql, Object... values) throws Exception {
-		return ReceptionScreens.column(sql, values);
-	}
-
 	/**
 	 * Opens the animal's screen (動物情報照会) the way the program does and selects one of its
 	 * tabs (fx:id of the tab).

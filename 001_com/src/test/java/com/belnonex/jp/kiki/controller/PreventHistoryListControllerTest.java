@@ -41,7 +41,7 @@ class PreventHistoryListControllerTest {
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mPreventiveHistoryList");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		TableView<?> vaccines = KarteScreens.node("mainStage", "mVaccineList");
+		TableView<?> vaccines = ReceptionScreens.node("mainStage", "mVaccineList");
 		assertFalse(vaccines.getItems().isEmpty());
 	}
 
@@ -49,7 +49,7 @@ class PreventHistoryListControllerTest {
 	private static void detail(String table) throws Exception {
 		KarteScreens.act(() -> {
 			try {
-				Parent list = KarteScreens.node("mainStage", table);
+				Parent list = ReceptionScreens.node("mainStage", table);
 				list.applyCss();
 				list.layout();
 				for (Node button : list.lookupAll(".preventive-history-button")) {
@@ -87,13 +87,13 @@ class PreventHistoryListControllerTest {
 		KarteScreens.fire("mainStage", "mPreventiveHistoryList");
 		detail("mFilariaList");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		TableView<?> filaria = KarteScreens.node("mainStage", "mFilariaHistoryList");
+		TableView<?> filaria = ReceptionScreens.node("mainStage", "mFilariaHistoryList");
 		assertFalse(filaria.getItems().isEmpty());
 
 		KarteScreens.fire("mainStage", "mReturnButton");
 		detail("mFleaList");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		TableView<?> flea = KarteScreens.node("mainStage", "mFleaHistoryList");
+		TableView<?> flea = ReceptionScreens.node("mainStage", "mFleaHistoryList");
 		assertFalse(flea.getItems().isEmpty());
 	}
 
@@ -113,7 +113,7 @@ class PreventHistoryListControllerTest {
 		PreventScreens.type("PopupStage", "mCertification", "R-EDITED");
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(KarteScreens.column("SELECT p.injectionNo FROM preventive p JOIN karte k ON p.karteId = k.id"
+		assertTrue(ReceptionScreens.column("SELECT p.injectionNo FROM preventive p JOIN karte k ON p.karteId = k.id"
 				+ " WHERE k.animalId = ? AND p.deleteFlag = 0", animalId).contains("R-EDITED"));
 	}
 }

@@ -16,14 +16,14 @@ class PreventInfoCatDiseaseRegistControllerTest {
 	void savesAnFivResult() throws Exception {
 		String animalId = PreventScreens.animal();
 		String sql = "SELECT e.id FROM examination e JOIN karte k ON e.karteId = k.id WHERE k.animalId = ? AND e.deleteFlag = 0";
-		int before = KarteScreens.column(sql, animalId).size();
+		int before = ReceptionScreens.column(sql, animalId).size();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mFivUpdate");
 		PreventScreens.type("PopupStage", "mFivInspectionDate", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
 		PreventScreens.choose("PopupStage", "mFivResult", 1);
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertEquals(before + 1, KarteScreens.column(sql, animalId).size());
+		assertEquals(before + 1, ReceptionScreens.column(sql, animalId).size());
 	}
 
 	@Test

@@ -61,7 +61,7 @@ class PreventPrintJobsTest {
 		KarteScreens.fire("mainStage", "mVaccineCertificationPublished");
 		KarteScreens.act(() -> {
 			try {
-				Parent list = KarteScreens.node("PopupStage", "mPreventHistoryList");
+				Parent list = ReceptionScreens.node("PopupStage", "mPreventHistoryList");
 				list.applyCss();
 				list.layout();
 				for (Node check : list.lookupAll(".check-box")) {
@@ -120,7 +120,7 @@ class PreventPrintJobsTest {
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
-		String result = KarteScreens.<Labeled>node("mainStage", "mFivInspectionResult").getText();
+		String result = ReceptionScreens.<Labeled>node("mainStage", "mFivInspectionResult").getText();
 		KarteScreens.fire("mainStage", "mFivReportPrint");
 		PreventScreens.press("PopupStage", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());

@@ -47,7 +47,7 @@ class PreventRecordEditTest {
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
-		List<String> planned = KarteScreens.column(String.format(ROWS, "nextDate"), animalId);
+		List<String> planned = ReceptionScreens.column(String.format(ROWS, "nextDate"), animalId);
 		assertTrue(String.join(",", planned).contains(day), day + " in " + planned);
 	}
 
@@ -60,14 +60,14 @@ class PreventRecordEditTest {
 		PreventScreens.type("SettingStage", "mLotNumber", "LOT-EDITED");
 		PreventScreens.press("SettingStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(KarteScreens.column(String.format(ROWS, "vaccineLotno"), animalId).contains("LOT-EDITED"));
+		assertTrue(ReceptionScreens.column(String.format(ROWS, "vaccineLotno"), animalId).contains("LOT-EDITED"));
 	}
 
 	@Test
 	void savesTheDogsRegistration() throws Exception {
 		String animalId = PreventScreens.animal();
 		String registrations = "SELECT id FROM preventive WHERE animalId = ? AND actionType = '040' AND deleteFlag = 0";
-		int before = KarteScreens.column(registrations, animalId).size();
+		int before = ReceptionScreens.column(registrations, animalId).size();
 		KarteScreens.openTab("mPreventInfoTab");
 		KarteScreens.fire("mainStage", "mRegistInfoEdit");
 		PreventScreens.type("PopupStage", "mRegistDate", TODAY);
@@ -75,7 +75,7 @@ class PreventRecordEditTest {
 		PreventScreens.type("PopupStage", "mRegistNoSecond", "12345");
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertEquals(before + 1, KarteScreens.column(registrations, animalId).size());
+		assertEquals(before + 1, ReceptionScreens.column(registrations, animalId).size());
 	}
 
 	@Test
@@ -99,7 +99,7 @@ class PreventRecordEditTest {
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
-		List<String> planned = KarteScreens.column(String.format(ROWS, "nextDate"), animalId);
+		List<String> planned = ReceptionScreens.column(String.format(ROWS, "nextDate"), animalId);
 		assertTrue(String.join(",", planned).contains(day), day + " in " + planned);
 	}
 
@@ -118,6 +118,6 @@ class PreventRecordEditTest {
 		PreventScreens.type("PopupStage", "mPrescriptionAmount1", "3");
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		assertTrue(KarteScreens.column(String.format(ROWS, "volume1"), animalId).contains("3"));
+		assertTrue(ReceptionScreens.column(String.format(ROWS, "volume1"), animalId).contains("3"));
 	}
 }

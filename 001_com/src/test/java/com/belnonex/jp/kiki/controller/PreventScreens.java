@@ -91,8 +91,8 @@ final class PreventScreens {
 	/** Signs in, makes the test animal the one on screen and shows the main and popup stages. */
 	static String animal() throws Exception {
 		KarteScreens.animal();
-		KarteScreens.stage("mainStage");
-		KarteScreens.stage("SettingStage");
+		ReceptionScreens.show("mainStage");
+		ReceptionScreens.show("SettingStage");
 		KikiBaseController.setValidator(com.belnonex.jp.kiki.util.ParamaterValidator.getInstance());
 		// the stand-in seed has no prevention drugs; one of each kind (filaria, flea, vaccine)
 		drug(12990003, 12990301, "フィラリア錠");
@@ -121,7 +121,7 @@ final class PreventScreens {
 	static void type(String stageName, String id, String text) throws Exception {
 		KarteScreens.act(() -> {
 			try {
-				TextInputControl input = KarteScreens.node(stageName, id);
+				TextInputControl input = ReceptionScreens.node(stageName, id);
 				input.setText(text);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -133,7 +133,7 @@ final class PreventScreens {
 	static void select(String stageName, String id) throws Exception {
 		KarteScreens.act(() -> {
 			try {
-				Object toggle = KarteScreens.node(stageName, id);
+				Object toggle = ReceptionScreens.node(stageName, id);
 				if (toggle instanceof CheckBox) {
 					((CheckBox) toggle).setSelected(true);
 				} else {
@@ -149,7 +149,7 @@ final class PreventScreens {
 	static void choose(String stageName, String id, int index) throws Exception {
 		KarteScreens.act(() -> {
 			try {
-				ComboBox<?> box = KarteScreens.node(stageName, id);
+				ComboBox<?> box = ReceptionScreens.node(stageName, id);
 				box.getSelectionModel().select(index);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -161,7 +161,7 @@ final class PreventScreens {
 	static void press(String stageName, String id) throws Exception {
 		KarteScreens.act(() -> {
 			try {
-				ButtonBase button = KarteScreens.node(stageName, id);
+				ButtonBase button = ReceptionScreens.node(stageName, id);
 				button.fire();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -191,7 +191,7 @@ final class PreventScreens {
 
 	/** The action types of the animal's prevention rows (preventive joined to its karte). */
 	static List<String> preventive(String animalId) throws Exception {
-		return KarteScreens.column("SELECT p.actionType FROM preventive p JOIN karte k ON p.karteId = k.id"
+		return ReceptionScreens.column("SELECT p.actionType FROM preventive p JOIN karte k ON p.karteId = k.id"
 				+ " WHERE k.animalId = ? AND p.deleteFlag = 0 ORDER BY p.createdAt", animalId);
 	}
 }

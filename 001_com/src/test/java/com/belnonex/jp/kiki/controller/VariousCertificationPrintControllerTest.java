@@ -42,7 +42,7 @@ class VariousCertificationPrintControllerTest {
 	@Test
 	void printsAMicrochipCertificateAndKeepsItsPdf() throws Exception {
 		String animalId = PreventScreens.cat();
-		int before = KarteScreens.column(HISTORY, animalId).size();
+		int before = ReceptionScreens.column(HISTORY, animalId).size();
 		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
 		KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
 		PreventScreens.press("mainStage", "mMicrochipCertificateButton");
@@ -53,9 +53,9 @@ class VariousCertificationPrintControllerTest {
 		String text = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
 		assertTrue(text.contains("タマ") && text.contains(PreventScreens.MICROCHIP) && text.contains("白い靴下") && text.contains("予防"), text);
 
-		List<String> history = KarteScreens.column(HISTORY, animalId);
+		List<String> history = ReceptionScreens.column(HISTORY, animalId);
 		assertEquals(before + 1, history.size());
-		String id = KarteScreens.column(HISTORY + " ORDER BY createdAt DESC", animalId).get(0);
+		String id = ReceptionScreens.column(HISTORY + " ORDER BY createdAt DESC", animalId).get(0);
 		byte[] pdf = new CertificatePrintHistoryModel().getImageFromPcs(CommonUtil.getCertificatePdfPath(animalId, id), ReceptionScreens.CONTRACT_NO);
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			assertEquals(text, new PDFTextStripper().getText(doc));
@@ -65,13 +65,13 @@ class VariousCertificationPrintControllerTest {
 	@Test
 	void refusesAWrongIssueDate() throws Exception {
 		String animalId = PreventScreens.animal();
-		int before = KarteScreens.column(HISTORY, animalId).size();
+		int before = ReceptionScreens.column(HISTORY, animalId).size();
 		KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
 		PreventScreens.press("mainStage", "mMicrochipCertificateButton");
 		PreventScreens.type("SettingStage", "mIssueDate", "2024/13/45");
 		PreventScreens.press("SettingStage", "mPrintButton");
 		assertTrue(String.join("", KarteScreens.dialogMessages()).contains("●"));
-		assertEquals(before, KarteScreens.column(HISTORY, animalId).size());
+		assertEquals(before, ReceptionScreens.column(HISTORY, animalId).size());
 		KarteScreens.act(() -> KikiBaseController.closeDisplay("SettingStage"));
 	}
 
@@ -88,7 +88,7 @@ class VariousCertificationPrintControllerTest {
 			Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 			KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
 			PreventScreens.press("mainStage", "mPrintHistoryButton");
-			TableView<?> list = KarteScreens.node("mainStage", "mPrintHistoryList");
+			TableView<?> list = ReceptionScreens.node("mainStage", "mPrintHistoryList");
 			assertFalse(list.getItems().isEmpty());
 			KarteScreens.act(() -> {
 				for (Node node : list.lookupAll(".detail-karte-button")) {
@@ -112,7 +112,7 @@ class VariousCertificationPrintControllerTest {
 	@ValueSource(strings = { "PatientRegistrationCard_Dialog_EachAnimal", "PatientRegistrationCard_Dialog_EachKeeper" })
 	void printsThePatientRegistrationCard(String choiceKey) throws Exception {
 		String animalId = PreventScreens.animal();
-		int before = KarteScreens.column(HISTORY, animalId).size();
+		int before = ReceptionScreens.column(HISTORY, animalId).size();
 		Set<String> printed = BillMedicalDetailControllerTest.printedPdfs();
 		KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
 		PreventScreens.press("mainStage", "mPatientRegistrationCardButton");
@@ -135,7 +135,7 @@ class VariousCertificationPrintControllerTest {
 		String text = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
 		assertTrue(text.contains("ポチ") && text.contains("診療") && text.contains("花子"), text);
 		if (choiceKey.endsWith("EachAnimal")) {
-			assertEquals(before + 1, KarteScreens.column(HISTORY, animalId).size());
+			assertEquals(before + 1, ReceptionScreens.column(HISTORY, animalId).size());
 		}
 	}
 }
