@@ -39,11 +39,16 @@ class PreventRecordEditTest {
 	void changesThePlannedDateOfTheNextVaccination() throws Exception {
 		String animalId = PreventScreens.animal();
 		vaccination();
+		changesTheNextDate(animalId, "mVaccinePlanDateChange", "mChangeDate", 45);
+	}
+
+	/** Opens the prevention tab's change button, types a next date that many days ahead, saves, and finds it planned. */
+	private static void changesTheNextDate(String animalId, String button, String dateField, int days) throws Exception {
 		Calendar next = Calendar.getInstance();
-		next.add(Calendar.DATE, 45);
+		next.add(Calendar.DATE, days);
 		KarteScreens.openTab("mPreventInfoTab");
-		KarteScreens.fire("mainStage", "mVaccinePlanDateChange");
-		PreventScreens.type("PopupStage", "mChangeDate", new SimpleDateFormat("yyyy/MM/dd").format(next.getTime()));
+		KarteScreens.fire("mainStage", button);
+		PreventScreens.type("PopupStage", dateField, new SimpleDateFormat("yyyy/MM/dd").format(next.getTime()));
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
@@ -91,16 +96,7 @@ class PreventRecordEditTest {
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 
-		Calendar next = Calendar.getInstance();
-		next.add(Calendar.DATE, 50);
-		KarteScreens.openTab("mPreventInfoTab");
-		KarteScreens.fire("mainStage", "mFilariaHistoryModify");
-		PreventScreens.type("PopupStage", "mNextScheduledDay", new SimpleDateFormat("yyyy/MM/dd").format(next.getTime()));
-		PreventScreens.press("PopupStage", "mSaveButton");
-		assertEquals(List.of(), KarteScreens.dialogMessages());
-		String day = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
-		List<String> planned = ReceptionScreens.column(String.format(ROWS, "nextDate"), animalId);
-		assertTrue(String.join(",", planned).contains(day), day + " in " + planned);
+		changesTheNextDate(animalId, "mFilariaHistoryModify", "mNextScheduledDay", 50);
 	}
 
 	@Test

@@ -52,29 +52,15 @@ class ReceiptMedicalDetailControllerTest {
 		// job 58: the claim menu's list of claims not yet sent (screen 144) prints the bill
 		ReceptionScreens.open("ReceiptMenu", "mainStage", 138, null);
 		MedicalDetailReceiptControllerTest.press("#mReceiptBillNotButton");
-		waitUntilEnabled((ScrollPane) MedicalDetailReceiptControllerTest.onMainStage("#mScrollpane"));
+		AccountingScreens.untilEnabled(MedicalDetailReceiptControllerTest.onMainStage("#mScrollpane"));
 		Set<String> before = AccountingScreens.tempPdfs();
 		MedicalDetailReceiptControllerTest.press("#mPrintButton");
 		String notSent = AccountingScreens.newTempPdfText(before);
 		assertTrue(notSent.contains("ミミ") && notSent.contains("A12345678B"), notSent);
 
-		Calendar now = Calendar.getInstance();
-		ReceiptRequestBean month = new ReceiptRequestBean();
-		month.setYears(now.get(Calendar.YEAR));
-		month.setMonth(now.get(Calendar.MONTH) + 1);
-		KikiApplication.LoginUser.getShiftDisplayBean().setReceiptRequestBean(month);
+		KikiApplication.LoginUser.getShiftDisplayBean().setReceiptRequestBean(thisMonth());
 		ReceiptMedicalDetailController c = ReceptionScreens.open("ReceiptMedicalDetail", "mainStage", 139, null);
-		ScrollPane pane = ReceptionScreens.field(c, "mScrollpane");
-		waitUntilEnabled(pane);
-
-		ReceptionScreens.onFx(() -> {
-			c.onClickTransmissionButton(null);
-			// the user answers OK in the confirmation
-			EventHandler<ActionEvent> ok = ReceptionScreens.field(c, "mActionTransmission");
-			ok.handle(null);
-			return null;
-		});
-		waitUntilEnabled(pane);
+		transmit(c, () -> c.onClickTransmissionButton(null));
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT chargedFlag, sendLastDate FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
@@ -95,23 +81,10 @@ class ReceiptMedicalDetailControllerTest {
 				2, "12345678", "IP-0001", new java.math.BigDecimal("70"), new java.math.BigDecimal("880"),
 				new java.math.BigDecimal("616"), 1, new java.sql.Date(System.currentTimeMillis()), medicalId);
 
-		Calendar now = Calendar.getInstance();
-		ReceiptRequestBean month = new ReceiptRequestBean();
-		month.setYears(now.get(Calendar.YEAR));
-		month.setMonth(now.get(Calendar.MONTH) + 1);
 		// the claim menu hands the month to the I-PET screen this way
-		KikiApplication.LoginUser.getShiftDisplayBean().setReceiptRequestIpetpet(month);
+		KikiApplication.LoginUser.getShiftDisplayBean().setReceiptRequestIpetpet(thisMonth());
 		ReceiptIpetController c = ReceptionScreens.open("ReceiptIpet", "mainStage", 148, null);
-		ScrollPane pane = ReceptionScreens.field(c, "mScrollpane");
-		waitUntilEnabled(pane);
-
-		ReceptionScreens.onFx(() -> {
-			c.onClickTransmissionButton(null);
-			EventHandler<ActionEvent> ok = ReceptionScreens.field(c, "mActionTransmission");
-			ok.handle(null);
-			return null;
-		});
-		waitUntilEnabled(pane);
+		transmit(c, () -> c.onClickTransmissionButton(null));
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT chargedFlag FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
@@ -147,11 +120,25 @@ class ReceiptMedicalDetailControllerTest {
 		return AccountingScreens.newTempPdfText(before);
 	}
 
-	private static void waitUntilEnabled(ScrollPane pane) throws Exception {
-		ReceptionScreens.settle();
-		for (int i = 0; i < 300 && pane.isDisabled(); i++) {
-			Thread.sleep(100);
-		}
-		ReceptionScreens.settle();
+	/** This month, as the claim menu hands it to the claim screens. */
+	private static ReceiptRequestBean thisMonth() {
+		Calendar now = Calendar.getInstance();
+		ReceiptRequestBean month = new ReceiptRequestBean();
+		month.setYears(now.get(Calendar.YEAR));
+		month.setMonth(now.get(Calendar.MONTH) + 1);
+		return month;
+	}
+
+	/** Presses the claim screen's send button once its list is read, answers OK in the confirmation and waits for the sending. */
+	private static void transmit(Object screen, Runnable sendButton) throws Exception {
+		ScrollPane pane = ReceptionScreens.field(screen, "mScrollpane");
+		AccountingScreens.untilEnabled(pane);
+		ReceptionScreens.onFx(() -> {
+			sendButton.run();
+			EventHandler<ActionEvent> ok = ReceptionScreens.field(screen, "mActionTransmission");
+			ok.handle(null);
+			return null;
+		});
+		AccountingScreens.untilEnabled(pane);
 	}
 }
