@@ -219,7 +219,11 @@ final class DataStore {
 		return e.getAsJsonObject();
 	}
 
-	/** Finds and removes the session of a refresh token (login sessions only), or null. */
+	/**
+	 * Finds the session of a refresh token (login sessions only), or null. The token is used up;
+	 * the session's access token stays good until it expires, as requests already on their way
+	 * carry it.
+	 */
 	synchronized JsonObject takeByRefreshToken(String refreshToken) {
 		return takeBy("refreshToken", refreshToken, true);
 	}
@@ -238,8 +242,11 @@ final class DataStore {
 			JsonObject s = it.next().getValue().getAsJsonObject();
 			if (value.equals(str(s, key)) && (!remove || "login".equals(str(s, "kind")))) {
 				if (remove) {
-					it.remove();
+					JsonObject taken = s.deepCopy();
+					s.remove("refreshToken");
+					s.remove("cookie");
 					changed();
+					return taken;
 				}
 				return s;
 			}
