@@ -99,6 +99,9 @@ public final class PcsStandInServer {
 
 	/** Starts listening on 127.0.0.1:{@code port} (0 = any free port). */
 	private void start(int port) throws IOException {
+		// the program's HTTP client keeps idle connections for five minutes: keep them open as long
+		// (the JDK server closes them after 30 s, and a request on a closed one fails)
+		System.setProperty("sun.net.httpserver.idleInterval", System.getProperty("sun.net.httpserver.idleInterval", "600"));
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		mServer.createContext("/", this::handle);
 		mExecutor = Executors.newFixedThreadPool(16);
