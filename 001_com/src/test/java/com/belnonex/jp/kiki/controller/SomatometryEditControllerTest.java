@@ -134,6 +134,11 @@ class SomatometryEditControllerTest {
 
 		// the photo tab lists it; its edit button opens it again
 		KarteScreens.openTab("mSomatometryMedicalPhotoTab");
+		ReceptionScreens.waitFor("the photo listed", () -> {
+			Node list = ReceptionScreens.node("mainStage", "mMedicalPhotoList");
+			list.applyCss();
+			return list.lookup(".detail-karte-button") != null;
+		});
 		KarteScreens.act(() -> {
 			Node edit = ReceptionScreens.node("mainStage", "mMedicalPhotoList").lookup(".detail-karte-button");
 			edit.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
