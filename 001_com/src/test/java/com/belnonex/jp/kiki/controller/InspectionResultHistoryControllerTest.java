@@ -77,7 +77,7 @@ class InspectionResultHistoryControllerTest {
 		assertFalse(feces.getItems().isEmpty());
 		// the list print: one column per examination date
 		String list = print("mPrintListButton");
-		assertTrue(list.contains("examinationDate1 " + new SimpleDateFormat("yyyy/MM/dd").format(new Date())), list);
+		assertTrue(list.contains("項目 " + new SimpleDateFormat("yyyy/MM/dd").format(new Date())), list);
 	}
 
 	@Test
