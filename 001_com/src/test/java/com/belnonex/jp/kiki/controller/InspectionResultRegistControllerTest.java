@@ -51,7 +51,7 @@ class InspectionResultRegistControllerTest {
 		return BillMedicalDetailControllerTest.newPrintedPdfText(before);
 	}
 
-	private static void openFecesExamination(String hour, String comment) throws Exception {
+	static void openFecesExamination(String hour, String comment) throws Exception {
 		// 検査種類: 便検査 (reference 11990002)
 		openExamination("11990002");
 		KarteScreens.act(() -> {

@@ -28,8 +28,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 34–36: a karte written through the memo screen shows in the karte viewer, goes into its
- * PDF and Word outputs and has an edit history.
+ * Jobs 34–36: a karte written through the memo screen shows in the karte viewer (as do a
+ * measurement and a lab result), goes into its PDF and Word outputs and has an edit history.
  */
 class KarteViewerControllerTest {
 
@@ -64,6 +64,18 @@ class KarteViewerControllerTest {
 		TableView<?> dates = ReceptionScreens.field(c, "mMedicalRecordsTableView");
 		assertFalse(dates.getItems().isEmpty());
 		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	@Test
+	void measurementAndLabResultShowInTheViewer() throws Exception {
+		String comment = "寄生虫卵なし " + System.nanoTime();
+		SomatometryEditControllerTest.openEdit("4.85", "38.7");
+		InspectionResultRegistControllerTest.openFecesExamination("10", comment);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+
+		KarteViewerController c = openViewer();
+		String html = KarteScreens.waitForHtml(ReceptionScreens.<WebView> field(c, "mKarteView"), comment);
+		assertTrue(html.contains("4.85") && html.contains("38.7"), html);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 /** Job 40: body measurements and medical photos written from the somatometry/photo tab. */
 class SomatometryEditControllerTest {
 
-	private static void openEdit(String weight, String temperature) throws Exception {
+	static void openEdit(String weight, String temperature) throws Exception {
 		KarteScreens.openTab("mSomatometryMedicalPhotoTab");
 		KarteScreens.fire("mainStage", "mSomatometryRegistButton");
 		KarteScreens.act(() -> {
@@ -131,6 +131,11 @@ class SomatometryEditControllerTest {
 		byte[] stored = new MedicalPhotoDetailModel(KikiApplication.getAuthInfo()).getImageFromPcs(
 				CommonUtil.getPhotoPath(KarteScreens.sAnimalId, (String) photo.get(0).get("detailid")), ReceptionScreens.CONTRACT_NO);
 		assertEquals(160, ImageIO.read(new ByteArrayInputStream(stored)).getWidth());
+
+		// the karte viewer shows the photo's findings
+		ReceptionScreens.show("KarteViewer");
+		KarteViewerController viewer = ReceptionScreens.open("KarteViewer", "KarteViewer", 146, null);
+		KarteScreens.waitForHtml(ReceptionScreens.field(viewer, "mKarteView"), memo + " 治療後");
 
 		// the photo tab lists it; its edit button opens it again
 		KarteScreens.openTab("mSomatometryMedicalPhotoTab");
