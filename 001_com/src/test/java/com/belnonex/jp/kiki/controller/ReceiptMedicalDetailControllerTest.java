@@ -88,6 +88,10 @@ class ReceiptMedicalDetailControllerTest {
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT chargedFlag FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
+
+		// the claim menu's pet-cost print is the insurer's PDF of the month's claims
+		String receipt = printFromClaimMenu("mIpetMedicalYears", "mIpetMedicalMonth", "#mIpetClaimDataPrintButton");
+		assertTrue(receipt.contains("policy 12345678"), receipt);
 	}
 
 	@Test
