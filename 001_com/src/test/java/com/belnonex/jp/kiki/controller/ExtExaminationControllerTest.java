@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 43 and 44: a comprehensive lab result of the animal, held by the cloud server and brought
- * down by the sync, is listed, opened and printed; its history is printed and given as CSV rows. A
+ * down by the sync, is listed, opened (from the list and from the animal's tab) and printed; its history is printed and given as CSV rows. A
  * FUJIFILM screening result of no animal yet (seed) is printed and linked to the animal through the
  * keeper search.
  */
@@ -141,6 +141,18 @@ class ExtExaminationControllerTest {
 		String pdf = printed("ExtExaminationDetail", "mPrintButton");
 		assertTrue(pdf.contains("ポチ") && pdf.contains(LAB), pdf);
 		assertTrue(pdf.contains("ALT") && pdf.contains("85") && pdf.contains("1.9"), pdf);
+	}
+
+	@Test
+	void animalsTabOpensTheResultOnTheMainScreen() throws Exception {
+		KarteScreens.openTab("mExtExaminationTab");
+		TableView<?> list = ReceptionScreens.node("mainStage", "mList");
+		ReceptionScreens.waitFor("the result in the tab", () -> !list.getItems().isEmpty());
+		clickRowButton(list, i -> "1".equals(bean(i).getExamKbn()));
+		ReceptionScreens.waitFor("the detail screen (416)", () -> ReceptionScreens.node("mainStage", "mKarteView") != null);
+
+		String pdf = printed("mainStage", "mPrintButton");
+		assertTrue(pdf.contains("ポチ") && pdf.contains(LAB) && pdf.contains("ALT"), pdf);
 	}
 
 	@Test
