@@ -138,4 +138,30 @@ final class AccountingScreens {
 		});
 		return text[0];
 	}
+
+	/**
+	 * A patient received today (receivedPatient) whose animal is insured from last year to next
+	 * year under the policy (status 1 Anicom, 2 I-PET), born 2020-04-01, in a 70% plan of the
+	 * insurance master written here. Returns {animalId, receptInfoId}.
+	 */
+	static String[] insuredPatient(String keeperFamilyName, String animalName, String doctorId, int status, String policyNumber)
+			throws Exception {
+		// the plan: item 11990100 + status, of the insurer's master item (Anicom 11990001)
+		ReceptionScreens.sql("DELETE FROM insuranceMaster WHERE id = ?", "acct-ins-" + status);
+		ReceptionScreens.sql("INSERT INTO insuranceMaster (id, appUse, category, displayOrder, insuranceCompany, insuranceRatio, itemId,"
+				+ " label, limitHospitalizationAmount, limitHospitalizationTimes, limitOperationAmount, limitOperationTimes,"
+				+ " limitVisitsAmount, limitVisitsTimes, memo, parentCategory, parentItemId, unitedFlag, deleteFlag, targetContractNo)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				"acct-ins-" + status, 1, "insurance", 1, 11990000 + status, new java.math.BigDecimal("70"), 11990100 + status,
+				"プラン70", java.math.BigDecimal.ZERO, 0, java.math.BigDecimal.ZERO, 0, java.math.BigDecimal.ZERO, 0, "", "", 0, 0, 0,
+				ReceptionScreens.CONTRACT_NO);
+		String[] patient = receivedPatient(keeperFamilyName, animalName, doctorId);
+		long day = 24L * 60 * 60 * 1000;
+		ReceptionScreens.sql("UPDATE animal SET status = ?, policyNumber = ?, commodityName = ?, contractName = ?, birthDate = ?,"
+				+ " startDate = ?, endDate = ? WHERE id = ?",
+				status, policyNumber, 11990100 + status, keeperFamilyName + " 花子", java.sql.Date.valueOf("2020-04-01"),
+				new java.sql.Date(System.currentTimeMillis() - 365 * day), new java.sql.Date(System.currentTimeMillis() + 365 * day),
+				patient[0]);
+		return patient;
+	}
 }

@@ -4,18 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.MedicalBean;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
+import com.belnonex.jp.kiki.util.CommonUtil;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 47: the medical fee detail of a received patient, handed on to the bill. */
+/** Job 47: the medical fee detail of a received patient, handed on to the bill; job 48: its insurance approval numbers. */
 class MedicalDetailReceiptControllerTest {
 
 	@BeforeAll
@@ -77,5 +88,86 @@ class MedicalDetailReceiptControllerTest {
 		TableView<?> lines = (TableView<?>) onMainStage("#mDetailTable");
 		assertEquals(1, lines.getItems().size());
 		assertTrue(((Label) onMainStage("#mSummarySubTotal")).getText().contains("800"));
+	}
+
+	/**
+	 * Opens a new fee detail for an insured patient (AccountingScreens.insuredPatient) with the
+	 * insurers of the stand-in next to the cloud, and asks for the approval number in the
+	 * screen's opening question.
+	 */
+	private static MedicalDetailReceiptController openAndAskApproval(String keeperFamilyName, String animalName, int status,
+			String policyNumber) throws Exception {
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("approval_number_url", ConfigurationAccess.getConfig("pcs_url") + "/anicom/approval");
+		config.put("ipet_url", ConfigurationAccess.getConfig("pcs_url") + "/ipet");
+		ConfigurationAccess.setConfig(config);
+		ReceptionScreens.sql("UPDATE hospital SET anicomCode = ?, ipetCode = ?", "H0001", "IP0001");
+		String[] patient = AccountingScreens.insuredPatient(keeperFamilyName, animalName, "rcpt-acct-doc", status, policyNumber);
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(patient[0]);
+		KikiApplication.LoginUser.getShiftDisplayBean().setReceptInfoBean(new ReceptInfoModel().getReceptInfo(patient[1]));
+		MedicalDetailReceiptController c = ReceptionScreens.open("MedicalDetailReceipt", "mainStage", 123, null);
+		assertTrue(ReceptionScreens.pressInDialog(ReceptionScreens.message("MedicalDetailReceipt_Label_InsuranceGetAuthNumber")),
+				ReceptionScreens.windowTexts());
+		ReceptionScreens.settle();
+		return c;
+	}
+
+	/** The text of the screen's text field. */
+	private static String text(MedicalDetailReceiptController c, String field) throws Exception {
+		return ReceptionScreens.onFx(() -> ((TextField) ReceptionScreens.field(c, field)).getText());
+	}
+
+	@Test
+	void anicomApprovalNumberIsTakenAtOpeningAndAgainByTheButton() throws Exception {
+		MedicalDetailReceiptController c = openAndAskApproval("承認", "ハナ", 1, "A98765432B");
+		String number = text(c, "mInsuranceAnicomAuthNumber");
+		assertTrue(number.matches("A\\d{10}"), number);
+		assertTrue(ReceptionScreens.dialogTexts().contains("承認番号を発行しました。"), ReceptionScreens.dialogTexts());
+		MedicalBean bean = ReceptionScreens.field(c, "mMedicalBean");
+		assertTrue(bean.getReceptId().startsWith("R"), bean.getReceptId());
+		ReceptionScreens.closeDialogs();
+
+		// the screen's button asks again: the same number, with the insurer's "already issued" note
+		ReceptionScreens.onFx(() -> {
+			((ButtonBase) ReceptionScreens.field(c, "mInsuranceAnicomGetAuthNumber")).fire();
+			return null;
+		});
+		ReceptionScreens.settle();
+		assertEquals(number, text(c, "mInsuranceAnicomAuthNumber"));
+		assertTrue(ReceptionScreens.dialogTexts().contains("本日は既に貴院にて承認番号を取得しています。"), ReceptionScreens.dialogTexts());
+		ReceptionScreens.closeDialogs();
+
+		// the history link opens this month's page of the hospital in the browser
+		ReceptionScreens.onFx(() -> {
+			((ButtonBase) ReceptionScreens.field(c, "mInsuranceAnicomAuthNumberInfoLink")).fire();
+			return null;
+		});
+		String url = ConfigurationAccess.getConfig("approval_number_history_url") + "?hCode=H0001&ym="
+				+ new SimpleDateFormat("yyyyMM").format(new Date());
+		Path log = Path.of(CommonUtil.getExecPath(), "printed", "printed.log");
+		for (int i = 0; i < 50 && !(Files.exists(log) && Files.readString(log).contains("browse " + url)); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Files.readString(log).contains("browse " + url));
+	}
+
+	@Test
+	void anicomRefusalIsShownAndLeavesNoNumber() throws Exception {
+		// no policy number: the insurer answers with its reason only
+		MedicalDetailReceiptController c = openAndAskApproval("承認無", "ユキ", 1, "");
+		assertTrue(ReceptionScreens.dialogTexts().contains("証券番号が入力されていません。"), ReceptionScreens.dialogTexts());
+		assertEquals("", text(c, "mInsuranceAnicomAuthNumber"));
+		ReceptionScreens.closeDialogs();
+	}
+
+	@Test
+	void ipetApprovalNumberIsTakenAtOpening() throws Exception {
+		MedicalDetailReceiptController c = openAndAskApproval("アイ承", "モモ", 2, "12345678");
+		// the insurer's answer is confirmed; OK applies the cover with the number
+		assertTrue(ReceptionScreens.pressInDialog("OK"), ReceptionScreens.windowTexts());
+		ReceptionScreens.settle();
+		String number = text(c, "mInsuranceIpetAuthNumber");
+		assertTrue(number.matches("IP\\d{13}"), number);
+		assertTrue(ReceptionScreens.onFx(() -> ((RadioButton) ReceptionScreens.field(c, "mInsuranceIpetTreatmentApply")).isSelected()));
 	}
 }
