@@ -7,15 +7,25 @@ import static com.belnonex.jp.kiki.controller.ReceptionScreens.settle;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
 import javafx.stage.Window;
+
+import au.com.bytecode.opencsv.CSVReader;
+import au.com.bytecode.opencsv.CSVWriter;
 
 /**
  * The master and setting screens (issue 19) as the program opens them, for this package's tests:
@@ -98,5 +108,50 @@ final class MastersScreens {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Says yes in the open question dialog whose yes opens the native file dialog (the CSV
+	 * download and upload buttons) and picks the file in it (KarteScreens.choose).
+	 */
+	static void yesWithFile(File file) throws Exception {
+		settle();
+		Button yes = onFx(() -> {
+			for (Window w : new ArrayList<Window>(Window.getWindows())) {
+				if (w.getScene() != null && w.isShowing() && !KikiApplication.PrimaryStageMap.containsValue(w)) {
+					Button b = ReceptionScreens.button(w.getScene().getRoot(), ReceptionScreens.message("Common_Yes"));
+					if (b != null) {
+						return b;
+					}
+				}
+			}
+			return null;
+		});
+		if (yes == null) {
+			throw new AssertionError("no question dialog: " + dialogTexts());
+		}
+		KarteScreens.choose(yes, file);
+	}
+
+	/** The rows of a CSV file as the program writes and reads them (MS932, first line the header). */
+	static List<String[]> readCsv(File file) throws Exception {
+		try (CSVReader reader = new CSVReader(new InputStreamReader(new FileInputStream(file), Charset.forName("MS932")))) {
+			return reader.readAll();
+		}
+	}
+
+	/** Writes the rows back as a CSV file the program reads (MS932). */
+	static void writeCsv(File file, List<String[]> rows) throws Exception {
+		try (CSVWriter writer = new CSVWriter(new OutputStreamWriter(new FileOutputStream(file), Charset.forName("MS932")))) {
+			writer.writeAll(rows);
+		}
+	}
+
+	/** Waits (up to a minute) while the screen's pane is locked by its save task. */
+	static void waitUnlocked(Node pane) throws Exception {
+		for (int i = 0; i < 120 && onFx(() -> pane.isDisabled()); i++) {
+			Thread.sleep(500);
+		}
+		settle();
 	}
 }
