@@ -137,6 +137,8 @@ final class AnimalKeeperScreens {
 
 	/** The entity of the stand-in server's set with this id for the hospital (null if none). */
 	static JsonObject serverEntity(String set, String id) throws Exception {
+		// the stand-in writes its store.json each second: a change just made is in it after that
+		Thread.sleep(1500);
 		JsonObject store = JsonParser.parseString(new String(Files.readAllBytes(
 				new File(TestEnv.serverDataFolder(), "store.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 		JsonObject hospital = store.getAsJsonObject("hospitals").getAsJsonObject(CONTRACT_NO);
