@@ -53,12 +53,7 @@ final class AnicomStandIn implements OutsideServices.Service {
 	AnicomStandIn(Path folder) throws IOException {
 		mFolder = folder;
 		mFile = folder.resolve("state.json");
-		mState = OutsideServices.load(mFile);
-		for (String k : new String[] { "approvals", "claims" }) {
-			if (!mState.has(k)) {
-				mState.add(k, new JsonObject());
-			}
-		}
+		mState = OutsideServices.load(mFile, "approvals", "claims");
 	}
 
 	@Override

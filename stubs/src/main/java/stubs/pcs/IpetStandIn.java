@@ -38,12 +38,7 @@ final class IpetStandIn implements OutsideServices.Service {
 	IpetStandIn(Path folder) throws IOException {
 		mFolder = folder;
 		mFile = folder.resolve("state.json");
-		mState = OutsideServices.load(mFile);
-		for (String k : new String[] { "approvals", "claims" }) {
-			if (!mState.has(k)) {
-				mState.add(k, new JsonObject());
-			}
-		}
+		mState = OutsideServices.load(mFile, "approvals", "claims");
 	}
 
 	@Override

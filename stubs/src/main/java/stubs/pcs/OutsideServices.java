@@ -112,14 +112,20 @@ final class OutsideServices {
 		}
 	}
 
-	/** A state file of a service ({@code {}} when there is none yet). */
-	static JsonObject load(Path file) throws IOException {
-		if (!Files.exists(file)) {
-			return new JsonObject();
+	/** A state file of a service ({@code {}} when there is none yet), with an empty object for each named set it lacks. */
+	static JsonObject load(Path file, String... sets) throws IOException {
+		JsonObject state = new JsonObject();
+		if (Files.exists(file)) {
+			try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+				state = JsonParser.parseReader(r).getAsJsonObject();
+			}
 		}
-		try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(r).getAsJsonObject();
+		for (String set : sets) {
+			if (!state.has(set)) {
+				state.add(set, new JsonObject());
+			}
 		}
+		return state;
 	}
 
 	/** Writes a state file whole (through a temporary file, so a reader never sees half of it). */

@@ -51,11 +51,7 @@ class AnimalTyingControllerTest {
 		KikiApplication.KikiDao.postODataToHospitalCell(ReceptionScreens.CONTRACT_NO, "eparkappointment", eparkAppointment());
 
 		ReceptListController list = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
-		onFx(() -> { list.onClickUpdateButton(null); return null; });
-		for (int i = 0; i < 600 && (boolean) field(list, "mUpdating"); i++) {
-			Thread.sleep(100);
-		}
-		ReceptionScreens.settle();
+		ReceptionScreens.updateReceptList(list);
 		ReceptListBean row = null;
 		TableView<ReceptListTableViewData> rows = field(list, "mReceptList");
 		for (ReceptListTableViewData data : rows.getItems()) {

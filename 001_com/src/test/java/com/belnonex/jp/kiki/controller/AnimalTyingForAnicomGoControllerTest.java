@@ -72,11 +72,7 @@ class AnimalTyingForAnicomGoControllerTest {
 		String appointmentId = (String) ((JSONObject) result.get("anicomGoAppointment")).get("__id");
 
 		ReceptListController list = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
-		onFx(() -> { list.onClickUpdateButton(null); return null; });
-		for (int i = 0; i < 600 && (boolean) field(list, "mUpdating"); i++) {
-			Thread.sleep(100);
-		}
-		ReceptionScreens.settle();
+		ReceptionScreens.updateReceptList(list);
 		ReceptListBean row = null;
 		TableView<ReceptListTableViewData> rows = field(list, "mReceptList");
 		for (ReceptListTableViewData data : rows.getItems()) {

@@ -16,10 +16,8 @@ class PreventInfoFilariaControllerTest {
 
 	private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 
-	@Test
-	void savesADrugAndATestResult() throws Exception {
-		String animalId = PreventScreens.animal();
-		int before = PreventScreens.preventive(animalId).size();
+	/** A negative test today and a month's heartworm drug, saved on the heartworm screen. */
+	static void saveHeartwormPrevention() throws Exception {
 		KarteScreens.act(() -> new PreventInfoFilariaView().showFilariaRegist(null));
 		PreventScreens.type("PopupStage", "mInspectionDay", TODAY);
 		PreventScreens.select("PopupStage", "mNegative");
@@ -29,6 +27,13 @@ class PreventInfoFilariaControllerTest {
 		PreventScreens.press("PopupStage", "mOneMonthButton");
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	@Test
+	void savesADrugAndATestResult() throws Exception {
+		String animalId = PreventScreens.animal();
+		int before = PreventScreens.preventive(animalId).size();
+		saveHeartwormPrevention();
 		assertEquals(before + 2, PreventScreens.preventive(animalId).size());
 	}
 

@@ -3,7 +3,6 @@ package com.belnonex.jp.kiki.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belnonex.jp.kiki.view.PreventInfoFilariaView;
 import com.belnonex.jp.kiki.view.PreventInfoFleaRegistView;
 import com.belnonex.jp.kiki.view.VaccineInfoRegistView;
 
@@ -86,16 +85,7 @@ class PreventRecordEditTest {
 	@Test
 	void editsTheLatestHeartwormPrevention() throws Exception {
 		String animalId = PreventScreens.animal();
-		KarteScreens.act(() -> new PreventInfoFilariaView().showFilariaRegist(null));
-		PreventScreens.type("PopupStage", "mInspectionDay", TODAY);
-		PreventScreens.select("PopupStage", "mNegative");
-		PreventScreens.type("PopupStage", "mDrugName", "フィラリア錠");
-		PreventScreens.type("PopupStage", "mPrescriptionAmount", "1");
-		PreventScreens.type("PopupStage", "mLastPrescriptionDay", TODAY);
-		PreventScreens.press("PopupStage", "mOneMonthButton");
-		PreventScreens.press("PopupStage", "mSaveButton");
-		assertEquals(List.of(), KarteScreens.dialogMessages());
-
+		PreventInfoFilariaControllerTest.saveHeartwormPrevention();
 		changesTheNextDate(animalId, "mFilariaHistoryModify", "mNextScheduledDay", 50);
 	}
 

@@ -131,11 +131,7 @@ class ReceptListControllerTest {
 
 		ReceptListController c = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
 		assertNull(find(c, karteId));
-		onFx(() -> { c.onClickUpdateButton(null); return null; });
-		for (int i = 0; i < 600 && (boolean) field(c, "mUpdating"); i++) {
-			Thread.sleep(100);
-		}
-		ReceptionScreens.settle();
+		ReceptionScreens.updateReceptList(c);
 
 		assertNotNull(find(c, karteId));
 	}

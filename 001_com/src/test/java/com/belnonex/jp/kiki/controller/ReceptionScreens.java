@@ -110,6 +110,18 @@ public final class ReceptionScreens {
 		return result.get(120, TimeUnit.SECONDS);
 	}
 
+	/** Presses the reception list's update button and waits until its update has run. */
+	static void updateReceptList(ReceptListController list) throws Exception {
+		onFx(() -> {
+			list.onClickUpdateButton(null);
+			return null;
+		});
+		for (int i = 0; i < 600 && (boolean) field(list, "mUpdating"); i++) {
+			Thread.sleep(100);
+		}
+		settle();
+	}
+
 	/** Lets the FX thread run the work it has queued (runLater calls of the screens). */
 	static void settle() throws Exception {
 		for (int i = 0; i < 3; i++) {
