@@ -179,7 +179,7 @@ class KarteViewerControllerTest {
 	}
 
 	/** Runs the screen's task the way its button does (a thread of its own) and waits for it. */
-	private static <T> void runTask(Task<T> task) throws Exception {
+	static <T> void runTask(Task<T> task) throws Exception {
 		FutureTask<Void> done = new FutureTask<Void>(() -> null);
 		ReceptionScreens.onFx(() -> {
 			task.stateProperty().addListener((o, old, state) -> {

@@ -136,6 +136,12 @@ class SomatometryEditControllerTest {
 		ReceptionScreens.show("KarteViewer");
 		KarteViewerController viewer = ReceptionScreens.open("KarteViewer", "KarteViewer", 146, null);
 		KarteScreens.waitForHtml(ReceptionScreens.field(viewer, "mKarteView"), memo + " 治療後");
+		// its PDF prints the photo section: the pictures' findings
+		KarteScreens.fire("KarteViewer", "mPrintAllCheck");
+		File pdf = new File(folder, "karte.pdf");
+		KarteViewerControllerTest.runTask(ReceptionScreens.onFx(() -> viewer.new CreatePrintTask(pdf.getPath())));
+		String karte = KarteScreens.pdfText(pdf);
+		assertTrue(karte.contains(memo + " 初診時") && karte.contains(memo + " 治療後"), karte);
 
 		// the photo tab lists it; its edit button opens it again
 		KarteScreens.openTab("mSomatometryMedicalPhotoTab");
