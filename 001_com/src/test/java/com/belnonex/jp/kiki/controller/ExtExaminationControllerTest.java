@@ -150,6 +150,9 @@ class ExtExaminationControllerTest {
 		ReceptionScreens.waitFor("the result in the tab", () -> !list.getItems().isEmpty());
 		clickRowButton(list, i -> "1".equals(bean(i).getExamKbn()));
 		ReceptionScreens.waitFor("the detail screen (416)", () -> ReceptionScreens.node("mainStage", "mKarteView") != null);
+		// each detail row in a row of its own, not the list the template is handed
+		String html = KarteScreens.waitForHtml(ReceptionScreens.node("mainStage", "mKarteView"), "<td>ALT</td>");
+		assertTrue(html.contains("<td>CRE</td>") && html.contains("mg/dL") && !html.contains("field="), html);
 
 		String pdf = printed("mainStage", "mPrintButton");
 		assertTrue(pdf.contains("ポチ") && pdf.contains(LAB) && pdf.contains("ALT"), pdf);
@@ -163,6 +166,8 @@ class ExtExaminationControllerTest {
 		clickRowButton(list, i -> "fujifilm-exam-1".equals(bean(i).getExamId()));
 		ReceptionScreens.waitFor("the detail window", () -> KikiApplication.getStage("ExtExaminationDetail") != null
 				&& KikiApplication.getStage("ExtExaminationDetail").isShowing());
+		String html = KarteScreens.waitForHtml(ReceptionScreens.node("ExtExaminationDetail", "mKarteView"), "<td>総蛋白</td>");
+		assertTrue(html.contains("7.8") && !html.contains("result="), html);
 		String pdf = printed("ExtExaminationDetail", "mPrintButton");
 		assertTrue(pdf.contains("総蛋白") && pdf.contains("7.8") && pdf.contains("血清"), pdf);
 
