@@ -20,6 +20,7 @@ import java.util.Set;
 
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.ScrollPane;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -101,6 +102,8 @@ class BillMedicalDetailControllerTest {
 		// the print button printed the bill with its line and total
 		String bill = newPrintedPdfText(before);
 		assertTrue(bill.contains("再診料") && bill.contains("￥880"), bill);
+		// listed by item, the bill has no division totals to show (only the listing by subject sums them)
+		assertFalse(bill.contains("一般診療"), bill);
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows(
 				"SELECT editStatus, depositCash, receiptNo FROM medical WHERE id = ?", medicalId);
@@ -125,6 +128,30 @@ class BillMedicalDetailControllerTest {
 		MedicalDetailReceiptControllerTest.press("#mListDisplayButton");
 		ListView<?> lines = (ListView<?>) MedicalDetailReceiptControllerTest.onMainStage("#mDailyAccountListView");
 		assertFalse(lines.getItems().isEmpty());
+	}
+
+	@Test
+	void billBySubjectShowsItsDivisionTotals() throws Exception {
+		billLines("mMedicalMedicalItemSubject");
+		try {
+			Set<String> before = printedPdfs();
+			paidBill("区分", "ラン", "狂犬病");
+			String bill = newPrintedPdfText(before);
+			assertTrue(bill.contains("一般診療 ￥0") && bill.contains("物品 ￥0") && bill.contains("狂犬病 ￥3,000"), bill);
+		} finally {
+			billLines("mMedicalMedicalItemItemized");
+		}
+	}
+
+	/** Saves the print settings' choice of the bill's lines (screen 317): by item or by subject. */
+	private static void billLines(String radio) throws Exception {
+		PrintSettingController c = ReceptionScreens.open("PrintSetting", "mainStage", 317, null);
+		ReceptionScreens.onFx(() -> {
+			((RadioButton) ReceptionScreens.field(ReceptionScreens.field(c, "mMedicalPrintController"), radio)).setSelected(true);
+			c.onClickSaveButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
 	}
 
 	@Test
