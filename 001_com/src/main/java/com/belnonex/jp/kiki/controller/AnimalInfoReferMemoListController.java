@@ -143,17 +143,14 @@ public class AnimalInfoReferMemoListController extends KikiBaseController implem
 		mMemo.setText(bean.getMemo());
 		// getMemo() is expected to be non-null here. An empty memo gets no tooltip.
 		if (!bean.getMemo().isEmpty()) {
-			// The second setting is raised to infinity only while the memo tooltip is created. It
-			// is reset to 5000.0 afterwards, so tooltips created later get the shorter setting
-			// again.
-			TooltipUtil.setTooltipBehavior(1000.0, Double.POSITIVE_INFINITY, 200.0);
+			// The memo tooltip alone stays shown with no time limit; other tooltips keep 5000 ms.
 			Tooltip tooltipMemo = new Tooltip(bean.getMemo());
+			TooltipUtil.setTooltipBehavior(tooltipMemo, 1000.0, Double.POSITIVE_INFINITY, 200.0);
 			// The tooltip width is capped by the caller's maxWidth and long memos wrap.
 			tooltipMemo.setMaxWidth(maxWidth);
 			tooltipMemo.setWrapText(true);
 			tooltipMemo.setAnchorLocation(PopupWindow.AnchorLocation.WINDOW_TOP_LEFT);
 			mMemo.setTooltip(tooltipMemo);
-			TooltipUtil.setTooltipBehavior(1000.0, 5000.0, 200.0);
 		}
 
 		//医療法人でなければ転帰病院を非表示

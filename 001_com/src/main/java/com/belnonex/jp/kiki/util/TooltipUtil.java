@@ -9,8 +9,6 @@ import com.belnonex.jp.kiki.model.MasterModel;
 import com.belnonex.jp.kiki.model.OwnerPropertyModel;
 import com.belnonex.jp.kiki.model.PatientPropertyModel;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -287,7 +285,9 @@ public class TooltipUtil {
 	}
 
 	/**
-	 * リフレクションでTooltip.BEHAVIORを書き換えます。
+	 * ツールチップの表示タイミングを設定します。
+	 * @param tooltip
+	 *            ツールチップ
 	 * @param openDelay
 	 *            表示開始までの遅延時間(ミリ秒）
 	 * @param visibleDuration
@@ -295,35 +295,12 @@ public class TooltipUtil {
 	 * @param closeDelay
 	 *            非表示までの遅延時間(ミリ秒）
 	 */
-	public static void setTooltipBehavior(double openDelay, double visibleDuration, double closeDelay) {
-		// BEHAVIOR is a private static field of Tooltip, so it is read and replaced through
-		// reflection. The replacement is a new instance of the same class, built from the three
-		// delays in milliseconds. Because the field is static, the change applies to the whole
-		// Tooltip class, not to one tooltip.
-		try {
-
-			// BEHAVIORのフィールド
-			Field fieldBehavior = Tooltip.class.getDeclaredField("BEHAVIOR");
-			// アクセサーに設定
-			fieldBehavior.setAccessible(true);
-			// インスタンスを取得
-			Object objBehavior = fieldBehavior.get(null);
-			// 内部クラスのコンストラクタを取得
-			Constructor<?> constructor = objBehavior.getClass().getDeclaredConstructor(Duration.class, Duration.class, Duration.class, boolean.class);
-			// アクセサーに設定
-			constructor.setAccessible(true);
-			// コンストラクタ―を実行
-			Object tooltipBehavior = constructor.newInstance(new Duration(openDelay), new Duration(visibleDuration), new Duration(closeDelay), false);
-			// tooltipBehaviorを設定
-			fieldBehavior.set(null, tooltipBehavior);
-
-		} catch (Exception e) {
-			// Any failure, such as the field or constructor not being found or not being
-			// accessible, is only logged. The previous behavior stays in place.
-			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailSetTooltipBehavior")
-					, e.getMessage()
-					, e);
-		}
+	public static void setTooltipBehavior(Tooltip tooltip, double openDelay, double visibleDuration, double closeDelay) {
+		// JavaFX 9 以降は Tooltip の公開APIでツールチップごとに設定する(JavaFX 8 の Tooltip.BEHAVIOR は
+		// クラス全体に効いたが、JavaFX 21 にはその内部クラスのコンストラクタがない)。
+		tooltip.setShowDelay(new Duration(openDelay));
+		tooltip.setShowDuration(new Duration(visibleDuration));
+		tooltip.setHideDelay(new Duration(closeDelay));
 	}
 
 	/**
@@ -332,15 +309,12 @@ public class TooltipUtil {
 	 */
 	public static void setTooltipToObjectWithNoTimeLimit(Tooltip tooltip,Object object){
 		// ツールチップの挙動を変更し、ツールチップを表示しっぱなしにする
-		setTooltipBehavior(50, Double.POSITIVE_INFINITY, 200);
-		// The long-lived behavior (50 ms open, no time limit, 200 ms close) is in place only while
-		// setTooltip runs. It is set back to 1000/5000/200 ms right after, even when object is not
-		// a Control and nothing was attached.
+		// (50 ms open, no time limit, 200 ms close on this tooltip only; other tooltips keep
+		// JavaFX's 1000/5000/200 ms.)
+		setTooltipBehavior(tooltip, 50, Double.POSITIVE_INFINITY, 200);
 		if(object instanceof Control){
 			((Control)object).setTooltip(tooltip);
 		}
-		// 5秒でツールチップが消えるようにする
-		setTooltipBehavior(1000,5000,200);
 	}
 
 }

@@ -28,8 +28,14 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
+import javafx.scene.Node;
+import javafx.scene.control.Control;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
+import javafx.scene.control.Tooltip;
 import javafx.stage.Stage;
+import javafx.util.Duration;
 
 import org.json.simple.JSONObject;
 
@@ -172,6 +178,24 @@ class ReceptListControllerTest {
 			ConfigurationAccess.setConfig(config);
 			ReceptionScreens.clearAppointments();
 		}
+	}
+
+	@Test
+	void keeperNameTooltipStaysWithoutTimeLimit() throws Exception {
+		preReceive();
+		ReceptListController c = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
+		TableColumn<?, ?> column = field(c, "mKeeperNameColumn");
+		Tooltip tooltip = onFx(() -> {
+			for (Node n : ((TableView<?>) field(c, "mReceptList")).lookupAll(".table-cell")) {
+				// the cells do not keep their item: a row's keeper name is the cell's graphic
+				TableCell<?, ?> cell = (TableCell<?, ?>) n;
+				if (cell.getTableColumn() == column && cell.getGraphic() != null) {
+					return ((Control) cell.getGraphic()).getTooltip();
+				}
+			}
+			return null;
+		});
+		assertEquals(Duration.INDEFINITE, tooltip.getShowDuration());
 	}
 
 	/** Pre-receives a new patient from the list and returns its row. */
