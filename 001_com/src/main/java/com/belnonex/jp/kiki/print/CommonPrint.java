@@ -638,11 +638,10 @@ public class CommonPrint {
 	 */
 	public void displayPDFNoDialogTask( ArrayList<String> pdfList ) throws Exception {
 
-		// On macOS each file is handed to the "open" command. Elsewhere the desktop's default
-		// application for the file opens it.
+		// On macOS (and every system that is not Windows, see CommonUtil.isMac) each file is handed
+		// to the "open" command. On Windows the desktop's default application for the file opens it.
 		for( String pdf : pdfList ){
-			String os = System.getProperty("os.name").toLowerCase();
-			if ( os.contains( "mac" ) ){
+			if ( CommonUtil.isMac() ){
 				PrintProcesser processer = new PrintProcesser( "open", new File( pdf ).getAbsolutePath() );
 				processer.execute();
 			} else {

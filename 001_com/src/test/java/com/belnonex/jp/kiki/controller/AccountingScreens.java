@@ -7,16 +7,9 @@ import com.belnonex.jp.kiki.model.KeeperModel;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
-import java.io.File;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-
 import javafx.scene.Node;
 import javafx.scene.control.RadioButton;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.json.simple.JSONObject;
 
 /**
@@ -111,32 +104,6 @@ final class AccountingScreens {
 			return null;
 		});
 		ReceptionScreens.settle();
-	}
-
-	/** The PDFs in the program's temp folder, where CommonPrint writes every print before printing or showing it. */
-	static Set<String> tempPdfs() {
-		String[] names = new File(CommonUtil.getTempPath()).list((dir, name) -> name.endsWith(".pdf"));
-		return names == null ? new HashSet<String>() : new HashSet<String>(Arrays.asList(names));
-	}
-
-	/** Waits for a complete PDF written into the temp folder after {@code before} (a report shown, not printed) and returns its text. */
-	static String newTempPdfText(Set<String> before) throws Exception {
-		String[] text = new String[1];
-		ReceptionScreens.waitFor("a new PDF in the temp folder", () -> {
-			for (String name : tempPdfs()) {
-				if (!before.contains(name)) {
-					// a PDF still being written does not load yet
-					try (PDDocument doc = PDDocument.load(new File(CommonUtil.getTempPath(), name))) {
-						text[0] = new PDFTextStripper().getText(doc);
-						return true;
-					} catch (Exception e) {
-						return false;
-					}
-				}
-			}
-			return false;
-		});
-		return text[0];
 	}
 
 	/**

@@ -93,11 +93,11 @@ class AccountingViewsTest {
 		// job 57: last month (the screen's first period) collected no fee, so nothing is printed
 		RvPayoutSummaryController c = ReceptionScreens.open("RvPayoutSummary", "mainStage", 316, null);
 		ReceptionScreens.closeDialogs();
-		Set<String> before = AccountingScreens.tempPdfs();
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		MedicalDetailReceiptControllerTest.press("#mPrintOut");
 		AccountingScreens.untilEnabled(ReceptionScreens.field(c, "mTopPane"));
 		assertTrue(ReceptionScreens.dialogTexts().contains(ReceptionScreens.message("Common_NoData")), ReceptionScreens.dialogTexts());
-		assertEquals(before, AccountingScreens.tempPdfs());
+		assertEquals(before, BillMedicalDetailControllerTest.printedPdfs());
 		ReceptionScreens.closeDialogs();
 
 		// today's payments print the bill's keeper and its rabies fee
@@ -108,7 +108,7 @@ class AccountingViewsTest {
 			return null;
 		});
 		MedicalDetailReceiptControllerTest.press("#mPrintOut");
-		String summary = AccountingScreens.newTempPdfText(before);
+		String summary = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		assertTrue(summary.contains("回収") && summary.contains("3,000"), summary);
 	}
 }

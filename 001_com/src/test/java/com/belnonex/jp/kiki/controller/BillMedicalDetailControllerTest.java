@@ -156,11 +156,11 @@ class BillMedicalDetailControllerTest {
 		assertEquals(11990004, rows.get(0).get("depositkind"));
 	}
 
-	/** Presses the button on the daily account screen and returns the text of the report it shows (not printed). */
+	/** Presses the button on the daily account screen and returns the text of the report it shows (through the viewer stand-in into printed/, not printed). */
 	private static String printed(String button) throws Exception {
-		Set<String> before = AccountingScreens.tempPdfs();
+		Set<String> before = printedPdfs();
 		MedicalDetailReceiptControllerTest.press(button);
-		return AccountingScreens.newTempPdfText(before);
+		return newPrintedPdfText(before);
 	}
 
 	@Test

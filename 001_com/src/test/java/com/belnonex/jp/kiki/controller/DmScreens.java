@@ -155,13 +155,13 @@ final class DmScreens {
 
 	/**
 	 * Fires the print button with this fx:id on the print settings (popup stage) and returns the
-	 * text of the PDF it writes into the temp folder, once the screen has finished its print task.
+	 * text of the PDF the viewer stand-in shows (in printed/), once the screen has finished its print task.
 	 */
 	static String printed(String id) throws Exception {
 		javafx.scene.Node button = ReceptionScreens.onFx(() -> node("PopupStage", id));
-		java.util.Set<String> before = AccountingScreens.tempPdfs();
+		java.util.Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		fire("PopupStage", id);
-		String text = AccountingScreens.newTempPdfText(before);
+		String text = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		AccountingScreens.untilEnabled(button);
 		ReceptionScreens.closeDialogs();
 		return text;

@@ -53,9 +53,9 @@ class ReceiptMedicalDetailControllerTest {
 		ReceptionScreens.open("ReceiptMenu", "mainStage", 138, null);
 		MedicalDetailReceiptControllerTest.press("#mReceiptBillNotButton");
 		AccountingScreens.untilEnabled(MedicalDetailReceiptControllerTest.onMainStage("#mScrollpane"));
-		Set<String> before = AccountingScreens.tempPdfs();
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		MedicalDetailReceiptControllerTest.press("#mPrintButton");
-		String notSent = AccountingScreens.newTempPdfText(before);
+		String notSent = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		assertTrue(notSent.contains("ミミ") && notSent.contains("A12345678B"), notSent);
 
 		KikiApplication.LoginUser.getShiftDisplayBean().setReceiptRequestBean(thisMonth());
@@ -118,10 +118,10 @@ class ReceiptMedicalDetailControllerTest {
 			month.getSelectionModel().select((now.get(Calendar.MONTH) + 1) + KikiApplication.Message.getMessage("Common_Month"));
 			return null;
 		});
-		Set<String> before = AccountingScreens.tempPdfs();
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		MedicalDetailReceiptControllerTest.press(button);
 		AccountingScreens.untilEnabled(ReceptionScreens.field(menu, "mTopPane"));
-		return AccountingScreens.newTempPdfText(before);
+		return BillMedicalDetailControllerTest.newPrintedPdfText(before);
 	}
 
 	/** This month, as the claim menu hands it to the claim screens. */
