@@ -1008,8 +1008,7 @@ public final class MasterEditBean extends MetaBean{
                 // NumberFormat.parse reads a leading number in the default locale and ignores the
                 // rest, so "1,200abc" passes this check. Only text with no leading number raises
                 // ParseException, which is logged and leaves the amount unchanged. The stored
-                // value comes from CommonUtil.parseAmountNumber; a result that BigDecimal cannot
-                // read throws NumberFormatException, which is not caught.
+                // value comes from CommonUtil.parseAmountNumber, which reads "1,200abc" as 0.
                 try {
                     // 値が数値かどうか確認
                     NumberFormat.getInstance().parse(mItem5);

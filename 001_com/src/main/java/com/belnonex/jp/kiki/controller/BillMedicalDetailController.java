@@ -4822,8 +4822,8 @@ public class BillMedicalDetailController extends KikiBaseController implements I
     }
 
     /**
-     * An empty field counts as zero. Any other text goes through parseAmountNumber, and the result
-     * must be a valid BigDecimal string or construction throws.
+     * An empty field counts as zero. Any other text goes through parseAmountNumber, which reads
+     * text that is not a number as zero too.
      */
     private BigDecimal getDeposit(TextField field) {
         if (field.getText().isEmpty()) {

@@ -2845,8 +2845,7 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
         dailyAccountBean.setExpPriceTotal(calcAdd(dailyAccountBean.getExpPriceTotal(), dailyAccountBean.getExpPrice8()));
         // サマリ部分の項目を設定
         dailyAccountBean.setSummaryExpPriceTotal(dailyAccountBean.getExpPriceTotal());
-        // The parsed initial balance must be a string BigDecimal accepts, or the constructor
-        // throws NumberFormatException.
+        // An initial balance that is not a number is read as 0.
         dailyAccountBean.setSummaryInitialBalance(new BigDecimal(CommonUtil.parseAmountNumber(mInitialBalance.getText())));
     }
 

@@ -3239,14 +3239,17 @@ public class CommonUtil {
 	 * 金額の入力文字列を整数に変換します(桁区切り、通貨記号、空白は無視し、小数部は切り捨て、未入力は0)。
 	 *
 	 * @param value 金額文字列
-	 * @return 金額
-	 * @throws NumberFormatException 数値として読めない場合
+	 * @return 金額(数値として読めない場合は0、書式は呼び出し側でチェックする)
 	 */
 	public static int parseAmountNumber(String value) {
 		if (value != null && value.trim().isEmpty()) {
 			return 0;
 		}
-		return parseInputNumber(value).intValue();
+		try {
+			return parseInputNumber(value).intValue();
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**

@@ -23,7 +23,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Job 89: the accounting basics, the payee (cash payment) list and the hospital's bank account.
  * Each is saved to the cloud server and the database and shown again when its screen reopens;
- * an initial balance out of range is refused with its message.
+ * an initial balance out of range and a payee amount that is not a number are refused with their
+ * messages.
  */
 class AccountSettingControllerTest {
 
@@ -104,6 +105,19 @@ class AccountSettingControllerTest {
 			assertEquals("テスト摘要", table.getItems().get(0).preTextProperty().get().getValue());
 			return null;
 		});
+	}
+
+	@Test
+	void payeeAmountThatIsNotANumberGetsTheFormatMessage() throws Exception {
+		PayOutSettingController c = open("PayOutSetting", "ListSettingStage", 313, null);
+		onFx(() -> {
+			TableView<CashPaymentListTableViewData> table = field(c, "mTable");
+			table.getItems().get(0).amountTextProperty().get().setValue("5x0");
+			return null;
+		});
+		press(c, "onClickSaveButton");
+		assertTrue(dialogShows(message("PayOutSetting_Amount_FormatError")), AccountSettingControllerTest::texts);
+		assertTrue(isOpen("ListSettingStage"));
 	}
 
 	private static String texts() {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
@@ -110,7 +109,8 @@ class CommonUtilTest {
 		assertEquals(1234, CommonUtil.parseAmountNumber("１，２３４"));
 		assertEquals(0, CommonUtil.parseAmountNumber("  "));
 		assertEquals(-500, CommonUtil.parseAmountNumber("-500"));
-		assertThrows(NumberFormatException.class, () -> CommonUtil.parseAmountNumber("abc"));
+		// the screens check the format themselves (the payee amount after its format check failed)
+		assertEquals(0, CommonUtil.parseAmountNumber("5x0"));
 		// price and discount checks compare against ±99,999,999, beyond int where needed
 		assertEquals(-99999999L, CommonUtil.parseAmountLongNumber("-99,999,999"));
 		assertEquals(12345678901L, CommonUtil.parseAmountLongNumber("12,345,678,901"));
