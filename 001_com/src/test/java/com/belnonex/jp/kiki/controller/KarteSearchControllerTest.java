@@ -11,6 +11,7 @@ import com.belnonex.jp.kiki.view.KarteSearchView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 
@@ -18,6 +19,9 @@ import javafx.scene.control.TextField;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 
+import org.apache.commons.io.FileUtils;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 37–38: the karte search finds a karte by the words of its memo; all kartes downloaded as PDFs. */
@@ -64,10 +68,14 @@ class KarteSearchControllerTest {
 		String word = "下痢" + System.nanoTime();
 		KarteScreens.memo("昨夜から" + word);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
-		File folder = Files.createTempDirectory("kartes").resolve("download").toFile();
+		// the shipped default folder, in a new working folder that has none of its path yet
+		String shipped = (String) ((JSONObject) new JSONParser().parse(
+				Files.readString(Path.of("properties", "config_default.json")))).get("karte_download_folder");
+		File folder = new File(shipped);
+		FileUtils.deleteDirectory(new File(folder.toPath().getName(0).toString()));
 		HashMap<String, String> config = new HashMap<String, String>();
 		config.put("all_karte_download_option", "1");
-		config.put("karte_download_folder", folder.getPath());
+		config.put("karte_download_folder", shipped);
 		ConfigurationAccess.setConfig(config);
 		// the option is taken from the config at sign-in
 		KikiApplication.setAllKarteDownloadOption(ConfigurationAccess.getConfig("all_karte_download_option"));
