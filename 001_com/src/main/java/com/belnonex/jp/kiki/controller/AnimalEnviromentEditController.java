@@ -428,9 +428,9 @@ public class AnimalEnviromentEditController extends KikiBaseController implement
 
 		// 生活環境
 		if (mEnvironment.getSelectionModel().getSelectedItem() != null) {
-			// PCS and the local table receive getId(), while the returned bean gets getItemId().
-			// The parent screen is given the label.
-			animalUpdateList.put("lifeEnvironment", mEnvironment.getSelectionModel().getSelectedItem().getId());
+			// PCS, the local table and the returned bean get the item id as a number. The parent
+			// screen is given the label.
+			animalUpdateList.put("lifeEnvironment", mEnvironment.getSelectionModel().getSelectedItem().getItemId());
 			animalExBean.setLifeEnvironment(mEnvironment.getSelectionModel().getSelectedItem().getItemId());
 			animalExBean.setLifeEnvironmentMaster(mEnvironment.getSelectionModel().getSelectedItem());
 		} else {
@@ -443,7 +443,7 @@ public class AnimalEnviromentEditController extends KikiBaseController implement
 
 		// 毎日の食事
 		if (mDailyFood.getSelectionModel().getSelectedItem() != null) {
-			animalUpdateList.put("dailyMeal", mDailyFood.getSelectionModel().getSelectedItem().getId());
+			animalUpdateList.put("dailyMeal", mDailyFood.getSelectionModel().getSelectedItem().getItemId());
 			animalExBean.setDailyMeal(mDailyFood.getSelectionModel().getSelectedItem().getItemId());
 			animalExBean.setDailyMealMaster(mDailyFood.getSelectionModel().getSelectedItem());
 		} else {

@@ -7,10 +7,13 @@ import static com.belnonex.jp.kiki.controller.ReceptionScreens.value;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.waitFor;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.windowTexts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -65,7 +68,7 @@ class AnimalInfoReferControllerTest {
 	}
 
 	@Test
-	void editsTheLivingEnvironment() throws Exception {
+	void editsTheLivingEnvironmentAndTheAnimalStillSyncsAndOpens() throws Exception {
 		registerKeeper("環境", "飼主", "カンキョウ", "カイヌシ");
 		String id = addAnimal("ルル", "犬");
 		waitFor("the animal tab", () -> screenHas("mainStage", "mAnimalEnviromentEditButton"));
@@ -82,6 +85,14 @@ class AnimalInfoReferControllerTest {
 		assertEquals("ペニシリン", value("SELECT drugAbnormalDetail FROM animal WHERE id = ?", id));
 		assertNotNull(value("SELECT lifeEnvironment FROM animal WHERE id = ?", id));
 		assertEquals("ペニシリン", awaitServer("animal", id, "drugAbnormalDetail", "ペニシリン"));
+
+		// the update button's sync round, then the animal's screen again
+		new SyncModel().doSync(SyncModel.SYNC_MODE_MANUAL_UPDATE, CONTRACT_NO);
+		fx(() -> new AnimalInfoReferView().showAnimalInfoRefer());
+		ReceptionScreens.settle();
+		assertFalse(windowTexts().contains(ReceptionScreens.message("Error_FailGetAnimalData")), windowTexts());
+		// (the sync's app version check of this unversioned build shows its dialog)
+		ReceptionScreens.closeDialogs();
 	}
 
 	@Test
