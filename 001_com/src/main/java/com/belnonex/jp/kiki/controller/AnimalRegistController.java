@@ -11,6 +11,7 @@ import com.belnonex.jp.kiki.bean.KarteNumberingBean;
 import com.belnonex.jp.kiki.bean.KeeperBean;
 import com.belnonex.jp.kiki.bean.MasterItemBean;
 import com.belnonex.jp.kiki.bean.PhotoBean;
+import com.belnonex.jp.kiki.bean.PreventInfoBean;
 import com.belnonex.jp.kiki.bean.ReceptInfoBean;
 import com.belnonex.jp.kiki.component.calendar.PopUpCalendar;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
@@ -22,6 +23,7 @@ import com.belnonex.jp.kiki.model.InsuranceMasterModel;
 import com.belnonex.jp.kiki.model.KarteNumberingModel;
 import com.belnonex.jp.kiki.model.MasterModel;
 import com.belnonex.jp.kiki.model.PatientPropertyModel;
+import com.belnonex.jp.kiki.model.PreventInfoModel;
 import com.belnonex.jp.kiki.model.ReceptListModel;
 import com.belnonex.jp.kiki.model.StaffModel;
 import com.belnonex.jp.kiki.util.AnicomGoUtil;
@@ -93,9 +95,6 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
     /** 写真の変更フラグ（選択または削除） */
     private boolean mPhotoModified = false;
 
-    /** カルテ番号最大値取得で得た採番情報（未取得はnull） */
-    private KarteNumberingBean mKarteNumberingBean = null;
-
     /** 読込時の飼い主ID */
     private String mKeeperId;
 
@@ -146,7 +145,8 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
             }
 
             mBeforeTargetContractNo = mAnimalBean.getTargetContractNo();
-            mBeforeKarteNoFirst = mAnimalBean.getKarteNoFirst();
+            // 新規登録ではカルテ番号（必須）を必ずチェックする
+            mBeforeKarteNoFirst = mDispId == 106 ? mAnimalBean.getKarteNoFirst() : null;
             mBeforeKarteNoSecond = mAnimalBean.getKarteNoSecond();
 
             prepareForShow();
@@ -769,9 +769,9 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
             karteNoFirst = "";
         }
         KarteNumberingModel model = new KarteNumberingModel();
-        mKarteNumberingBean = model.getMaxKarteNo(targetContractNo, karteNoFirst);
-        mKarteNoFirst.setText(String.valueOf(mKarteNumberingBean.getKarteNoFirstNumber()));
-        mKarteNoSecond.setText(String.valueOf(mKarteNumberingBean.getKarteNoSecondNumber()));
+        KarteNumberingBean karteNumberingBean = model.getMaxKarteNo(targetContractNo, karteNoFirst);
+        mKarteNoFirst.setText(String.valueOf(karteNumberingBean.getKarteNoFirstNumber()));
+        mKarteNoSecond.setText(String.valueOf(karteNumberingBean.getKarteNoSecondNumber()));
 
         LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, mGetMaxKarteNo),
                 "karteNo=" + mKarteNoFirst.getText() + "-" + mKarteNoSecond.getText());
@@ -1000,17 +1000,19 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
 
         // 生年月日・避妊日
         mAnimalBean.setBirthYear(mAnimalBirthYear.getText());
-        mAnimalBean.setBirthMonth(mAnimalBirthMonth.getText());
-        mAnimalBean.setBirthDay(mAnimalBirthDay.getText());
+        // 月・日は2桁で保存する（年月日をつないでyyyyMMddで読むため）
+        mAnimalBean.setBirthMonth(twoDigits(mAnimalBirthMonth.getText()));
+        mAnimalBean.setBirthDay(twoDigits(mAnimalBirthDay.getText()));
         mAnimalBean.setEstimateBirthDate(mAnimalEstimateBirthDate.isSelected() ? 1 : 0);
         mAnimalBean.setBirthControlYear(mAnimalBirthControlYear.getText());
         mAnimalBean.setBirthControlMonth(mAnimalBirthControlMonth.getText());
         mAnimalBean.setBirthControlDay(mAnimalBirthControlDay.getText());
         mAnimalBean.setEstimateBirthControlDate(mAnimalEstimateBirthControlDate.isSelected() ? 1 : 0);
 
-        // マイクロチップ（ヒント文字列は未入力扱い）
+        // マイクロチップ（後半が空欄の場合、ヒント文字列は未入力扱い）
         String microchipId1 = mAnimalMicrochipId1.getText();
-        if (microchipId1.equals(KikiApplication.Message.getMessage("AnimalRegist_Hint_AnimalMicrochipIDFirst"))) {
+        if (mAnimalMicrochipId2.getText().isEmpty()
+                && microchipId1.equals(KikiApplication.Message.getMessage("AnimalRegist_Hint_AnimalMicrochipIDFirst"))) {
             microchipId1 = "";
         }
         mAnimalBean.setMicrochipId(microchipId1 + mAnimalMicrochipId2.getText());
@@ -1020,6 +1022,13 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
         mAnimalBean.setType1(getSelectedItemId(mAnimalType1));
         mAnimalBean.setType2(getSelectedItemId(mAnimalType2));
         mAnimalBean.setType3(getSelectedItemId(mAnimalType3));
+    }
+
+    /**
+     * 1桁の月・日を2桁にする（空欄はそのまま）
+     */
+    private static String twoDigits(String value) {
+        return value.length() == 1 ? "0" + value : value;
     }
 
     /**
@@ -1052,6 +1061,8 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
                     mAnimalModel.updateAnimalInfoToPcs(mAnimalBean, "*");
                 }
                 mAnimalModel.registAnimalInfo(mAnimalBean);
+                // 接種歴情報（予防情報）の登録
+                registPreventInfo();
             } else {
                 // 修正
                 saveAnimalPhoto(oldPhotoId);
@@ -1113,6 +1124,21 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
     }
 
     /**
+     * 新規登録した動物の接種歴情報（予防情報）をクラウドとDBに登録する（予約登録の新規動物と同じ形）。
+     */
+    private void registPreventInfo() throws Exception {
+        PreventInfoModel preventInfoModel = new PreventInfoModel(KikiApplication.getAuthInfo());
+        PreventInfoBean preventInfoBean = new PreventInfoBean();
+        preventInfoBean.setAnimalId(mAnimalBean.getId());
+        preventInfoBean.setTargetContractNo(mAnimalBean.getTargetContractNo());
+        if (!KikiApplication.isOfflineMode()) {
+            JSONObject json = preventInfoModel.registPreventInfoToPcs(preventInfoBean);
+            preventInfoBean.setId((String) json.get("__id"));
+        }
+        preventInfoModel.registPreventInfo(preventInfoBean);
+    }
+
+    /**
      * オフライン時のメタデータを設定する。
      */
     private void setMetaData(AnimalBean bean, boolean isNew) {
@@ -1161,23 +1187,27 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
     }
 
     /**
-     * カルテ番号最大値取得で採番した番号を使った場合、採番情報をクラウドに登録・更新する。
+     * カルテ番号の一連番号が0以外の数字の場合（最大値取得・手入力とも）、その一連番号の採番情報をクラウドに登録し、
+     * 二連番号が採番済みの番号を超える場合は更新する（動物の削除は採番情報があるものとして削除する）。
      */
     private void registKarteNumbering() throws Exception {
-        if (mKarteNumberingBean == null || KikiApplication.isOfflineMode()) {
+        if (mAnimalBean.getSearchKarteNoFirst() == 0 || KikiApplication.isOfflineMode()) {
             return;
         }
-        if (!String.valueOf(mKarteNumberingBean.getKarteNoFirstNumber()).equals(mAnimalBean.getKarteNoFirst())
-                || !String.valueOf(mKarteNumberingBean.getKarteNoSecondNumber()).equals(mAnimalBean.getKarteNoSecond())
-                || !mAnimalBean.getTargetContractNo().equals(mKarteNumberingBean.getTargetContractNo())) {
-            return;
-        }
-        mKarteNumberingBean.setKeeperId(mAnimalBean.getKeeperId());
         KarteNumberingModel model = new KarteNumberingModel();
-        if (CommonUtil.strIsEmpty(mKarteNumberingBean.getId())) {
-            model.registKarteNumbering(mKarteNumberingBean);
+        KarteNumberingBean karteNumberingBean = model.getMaxKarteNo(mAnimalBean.getTargetContractNo(), mAnimalBean.getKarteNoFirst());
+        int karteNoSecond = mAnimalBean.getKarteNoSecond().matches("^[0-9]{1,9}$") ? Integer.parseInt(mAnimalBean.getKarteNoSecond()) : 0;
+        // 登録済みの採番情報は、次の二連番号（採番済み＋1）未満なら更新しない
+        if (!CommonUtil.strIsEmpty(karteNumberingBean.getId()) && karteNoSecond < karteNumberingBean.getKarteNoSecondNumber()) {
+            return;
+        }
+        karteNumberingBean.setKarteNoFirstNumber(mAnimalBean.getSearchKarteNoFirst());
+        karteNumberingBean.setKarteNoSecondNumber(karteNoSecond);
+        karteNumberingBean.setKeeperId(mAnimalBean.getKeeperId());
+        if (CommonUtil.strIsEmpty(karteNumberingBean.getId())) {
+            model.registKarteNumbering(karteNumberingBean);
         } else {
-            model.updateKarteNumbering(mKarteNumberingBean);
+            model.updateKarteNumbering(karteNumberingBean);
         }
     }
 

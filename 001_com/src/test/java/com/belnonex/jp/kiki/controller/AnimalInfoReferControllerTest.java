@@ -55,14 +55,14 @@ class AnimalInfoReferControllerTest {
 	}
 
 	@Test
-	void deletesTheAnimal() throws Exception {
+	void deletesAnAnimalWhoseKarteNoWasTyped() throws Exception {
 		String keeperId = registerKeeper("削除", "飼主", "サクジョ", "カイヌシ");
-		String id = addAnimal("ナナ", "猫");
+		String id = addAnimal("ナナ", "猫", "mKarteNoFirst", "8001");
 		press("mainStage", "mAnimalDeleteButton");
 		waitFor("the confirmation", () -> !dialogsNow().isEmpty());
 		assertTrue(pressInDialog("OK"));
 
-		assertEquals("1", awaitValue("1", "SELECT deleteFlag FROM animal WHERE id = ?", id));
+		assertEquals("1", awaitValue("1", "SELECT deleteFlag FROM animal WHERE id = ?", id), windowTexts());
 		assertEquals("1", awaitServer("animal", id, "deleteFlag", "1"));
 		assertEquals("0", value("SELECT COUNT(*) FROM animal WHERE keeperId = ? AND deleteFlag = 0", keeperId));
 	}

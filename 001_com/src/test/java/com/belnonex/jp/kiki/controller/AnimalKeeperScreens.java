@@ -85,13 +85,18 @@ final class AnimalKeeperScreens {
 	}
 
 	/**
-	 * Adds an animal to the keeper shown (keeper details, then animal registration 105) and
-	 * returns its id; the program then shows the animal's details (screen 108).
+	 * Adds an animal to the keeper shown (keeper details, then animal registration 105), with the
+	 * next karte number (最大カルテ番号) and then the texts typed into the fields (fx:id, text, ...),
+	 * and returns its id; the program then shows the animal's details (screen 108).
 	 */
-	static String addAnimal(String name, String species) throws Exception {
+	static String addAnimal(String name, String species, String... fields) throws Exception {
 		press("mainStage", "mAddAnimalButton");
 		waitFor("animal registration", () -> screenHas("mainStage", "mHokenStatus1"));
+		press("mainStage", "mGetMaxKarteNo");
 		type("mainStage", "mFirstName", name);
+		for (int i = 0; i < fields.length; i += 2) {
+			type("mainStage", fields[i], fields[i + 1]);
+		}
 		choose("mainStage", "mAnimalSpecies", species);
 		press("mainStage", "mHokenStatus1");
 		press("mainStage", "mRegistButton");

@@ -11,6 +11,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -38,7 +46,7 @@ class AnimalRegistControllerTest {
 	}
 
 	@Test
-	void refusesAnimalWithoutNameOrInsuranceStatus() throws Exception {
+	void refusesAnimalWithoutNameKarteNoOrInsuranceStatus() throws Exception {
 		registerKeeper("未入力", "飼主", "ミニュウリョク", "カイヌシ");
 		press("mainStage", "mAddAnimalButton");
 		waitFor("animal registration", () -> screenHas("mainStage", "mHokenStatus1"));
@@ -48,6 +56,7 @@ class AnimalRegistControllerTest {
 		waitFor("the error dialog", () -> !dialogsNow().isEmpty());
 		String texts = windowTexts();
 		assertTrue(texts.contains(message("AnimalRegist_AnimalNameNotInputError")), texts);
+		assertTrue(texts.contains(message("AnimalRegist_KarteNoNotInputError")), texts);
 		assertTrue(texts.contains(message("AnimalRegist_InsuranceStatusNoSelectedError")), texts);
 		assertTrue(pressInDialog("OK"));
 		assertTrue(screenHasNow("mHokenStatus1"), "stays on the registration screen");
@@ -67,6 +76,35 @@ class AnimalRegistControllerTest {
 
 		assertEquals("ココ", awaitValue("ココ", "SELECT name FROM animal WHERE id = ?", id));
 		assertEquals("ココ", awaitServer("animal", id, "name", "ココ"));
+	}
+
+	@Test
+	void exportsTheBirthDateTypedWithoutLeadingZerosToEpark() throws Exception {
+		registerKeeper("誕生", "飼主", "タンジョウ", "カイヌシ");
+		Path folder = Files.createTempDirectory("epark-headline");
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("epark_cooperate_client", "1");
+		config.put("epark_headline_folder", folder.toString());
+		ConfigurationAccess.setConfig(config);
+		try {
+			addAnimal("ミミ", "犬", "mAnimalBirthYear", "2020", "mAnimalBirthMonth", "5", "mAnimalBirthDay", "10");
+		} finally {
+			config.put("epark_cooperate_client", "0");
+			ConfigurationAccess.setConfig(config);
+		}
+
+		File[] files = folder.toFile().listFiles();
+		assertEquals(1, files.length);
+		String csv = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("2020-05-10"), csv);
+	}
+
+	@Test
+	void keepsAllFifteenDigitsOfAChipTypedWith392() throws Exception {
+		registerKeeper("チップ", "飼主", "チップ", "カイヌシ");
+		String id = addAnimal("チビ", "猫", "mAnimalMicrochipId1", "392", "mAnimalMicrochipId2", "141000123456");
+
+		assertEquals("392141000123456", value("SELECT microchipId FROM animal WHERE id = ?", id));
 	}
 
 	private static boolean screenHasNow(String id) throws Exception {

@@ -29,7 +29,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 19: an EPARK (web) appointment not yet tied to a patient comes into the reception list with
- * the update, the tying screen finds the keeper's animal, and tying it makes the reception.
+ * the update, the tying screen finds the keeper's animal (registered through 動物追加), tying it
+ * makes the reception, and the list then receives it.
  */
 class AnimalTyingControllerTest {
 
@@ -41,11 +42,12 @@ class AnimalTyingControllerTest {
 	}
 
 	@Test
-	void eparkAppointmentIsTiedToTheKeepersAnimal() throws Exception {
-		ReceptionScreens.login();
+	void eparkAppointmentIsTiedToTheKeepersAnimalAndReceived() throws Exception {
+		AnimalKeeperScreens.start();
 		ReceptionScreens.clearAppointments();
-		// the keeper's animal, known locally
-		ReceptionScreens.appointment("rcpt-tie1", new Date(), "", "江原", "クロ");
+		// the keeper and its animal, registered at the keeper screens
+		AnimalKeeperScreens.registerKeeper("江原", "太郎", "エハラ", "タロウ");
+		String registered = AnimalKeeperScreens.addAnimal("クロ", "犬");
 		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
 		// the web appointment, booked in the cloud
 		KikiApplication.KikiDao.postODataToHospitalCell(ReceptionScreens.CONTRACT_NO, "eparkappointment", eparkAppointment());
@@ -77,7 +79,7 @@ class AnimalTyingControllerTest {
 				animalId = data.animalSearchBeanProperty().get().getAnimalId();
 			}
 		}
-		assertEquals("rcpt-an-rcpt-tie1", animalId);
+		assertEquals(registered, animalId);
 
 		String tied = animalId;
 		boolean linked = onFx(() -> {
@@ -96,6 +98,24 @@ class AnimalTyingControllerTest {
 			assertEquals(tied, rs.getString("animalId"));
 			assertEquals(reception.getId(), rs.getString("receptInfoId"));
 		}
+
+		// the list's 受付 on its row receives it
+		ReceptListController again = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
+		ReceptListBean booked = null;
+		for (ReceptListTableViewData data : ((TableView<ReceptListTableViewData>) field(again, "mReceptList")).getItems()) {
+			if (reception.getId().equals(data.receptListProperty().get().getKarteId())) {
+				booked = data.receptListProperty().get();
+			}
+		}
+		ReceptListBean receive = booked;
+		onFx(() -> {
+			Method recept = ReceptListController.class.getDeclaredMethod("onReceptClick", ReceptListBean.class);
+			recept.setAccessible(true);
+			return recept.invoke(again, receive);
+		});
+		ReceptionScreens.settle();
+		assertEquals("1", ReceptionScreens.value("SELECT karteStatus FROM receptInfo WHERE id = ?", reception.getId()),
+				ReceptionScreens.windowTexts());
 	}
 
 	/** The EPARK appointment record as the web booking puts it in the cloud (now, for 30 minutes). */

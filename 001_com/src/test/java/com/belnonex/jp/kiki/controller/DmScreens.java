@@ -91,12 +91,21 @@ final class DmScreens {
 	 */
 	static void due(String id, String animalId) throws Exception {
 		Timestamp now = new Timestamp(System.currentTimeMillis());
-		java.sql.Date today = new java.sql.Date(day(0).getTime());
-		java.sql.Date due = new java.sql.Date(day(10).getTime());
 		ReceptionScreens.sql("INSERT INTO preventInfo (id, animalId, filariaAllYearAdministered, filariaDmUnnecessary, fleaMiteDmUnnecessary,"
 				+ " rabiesDmUnnecessary, vaccineDmUnnecessary, deleteFlag, createdBy, updatedBy, createdAt, updatedAt, appKind, appVersion,"
 				+ " contractNo, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 				"dm-pi-" + id, animalId, 0, 0, 0, 0, 0, 0, "test", "test", now, now, 0, "1.0.0.0", CONTRACT_NO, CONTRACT_NO);
+		preventives(id, animalId);
+	}
+
+	/**
+	 * The animal's vaccine, filaria and rabies all due in ten days, as its karte leaves them
+	 * (rows "dm-pv-&lt;actionType&gt;-" + id).
+	 */
+	static void preventives(String id, String animalId) throws Exception {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		java.sql.Date today = new java.sql.Date(day(0).getTime());
+		java.sql.Date due = new java.sql.Date(day(10).getTime());
 		for (String actionType : new String[] { "010", "020", "040" }) {
 			ReceptionScreens.sql("INSERT INTO preventive (id, animalId, karteId, actionType, prescriptionDate, nextDate, deleteFlag, createdBy,"
 					+ " updatedBy, createdAt, updatedAt, appKind, appVersion, contractNo, targetContractNo)"

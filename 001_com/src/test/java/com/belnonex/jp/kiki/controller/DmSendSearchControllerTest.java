@@ -23,22 +23,29 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Job 78: the DM search (screen 213) finds the animals due by each tab's conditions and shows
- * them on its result screen (214).
+ * Job 78: the DM search (screen 213) finds the animals due by each tab's conditions (among them
+ * one added at its keeper through 動物追加) and shows them on its result screen (214).
  */
 class DmSendSearchControllerTest {
 
 	private static final int BIRTH_MONTH = nextMonth();
 
+	private static String sAdded;
+
 	@BeforeAll
 	static void login() throws Exception {
 		DmScreens.login();
 		DmScreens.animalDue("search", "ポチ", BIRTH_MONTH);
+		AnimalKeeperScreens.start();
+		AnimalKeeperScreens.registerKeeper("予防", "飼主", "ヨボウ", "カイヌシ");
+		sAdded = AnimalKeeperScreens.addAnimal("ハル", "犬");
+		DmScreens.preventives("added", sAdded);
 	}
 
 	@AfterAll
 	static void removeAnimals() throws Exception {
 		DmScreens.clear("search");
+		DmScreens.clear("added");
 	}
 
 	private static int nextMonth() {
@@ -90,6 +97,7 @@ class DmSendSearchControllerTest {
 		date(tabController, "m" + tab + "PlanDateEnd", 30);
 		List<DmSendSearchBean> rows = search(search);
 		assertTrue(found(rows), tab + ": " + rows.size() + " rows");
+		assertTrue(rows.stream().anyMatch(r -> sAdded.equals(r.getAnimalId())), tab + ": the animal added at its keeper");
 		DmSendSearchBean row = rows.stream().filter(r -> "dm-an-search".equals(r.getAnimalId())).findFirst().get();
 		assertEquals(DmScreens.day(10), row.getNextDate());
 		assertEquals(214, KikiApplication.LoginUser.getShiftDisplayBean().getCurrentDispId());

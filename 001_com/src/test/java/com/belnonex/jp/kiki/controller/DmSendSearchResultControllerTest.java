@@ -24,8 +24,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 79 and 81: an earlier animal search is narrowed down to DM targets (screen 234), and the
- * DM result's download gives the list's CSV rows.
+ * Jobs 79 and 81: an earlier animal search (with an animal added at its keeper) is narrowed down
+ * to DM targets (screen 234), and the DM result's download gives the list's CSV rows.
  */
 class DmSendSearchResultControllerTest {
 
@@ -52,9 +52,12 @@ class DmSendSearchResultControllerTest {
 
 	@Test
 	void anAnimalSearchIsNarrowedDownToItsDmTargets() throws Exception {
-		// the animal search result left both animals in SESSION.searchResult
+		AnimalKeeperScreens.start();
+		AnimalKeeperScreens.registerKeeper("絞込", "飼主", "シボリコミ", "カイヌシ");
+		String added = AnimalKeeperScreens.addAnimal("ナツ", "犬");
+		// the animal search result left the three animals in SESSION.searchResult
 		new MultiSearchModel().truncateSearchResult();
-		for (String id : new String[] { "dm-an-list", "dm-an-nodm" }) {
+		for (String id : new String[] { "dm-an-list", "dm-an-nodm", added }) {
 			ReceptionScreens.sql("INSERT INTO SESSION.searchResult (id, entityType) VALUES (?, ?)", id, 1);
 		}
 		KikiApplication.LoginUser.getShiftDisplayBean().setSearchScope(0);
@@ -68,6 +71,7 @@ class DmSendSearchResultControllerTest {
 		ReceptionScreens.waitFor("the DM list", () -> DmScreens.resultRows() != null);
 		List<DmSendSearchBean> rows = onFx(() -> DmScreens.resultRows());
 		assertTrue(rows.stream().anyMatch(r -> "dm-an-list".equals(r.getAnimalId())), rows.size() + " rows");
+		assertTrue(rows.stream().anyMatch(r -> added.equals(r.getAnimalId())), "the animal added at its keeper");
 		assertFalse(rows.stream().anyMatch(r -> "dm-an-nodm".equals(r.getAnimalId())));
 	}
 

@@ -2,6 +2,7 @@ package com.belnonex.jp.kiki.controller;
 
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.field;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
@@ -19,8 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 65: register an appointment. Saving with a required item left empty is refused with its
- * message, on either tab.
+ * Job 65: register an appointment. An animal registered through 動物追加 is booked from its
+ * details; saving with a required item left empty is refused with its message, on either tab.
  */
 class ReserveRegistControllerTest {
 
@@ -31,6 +32,24 @@ class ReserveRegistControllerTest {
 		ReceptionScreens.start();
 		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
 		mController = ReceptionScreens.open("ReserveRegist", "SettingStage", 319, null);
+	}
+
+	@Test
+	void anAnimalAddedAtItsKeeperIsBookedFromItsDetails() throws Exception {
+		AnimalKeeperScreens.start();
+		AnimalKeeperScreens.registerKeeper("予約", "飼主", "ヨヤク", "カイヌシ");
+		String animalId = AnimalKeeperScreens.addAnimal("ソラ", "犬");
+		AnimalKeeperScreens.press("mainStage", "mReserveButton");
+		ReceptionScreens.waitFor("the appointment screen", () -> AnimalKeeperScreens.screenHas("SettingStage", "mExistingAnimalStartHour"));
+		for (String[] time : new String[][] { { "StartHour", "10" }, { "StartMinute", "00" }, { "EndHour", "10" }, { "EndMinute", "30" } }) {
+			ComboBox<String> combo = AnimalKeeperScreens.node("SettingStage", "mExistingAnimal" + time[0]);
+			AnimalKeeperScreens.fx(() -> combo.getSelectionModel().select(time[1]));
+		}
+		AnimalKeeperScreens.press("SettingStage", "mSaveButton");
+		ReceptionScreens.settle();
+
+		assertEquals("1", ReceptionScreens.value("SELECT COUNT(*) FROM appointment WHERE animalId = ? AND deleteFlag = 0", animalId),
+				ReceptionScreens.windowTexts());
 	}
 
 	@Test
