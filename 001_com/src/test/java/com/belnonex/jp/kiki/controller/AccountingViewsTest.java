@@ -83,6 +83,9 @@ class AccountingViewsTest {
 		String list = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		String animalName = new AnimalModel().getAnimalInfo(animalId).getFirstName();
 		assertTrue(list.contains("診療") && list.contains(animalName), list);
+		// the header's menu button leads back to the main menu
+		MedicalDetailReceiptControllerTest.press("#mMenuButton");
+		assertNotNull(MedicalDetailReceiptControllerTest.onMainStage("#mMainTabPane"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ScrollPane;
@@ -195,6 +196,11 @@ class BillMedicalDetailControllerTest {
 			assertTrue(all.contains(amount), period + " " + amount + ": " + all);
 			String byDoctor = printed("#mPrintMonthlyYearButtonCurrentDoctor");
 			assertTrue(byDoctor.contains(amount) && byDoctor.contains("会計 医師"), period + " " + amount + ": " + byDoctor);
+			// the period's download button saves its lines as CSV
+			File csv = new File(Files.createTempDirectory("dailyaccount").toFile(), "account.csv");
+			KarteScreens.choose((ButtonBase) MedicalDetailReceiptControllerTest.onMainStage("#mDownloadMonthlyYearButton"), csv);
+			AccountingScreens.untilEnabled(pane);
+			assertTrue(MastersScreens.readCsv(csv).stream().anyMatch(r -> Arrays.stream(r).anyMatch(v -> v.startsWith("桜井"))), period);
 		}
 
 		// job 53: the day's detail list prints the bill's keeper

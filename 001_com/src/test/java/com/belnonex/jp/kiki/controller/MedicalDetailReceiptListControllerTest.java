@@ -1,6 +1,8 @@
 package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -21,12 +23,15 @@ class MedicalDetailReceiptListControllerTest {
 	void paidBillIsFoundByItsKeeper() throws Exception {
 		BillMedicalDetailControllerTest.paidBill("一覧検索", "ナナ");
 		MedicalDetailReceiptListController c = ReceptionScreens.open("MedicalDetailReceiptList", "mainStage", 118, null);
+		// on the main stage only the close button is removed; the search fields and buttons stay
+		assertNull(MedicalDetailReceiptControllerTest.onMainStage("#mCloseButton"));
+		assertNotNull(MedicalDetailReceiptControllerTest.onMainStage("#mReturnButton"));
+		TextField keeper = (TextField) MedicalDetailReceiptControllerTest.onMainStage("#mKeeperFamilyName");
 		ReceptionScreens.onFx(() -> {
-			TextField keeper = ReceptionScreens.field(c, "mKeeperFamilyName");
 			keeper.setText("一覧検索");
-			c.onClickSearchButton(null);
 			return null;
 		});
+		MedicalDetailReceiptControllerTest.press("#mSearchButton");
 		AnchorPane top = ReceptionScreens.field(c, "mTopPane");
 		for (int i = 0; i < 300 && top.isDisabled(); i++) {
 			Thread.sleep(100);
