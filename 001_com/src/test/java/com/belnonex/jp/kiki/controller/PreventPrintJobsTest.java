@@ -1,6 +1,7 @@
 package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.view.VaccineInfoRegistView;
@@ -36,6 +37,8 @@ class PreventPrintJobsTest {
 		PreventScreens.type("SettingStage", "mVaccineName", "混合ワクチン");
 		PreventScreens.press("SettingStage", "mOneYearButton");
 		PreventScreens.choose("SettingStage", "mDoctor", 1);
+		// the karte number is not printed (its する/しない are one choice)
+		PreventScreens.press("SettingStage", "mPreventKarteNoNotPerform");
 		PreventScreens.press("SettingStage", print ? "mSavePrintButton" : "mSaveButton");
 	}
 
@@ -49,6 +52,7 @@ class PreventPrintJobsTest {
 		assertEquals(rows + 1, PreventScreens.preventive(animalId).size());
 		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains("混合ワクチン") && pdf.contains(PRINTED), pdf);
+		assertFalse(pdf.contains("カルテNo"), pdf);
 	}
 
 	@Test
@@ -73,10 +77,12 @@ class PreventPrintJobsTest {
 		});
 		PreventScreens.press("PopupStage", "mPrintButton");
 		// the certificate's print settings open over the selection, on a stage of their own
+		PreventScreens.press("CertificatePrintEdit", "mPreventKarteNoNotPerform");
 		PreventScreens.press("CertificatePrintEdit", "mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains("混合ワクチン") && pdf.contains(PRINTED), pdf);
+		assertFalse(pdf.contains("カルテNo"), pdf);
 	}
 
 	@Test
