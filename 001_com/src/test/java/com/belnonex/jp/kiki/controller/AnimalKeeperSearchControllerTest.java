@@ -41,6 +41,19 @@ class AnimalKeeperSearchControllerTest {
 		press("mainStage", "mSearchButton");
 
 		assertEquals("[ミケ, モモ]", resultNames());
+		// the selected (first) row's animal and keeper links take the row's text colour
+		TableView<?> table = node("mainStage", "mAnimalSearchList");
+		assertEquals("[0xffffffff, 0xffffffff]", onFx(() -> {
+			table.requestFocus();
+			table.applyCss();
+			java.util.List<String> fills = new java.util.ArrayList<String>();
+			for (javafx.scene.Node link : table.lookupAll(".hyperlink")) {
+				if (((javafx.scene.control.TableRow<?>) link.getParent().getParent()).isSelected()) {
+					fills.add(String.valueOf(((javafx.scene.control.Hyperlink) link).getTextFill()));
+				}
+			}
+			return fills.toString();
+		}));
 
 		// job 23: the list's print button prints the animals found (AnimalInfoList)
 		java.util.Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
