@@ -47,6 +47,7 @@ import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.ParamaterValidator;
 import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 import com.belnonex.jp.kiki.view.MainMenuView;
+import com.belnonex.jp.kiki.view.MasterMaintenanceDiscriminationEditView;
 import com.belnonex.jp.kiki.view.MedicalServiceItemEditView;
 import com.belnonex.jp.kiki.view.MedicineMasterItemEditView;
 import com.google.common.base.Optional;
@@ -1761,9 +1762,10 @@ public class MasterMaintenanceController extends KikiBaseController {
 		setTableViewLineHeight(mCurrentMasterManagement.getParentCategory());
 
 		// 編集ボタン列の表示/非表示切替
-		if (mCurrentMasterManagement.getParentCategory().equals("medicalServiceItem") ||
+		if (mCurrentMasterManagement.getParentCategory().equals("differentialDiagnosis") ||
+			mCurrentMasterManagement.getParentCategory().equals("medicalServiceItem") ||
 			mCurrentMasterManagement.getParentCategory().equals("medicineEfficacy") ) {
-			// 医療サービス項目、医薬品・薬効：表示
+			// 類症鑑別、医療サービス項目、医薬品・薬効：表示
 			mEditButtonColumn.setVisible(true);
 		} else {
 			// それ以外：非表示
@@ -2924,8 +2926,9 @@ public class MasterMaintenanceController extends KikiBaseController {
                                                             }
                                                             // Edit display
                                                             switch (mCurrentMasterManagement.getParentCategory()) {
-                                                                // Only medicalServiceItem and medicineEfficacy open
-                                                                // an edit screen here.
+                                                                case "differentialDiagnosis":
+                                                                    showDifferentialDiagnosisEditView(item);
+                                                                    break;
                                                                 case "medicalServiceItem":
                                                                     showMedicalServiceItemEditView(item);
                                                                     break;
@@ -3109,6 +3112,20 @@ public class MasterMaintenanceController extends KikiBaseController {
         // This controller itself is passed to the edit view.
         MedicalServiceItemEditView msView = new MedicalServiceItemEditView();
         msView.showMedicalServiceItemEdit(this);
+    }
+
+    /**
+     * Display the editing screen of differential diagnoses.
+     *
+     * @param item Differential diagnosis information
+     */
+    private void showDifferentialDiagnosisEditView(MasterEditBean item) {
+        // Copy the edited item values into the bean.
+        item.setItem1toBean();
+        KikiApplication.LoginUser.getShiftDisplayBean()
+                .setDifferentialDiagnosisBean(item.getMasterItemBean());
+        MasterMaintenanceDiscriminationEditView ddView = new MasterMaintenanceDiscriminationEditView();
+        ddView.showDiscriminationEdit(this);
     }
 
     /**

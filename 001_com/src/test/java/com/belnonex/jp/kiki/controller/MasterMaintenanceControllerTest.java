@@ -5,11 +5,13 @@ import static com.belnonex.jp.kiki.controller.MastersScreens.press;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.closeDialogs;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.field;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.message;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.node;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.pressInDialog;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.setField;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
@@ -28,6 +30,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.AnchorPane;
@@ -41,7 +45,8 @@ import org.junit.jupiter.api.Test;
  * renamed, the new one moved to the top (cut and insert), all saved by the cloud server's batch and
  * downloaded again; the fee-item CSV export carries the hospital's own items with their category;
  * the fee-item and the medicine-list CSV files are downloaded, changed and uploaded through their
- * buttons and the native file dialog, refused on a bad row and saved by the server's batch.
+ * buttons and the native file dialog, refused on a bad row and saved by the server's batch. Job 97:
+ * a differential diagnosis changed in its editor, opened by the row's Edit button, and saved.
  */
 class MasterMaintenanceControllerTest {
 
@@ -216,6 +221,42 @@ class MasterMaintenanceControllerTest {
 				() -> "dialogs: " + texts());
 		assertEquals("1日3回", AnimalKeeperScreens.serverEntity("hospitalmedicine", "medicine-h1").get("usage").getAsString());
 		assertEquals("1日3回", value("SELECT usage FROM medicine WHERE id = ?", "medicine-h1"));
+	}
+
+	@Test
+	void differentialDiagnosisIsChangedInItsEditorAndSaved() throws Exception {
+		MasterMaintenanceController c = open("MasterMaintenance", "mainStage", 325, null);
+		MastersScreens.selectMaster(c, "differentialDiagnosis");
+		// the first row (皮膚炎の鑑別: 皮膚の疾患 of 一般診療)
+		MastersScreens.pressEdit(c, 0);
+		assertTrue(MastersScreens.isOpen("DiscriminationEdit"), () -> "the editor opens; dialogs: " + texts());
+		ComboBox<?> diagnosis = node("DiscriminationEdit", "mTreatmentInfoDiagnosis");
+		ComboBox<?> detail = node("DiscriminationEdit", "mTreatmentInfoDiagnosisDetail");
+		Button save = node("DiscriminationEdit", "mSaveButton");
+		assertEquals("皮膚の疾患", onFx(() -> String.valueOf(detail.getValue())));
+
+		// 予防 has no detail: the empty detail is refused with its message
+		onFx(() -> {
+			diagnosis.getSelectionModel().select(1);
+			save.fire();
+			return null;
+		});
+		assertTrue(MastersScreens.dialogShows(message("Discrimination_DiagnosisDetailNotSelectedError")), () -> "dialogs: " + texts());
+		closeDialogs();
+
+		onFx(() -> {
+			diagnosis.getSelectionModel().select(0);
+			detail.getSelectionModel().select(0);
+			save.fire();
+			return null;
+		});
+		assertFalse(MastersScreens.isOpen("DiscriminationEdit"), () -> "the editor closes; dialogs: " + texts());
+		press(c, "onClickSaveButton");
+		assertTrue(pressInDialog("OK"), () -> "the save is confirmed; dialogs: " + texts());
+		MastersScreens.waitUnlocked(field(c, "mTopPane"));
+		// 耳の疾患, on the server and in the local master downloaded again
+		assertEquals(10990001, AnimalKeeperScreens.serverEntity("master", "differentialDiagnosis-1").get("diagnosisNameMedium").getAsInt());
+		assertEquals("10990001", value("SELECT diagnosisNameMedium FROM differentialDiagnosis WHERE id = ?", "differentialDiagnosis-1"));
 	}
 
 	private static LinkedHashMap<String, Object> params(Object... keysAndValues) {

@@ -6,6 +6,7 @@ import static com.belnonex.jp.kiki.controller.ReceptionScreens.settle;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.MasterManagementBean;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +23,10 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TableRow;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeView;
 import javafx.stage.Window;
 
 import au.com.bytecode.opencsv.CSVReader;
@@ -145,6 +150,39 @@ final class MastersScreens {
 		try (CSVWriter writer = new CSVWriter(new OutputStreamWriter(new FileOutputStream(file), Charset.forName("MS932")))) {
 			writer.writeAll(rows);
 		}
+	}
+
+	/** Picks the master of that category in master maintenance's tree, as a click on it does. */
+	static void selectMaster(MasterMaintenanceController c, String category) throws Exception {
+		onFx(() -> {
+			TreeView<MasterManagementBean> tree = ReceptionScreens.field(c, "mMasterTree");
+			for (TreeItem<MasterManagementBean> item : tree.getRoot().getChildren()) {
+				if (category.equals(item.getValue().getParentCategory())) {
+					tree.getSelectionModel().select(item);
+					return null;
+				}
+			}
+			throw new AssertionError("no master " + category + " in the tree");
+		});
+		settle();
+	}
+
+	/** Presses the 編集 button of the master table's row (its index). */
+	static void pressEdit(MasterMaintenanceController c, int row) throws Exception {
+		onFx(() -> {
+			TableView<?> table = ReceptionScreens.field(c, "mMasterTable");
+			table.applyCss();
+			table.layout();
+			for (Node n : table.lookupAll(".table-row-cell")) {
+				Button edit = ReceptionScreens.button(n, ReceptionScreens.message("Common_Edit"));
+				if (((TableRow<?>) n).getIndex() == row && edit != null) {
+					edit.fire();
+					return null;
+				}
+			}
+			throw new AssertionError("no 編集 button on row " + row);
+		});
+		settle();
 	}
 
 	/** Waits (up to a minute) while the screen's pane is locked by its save task. */

@@ -2,6 +2,9 @@ package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.DifferentialDiagnosisBean;
+
 import java.lang.reflect.Field;
 
 import javafx.fxml.FXML;
@@ -19,6 +22,8 @@ class MastersViewsTest {
 	@BeforeAll
 	static void login() throws Exception {
 		MastersScreens.login();
+		// the bean master maintenance's Edit button hands to the differential-diagnosis editor
+		KikiApplication.LoginUser.getShiftDisplayBean().setDifferentialDiagnosisBean(new DifferentialDiagnosisBean());
 	}
 
 	@ParameterizedTest
@@ -28,7 +33,8 @@ class MastersViewsTest {
 			"TwoFactorAuthSecurityCodeInputDialog, PopupStage, 0", "InspectionReferenceSetting, mainStage, 323",
 			"PrintSetting, mainStage, 317", "MasterMaintenance, mainStage, 325", "MedicalServiceItemEdit, PopupStage, 338",
 			"MedicineSearch, PopupStage, 427", "MedicineRefer, PopupStage, 428", "MedicineMasterItemEdit, PopupStage, 341",
-			"MedicineEfficacyTemplate, mainStage, 433", "OrderAssociation, mainStage, 243" })
+			"MedicineEfficacyTemplate, mainStage, 433", "OrderAssociation, mainStage, 243",
+			"MasterMaintenanceDiscriminationEdit, DiscriminationEdit, 334" })
 	void viewOpensWithEveryFieldInjected(String name, String stage, int dispId) throws Exception {
 		Object controller = MastersScreens.open(name, stage, dispId, null);
 		assertNotNull(controller, name);
