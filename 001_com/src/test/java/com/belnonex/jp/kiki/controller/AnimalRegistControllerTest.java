@@ -69,6 +69,44 @@ class AnimalRegistControllerTest {
 		assertEquals("ココ", awaitServer("animal", id, "name", "ココ"));
 	}
 
+	@Test
+	void registersACatWithACoatColourOfItsSpecies() throws Exception {
+		registerKeeper("毛色", "飼主", "ケイロ", "カイヌシ");
+		press("mainStage", "mAddAnimalButton");
+		waitFor("animal registration", () -> screenHas("mainStage", "mHokenStatus1"));
+		type("mainStage", "mFirstName", "ミケ");
+		choose("mainStage", "mAnimalSpecies", "猫");
+		// picked from the cat's coat colours
+		type("mainStage", "mAnimalFurColor", "キジトラ");
+		press("mainStage", "mHokenStatus1");
+		press("mainStage", "mRegistButton");
+		waitFor("the animal's details", () -> screenHas("mainStage", "mAnimalEditButton"));
+
+		assertEquals("キジトラ", text("mainStage", "mAnimalInfoFurColor"));
+	}
+
+	@Test
+	void registersAnInsuredAnimalWithItsProduct() throws Exception {
+		registerKeeper("保険", "飼主", "ホケン", "カイヌシ");
+		press("mainStage", "mAddAnimalButton");
+		waitFor("animal registration", () -> screenHas("mainStage", "mHokenStatus1"));
+		type("mainStage", "mFirstName", "ハナ");
+		choose("mainStage", "mAnimalSpecies", "犬");
+		// insured by Anicom under one of its products
+		press("mainStage", "mHokenStatus2");
+		choose("mainStage", "mHokenName", "ペット保険 50%プラン");
+		type("mainStage", "mHokenContractName", "保険 花子");
+		type("mainStage", "mHokenBirthDay", "1980/04/01");
+		type("mainStage", "mHokenPolicyNum", "A12345678B");
+		type("mainStage", "mHokenStartDate", "2024/04/01");
+		type("mainStage", "mHokenEndDate", "2099/03/31");
+		press("mainStage", "mRegistButton");
+		waitFor("the animal's details", () -> screenHas("mainStage", "mAnimalEditButton"));
+
+		assertEquals("ペット保険 50%プラン", text("mainStage", "mHokenName"));
+		assertEquals("50%", text("mainStage", "mHokenDiscount"));
+	}
+
 	private static boolean screenHasNow(String id) throws Exception {
 		return onFx(() -> screenHas("mainStage", id));
 	}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ScrollPane;
@@ -154,6 +156,30 @@ class BillMedicalDetailControllerTest {
 		assertEquals(1, rows.get(0).get("depositoffset"));
 		// the deposit is applied (預り金充当)
 		assertEquals(11990004, rows.get(0).get("depositkind"));
+	}
+
+	@Test
+	void billLeftUnpaidIsKeptAsUnpaid() throws Exception {
+		MedicalDetailReceiptController c = MedicalDetailReceiptControllerTest.openNewFeeDetail("未払", "ソラ");
+		MedicalDetailReceiptControllerTest.addItem(c, "再診");
+		ReceptionScreens.onFx(() -> {
+			c.onClickReceiptButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		String medicalId = KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId();
+
+		// nothing paid today: the amount owed is kept as 未入金, the kind the bill takes for an amount owed
+		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
+		ReceptionScreens.onFx(() -> {
+			ComboBox<ComboBoxBean> kind = ReceptionScreens.node("mainStage", "mDepositKindSelect");
+			kind.getSelectionModel().select(kind.getItems().stream().filter(b -> "未入金".equals(b.getLabel())).findFirst().orElseThrow());
+			return null;
+		});
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+
+		assertEquals(List.of("11990001"), ReceptionScreens.column("SELECT depositKind FROM medical WHERE id = ?", medicalId));
 	}
 
 	/** Presses the button on the daily account screen and returns the text of the report it shows (not printed). */

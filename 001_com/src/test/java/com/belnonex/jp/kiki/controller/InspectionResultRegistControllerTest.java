@@ -3,6 +3,7 @@ package com.belnonex.jp.kiki.controller;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.bean.InspectionResultListTableViewData;
 import com.belnonex.jp.kiki.bean.ScatoscopyResultListTableViewData;
 import com.belnonex.jp.kiki.bean.UrinalysisResultListTableViewData;
@@ -101,18 +102,29 @@ class InspectionResultRegistControllerTest {
 		assertTrue(pdf.contains("要再検") && pdf.contains("腎数値に注意"), pdf);
 	}
 
+	/** The id of the item with the label in a result row's list (the seed's urine and feces masters). */
+	private static String pick(List<ComboBoxBean> list, String label) {
+		return list.stream().filter(b -> label.equals(b.getLabel())).findFirst().orElseThrow(() -> new AssertionError(label + " not in " + list)).getId();
+	}
+
 	@Test
 	void urineAndFecesResultsArePrintedWithTheirValues() throws Exception {
 		openExamination("11990003");
 		KarteScreens.act(() -> ReceptionScreens.<TextArea>node("mainStage", "mUrinalysisComment").setText("尿所見 " + 1));
-		String urine = InspectionResultRegistControllerTest.<UrinalysisResultListTableViewData>print("mUrinalysisItemTable",
-				rows -> rows.get(0).itemTextProperty().get().setValue("淡黄色透明"));
-		assertTrue(urine.contains("尿所見 1") && urine.contains("淡黄色透明"), urine);
+		String urine = InspectionResultRegistControllerTest.<UrinalysisResultListTableViewData>print("mUrinalysisItemTable", rows -> {
+			// 尿量 picked from its list
+			rows.get(0).itemResultProperty().get().setValue(pick(rows.get(0).urinalysisResultListBeanProperty().get().getResultComboBoxList(), "多量"));
+			rows.get(0).itemTextProperty().get().setValue("淡黄色透明");
+		});
+		assertTrue(urine.contains("尿所見 1") && urine.contains("多量") && urine.contains("淡黄色透明"), urine);
 
 		openExamination("11990002");
 		KarteScreens.act(() -> ReceptionScreens.<TextArea>node("mainStage", "mScatoscopyComment").setText("便所見 " + 2));
-		String feces = InspectionResultRegistControllerTest.<ScatoscopyResultListTableViewData>print("mScatoscopyItemTable",
-				rows -> rows.get(0).itemTextProperty().get().setValue("やや軟便"));
-		assertTrue(feces.contains("便所見 2") && feces.contains("やや軟便"), feces);
+		String feces = InspectionResultRegistControllerTest.<ScatoscopyResultListTableViewData>print("mScatoscopyItemTable", rows -> {
+			// 便の総量 picked from its list
+			rows.get(0).itemResultProperty().get().setValue(pick(rows.get(0).scatoscopyResultListBeanProperty().get().getResultComboBoxList(), "少量"));
+			rows.get(0).itemTextProperty().get().setValue("やや軟便");
+		});
+		assertTrue(feces.contains("便所見 2") && feces.contains("少量") && feces.contains("やや軟便"), feces);
 	}
 }

@@ -9,6 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javafx.scene.control.Label;
+
 import org.junit.jupiter.api.Test;
 
 /** Heartworm prevention (job 68): the registration screen saves a drug and a test result. */
@@ -35,6 +37,11 @@ class PreventInfoFilariaControllerTest {
 		int before = PreventScreens.preventive(animalId).size();
 		saveHeartwormPrevention();
 		assertEquals(before + 2, PreventScreens.preventive(animalId).size());
+		// the drug picked is the seed's heartworm drug (category 12990003), and the prevention tab
+		// shows it and the result by the test-result master
+		KarteScreens.openTab("mPreventInfoTab");
+		assertEquals("フィラリア錠", ReceptionScreens.onFx(() -> ReceptionScreens.<Label>node("mainStage", "mDrugName").getText()));
+		assertEquals("陰性", ReceptionScreens.onFx(() -> ReceptionScreens.<Label>node("mainStage", "mInspectionResult").getText()));
 	}
 
 	@Test

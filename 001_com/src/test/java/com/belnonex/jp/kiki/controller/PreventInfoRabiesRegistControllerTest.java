@@ -10,6 +10,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javafx.scene.control.Label;
+
 import org.junit.jupiter.api.Test;
 
 /** Rabies record (job 69): the registration screen saves a vaccination and refuses missing items. */
@@ -27,6 +29,9 @@ class PreventInfoRabiesRegistControllerTest {
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(before + 1, PreventScreens.preventive(animalId).size());
+		// the prevention tab shows the section chosen (the first of the seed's, 新規)
+		KarteScreens.openTab("mPreventInfoTab");
+		assertEquals("新規", ReceptionScreens.onFx(() -> ReceptionScreens.<Label>node("mainStage", "mSection").getText()));
 	}
 
 	@Test

@@ -94,27 +94,13 @@ final class PreventScreens {
 		ReceptionScreens.show("mainStage");
 		ReceptionScreens.show("SettingStage");
 		KikiBaseController.setValidator(com.belnonex.jp.kiki.util.ParamaterValidator.getInstance());
-		// the stand-in seed has no prevention drugs; one of each kind (filaria, flea, vaccine)
-		drug(12990003, 12990301, "フィラリア錠");
-		drug(12990004, 12990401, "ノミダニ滴下剤");
-		drug(12990002, 12990201, "混合ワクチン");
-		// nor an account setting (prices are taken without tax), and the performer lists need a doctor
+		// an account setting that takes prices without tax, and a doctor for the performer lists
 		ReceptionScreens.sql("DELETE FROM accountSetting WHERE id = ?", "prv-account");
 		ReceptionScreens.sql("INSERT INTO accountSetting (id, accountSettingTax, discount, yen, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?, ?)",
 				"prv-account", 0, 0, 0, 0, ReceptionScreens.CONTRACT_NO);
 		ReceptionScreens.sql("DELETE FROM staff WHERE id = ?", "rcpt-prv-doctor");
 		ReceptionScreens.doctor("rcpt-prv-doctor", "予防", "太郎");
 		return KarteScreens.sAnimalId;
-	}
-
-	/** A drug of the medical service master under the prevention category (parent item id). */
-	static void drug(int parentItemId, int itemId, String label) throws Exception {
-		ReceptionScreens.sql("DELETE FROM medicalServiceItem WHERE id = ?", "prv-drug-" + itemId);
-		ReceptionScreens.sql("INSERT INTO medicalServiceItem (id, category, parentCategory, parentItemId, itemId, label, labelCustomerDisplay,"
-				+ " labelElectronicMedicalRecords, labelHiragana, displayOrder, medicalAmount, taxable, discount, medicineUnit, appUse, hospitalUse,"
-				+ " unitedFlag, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				"prv-drug-" + itemId, "medicalServiceItem", "medicalServiceCategory", parentItemId, itemId, label, label,
-				label, "", 1, new java.math.BigDecimal("1000"), 1, 0, 0, 1, 1, 1, 0, ReceptionScreens.CONTRACT_NO);
 	}
 
 	/** Types the text into the input with this fx:id. */

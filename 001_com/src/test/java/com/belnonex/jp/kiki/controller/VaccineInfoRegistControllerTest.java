@@ -26,6 +26,9 @@ class VaccineInfoRegistControllerTest {
 		PreventScreens.press("SettingStage", "mSaveButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(before + 1, PreventScreens.preventive(animalId).size());
+		// the vaccine picked is the seed's (item 10990007 of category 12990002)
+		assertEquals(List.of("10990007"), ReceptionScreens.column("SELECT p.index1 FROM preventive p JOIN karte k ON p.karteId = k.id"
+				+ " WHERE k.animalId = ? AND p.actionType = ? AND p.deleteFlag = 0", animalId, "010"));
 	}
 
 	@Test
