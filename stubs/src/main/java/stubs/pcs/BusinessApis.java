@@ -53,6 +53,9 @@ final class BusinessApis {
 			"estimateBirthControlDate", "size", "animalCharacter", "obtainRute", "lifeEnvironment", "dailyMeal", "drugAbnormal",
 			"medicalHistory", "type1", "type2", "type3", "stopFlag", "stopReason", "insurance_status", "insurance_commodityName",
 			"preRegist", "deleteFlag" };
+	private static final String[] ANIMAL_TEXTS = { "karteNoFirst", "karteNoSecond", "name", "kana", "birthYear", "birthMonth",
+			"birthDay", "birthControlYear", "birthControlMonth", "birthControlDay", "microchipId", "drugAbnormalDetail",
+			"medicalHistoryDetail", "primaryDoctorId", "photoId", "insurance_contractName", "insurance_policyNumber", "animalMemo" };
 	private static final String[] RECEPT_NUMBERS = { "karteStatus", "preKarteStatus", "subKarteStatus", "prescriptionFlag",
 			"newReceiptFlag", "stayFlag", "insuranceApplyFlag", "visitPurpose", "deleteFlag" };
 
@@ -162,8 +165,9 @@ final class BusinessApis {
 
 	/**
 	 * Each part array holds {@code {id, method (POST/PUT/PATCH), eTag, request: "<record JSON>"}};
-	 * all ETags are checked first, then every item is written and the karte is kept in its edit
-	 * history. Answers the saved records under the same keys.
+	 * all ETags are checked first, then every item is written and each karte written to counts the
+	 * edit and is kept in its edit history. Answers the saved records under the same keys, and each
+	 * karte written to under "karte".
 	 */
 	private JsonObject saveKarte(Ctx c, String animalId) {
 		List<Object[]> items = new ArrayList<>();
@@ -225,24 +229,41 @@ final class BusinessApis {
 			}
 		}
 		out.add("medicationHistory", new JsonArray());
+		// every karte saved or written to is answered with its new edit count and editor
+		JsonArray answered = out.getAsJsonArray("karte");
 		for (String karteId : kartes) {
-			snapshotKarte(c, karteId);
+			JsonObject karte = snapshotKarte(c, karteId);
+			if (karte != null) {
+				for (int i = answered.size() - 1; i >= 0; i--) {
+					if (karteId.equals(str(answered.get(i).getAsJsonObject(), "__id"))) {
+						answered.remove(i);
+					}
+				}
+				answered.add(karte);
+			}
 		}
 		return out;
 	}
 
-	/** Keeps the karte and its parts as edit {@code n} in the stand-in's own set "kartehistory". */
-	private void snapshotKarte(Ctx c, String karteId) {
-		JsonObject karte = mStore.get(c.hospital, "karte", karteId);
-		if (karte == null) {
-			return;
+	/**
+	 * Counts the save as an edit of the karte ({@code editCount} 0 when it is first saved, then one
+	 * more each save; {@code updatedByName} the editor), keeps the karte and its parts as that edit
+	 * in the stand-in's own set "kartehistory" and answers the karte.
+	 */
+	private JsonObject snapshotKarte(Ctx c, String karteId) {
+		if (mStore.get(c.hospital, "karte", karteId) == null) {
+			return null;
 		}
-		int n = 0;
+		int n = -1;
 		for (JsonObject h : mStore.list(c.hospital, "kartehistory")) {
 			if (karteId.equals(str(h, "karteId"))) {
 				n = Math.max(n, (int) num(h, "editCount"));
 			}
 		}
+		JsonObject edit = new JsonObject();
+		edit.addProperty("editCount", n + 1);
+		edit.addProperty("updatedByName", staffName(c.hospital, c.user));
+		JsonObject karte = mStore.patch(c.hospital, "karte", karteId, edit, null);
 		JsonObject snap = new JsonObject();
 		snap.addProperty("__id", karteId + "_" + (n + 1));
 		snap.addProperty("karteId", karteId);
@@ -260,6 +281,7 @@ final class BusinessApis {
 			snap.add(part[0], a);
 		}
 		mStore.put(c.hospital, "kartehistory", karteId + "_" + (n + 1), snap, null);
+		return karte;
 	}
 
 	private JsonObject karteHistoryList(Ctx c, String karteId) {
@@ -395,11 +417,14 @@ final class BusinessApis {
 		animal.addProperty("keeperId", str(keeper, "__id"));
 		defaults(animal, ANIMAL_NUMBERS);
 		animal.addProperty("preRegist", 1);
-		// a provisional animal has no karte number or primary doctor yet: empty strings, as the
-		// reception list and the animal screen expect
-		animal.addProperty("karteNoFirst", "");
-		animal.addProperty("karteNoSecond", "");
-		animal.addProperty("primaryDoctorId", "");
+		// a provisional animal has no karte number, primary doctor, name, birth date or other texts
+		// yet: empty strings, as the reception list and the animal screen expect (the animal screen
+		// saves them so too)
+		for (String k : ANIMAL_TEXTS) {
+			if (!animal.has(k) || animal.get(k).isJsonNull()) {
+				animal.addProperty(k, "");
+			}
+		}
 		animal.addProperty("firstVisitedDate", LocalDate.now().format(DATE));
 		animal.addProperty("latestVisitedDate", LocalDate.now().format(DATE));
 		stampMeta(c, animal, true);
@@ -510,7 +535,9 @@ final class BusinessApis {
 	/**
 	 * Closes a medical record: saves it with its {@code medical_detail}, fixes it
 	 * ({@code editStatus} 1, a receipt number when it has none, {@code printedFlag} when printed)
-	 * and moves its reception to "accounted" (6) with the account closing date.
+	 * and, while its reception is being accounted (3 or 5), moves the reception on: to "accounted"
+	 * (6) with the account closing date when printed and fixed (an unedited bill printed with
+	 * {@code printedFlag} 1, an edited one from 5), else back to its previous status.
 	 */
 	private JsonObject medicalComplete(Ctx c) {
 		JsonObject medical = c.obj("medical").deepCopy();
@@ -528,6 +555,8 @@ final class BusinessApis {
 			checkEtag(recept, str(c.obj("receptInfo"), "Etag"), "receptinfo/" + receptId, false);
 		}
 		medical.remove("targetContractNo");
+		boolean fixedOnPrint = num(c.in, "mPrintFlag") == 1 && (num(medical, "editStatus") == 0 ? num(medical, "printedFlag") == 1
+				: recept != null && num(recept, "karteStatus") == 5);
 		medical.addProperty("editStatus", 1);
 		if (num(c.in, "mPrintFlag") == 1) {
 			medical.addProperty("printedFlag", 1);
@@ -540,13 +569,20 @@ final class BusinessApis {
 		JsonObject r = new JsonObject();
 		r.add("medical", saved);
 		if (recept != null) {
-			JsonObject patch = new JsonObject();
-			patch.addProperty("preKarteStatus", num(recept, "karteStatus"));
-			patch.addProperty("karteStatus", 6);
-			patch.addProperty("karteStatusDate", now());
-			patch.addProperty("accountClosedDate", now());
-			stampMeta(c, patch, false);
-			r.add("receptInfo", withDateAliases(mStore.patch(c.hospital, "receptinfo", receptId, patch, null)));
+			// the bill screen moves its own copy of the reception the same way after this call
+			int status = (int) num(recept, "karteStatus");
+			if (status == 3 || status == 5) {
+				JsonObject patch = new JsonObject();
+				patch.addProperty("preKarteStatus", status);
+				patch.addProperty("karteStatus", fixedOnPrint ? 6 : num(recept, "preKarteStatus"));
+				patch.addProperty("karteStatusDate", now());
+				if (fixedOnPrint) {
+					patch.addProperty("accountClosedDate", now());
+				}
+				stampMeta(c, patch, false);
+				recept = mStore.patch(c.hospital, "receptinfo", receptId, patch, null);
+			}
+			r.add("receptInfo", withDateAliases(recept));
 		}
 		JsonObject coverage = coverage(c, str(saved, "animalId"), c.obj("MedicalInsuranceCoverage"));
 		if (coverage != null) {

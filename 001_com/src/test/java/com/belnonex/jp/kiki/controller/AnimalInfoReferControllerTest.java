@@ -1,6 +1,7 @@
 package com.belnonex.jp.kiki.controller;
 
 import static com.belnonex.jp.kiki.controller.AnimalKeeperScreens.*;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.column;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.pressInDialog;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.value;
@@ -10,7 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -103,6 +106,25 @@ class AnimalInfoReferControllerTest {
 		String animals = new String(Files.readAllBytes(folder.resolve("animal.csv")), Charset.forName("MS932"));
 		assertTrue(keepers.contains("連携"), keepers);
 		assertTrue(animals.contains("ポポ"), animals);
+	}
+
+	@Test
+	void showsAPreReceivedAnimal() throws Exception {
+		// job 17: 事前受付 on the reception list makes a provisional keeper and animal
+		java.util.List<String> before = column("SELECT id FROM animal WHERE preRegist = 1");
+		ReceptListController list = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
+		fx(() -> list.onClickPreRegistButton(null));
+		ReceptionScreens.settle();
+		java.util.List<String> after = column("SELECT id FROM animal WHERE preRegist = 1");
+		after.removeAll(before);
+		assertEquals(1, after.size());
+
+		// its details open with the data it holds (no name or birth date yet, the size not chosen)
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(after.get(0));
+		fx(() -> new AnimalInfoReferView().showAnimalInfoRefer());
+		waitFor("the animal's details", () -> screenHas("mainStage", "mAnimalEditButton"));
+		assertEquals("未選択", text("mainStage", "mAnimalInfoSize"));
+		assertTrue(dialogs().isEmpty(), windowTexts());
 	}
 
 	private static java.util.List<javafx.stage.Window> dialogs() throws Exception {

@@ -18,8 +18,13 @@ import java.util.zip.ZipFile;
 
 import javafx.concurrent.Task;
 import javafx.concurrent.Worker;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
+import javafx.scene.layout.AnchorPane;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 
@@ -176,6 +181,52 @@ class KarteViewerControllerTest {
 		File pdf = File.createTempFile("history", ".pdf");
 		runTask(ReceptionScreens.onFx(() -> historyViewer.new CreatePrintTask(pdf.getPath())));
 		assertTrue(KarteScreens.pdfText(pdf).contains(MEMO.split(" ")[1]), KarteScreens.pdfText(pdf));
+	}
+
+	@Test
+	void historyButtonOfAnEditedKarteListsItsEdits() throws Exception {
+		// a memo written, then changed through its edit button on the memo tab: an edit of its karte
+		String memo = "再診予定 " + System.nanoTime();
+		KarteScreens.memo(memo);
+		KarteScreens.openTab("mMemoTab");
+		KarteScreens.act(() -> {
+			for (Node edit : KikiApplication.getStage("mainStage").getScene().getRoot().lookupAll("#mEditButton")) {
+				Node row = edit;
+				while (row != null && !(row instanceof AnchorPane)) {
+					row = row.getParent();
+				}
+				if (row != null && row.lookupAll(".label").stream().anyMatch(l -> memo.equals(((Labeled) l).getText()))) {
+					((ButtonBase) edit).fire();
+				}
+			}
+		});
+		KarteScreens.act(() -> {
+			ReceptionScreens.<TextArea> node("PopupStage", "mMemo").setText(memo + " 追記");
+			ReceptionScreens.<Button> node("PopupStage", "mSaveButton").fire();
+		});
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		String karteId = ReceptionScreens.column("SELECT karteId FROM medicalMemo WHERE memo = ?", memo + " 追記").get(0);
+		WebView page = ReceptionScreens.field(openViewer(), "mKarteView");
+		KarteScreens.waitForHtml(page, memo + " 追記");
+
+		// the karte counts its edit, and its 履歴 button (enabled from one edit on) opens the list
+		String button = "document.querySelector(\"input[data_karteid='" + karteId + "']\")";
+		assertEquals("historyButton", ReceptionScreens.onFx(() -> String.valueOf(page.getEngine().executeScript(button + ".className"))));
+		assertTrue(KarteScreens.html(page).contains("編集回数：1回"));
+		KarteScreens.act(() -> page.getEngine().executeScript(button + ".click()"));
+		Stage list = null;
+		for (String name : KikiApplication.PrimaryStageMap.keySet()) {
+			if (name.matches("KarteHistoryList\\d+")) {
+				list = KikiApplication.PrimaryStageMap.get(name);
+			}
+		}
+		Stage shown = list;
+		TableView<?> rows = ReceptionScreens.onFx(() -> (TableView<?>) shown.getScene().lookup("#mKarteHistoryTableList"));
+		for (int i = 0; i < 60 && rows.getItems().size() < 2; i++) {
+			Thread.sleep(500);
+		}
+		assertEquals(2, rows.getItems().size(), "the karte's creation and its edit");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
 	}
 
 	/** Runs the screen's task the way its button does (a thread of its own) and waits for it. */

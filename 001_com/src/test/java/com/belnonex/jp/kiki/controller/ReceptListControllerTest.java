@@ -25,6 +25,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
@@ -64,6 +65,32 @@ class ReceptListControllerTest {
 		row = step(row, "paymentExecute", -1);
 		assertEquals(row.getAnimalId(), KikiApplication.LoginUser.getShiftDisplayBean().getAnimalId());
 		assertEquals(5, row.getKarteStatus());
+	}
+
+	@Test
+	void billSavedWithoutPrintingLeavesTheReceptionAsTheCloudHasIt() throws Exception {
+		// 会計 (5) opens the fee detail; its bill is paid in and saved (修正) without printing
+		MedicalDetailReceiptControllerTest.login();
+		ReceptListBean row = step(step(preReceive(), "examineExecute", 1), "paymentExecute", -1);
+		assertEquals(5, row.getKarteStatus());
+		KikiApplication.LoginUser.getShiftDisplayBean().setReceptInfoBean(new ReceptInfoModel().getReceptInfo(row.getKarteId()));
+		MedicalDetailReceiptController fees = ReceptionScreens.open("MedicalDetailReceipt", "mainStage", 123, null);
+		MedicalDetailReceiptControllerTest.addItem(fees, "再診");
+		onFx(() -> { fees.onClickReceiptButton(null); return null; });
+		ReceptionScreens.settle();
+		String medicalId = KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId();
+		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
+		MedicalDetailReceiptControllerTest.press("#mAllPaymentInCash");
+		MedicalDetailReceiptControllerTest.press("#mEditButton");
+		ReceptionScreens.closeDialogs();
+
+		// the list shows the reception back at 診察中, as the cloud has it, and 会計 takes it again
+		row = find(ReceptionScreens.open("ReceptList", "mainStage", 100, null), row.getKarteId());
+		assertEquals(2, row.getKarteStatus());
+		KikiApplication.LoginUser.getShiftDisplayBean().setMedicalId("", ReceptionScreens.CONTRACT_NO);
+		step(row, "paymentExecute", -1);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertEquals(medicalId, KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId());
 	}
 
 	@Test
