@@ -5,6 +5,7 @@ import com.belnonex.jp.kiki.bean.HospitalBean;
 import com.belnonex.jp.kiki.bean.StaffBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.db.CreateDataBaseTask;
+import com.belnonex.jp.kiki.model.AppCellModel;
 import com.belnonex.jp.kiki.model.HospitalModel;
 import com.belnonex.jp.kiki.model.StaffModel;
 import com.belnonex.jp.kiki.pcs.SyncModel;
@@ -13,6 +14,7 @@ import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -20,6 +22,7 @@ import java.util.HashMap;
 import javafx.application.Platform;
 
 import org.apache.commons.io.FileUtils;
+import org.json.simple.JSONObject;
 
 import stubs.pcs.PcsStandInServer;
 
@@ -27,7 +30,8 @@ import stubs.pcs.PcsStandInServer;
  * The program's start for tests, once per test JVM: the JavaFX toolkit, KikiApplication.init()
  * (logging, config, messages), the stand-in cloud server on a free port (config pcs_url points at
  * it) and a new local database built by CreateDataBaseTask. Tests run in target/test-run, which
- * the build fills with the program's folder (properties/).
+ * the build fills with the program's folder (properties/). The program's version, which a run
+ * reads from its jar's manifest, is the build's (system property kiki.appVersion, the same value).
  */
 public final class TestEnv {
 
@@ -59,6 +63,9 @@ public final class TestEnv {
 		if (KikiApplication.Message == null) {
 			throw new IllegalStateException("KikiApplication.init() stopped early; see log/app/app.log");
 		}
+		Field version = KikiApplication.class.getDeclaredField("mVersion");
+		version.setAccessible(true);
+		version.set(null, System.getProperty("kiki.appVersion"));
 		HashMap<String, String> config = new HashMap<String, String>();
 		config.put("pcs_url", "http://127.0.0.1:" + sServer.getPort());
 		ConfigurationAccess.setConfig(config);
@@ -75,39 +82,70 @@ public final class TestEnv {
 	public static final String USER_ID = "director";
 	public static final String PASSWORD = "director1";
 
-	/**
-	 * Signs in as the director the way LoginController does, then takes up the steps that follow
-	 * its contract-status check (which stays in force, so the stand-in's hospital has no service
-	 * contract): hospital data, login sync, the staff's local password and the logged-in user.
-	 */
+	/** Signs in to the stand-in's hospital as its director (below). */
 	public static synchronized void login() throws Exception {
+		login(CONTRACT_NO, USER_ID, PASSWORD);
+	}
+
+	/**
+	 * Signs in to the given hospital the way LoginController does: the app-version check and what
+	 * it takes from the hospital record (options, group, hospital id) before its contract-status
+	 * check, then the steps that follow that check (which stays in force, so the stand-in's
+	 * hospitals have no service contract): login sync, the staff's local password and the user.
+	 */
+	public static synchronized void login(String contractNo, String userId, String password) throws Exception {
 		start();
 		if (KikiApplication.isLoginFlag()) {
 			return;
 		}
-		KikiApplication.LoginUser.setHospitalId(CONTRACT_NO);
+		KikiApplication.KikiDao.setHostpitalCell("pethr-anicom_receptor-hospital-" + CommonUtil.stringToMD5(contractNo));
+		KikiApplication.LoginUser.setHospitalId(contractNo);
+		KikiApplication.KikiDao.setUserAgent();
 		AuthInfo authInfo = KikiApplication.getAuthInfo();
-		authInfo.setLoginId(USER_ID);
-		authInfo.setLoginPassword(PASSWORD);
+		authInfo.setLoginId(userId);
+		authInfo.setLoginPassword(password);
 		KikiApplication.KikiDao.authHospitalCell();
 		CommonUtil.checkDataStructureVersion();
 		HashMap<String, String> config = new HashMap<String, String>();
-		config.put("contractNo", CONTRACT_NO);
+		config.put("contractNo", contractNo);
 		ConfigurationAccess.setConfig(config);
 
+		if (ConfigurationAccess.getConfig("dummy_version") == null) {
+			JSONObject versions = (JSONObject) new AppCellModel().getCommonAppVersion().get("anirecef_receptor");
+			String version = KikiApplication.getVersion();
+			if (!CommonUtil.compareAppVersion(version, (String) versions.get("min_version"))) {
+				throw new IllegalStateException("the program's version " + version + " is below the server's " + versions);
+			}
+			KikiApplication.LoginUser.getShiftDisplayBean()
+					.setAppCurrentVersionCheckResult(CommonUtil.compareAppVersion(version, (String) versions.get("current_version")));
+		}
 		HospitalModel hospitalModel = new HospitalModel(KikiApplication.getAuthInfo());
 		hospitalModel.updateHospitalData();
 		HospitalBean hospital = hospitalModel.getHospitalData();
 		KikiApplication.setGroupNo(hospital.getGroupNo());
+		if (KikiApplication.getGroupInvalidFlag().equals("1")) {
+			KikiApplication.setGroupNo(0);
+		}
+		KikiApplication.setCustomerUniformNumber(hospital.getCustomerUniformNumberSetting());
+		KikiApplication.setMailNotify(hospital.getMailNotifySetting());
+		KikiApplication.setCentralizedCustomerGroupNo(hospital.getCentralizedCustomerGroupNo());
+		KikiApplication.setExamFetchOption(hospital.getExamFetchOption());
+		KikiApplication.setExtExamOption(hospital.getExtExamOption());
+		KikiApplication.setReportOutputOption(ConfigurationAccess.getConfig("report_output_option"));
+		KikiApplication.setAllKarteDownloadOption(ConfigurationAccess.getConfig("all_karte_download_option"));
+		KikiApplication.setWaonIdSetting(hospital.getWaonIdSetting());
+		KikiApplication.setFcrExamOption(hospital.getFcrExamOption());
+		KikiApplication.setAnicomGoOption(hospital.getAnicomGoOption());
 		KikiApplication.LoginUser.setHospitalId(hospital.getLicenseId());
+		KikiApplication.KikiDao.setUserAgent();
 
 		new SyncModel().doLoginSync(KikiApplication.LoginUser.getHospitalId());
-		StaffBean staff = StaffModel.getStaffInfoByUserId(USER_ID, 0);
+		StaffBean staff = StaffModel.getStaffInfoByUserId(userId, 0);
 		KikiApplication.LoginUser.setUserName(staff.getName());
 		KikiApplication.LoginUser.setUserId(staff.getUserId());
 		KikiApplication.LoginUser.setId(staff.getId());
 		KikiApplication.LoginUser.setRole(staff.getRole());
-		staff.setPassword(PASSWORD);
+		staff.setPassword(password);
 		new StaffModel(KikiApplication.getAuthInfo()).changePassword(staff);
 		CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
 		KikiApplication.setLoginFlag(true);

@@ -34,7 +34,6 @@ class AnimalTyingForAnicomGoControllerTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		KikiApplication.setAnicomGoOption(0);
 		ReceptionScreens.clearAppointments();
 	}
 
@@ -44,7 +43,6 @@ class AnimalTyingForAnicomGoControllerTest {
 		ReceptionScreens.clearAppointments();
 		// the keeper and animal, registered at the clinic
 		String animalId = registerAnimal("安藤", "ミミ");
-		KikiApplication.setAnicomGoOption(1);
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		ReceptionScreens.sql("INSERT INTO anicomGoCourseInfo (id, name, displayOrder, manualDeleteFlag, deleteFlag, createdBy, updatedBy,"
 				+ " createdAt, updatedAt, appKind, appVersion, contractNo, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",

@@ -3,6 +3,7 @@ package com.belnonex.jp.kiki.controller;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.field;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,7 +38,6 @@ class CourseAppointmentLifecycleTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		KikiApplication.setAnicomGoOption(0);
 		ReceptionScreens.clearAppointments();
 	}
 
@@ -45,7 +45,10 @@ class CourseAppointmentLifecycleTest {
 	void courseAppointmentIsBookedMovedAndCancelled() throws Exception {
 		ReceptionScreens.login();
 		ReceptionScreens.clearAppointments();
-		KikiApplication.setAnicomGoOption(1);
+		// the main menu's calendar button opens the course calendar (the hospital's Anicom GO option)
+		MainMenuController menu = MastersScreens.open("MainMenu", "mainStage", 99, null);
+		MastersScreens.press(menu, "onClickCalendarButton");
+		assertNotNull(ReceptionScreens.node("mainStage", "mAppointmentTableVBox"));
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		ReceptionScreens.sql("INSERT INTO anicomGoCourseInfo (id, name, displayOrder, manualDeleteFlag, deleteFlag, createdBy, updatedBy,"
 				+ " createdAt, updatedAt, appKind, appVersion, contractNo, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",

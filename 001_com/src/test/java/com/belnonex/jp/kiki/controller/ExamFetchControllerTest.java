@@ -2,6 +2,7 @@ package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.ComboBoxBean;
@@ -22,6 +23,7 @@ import javafx.event.ActionEvent;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
+import javafx.scene.layout.HBox;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,7 +57,11 @@ class ExamFetchControllerTest {
 				+ "</RESULTSET></DOCUMENT>", StandardCharsets.UTF_8);
 		HashMap<String, String> config = new HashMap<String, String>();
 		config.put("exam_fetch_folder", folder.toString());
+		config.put("exam_fetch_client", "1");
 		ConfigurationAccess.setConfig(config);
+		// the main menu shows its button (the hospital's exam fetch option and this client's setting)
+		MainMenuController menu = MastersScreens.open("MainMenu", "mainStage", 99, null);
+		assertTrue(((HBox) ReceptionScreens.field(menu, "mReceptTabHbox")).getChildren().contains(ReceptionScreens.field(menu, "mExamFetchButton")));
 
 		ExamFetchController c = ReceptionScreens.open("ExamFetch", "mainStage", 413, null);
 		KarteScreens.fire("mainStage", "mTakingButton");

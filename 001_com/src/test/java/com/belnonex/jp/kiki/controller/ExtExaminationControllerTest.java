@@ -29,6 +29,7 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.HBox;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -49,8 +50,6 @@ class ExtExaminationControllerTest {
 	@BeforeAll
 	static void resultOnTheServer() throws Exception {
 		KarteScreens.animal();
-		// the option on, as the login sets it for a hospital that has it (LoginController)
-		KikiApplication.setExtExamOption(1);
 		Date now = new Date();
 		// the karte entry (action 300) the result is filed under
 		ActionBean action = new ActionBean();
@@ -132,6 +131,9 @@ class ExtExaminationControllerTest {
 
 	@Test
 	void resultIsListedOpenedAndPrinted() throws Exception {
+		// the main menu has the list's button (the hospital's external exam option)
+		MainMenuController menu = MastersScreens.open("MainMenu", "mainStage", 99, null);
+		assertTrue(((HBox) ReceptionScreens.field(menu, "mReceptTabHbox")).getChildren().contains(ReceptionScreens.field(menu, "mExtExaminationListButton")));
 		TableView<?> list = openList();
 		ReceptionScreens.waitFor("the result in the list", () -> !list.getItems().isEmpty());
 		clickRowButton(list, i -> "1".equals(bean(i).getExamKbn()));
@@ -187,7 +189,8 @@ class ExtExaminationControllerTest {
 	void historyIsPrintedAndGivenAsCsv() throws Exception {
 		// the animal's external-exam tab opens the history (screen 245)
 		ExtExaminationResultHistoryController c = ReceptionScreens.open("ExtExaminationResultHistory", "mainStage", 245, null);
-		KarteScreens.act(() -> ReceptionScreens.<ComboBox<String>>node("mainStage", "mExtExaminationCompany").getSelectionModel().select(LAB));
+		// the lab, after the hospital's karte-number prefix (a centralized-customer group)
+		KarteScreens.act(() -> ReceptionScreens.<ComboBox<String>>node("mainStage", "mExtExaminationCompany").getSelectionModel().select("（A）" + LAB));
 		KarteScreens.fire("mainStage", "mDisplayButton");
 
 		String pdf = printed("mainStage", "mPrintButton");

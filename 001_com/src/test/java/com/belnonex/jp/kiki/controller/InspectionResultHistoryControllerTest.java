@@ -30,12 +30,15 @@ import org.junit.jupiter.api.Test;
  */
 class InspectionResultHistoryControllerTest {
 
-	/** Chooses the examination kind with that label on the history screen, from any date, and shows it. */
+	/**
+	 * Chooses the examination kind with that label (after the hospital's karte-number prefix, in a
+	 * centralized-customer group) on the history screen, from any date, and shows it.
+	 */
 	private static void show(String kindLabel) throws Exception {
 		KarteScreens.act(() -> {
 			ComboBox<String> kind = ReceptionScreens.node("mainStage", "mInspectionClass");
-			assertTrue(kind.getItems().contains(kindLabel), kind.getItems().toString());
-			kind.getSelectionModel().select(kindLabel);
+			assertTrue(kind.getItems().contains("(A)" + kindLabel), kind.getItems().toString());
+			kind.getSelectionModel().select("(A)" + kindLabel);
 			ReceptionScreens.<TextField>node("mainStage", "mInspectionDateStart").setText("");
 		});
 		KarteScreens.fire("mainStage", "mDisplayButton");

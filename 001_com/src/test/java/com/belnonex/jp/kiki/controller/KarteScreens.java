@@ -7,7 +7,6 @@ import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.model.AnimalModel;
 import com.belnonex.jp.kiki.model.KeeperModel;
 import com.belnonex.jp.kiki.pcs.SyncModel;
-import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 
 import java.awt.Robot;
@@ -16,7 +15,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -64,11 +62,6 @@ final class KarteScreens {
 	static void animal() throws Exception {
 		ReceptionScreens.login();
 		if (sAnimalId == null) {
-			// the build under test has no version of its own: the server's minimum-version check
-			// is skipped the way the program allows it (config dummy_version)
-			HashMap<String, String> config = new HashMap<String, String>();
-			config.put("dummy_version", "1");
-			ConfigurationAccess.setConfig(config);
 			// the keeper and the animal are registered to the cloud by the program's models and
 			// brought to the local database by its sync
 			KeeperBean keeper = new KeeperBean();

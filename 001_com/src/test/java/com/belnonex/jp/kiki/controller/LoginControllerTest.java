@@ -8,10 +8,8 @@ import com.belnonex.jp.kiki.TestEnv;
 import com.belnonex.jp.kiki.bean.FxmlStreamBean;
 import com.belnonex.jp.kiki.model.StaffModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
-import com.belnonex.jp.kiki.util.ConfigurationAccess;
 
 import java.sql.ResultSet;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import javafx.scene.Node;
@@ -50,15 +48,12 @@ class LoginControllerTest {
 	@Test
 	void theServiceContractCheckRefusesAHospitalWithoutContract() throws Exception {
 		TestEnv.start();
-		// the data-structure version is on the server already, and no app version is set in a test build
+		// the data-structure version is on the server already
 		KikiApplication.getAuthInfo().setLoginId(TestEnv.USER_ID);
 		KikiApplication.getAuthInfo().setLoginPassword(TestEnv.PASSWORD);
 		KikiApplication.LoginUser.setHospitalId(TestEnv.CONTRACT_NO);
 		KikiApplication.KikiDao.authHospitalCell();
 		CommonUtil.checkDataStructureVersion();
-		HashMap<String, String> config = new HashMap<String, String>();
-		config.put("dummy_version", "1");
-		ConfigurationAccess.setConfig(config);
 
 		showLogin(TestEnv.USER_ID, TestEnv.PASSWORD);
 

@@ -10,6 +10,7 @@ import com.belnonex.jp.kiki.KikiApplication;
 import java.sql.Timestamp;
 
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 
@@ -26,7 +27,10 @@ class MailSelectTemplateControllerTest {
 
 	@Test
 	void choosingATemplateFillsSubjectAndBody() throws Exception {
-		ReceptionScreens.start();
+		ReceptionScreens.login();
+		// the reception list has its mail column (the hospital's mail option)
+		ReceptListController list = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
+		assertTrue(((TableColumn<?, ?>) field(list, "mMailColumn")).isVisible());
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		ReceptionScreens.sql("INSERT INTO mailTemplate (id, templateName, subject, body, deleteFlag, createdBy, updatedBy,"
 				+ " createdAt, updatedAt, appKind, appVersion, contractNo, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",

@@ -170,16 +170,16 @@ class MasterMaintenanceControllerTest {
 
 	@Test
 	void medicineListCsvIsDownloadedChangedAndUploaded() throws Exception {
-		// a subject and a medicine of the hospital's own (codes 10000-19999), put on the stand-in
+		// a subject and a medicine the centralized-customer group's hospital added (codes 30000-39999), put on the stand-in
 		MedicineBatchModel batch = new MedicineBatchModel(KikiApplication.getAuthInfo(), "h");
 		batch.refreshODataBatch();
 		batch.registPcsData("medicinesubject-h1", params("displayOrder", 3, "subjectName", "院内外用薬", "hospitalUse", 1,
-				"corporateManagementCode", "10001", "deleteFlag", 0));
+				"corporateManagementCode", "30001", "deleteFlag", 0));
 		((JSONObject) batch.getRequest().get(0)).put("entity", "hospitalmedicinesubject");
 		batch.registPcsData("medicine-h1", params("displayOrder", 1, "manufacturerName", "", "name", "院内軟膏", "ingredient", "",
 				"efficacy", "", "medicineManagementCode", "", "photoName", "", "dosingTimeMorning", 0, "dosingTimeNoon", 0,
 				"dosingTimeNight", 0, "dosingTimeBeforeSleep", 0, "usage", "1日2回", "usageUnit", "g", "importantPoint", "", "note", "",
-				"hospitalUse", 1, "corporateManagementCode", "10001", "deleteFlag", 0));
+				"hospitalUse", 1, "corporateManagementCode", "30001", "deleteFlag", 0));
 		KikiApplication.KikiDao.checkResponse(KikiApplication.KikiDao.sendODataBatch(batch.getRequest()));
 		new SyncModel().downloadODataMaster(KikiApplication.LoginUser.getHospitalId());
 

@@ -101,7 +101,7 @@ class MedicalDetailReceiptControllerTest {
 		config.put("approval_number_url", ConfigurationAccess.getConfig("pcs_url") + "/anicom/approval");
 		config.put("ipet_url", ConfigurationAccess.getConfig("pcs_url") + "/ipet");
 		ConfigurationAccess.setConfig(config);
-		ReceptionScreens.sql("UPDATE hospital SET anicomCode = ?, ipetCode = ?", "H0001", "IP0001");
+		ReceptionScreens.sql("UPDATE hospital SET ipetCode = ?", "IP0001");
 		String[] patient = AccountingScreens.insuredPatient(keeperFamilyName, animalName, "rcpt-acct-doc", status, policyNumber);
 		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(patient[0]);
 		KikiApplication.LoginUser.getShiftDisplayBean().setReceptInfoBean(new ReceptInfoModel().getReceptInfo(patient[1]));

@@ -36,7 +36,6 @@ class ReceiptMedicalDetailControllerTest {
 		config.put("receipt_online_claim_url", ConfigurationAccess.getConfig("pcs_url") + "/anicom/claim");
 		config.put("ipet_url", ConfigurationAccess.getConfig("pcs_url") + "/ipet");
 		ConfigurationAccess.setConfig(config);
-		ReceptionScreens.sql("UPDATE hospital SET anicomCode = ?", "H0001");
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import com.belnonex.jp.kiki.model.CertificatePrintHistoryModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.view.VariousCertificationPrintView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -77,34 +76,25 @@ class VariousCertificationPrintControllerTest {
 
 	@Test
 	void reprintsACertificateFromTheHistory() throws Exception {
-		// reprinting needs a certificate kept by version 5.6.0 or later; the program reads its version
-		// from the manifest of its jar, which tests (run from classes) do not have
-		Field version = KikiApplication.class.getDeclaredField("mVersion");
-		version.setAccessible(true);
-		Object programVersion = version.get(null);
-		version.set(null, "5.6.0");
-		try {
-			printsAMicrochipCertificateAndKeepsItsPdf();
-			Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
-			KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
-			PreventScreens.press("mainStage", "mPrintHistoryButton");
-			TableView<?> list = ReceptionScreens.node("mainStage", "mPrintHistoryList");
-			assertFalse(list.getItems().isEmpty());
-			KarteScreens.act(() -> {
-				for (Node node : list.lookupAll(".detail-karte-button")) {
-					Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-							false, false, false, false, true, false, false, true, false, false, null));
-					return;
-				}
-				throw new IllegalStateException("no reprint button");
-			});
-			assertEquals(List.of(), KarteScreens.dialogMessages());
-			// the kept PDF, fetched from the server, is printed
-			String text = BillMedicalDetailControllerTest.newPrintedPdfText(before);
-			assertTrue(text.contains("タマ") && text.contains(PreventScreens.MICROCHIP), text);
-		} finally {
-			version.set(null, programVersion);
-		}
+		// reprinting needs a certificate kept by version 5.6.0 or later: the program's own version
+		printsAMicrochipCertificateAndKeepsItsPdf();
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		KarteScreens.act(() -> new VariousCertificationPrintView().showVariousCertificationPrint());
+		PreventScreens.press("mainStage", "mPrintHistoryButton");
+		TableView<?> list = ReceptionScreens.node("mainStage", "mPrintHistoryList");
+		assertFalse(list.getItems().isEmpty());
+		KarteScreens.act(() -> {
+			for (Node node : list.lookupAll(".detail-karte-button")) {
+				Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+						false, false, false, false, true, false, false, true, false, false, null));
+				return;
+			}
+			throw new IllegalStateException("no reprint button");
+		});
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		// the kept PDF, fetched from the server, is printed
+		String text = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(text.contains("タマ") && text.contains(PreventScreens.MICROCHIP), text);
 	}
 
 	/** The card of the animal (one per animal) or of the keeper (all the keeper's animals). */

@@ -3,12 +3,16 @@ package com.belnonex.jp.kiki.pcs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.KarteBean;
 import com.belnonex.jp.kiki.bean.KeeperBean;
+import com.belnonex.jp.kiki.model.KarteModel;
 import com.belnonex.jp.kiki.model.KeeperModel;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.belnonex.jp.kiki.util.GroupSyncTask;
 import com.belnonex.jp.kiki.util.SyncTask;
 
 import java.io.ByteArrayInputStream;
@@ -17,9 +21,11 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -29,18 +35,16 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 102-107: the periodic sync brings what another client wrote to the cloud into the local database. */
+/**
+ * Jobs 102-107: the periodic sync brings what another client wrote to the cloud into the local
+ * database, and the group sync what the other hospital of the centralized-customer group wrote.
+ */
 class SyncTaskTest {
 
 	@Test
 	void keeperWrittenByAnotherClientArrivesAfterOneRound() throws Exception {
 		TestEnv.login();
-		// the build under test has no version of its own: the minimum-version check is skipped
-		// the way the program allows it
-		HashMap<String, String> config = new HashMap<String, String>();
-		config.put("dummy_version", "1");
-		ConfigurationAccess.setConfig(config);
-		runOneRound();
+		runOneRound(new SyncTask());
 
 		// another client (the staff user's own session) registers a keeper
 		String id = UUID.randomUUID().toString();
@@ -55,18 +59,42 @@ class SyncTaskTest {
 		call("/api/v1/entity/keeper", token, new KeeperModel().joinToJson(keeper).toJSONString());
 		assertNull(new KeeperModel().getKeeperInfo(id));
 
-		runOneRound();
+		runOneRound(new SyncTask());
 
 		KeeperBean local = new KeeperModel().getKeeperInfo(id);
 		assertNotNull(local);
 		assertEquals("同期", local.getFamilyName());
 	}
 
-	/** One round of SyncTask, on a sync thread of its own as SyncManageTask's SyncTask.sync() runs it. */
-	private static void runOneRound() throws Exception {
+	@Test
+	void groupSyncBringsTheOtherHospitalsKarte() throws Exception {
+		TestEnv.login();
+		// the second hospital of the group writes a karte (its director's own session)
+		String id = UUID.randomUUID().toString();
+		KarteBean karte = new KarteBean();
+		karte.setId(id);
+		karte.setAnimalId("group-animal");
+		karte.setCreatedAt(new Date());
+		karte.setUpdatedAt(new Date());
+		String token = (String) call("/api/v1/auth", null,
+				"{\"targetContractNo\":\"1000002\",\"userId\":\"director\",\"password\":\"director2\"}").get("access_token");
+		call("/api/v1/entity/karte", token, new KarteModel().joinToJson(karte).toJSONString());
+
+		runOneRound(new GroupSyncTask());
+
+		PreparedStatement query = KikiApplication.getConnection().prepareStatement("SELECT k.targetContractNo, c.name, c.karteNoPrefix"
+				+ " FROM karte k, centralizedCustomer c WHERE k.id = ? AND c.contractNo = k.targetContractNo");
+		query.setString(1, id);
+		ResultSet rs = query.executeQuery();
+		assertTrue(rs.next(), "the karte and the hospital arrive");
+		assertEquals("1000002 スタンドイン第二動物病院 B", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+	}
+
+	/** One round of a sync task, on a sync thread of its own as SyncManageTask runs SyncTask and GroupSyncTask. */
+	private static void runOneRound(Callable<String> task) throws Exception {
 		ExecutorService service = Executors.newSingleThreadExecutor();
 		try {
-			service.submit(new SyncTask()).get(2, TimeUnit.MINUTES);
+			service.submit(task).get(2, TimeUnit.MINUTES);
 		} finally {
 			service.shutdown();
 		}

@@ -3,7 +3,6 @@ package com.belnonex.jp.kiki.util;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.controller.KarteScreensAccess;
 import com.belnonex.jp.kiki.util.fcrcooperate.CooperateWithFcr;
 import com.belnonex.jp.kiki.util.idexxcooperate.CooperateWithIdexx;
@@ -27,15 +26,18 @@ class KarteCooperationFilesTest {
 		Path folder = Files.createTempDirectory("idexx");
 		HashMap<String, String> config = new HashMap<String, String>();
 		config.put("idexx_cooperate_folder", folder.toString());
+		config.put("idexx_cooperate_client", "1");
 		ConfigurationAccess.setConfig(config);
+		// the link is on: the hospital's exam fetch option and this client's setting
+		assertTrue(CooperateWithIdexx.isCreateReceptData());
 
 		CooperateWithIdexx.createReceptDataForIdexx(animalId, IdexxDefineConst.FileType.IN);
 
 		File in = folder.resolve(animalId + "_in.xml").toFile();
 		assertTrue(in.isFile(), folder.toFile().list().length + " files");
 		String xml = Files.readString(in.toPath(), StandardCharsets.UTF_8);
-		// the karte number identifies keeper and animal, the kana names are sent
-		assertTrue(xml.contains("patient_id=\"77-1\""), xml);
+		// the karte number identifies keeper and animal, after the hospital's number in its group; the kana names are sent
+		assertTrue(xml.contains("patient_id=\"01-77-1\""), xml);
 		assertFalse(xml.contains(">null<"), xml);
 	}
 
@@ -49,19 +51,13 @@ class KarteCooperationFilesTest {
 		config.put("fcr_view_cooperate_folder", view.toString());
 		config.put("fcr_cooperate_client", "1");
 		ConfigurationAccess.setConfig(config);
-		// a hospital licensed for the FCR link
-		KikiApplication.setFcrExamOption(1);
-		try {
-			CooperateWithFcr.createReceptDataForFcr(animalId);
-			CooperateWithFcr.createViewDataForFcr(animalId);
-		} finally {
-			KikiApplication.setFcrExamOption(0);
-			config.put("fcr_cooperate_client", "0");
-			ConfigurationAccess.setConfig(config);
-		}
+		// the link is on: the hospital's FCR option and this client's setting
+		assertTrue(CooperateWithFcr.isCreateReceptData());
+		CooperateWithFcr.createReceptDataForFcr(animalId);
+		CooperateWithFcr.createViewDataForFcr(animalId);
 
 		String receptXml = Files.readString(recept.resolve(animalId + "_recept.xml"), StandardCharsets.UTF_8);
-		assertTrue(receptXml.contains("<Patient.ID>77-1</Patient.ID>"), receptXml);
+		assertTrue(receptXml.contains("<Patient.ID>01-77-1</Patient.ID>"), receptXml);
 		assertTrue(receptXml.contains("ポチ"), receptXml);
 		String viewXml = Files.readString(view.resolve("Ekarte.xml"), Charset.forName("Shift_JIS"));
 		assertTrue(viewXml.contains("77-1"), viewXml);
