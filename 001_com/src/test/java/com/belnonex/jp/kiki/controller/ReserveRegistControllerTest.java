@@ -11,6 +11,7 @@ import com.belnonex.jp.kiki.component.EnterKeyEnableButton;
 import java.util.Date;
 import java.util.List;
 
+import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
@@ -40,7 +41,11 @@ class ReserveRegistControllerTest {
 		AnimalKeeperScreens.registerKeeper("予約", "飼主", "ヨヤク", "カイヌシ");
 		String animalId = AnimalKeeperScreens.addAnimal("ソラ", "犬");
 		AnimalKeeperScreens.press("mainStage", "mReserveButton");
-		ReceptionScreens.waitFor("the appointment screen", () -> AnimalKeeperScreens.screenHas("SettingStage", "mExistingAnimalStartHour"));
+		// with Anicom GO on, the details open a course booking; the regular one is chosen (on focus, as a click does)
+		ReceptionScreens.waitFor("the appointment screen", () -> AnimalKeeperScreens.screenHas("SettingStage", "mExistingAnimalReserveTypeCurrentDoctor"));
+		Node regular = AnimalKeeperScreens.node("SettingStage", "mExistingAnimalReserveTypeCurrentDoctor");
+		AnimalKeeperScreens.fx(regular::requestFocus);
+		ReceptionScreens.waitFor("the regular booking's times", () -> AnimalKeeperScreens.screenHas("SettingStage", "mExistingAnimalStartHour"));
 		for (String[] time : new String[][] { { "StartHour", "10" }, { "StartMinute", "00" }, { "EndHour", "10" }, { "EndMinute", "30" } }) {
 			ComboBox<String> combo = AnimalKeeperScreens.node("SettingStage", "mExistingAnimal" + time[0]);
 			AnimalKeeperScreens.fx(() -> combo.getSelectionModel().select(time[1]));
