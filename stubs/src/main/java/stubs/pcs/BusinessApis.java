@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -402,11 +403,7 @@ final class BusinessApis {
 		defaults(keeper, KEEPER_NUMBERS);
 		// a provisional keeper has no names, addresses or numbers yet: empty strings, as the keeper
 		// screen, the DM search and the prints expect (the keeper screen saves them so too)
-		for (String k : KEEPER_TEXTS) {
-			if (!keeper.has(k) || keeper.get(k).isJsonNull()) {
-				keeper.addProperty(k, "");
-			}
-		}
+		defaults(keeper, KEEPER_TEXTS, new JsonPrimitive(""));
 		keeper.addProperty("preRegist", 1);
 		keeper.addProperty("registDate", LocalDate.now().format(DATE));
 		stampMeta(c, keeper, true);
@@ -420,11 +417,7 @@ final class BusinessApis {
 		// a provisional animal has no karte number, primary doctor, name, birth date or other texts
 		// yet: empty strings, as the reception list and the animal screen expect (the animal screen
 		// saves them so too)
-		for (String k : ANIMAL_TEXTS) {
-			if (!animal.has(k) || animal.get(k).isJsonNull()) {
-				animal.addProperty(k, "");
-			}
-		}
+		defaults(animal, ANIMAL_TEXTS, new JsonPrimitive(""));
 		animal.addProperty("firstVisitedDate", LocalDate.now().format(DATE));
 		animal.addProperty("latestVisitedDate", LocalDate.now().format(DATE));
 		stampMeta(c, animal, true);
@@ -934,9 +927,14 @@ final class BusinessApis {
 	}
 
 	private static void defaults(JsonObject rec, String[] numbers) {
-		for (String k : numbers) {
+		defaults(rec, numbers, new JsonPrimitive(0));
+	}
+
+	/** Gives each of the keys the record lacks (or holds as null) the value. */
+	private static void defaults(JsonObject rec, String[] keys, JsonPrimitive value) {
+		for (String k : keys) {
 			if (!rec.has(k) || rec.get(k).isJsonNull()) {
-				rec.addProperty(k, 0);
+				rec.add(k, value);
 			}
 		}
 	}

@@ -86,7 +86,7 @@ final class AnimalKeeperScreens {
 
 	/**
 	 * Adds an animal to the keeper shown (keeper details, then animal registration 105), with the
-	 * next karte number (最大カルテ番号) and then the texts typed into the fields (fx:id, text, ...),
+	 * next karte number (最大カルテ番号), the species and then the texts typed into the fields (fx:id, text, ...),
 	 * and returns its id; the program then shows the animal's details (screen 108).
 	 */
 	static String addAnimal(String name, String species, String... fields) throws Exception {
@@ -94,10 +94,10 @@ final class AnimalKeeperScreens {
 		waitFor("animal registration", () -> screenHas("mainStage", "mHokenStatus1"));
 		press("mainStage", "mGetMaxKarteNo");
 		type("mainStage", "mFirstName", name);
+		choose("mainStage", "mAnimalSpecies", species);
 		for (int i = 0; i < fields.length; i += 2) {
 			type("mainStage", fields[i], fields[i + 1]);
 		}
-		choose("mainStage", "mAnimalSpecies", species);
 		press("mainStage", "mHokenStatus1");
 		press("mainStage", "mRegistButton");
 		waitFor("the animal's details", () -> screenHas("mainStage", "mAnimalEditButton"));

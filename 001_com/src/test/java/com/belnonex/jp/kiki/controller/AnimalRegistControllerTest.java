@@ -110,16 +110,8 @@ class AnimalRegistControllerTest {
 	@Test
 	void registersACatWithACoatColourOfItsSpecies() throws Exception {
 		registerKeeper("毛色", "飼主", "ケイロ", "カイヌシ");
-		press("mainStage", "mAddAnimalButton");
-		waitFor("animal registration", () -> screenHas("mainStage", "mHokenStatus1"));
-		press("mainStage", "mGetMaxKarteNo");
-		type("mainStage", "mFirstName", "ミケ");
-		choose("mainStage", "mAnimalSpecies", "猫");
 		// picked from the cat's coat colours
-		type("mainStage", "mAnimalFurColor", "キジトラ");
-		press("mainStage", "mHokenStatus1");
-		press("mainStage", "mRegistButton");
-		waitFor("the animal's details", () -> screenHas("mainStage", "mAnimalEditButton"));
+		addAnimal("ミケ", "猫", "mAnimalFurColor", "キジトラ");
 
 		assertEquals("キジトラ", text("mainStage", "mAnimalInfoFurColor"));
 	}

@@ -44,6 +44,18 @@ class BillMedicalDetailControllerTest {
 		MedicalDetailReceiptControllerTest.login();
 	}
 
+	/** A patient received today whose fee detail (the item the keyword finds) is billed, the bill left open; returns the medical id. */
+	private static String bill(String keeperFamilyName, String animalName, String item) throws Exception {
+		MedicalDetailReceiptController c = MedicalDetailReceiptControllerTest.openNewFeeDetail(keeperFamilyName, animalName);
+		MedicalDetailReceiptControllerTest.addItem(c, item);
+		ReceptionScreens.onFx(() -> {
+			c.onClickReceiptButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		return KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId();
+	}
+
 	/**
 	 * A patient received today whose fee detail (再診料 800 yen) is billed and paid in full in cash
 	 * today; returns the medical id.
@@ -54,15 +66,7 @@ class BillMedicalDetailControllerTest {
 
 	/** The same with the first item the keyword finds in place of 再診料. */
 	static String paidBill(String keeperFamilyName, String animalName, String item) throws Exception {
-		MedicalDetailReceiptController c = MedicalDetailReceiptControllerTest.openNewFeeDetail(keeperFamilyName, animalName);
-		MedicalDetailReceiptControllerTest.addItem(c, item);
-		ReceptionScreens.onFx(() -> {
-			c.onClickReceiptButton(null);
-			return null;
-		});
-		ReceptionScreens.settle();
-		String medicalId = KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId();
-
+		String medicalId = bill(keeperFamilyName, animalName, item);
 		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
 		MedicalDetailReceiptControllerTest.press("#mAllPaymentInCash");
 		MedicalDetailReceiptControllerTest.press("#mPrintButton");
@@ -188,14 +192,7 @@ class BillMedicalDetailControllerTest {
 
 	@Test
 	void billLeftUnpaidIsKeptAsUnpaid() throws Exception {
-		MedicalDetailReceiptController c = MedicalDetailReceiptControllerTest.openNewFeeDetail("未払", "ソラ");
-		MedicalDetailReceiptControllerTest.addItem(c, "再診");
-		ReceptionScreens.onFx(() -> {
-			c.onClickReceiptButton(null);
-			return null;
-		});
-		ReceptionScreens.settle();
-		String medicalId = KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId();
+		String medicalId = bill("未払", "ソラ", "再診");
 
 		// nothing paid today: the amount owed is kept as 未入金, the kind the bill takes for an amount owed
 		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
