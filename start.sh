@@ -13,8 +13,9 @@ if [ ! -f 001_com/target/kiki-1.0.0.jar ] || [ ! -f stubs/target/classpath.txt ]
 fi
 
 mkdir -p run/server-data
-# The program's folder holds properties/ (config_default.json, log4j xml); -p keeps the shipped
-# time stamp, so ConfigurationAccess upgrades config.json only when the defaults change.
+# The program's folder holds properties/ (config_default.json, log4j xml) and the data/ folders
+# the settings name; -p keeps the shipped time stamp, so ConfigurationAccess upgrades config.json
+# only when the defaults change.
 cp -rp 001_com/app/. run/
 export PATH="$TOP/stubs/bin:$PATH"
 

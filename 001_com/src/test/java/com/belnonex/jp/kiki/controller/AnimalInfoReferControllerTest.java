@@ -20,7 +20,6 @@ import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TabPane;
@@ -99,11 +98,9 @@ class AnimalInfoReferControllerTest {
 
 	@Test
 	void handsTheAnimalToTheLinkToolAsCsv() throws Exception {
-		Path folder = Files.createTempDirectory("animal-download");
-		HashMap<String, String> config = new HashMap<String, String>();
-		config.put("animal_download_folder", folder.toString());
-		config.put("animal_download_runafter_exec_file", "");
-		ConfigurationAccess.setConfig(config);
+		// the default folder (data/animal), which the program's folder brings into the working folder
+		Path folder = Path.of(ConfigurationAccess.getConfig("animal_download_folder"));
+		Files.deleteIfExists(folder.resolve("animal.csv"));
 		registerKeeper("連携", "飼主", "レンケイ", "カイヌシ");
 		addAnimal("ポポ", "犬");
 		waitFor("the animal tab", () -> screenHas("mainStage", "mAnimalDownloadButton"));

@@ -2,6 +2,7 @@ package com.belnonex.jp.kiki.controller;
 
 import static com.belnonex.jp.kiki.controller.AnimalKeeperScreens.*;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.onFx;
+import static com.belnonex.jp.kiki.controller.ReceptionScreens.sql;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.value;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,7 +12,10 @@ import com.belnonex.jp.kiki.bean.AnimalSearchListTableViewData;
 import com.belnonex.jp.kiki.view.AnimalKeeperSearchView;
 import com.belnonex.jp.kiki.view.MultiSearchView;
 
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -83,6 +87,30 @@ class AnimalKeeperSearchControllerTest {
 		press("mainStage", "mSearchButton");
 
 		assertEquals("[ミケ, モモ]", resultNames());
+	}
+
+	@Test
+	void groupHospitalFindsTheSecondHospitalsKeeper() throws Exception {
+		// job 33: a keeper of the group's second hospital, as the group sync stores it locally
+		sql("INSERT INTO keeper (targetContractNo, id, familyName, firstName, deleteFlag) VALUES (?, ?, ?, ?, ?)",
+				"1000002", "group-keeper", "グループ", "次郎", 0);
+		for (String name : new String[] { "ポチ", "タマ" }) {
+			sql("INSERT INTO animal (targetContractNo, id, keeperId, name, status, stopFlag, deleteFlag) VALUES (?, ?, ?, ?, ?, ?, ?)",
+					"1000002", "group-" + name, "group-keeper", name, 0, 0, 0);
+		}
+		fx(() -> new AnimalKeeperSearchView().showSearch());
+		RadioButton group = node("mainStage", "mGroupHospital");
+		// a mouse click: the press focuses the radio (its focus listener fires it), the release fires it
+		fx(() -> {
+			for (javafx.event.EventType<MouseEvent> type : java.util.List.of(MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED)) {
+				group.fireEvent(new MouseEvent(type, 5, 5, 5, 5, MouseButton.PRIMARY, 1,
+						false, false, false, false, type == MouseEvent.MOUSE_PRESSED, false, false, true, false, true, null));
+			}
+		});
+		assertTrue(onFx(group::isFocused));
+		type("mainStage", "mKeeperFamilyName", "グループ");
+		press("mainStage", "mSearchButton");
+		assertEquals("[タマ, ポチ]", resultNames());
 	}
 
 	/** The animal names of the search result list once it is shown. */
