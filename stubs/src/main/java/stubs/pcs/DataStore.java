@@ -96,8 +96,10 @@ final class DataStore {
 
 	/**
 	 * Loads the starting data: {@code accounts} (hospital contract numbers, user ids, passwords;
-	 * kept only for sign-in), {@code shared} (entity sets copied into every hospital),
-	 * {@code hospitals} ({contractNo: {set: [records]}}) and {@code storage} ({path: JSON}).
+	 * kept only for sign-in), {@code shared} (entity sets copied into every hospital: the first
+	 * account's hospital holds them under the seed's ids, every other hospital under ids of its own,
+	 * as the real server gives each hospital's records their own ids), {@code hospitals}
+	 * ({contractNo: {set: [records]}}) and {@code storage} ({path: JSON}).
 	 */
 	synchronized void seed(InputStream in) throws IOException {
 		JsonObject seed;
@@ -105,6 +107,7 @@ final class DataStore {
 			seed = JsonParser.parseReader(r).getAsJsonObject();
 		}
 		JsonObject shared = seed.has("shared") ? seed.getAsJsonObject("shared") : new JsonObject();
+		String home = str(seed.getAsJsonArray("accounts").get(0).getAsJsonObject(), "contractNo");
 		for (Map.Entry<String, JsonElement> h : seed.getAsJsonObject("hospitals").entrySet()) {
 			String hospital = h.getKey();
 			hospitalData(hospital);
@@ -112,6 +115,9 @@ final class DataStore {
 				for (Map.Entry<String, JsonElement> set : sets.entrySet()) {
 					for (JsonElement rec : set.getValue().getAsJsonArray()) {
 						JsonObject body = rec.getAsJsonObject().deepCopy();
+						if (sets == shared && !hospital.equals(home)) {
+							ownIds(body, hospital);
+						}
 						String id = body.has("__id") ? body.get("__id").getAsString() : null;
 						if (id == null || id.isEmpty()) {
 							id = UUID.randomUUID().toString();
@@ -128,6 +134,28 @@ final class DataStore {
 		}
 		mRoot.add("accounts", seed.getAsJsonArray("accounts"));
 		changed();
+	}
+
+	/**
+	 * Gives a hospital's copy of a shared record ids of its own (the same for the same seed id, so
+	 * references stay joined): its id, its reference group and its details' ids.
+	 */
+	private static void ownIds(JsonObject body, String hospital) {
+		for (String key : new String[] { "__id", "referenceGroupId", "inspectionReferenceId" }) {
+			String id = str(body, key);
+			if (id != null && !id.isEmpty()) {
+				body.addProperty(key, UUID.nameUUIDFromBytes((hospital + "/" + id).getBytes(StandardCharsets.UTF_8)).toString());
+			}
+		}
+		for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+			if (e.getValue().isJsonArray()) {
+				for (JsonElement detail : e.getValue().getAsJsonArray()) {
+					if (detail.isJsonObject()) {
+						ownIds(detail.getAsJsonObject(), hospital);
+					}
+				}
+			}
+		}
 	}
 
 	// ------------------------------------------------------------------ persistence

@@ -7,6 +7,7 @@ import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.bean.InspectionResultListTableViewData;
 import com.belnonex.jp.kiki.bean.ScatoscopyResultListTableViewData;
 import com.belnonex.jp.kiki.bean.UrinalysisResultListTableViewData;
+import com.belnonex.jp.kiki.util.GroupSyncTask;
 
 import java.util.List;
 import java.util.Set;
@@ -100,6 +101,27 @@ class InspectionResultRegistControllerTest {
 
 		assertTrue(pdf.contains("血液生化学") && pdf.contains("GLU") && pdf.contains("98") && pdf.contains("45.5"), pdf);
 		assertTrue(pdf.contains("要再検") && pdf.contains("腎数値に注意"), pdf);
+	}
+
+	@Test
+	void bloodResultsTypedForTwoItemsAreSavedOnceTheOtherHospitalsReferencesArrived() throws Exception {
+		// the group sync brings hospital 1000002's own copy of the reference set
+		GroupSyncTask.sync();
+		for (int i = 0; i < 1200 && GroupSyncTask.getSyncTime() == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(List.of("1"), ReceptionScreens.column("SELECT COUNT(*) FROM inspectionReference WHERE targetContractNo = ?", "1000002"));
+		openExamination("inspref-1");
+		KarteScreens.act(() -> {
+			List<InspectionResultListTableViewData> rows = ReceptionScreens.<TableView<InspectionResultListTableViewData>>node("mainStage", "mItemTable").getItems();
+			assertEquals(2, rows.size());
+			rows.get(0).resultTextProperty().get().setValue("101");
+			rows.get(1).resultTextProperty().get().setValue("33.5");
+		});
+		KarteScreens.fire("mainStage", "mSaveButton");
+
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertEquals(List.of("33.5"), ReceptionScreens.column("SELECT r002 FROM examination WHERE animalId = ? AND r001 = ?", KarteScreens.sAnimalId, "101"));
 	}
 
 	/** The id of the item with the label in a result row's list (the seed's urine and feces masters). */
