@@ -264,4 +264,18 @@ class BillMedicalDetailControllerTest {
 		String list = newPrintedPdfText(before);
 		assertTrue(list.contains("桜井"), list);
 	}
+
+	@Test
+	void dailyAccountShowsTheButtonsOfTheChosenPeriod() throws Exception {
+		// jobs 52, 53: the day's search, list and 戻る show alone; the month shows its own, and its 戻る leads to the main menu
+		ReceptionScreens.open("CreateDailyAccount", "mainStage", 305, null);
+		ReceptionScreens.closeDialogs();
+		assertTrue(ReceptionScreens.shown("mainStage", "mToday") && ReceptionScreens.shown("mainStage", "mListDisplayButton"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mReturnMonthlyYearButton"));
+		MedicalDetailReceiptControllerTest.press("#mSelectMonthly");
+		assertTrue(ReceptionScreens.shown("mainStage", "mThisMonthly"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mToday") || ReceptionScreens.shown("mainStage", "mReturnButton"));
+		MedicalDetailReceiptControllerTest.press("#mReturnMonthlyYearButton");
+		assertTrue(MedicalDetailReceiptControllerTest.onMainStage("#mMainTabPane") != null);
+	}
 }

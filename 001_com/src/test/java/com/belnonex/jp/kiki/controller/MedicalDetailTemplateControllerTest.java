@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.view.MedicalDetailTemplateListView;
+
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +16,10 @@ import javafx.scene.control.TextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 94: a fee-detail template is made, saved and listed; a name over 30 characters is refused. */
+/**
+ * Job 94: a fee-detail template is made, saved and listed; a name over 30 characters is refused;
+ * the list offers 戻る on the main window and 閉じる in the fee detail's popup.
+ */
 class MedicalDetailTemplateControllerTest {
 
 	@BeforeAll
@@ -70,5 +75,29 @@ class MedicalDetailTemplateControllerTest {
 		ReceptionScreens.settle();
 		assertEquals(before, ReceptionScreens.rows("SELECT id FROM medicalTemplate").size());
 		assertFalse(c.getErrorMsg().isEmpty());
+	}
+
+	@Test
+	void listShowsReturnOnTheMainWindowAndCloseInThePopup() throws Exception {
+		ReceptionScreens.onFx(() -> {
+			new MedicalDetailTemplateListView().showMedicalDetailTemplateList();
+			return null;
+		});
+		ReceptionScreens.settle();
+		assertTrue(ReceptionScreens.shown("mainStage", "mReturnButton"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mCloseButton"));
+
+		MedicalDetailReceiptController fee = MedicalDetailReceiptControllerTest.openNewFeeDetail("雛形", "ミミ");
+		ReceptionScreens.onFx(() -> {
+			fee.onClickTemplateTakingButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		assertTrue(ReceptionScreens.shown("PopupStage", "mCloseButton"));
+		assertFalse(ReceptionScreens.shown("PopupStage", "mReturnButton"));
+		ReceptionScreens.onFx(() -> {
+			KikiBaseController.closeDisplay("PopupStage");
+			return null;
+		});
 	}
 }

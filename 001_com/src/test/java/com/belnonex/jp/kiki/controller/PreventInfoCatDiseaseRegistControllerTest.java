@@ -1,6 +1,7 @@
 package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,7 +13,7 @@ import javafx.scene.Node;
 
 import org.junit.jupiter.api.Test;
 
-/** Cat disease tests (job 70), entered from the prevention tab. */
+/** Cat disease tests (job 70), entered from the prevention tab, and the tab's pages for a cat (jobs 66-70). */
 class PreventInfoCatDiseaseRegistControllerTest {
 
 	@Test
@@ -53,5 +54,28 @@ class PreventInfoCatDiseaseRegistControllerTest {
 		PreventScreens.press("PopupStage", "mSaveButton");
 		assertTrue(String.join("", KarteScreens.dialogMessages()).contains("●"));
 		KarteScreens.act(() -> KikiBaseController.closeDisplay("PopupStage"));
+	}
+
+	@Test
+	void theTabPagesACatsRecordsWithRabiesAfterItsTests() throws Exception {
+		PreventScreens.cat();
+		PreventScreens.openTab("mPreventInfoTab");
+		assertTrue(ReceptionScreens.shown("mainStage", "mVaccineName"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mFivUpdate"));
+		// 次へ: page 1 hides and the cat's tests show, without the rabies record
+		KarteScreens.fire("mainStage", "mNextPaneButtonFirst");
+		assertFalse(ReceptionScreens.shown("mainStage", "mVaccineName"));
+		assertTrue(ReceptionScreens.shown("mainStage", "mFivUpdate"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mRabiesRegist"));
+		// for a cat the rabies record is on page 3
+		KarteScreens.fire("mainStage", "mNextPaneButtonSecond");
+		assertTrue(ReceptionScreens.shown("mainStage", "mRabiesRegist") && ReceptionScreens.shown("mainStage", "mRabiesDate"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mFivUpdate"));
+		// 前へ twice returns to page 1
+		KarteScreens.fire("mainStage", "mPrevPaneButtonThird");
+		assertTrue(ReceptionScreens.shown("mainStage", "mFivUpdate"));
+		KarteScreens.fire("mainStage", "mPrevPaneButtonSecond");
+		assertTrue(ReceptionScreens.shown("mainStage", "mVaccineName"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mFivUpdate"));
 	}
 }

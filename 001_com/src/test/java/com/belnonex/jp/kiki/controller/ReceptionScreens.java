@@ -265,6 +265,18 @@ public final class ReceptionScreens {
 		return stage == null || stage.getScene() == null ? null : (N) stage.getScene().lookup("#" + fxId);
 	}
 
+	/** Whether the node with that fx:id is on the stage's screen and shown: it and every pane around it visible. */
+	static boolean shown(String stageName, String fxId) throws Exception {
+		return onFx(() -> {
+			Node n = node(stageName, fxId);
+			boolean shown = n != null;
+			for (; n != null; n = n.getParent()) {
+				shown &= n.isVisible();
+			}
+			return shown;
+		});
+	}
+
 	/** Waits (up to 30 s) until the condition, checked on the FX thread, holds. */
 	static void waitFor(String what, BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
