@@ -199,7 +199,7 @@ class ExtExaminationControllerTest {
 		KarteScreens.fire("mainStage", "mDisplayButton");
 
 		String pdf = printed("mainStage", "mPrintButton");
-		assertTrue(pdf.contains("CRE") && pdf.contains("1.9") && pdf.contains("85"), pdf);
+		assertTrue(pdf.contains("CRE") && pdf.contains("1.9") && pdf.contains("85") && pdf.contains("A-77-1"), pdf);
 		Method m = ExtExaminationResultHistoryController.class.getDeclaredMethod("createDownloadExaminationData");
 		m.setAccessible(true);
 		@SuppressWarnings("unchecked")

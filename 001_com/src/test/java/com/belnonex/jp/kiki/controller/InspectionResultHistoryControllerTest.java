@@ -120,7 +120,7 @@ class InspectionResultHistoryControllerTest {
 		String graph = print("mPrintGraphButton");
 		assertTrue(graph.contains("ポチ") && graph.contains("GLU"), graph);
 		String list = print("mPrintListButton");
-		assertTrue(list.contains("GLU") && list.contains("98") && list.contains("45.5"), list);
+		assertTrue(list.contains("GLU") && list.contains("98") && list.contains("45.5") && list.contains("A-77-1"), list);
 		String rows = csv(c, "createDownloadExaminationDataByHistoryMethod");
 		assertTrue(rows.contains("98") && rows.contains("45.5"), rows);
 	}

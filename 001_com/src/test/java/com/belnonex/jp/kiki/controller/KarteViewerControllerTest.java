@@ -135,7 +135,7 @@ class KarteViewerControllerTest {
 		runTask(ReceptionScreens.onFx(() -> c.new CreatePrintTask(pdf.getPath())));
 
 		String text = KarteScreens.pdfText(pdf);
-		assertTrue(text.contains(MEMO.split(" ")[1]) && text.contains("ポチ"), text);
+		assertTrue(text.contains(MEMO.split(" ")[1]) && text.contains("ポチ") && text.contains("A-77-1"), text);
 	}
 
 	@Test

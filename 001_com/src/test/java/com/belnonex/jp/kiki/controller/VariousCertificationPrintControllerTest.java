@@ -123,7 +123,7 @@ class VariousCertificationPrintControllerTest {
 		});
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		String text = BillMedicalDetailControllerTest.newPrintedPdfText(printed);
-		assertTrue(text.contains("ポチ") && text.contains("診療") && text.contains("花子"), text);
+		assertTrue(text.contains("ポチ") && text.contains("診療") && text.contains("花子") && text.contains("A-77-1"), text);
 		if (choiceKey.endsWith("EachAnimal")) {
 			assertEquals(before + 1, ReceptionScreens.column(HISTORY, animalId).size());
 		}
