@@ -24,7 +24,6 @@ import com.belnonex.jp.kiki.model.KarteNumberingModel;
 import com.belnonex.jp.kiki.model.MasterModel;
 import com.belnonex.jp.kiki.model.PatientPropertyModel;
 import com.belnonex.jp.kiki.model.PreventInfoModel;
-import com.belnonex.jp.kiki.model.ReceptListModel;
 import com.belnonex.jp.kiki.model.StaffModel;
 import com.belnonex.jp.kiki.util.AnicomGoUtil;
 import com.belnonex.jp.kiki.util.CommonUtil;
@@ -1297,7 +1296,6 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
                 ReceptInfoBean receptInfoBean = EparkUtil.execAnimalLink(eTag, eparkAppointmentBean, mAnimalBean.getId());
                 KikiApplication.LoginUser.getShiftDisplayBean().setReceptInfoBean(receptInfoBean);
             }
-            ReceptListModel.clearAnimalTyingShiftDisplayItem();
             mMoveToReceptList = true;
         } else if (StringUtils.isNotEmpty(anicomGoAppointmentId)) {
             AnicomGoAppointmentBean anicomGoAppointmentBean = new AnicomGoAppointmentModel()
@@ -1306,7 +1304,6 @@ public class AnimalRegistController extends AnimalRegistControllerDefine {
             boolean isOtherUpdate = AnicomGoUtil.execAnimalLink(anicomGoAppointmentBean,
                     KikiApplication.LoginUser.getShiftDisplayBean().getMailAddressOverwriteFlag(),
                     mAnimalBean.getId(), receptInfoResultBean, true);
-            ReceptListModel.clearAnimalTyingShiftDisplayItem();
             KikiApplication.LoginUser.getShiftDisplayBean().setReceptInfoBean(isOtherUpdate ? null : receptInfoResultBean);
             mMoveToReceptList = true;
         }

@@ -2133,7 +2133,7 @@ public class MedicalModel implements KikiDataAccessModel {
 			KeeperModel keeperModel = new KeeperModel();
 			KeeperBean keeperBean = keeperModel.getKeeperInfo(keeperId);
 			if (keeperBean != null && keeperBean.getDiscount() > 0) {
-				keeperDiscount = BigDecimal.valueOf(keeperBean.getDiscount());
+				keeperDiscount = BigDecimal.valueOf(new DiscountMasterModel().getLabel(keeperBean.getDiscount(), KikiApplication.LoginUser.getHospitalId()).getDiscount());
 			}
 		}
 

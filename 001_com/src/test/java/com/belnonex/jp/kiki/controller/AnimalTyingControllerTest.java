@@ -50,7 +50,7 @@ class AnimalTyingControllerTest {
 		String registered = AnimalKeeperScreens.addAnimal("クロ", "犬");
 		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
 		// the web appointment, booked in the cloud
-		KikiApplication.KikiDao.postODataToHospitalCell(ReceptionScreens.CONTRACT_NO, "eparkappointment", eparkAppointment());
+		KikiApplication.KikiDao.postODataToHospitalCell(ReceptionScreens.CONTRACT_NO, "eparkappointment", eparkAppointment(EPARK_NO, "江原", "エハラ"));
 
 		ReceptListController list = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
 		ReceptionScreens.updateReceptList(list);
@@ -118,19 +118,56 @@ class AnimalTyingControllerTest {
 				ReceptionScreens.windowTexts());
 	}
 
+	/** Job 19: a web booking linked through a new keeper (新規) and its new animal is received at once. */
+	@Test
+	void eparkAppointmentLinkedThroughANewKeeperIsReceived() throws Exception {
+		AnimalKeeperScreens.start();
+		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
+		KikiApplication.KikiDao.postODataToHospitalCell(ReceptionScreens.CONTRACT_NO, "eparkappointment", eparkAppointment(EPARK_NO + 1, "新井", "アライ"));
+		ReceptListController list = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
+		ReceptionScreens.updateReceptList(list);
+		ReceptListBean row = null;
+		for (ReceptListTableViewData data : ((TableView<ReceptListTableViewData>) field(list, "mReceptList")).getItems()) {
+			if (String.valueOf(EPARK_NO + 1).equals(data.receptListProperty().get().getAnimalId().trim())) {
+				row = data.receptListProperty().get();
+			}
+		}
+		// its row's button opens the tying screen
+		ReceptListBean booked = row;
+		onFx(() -> {
+			Method tying = ReceptListController.class.getDeclaredMethod("showAnimalTying", ReceptListBean.class, int.class);
+			tying.setAccessible(true);
+			return tying.invoke(list, booked, 0);
+		});
+		AnimalKeeperScreens.press("mainStage", "mRegistButton");
+		assertTrue(ReceptionScreens.pressInDialog("OK"), ReceptionScreens.windowTexts());
+		ReceptionScreens.waitFor("keeper registration", () -> AnimalKeeperScreens.screenHas("mainStage", "mAnimalRegistButton"));
+		assertEquals("新井", AnimalKeeperScreens.text("mainStage", "mKeeperFamilyName"));
+		AnimalKeeperScreens.press("mainStage", "mAnimalRegistButton");
+		ReceptionScreens.waitFor("animal registration", () -> AnimalKeeperScreens.screenHas("mainStage", "mHokenStatus1"));
+		AnimalKeeperScreens.press("mainStage", "mGetMaxKarteNo");
+		AnimalKeeperScreens.type("mainStage", "mFirstName", "シロ");
+		AnimalKeeperScreens.choose("mainStage", "mAnimalSpecies", "犬");
+		AnimalKeeperScreens.press("mainStage", "mHokenStatus1");
+		AnimalKeeperScreens.press("mainStage", "mRegistButton");
+		// the reception list it returns to receives the booking
+		assertEquals("1", AnimalKeeperScreens.awaitValue("1", "SELECT r.karteStatus FROM receptInfo r JOIN animal a ON a.id = r.animalId"
+				+ " WHERE a.name = ? AND a.deleteFlag = 0", "シロ"), ReceptionScreens.windowTexts());
+	}
+
 	/** The EPARK appointment record as the web booking puts it in the cloud (now, for 30 minutes). */
 	@SuppressWarnings("unchecked")
-	private static JSONObject eparkAppointment() {
+	private static JSONObject eparkAppointment(int eparkNo, String familyName, String familyNameKana) {
 		// booked for now, so it lies in the business day the list shows whatever the hour
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(HospitalBusinessHour.getToday());
 		String stamp = KikiApplication.Message.getMessage("Common_Timestamp_Pcs_Format");
 		java.util.Calendar at = java.util.Calendar.getInstance();
 		JSONObject json = new JSONObject();
-		json.put("__id", "rcpt-ep-" + EPARK_NO);
-		json.put("eparkAppointmentId", EPARK_NO);
-		json.put("familyName", "江原");
+		json.put("__id", "rcpt-ep-" + eparkNo);
+		json.put("eparkAppointmentId", eparkNo);
+		json.put("familyName", familyName);
 		json.put("firstName", "太郎");
-		json.put("familyNameKana", "エハラ");
+		json.put("familyNameKana", familyNameKana);
 		json.put("firstNameKana", "タロウ");
 		json.put("mobilePhoneNoFirst", "");
 		json.put("mailAddressFirst", "");

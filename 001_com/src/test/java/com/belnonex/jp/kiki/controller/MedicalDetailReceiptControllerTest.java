@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.ActionBean;
+import com.belnonex.jp.kiki.bean.KarteBean;
 import com.belnonex.jp.kiki.bean.MedicalBean;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
+import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 
@@ -14,6 +17,7 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.UUID;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
@@ -88,6 +92,52 @@ class MedicalDetailReceiptControllerTest {
 		TableView<?> lines = (TableView<?>) onMainStage("#mDetailTable");
 		assertEquals(1, lines.getItems().size());
 		assertTrue(((Label) onMainStage("#mSummarySubTotal")).getText().contains("800"));
+	}
+
+	/** Job 45: a karte's fee taken in (診療記録取込) gets the keeper's discount rate, not its entry's id, and is recalculated. */
+	@Test
+	void karteFeeIsTakenInWithTheKeepersDiscountRate() throws Exception {
+		ReceptionScreens.sql("DELETE FROM discount WHERE id = ?", "acct-discount-10");
+		ReceptionScreens.sql("INSERT INTO discount (id, category, discount, displayOrder, hospitalUse, itemId, label, memo, parentCategory,"
+				+ " parentItemId, unitedFlag, deleteFlag, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+				"acct-discount-10", "discount", 10, 2, 1, 10990091, "会員割引", "", "", 0, 1, 0, ReceptionScreens.CONTRACT_NO);
+		String[] patient = AccountingScreens.receivedPatient("取込", "ミミ", "rcpt-acct-doc");
+		// today's karte with a 再診料 (item 10990001, 800 yen) among its actions, brought by the sync
+		Date now = new Date();
+		KarteBean karte = new KarteBean();
+		karte.setId(UUID.randomUUID().toString());
+		karte.setAnimalId(patient[0]);
+		karte.setKarteType("20");
+		karte.setStartedAt(now);
+		karte.setCreatedAt(now);
+		karte.setUpdatedAt(now);
+		KikiApplication.KikiDao.postOData(KikiApplication.getAuthInfo(), "karte", karte.toJSON());
+		ActionBean action = new ActionBean();
+		action.setId(UUID.randomUUID().toString());
+		action.setAnimalId(patient[0]);
+		action.setKarteId(karte.getId());
+		action.setActionType("050");
+		action.setSelectIndex("10990001");
+		action.setCreatedAt(now);
+		action.setUpdatedAt(now);
+		KikiApplication.KikiDao.postOData(KikiApplication.getAuthInfo(), "action", action.toJSON());
+		new SyncModel().doSync(SyncModel.SYNC_MODE_MANUAL_UPDATE, ReceptionScreens.CONTRACT_NO);
+		ReceptionScreens.sql("UPDATE keeper SET discount = ? WHERE id = (SELECT keeperId FROM animal WHERE id = ?)", 10990091, patient[0]);
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(patient[0]);
+		KikiApplication.LoginUser.getShiftDisplayBean().setReceptInfoBean(new ReceptInfoModel().getReceptInfo(patient[1]));
+		ReceptionScreens.open("MedicalDetailReceipt", "mainStage", 123, null);
+		press("#mMedicalRecordTaking");
+		TableView<?> kartes = ReceptionScreens.node("MedicalRecordsList", "mMedicalRecordsTableView");
+		ReceptionScreens.waitFor("the karte list", () -> !kartes.getItems().isEmpty());
+		ReceptionScreens.settle();
+		ReceptionScreens.onFx(() -> {
+			((ButtonBase) ReceptionScreens.node("MedicalRecordsList", "mTakingButton")).fire();
+			return null;
+		});
+		press("#mPayRecalc");
+		// 800 yen less the keeper's 10%, and no refusal of the discount
+		assertEquals("", ReceptionScreens.dialogTexts());
+		assertEquals("￥720", ((Label) onMainStage("#mPayTotal")).getText(), ReceptionScreens.windowTexts());
 	}
 
 	/**
