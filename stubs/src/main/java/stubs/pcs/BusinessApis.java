@@ -391,7 +391,7 @@ final class BusinessApis {
 		if (animal != null && action.equals("recept")) {
 			JsonObject ap = new JsonObject();
 			ap.addProperty("latestVisitedDate", LocalDate.now().format(DATE));
-			r.add("animal", mStore.patch(c.hospital, "animal", str(animal, "__id"), ap, null));
+			r.add("animal", withContract(mStore.patch(c.hospital, "animal", str(animal, "__id"), ap, null), c.hospital));
 		}
 		return r;
 	}
@@ -456,7 +456,7 @@ final class BusinessApis {
 		ap.addProperty("latestVisitedDate", LocalDate.now().format(DATE));
 		stampMeta(c, ap, false);
 		JsonObject r = new JsonObject();
-		r.add("animal", mStore.patch(c.hospital, "animal", animalId, ap, null));
+		r.add("animal", withContract(mStore.patch(c.hospital, "animal", animalId, ap, null), c.hospital));
 		r.add("receptInfo", withDateAliases(recept));
 		return r;
 	}
@@ -924,6 +924,12 @@ final class BusinessApis {
 	private static JsonObject withDateAliases(JsonObject recept) {
 		recept.add("accountCloseDate", recept.has("accountClosedDate") ? recept.get("accountClosedDate") : JsonNull.INSTANCE);
 		return recept;
+	}
+
+	/** The record with {@code targetContractNo}, the hospital that holds it (the client keys its rows on it). */
+	private static JsonObject withContract(JsonObject rec, String hospital) {
+		rec.addProperty("targetContractNo", hospital);
+		return rec;
 	}
 
 	private static void defaults(JsonObject rec, String[] numbers) {

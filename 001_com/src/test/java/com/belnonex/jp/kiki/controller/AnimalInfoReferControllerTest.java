@@ -70,6 +70,18 @@ class AnimalInfoReferControllerTest {
 	}
 
 	@Test
+	void receivesTheAnimalFromItsScreen() throws Exception {
+		// the reception's animal answer updates the local row (with no targetContractNo an insert failed and all rolled back)
+		registerKeeper("受付", "飼主", "ウケツケ", "カイヌシ");
+		String id = addAnimal("モモ", "犬");
+		press("mainStage", "mReceptButton");
+
+		assertEquals("1", awaitValue("1", "SELECT COUNT(*) FROM receptInfo WHERE animalId = ? AND deleteFlag = 0", id), windowTexts());
+		assertEquals("1", value("SELECT COUNT(*) FROM animal WHERE id = ?", id));
+		assertEquals(java.time.LocalDate.now().toString(), value("SELECT latestVisitedDate FROM animal WHERE id = ?", id));
+	}
+
+	@Test
 	void editsTheLivingEnvironmentAndTheAnimalStillSyncsAndOpens() throws Exception {
 		registerKeeper("環境", "飼主", "カンキョウ", "カイヌシ");
 		String id = addAnimal("ルル", "犬");

@@ -11,10 +11,10 @@ import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.AppointmentListBean;
 import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.component.EnterKeyEnableButton;
+import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.ReserveType;
 
 import java.lang.reflect.Method;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -45,15 +45,12 @@ class CourseAppointmentLifecycleTest {
 	void courseAppointmentIsBookedMovedAndCancelled() throws Exception {
 		ReceptionScreens.login();
 		ReceptionScreens.clearAppointments();
+		// the program's sync round after the sign-in (SyncTask) brings the hospital's courses
+		new SyncModel().doSync(0, ReceptionScreens.CONTRACT_NO);
 		// the main menu's calendar button opens the course calendar (the hospital's Anicom GO option)
 		MainMenuController menu = MastersScreens.open("MainMenu", "mainStage", 99, null);
 		MastersScreens.press(menu, "onClickCalendarButton");
 		assertNotNull(ReceptionScreens.node("mainStage", "mAppointmentTableVBox"));
-		Timestamp now = new Timestamp(System.currentTimeMillis());
-		ReceptionScreens.sql("INSERT INTO anicomGoCourseInfo (id, name, displayOrder, manualDeleteFlag, deleteFlag, createdBy, updatedBy,"
-				+ " createdAt, updatedAt, appKind, appVersion, contractNo, targetContractNo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-				"rcpt-course2", "予防コース", 1, 0, 0, "test", "test", now, now, 0, "1.0.0.0",
-				ReceptionScreens.CONTRACT_NO, ReceptionScreens.CONTRACT_NO);
 		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
 		CalendarByCourseController calendar = ReceptionScreens.open("CalendarByCourse", "mainStage", 0, null);
 		assertEquals("0", ((Label) field(calendar, "mCount")).getText());
@@ -66,12 +63,10 @@ class CourseAppointmentLifecycleTest {
 			TabPane tabs = field(regist, "mTabPane");
 			tabs.getSelectionModel().select((Tab) field(regist, "mNewAnimalTab"));
 			((RadioButton) field(regist, "mNewAnimalReserveTypeCourse")).setSelected(true);
+			// a course of the hospital's (the seed's)
 			ComboBox<ComboBoxBean> course = field(regist, "mNewAnimalCourse");
-			for (ComboBoxBean item : course.getItems()) {
-				if ("rcpt-course2".equals(item.getId())) {
-					course.getSelectionModel().select(item);
-				}
-			}
+			course.getSelectionModel().select(1);
+			assertEquals("健康診断コース", course.getSelectionModel().getSelectedItem().getLabel());
 			((TextField) field(regist, "mNewAnimalKeeperFamilyName")).setText("林");
 			((TextField) field(regist, "mNewAnimalKeeperFirstName")).setText("花子");
 			((TextField) field(regist, "mNewAnimalAnimalName")).setText("ルル");

@@ -235,7 +235,7 @@ class MasterMaintenanceControllerTest {
 		Button save = node("DiscriminationEdit", "mSaveButton");
 		assertEquals("皮膚の疾患", onFx(() -> String.valueOf(detail.getValue())));
 
-		// 予防 has no detail: the empty detail is refused with its message
+		// 予防 without a diagnosis name chosen: the empty detail is refused with its message
 		onFx(() -> {
 			diagnosis.getSelectionModel().select(1);
 			save.fire();

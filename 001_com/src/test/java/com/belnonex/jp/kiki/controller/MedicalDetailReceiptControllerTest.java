@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.bean.MedicalBean;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
@@ -88,6 +89,26 @@ class MedicalDetailReceiptControllerTest {
 		TableView<?> lines = (TableView<?>) onMainStage("#mDetailTable");
 		assertEquals(1, lines.getItems().size());
 		assertTrue(((Label) onMainStage("#mSummarySubTotal")).getText().contains("800"));
+	}
+
+	@Test
+	void insuredFeeDetailWithPreventionAndOneOfItsNamesIsBilled() throws Exception {
+		// job 118: 診断名1 予防 (its 詳細 combo was empty, and 会計 stopped on it)
+		MedicalDetailReceiptController c = openAndAskApproval("予防", "サクラ", 2, "12345678");
+		assertTrue(ReceptionScreens.pressInDialog("OK"), ReceptionScreens.windowTexts());
+		ReceptionScreens.settle();
+		addItem(c, "再診");
+		ComboBox<ComboBoxBean> detail = ReceptionScreens.field(c, "mTreatmentInfoDiagnosisFirstDetail");
+		ReceptionScreens.onFx(() -> {
+			ComboBox<ComboBoxBean> diagnosis = ReceptionScreens.field(c, "mTreatmentInfoDiagnosisFirst");
+			diagnosis.getItems().stream().filter(i -> i.getLabel().equals("予防")).findFirst().ifPresent(diagnosis.getSelectionModel()::select);
+			detail.getSelectionModel().select(detail.getItems().stream().filter(i -> i.getLabel().equals("ワクチン接種")).findFirst().orElse(null));
+			c.onClickReceiptButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+
+		assertEquals(1, ((TableView<?>) onMainStage("#mDetailTable")).getItems().size(), ReceptionScreens.windowTexts());
 	}
 
 	/**
