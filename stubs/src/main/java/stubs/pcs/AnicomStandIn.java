@@ -26,7 +26,7 @@ import java.util.Map;
  * <li>{@code POST approval}: the form of MedicalDetailReceiptController (1 policy number, 2 hospital
  * code, 3 birth date yyyyMMdd, 4 kind, 5 excluded contract 0/1). The answer is an HTML page in
  * Shift_JIS (the client reads it with JISAutoDetect) whose comments carry the result:
- * {@code <!--code …code-->} (the approval number), {@code kekka1..3}, {@code recept_id},
+ * {@code <!--code …code-->} (the approval number, n-nnnn), {@code kekka1..3}, {@code recept_id},
  * {@code coverage_rate}. A request it can't take has no code, only kekka1 with the reason. The
  * same policy asked again on the same day gets the same number and the "already issued" kekka2.</li>
  * <li>{@code POST claim}: the JSON of ReceiptMedicalDetailController; the answer
@@ -114,7 +114,7 @@ final class AnicomStandIn implements OutsideServices.Service {
 			JsonObject approvals = mState.getAsJsonObject("approvals");
 			JsonObject known = approvals.has(key) ? approvals.getAsJsonObject(key) : null;
 			if (known == null) {
-				known = DataStore.obj("code", String.format("A%s%04d", today.substring(2), approvals.size() + 1),
+				known = DataStore.obj("code", String.format("%d-%04d", (approvals.size() + 1) / 10000 % 10, (approvals.size() + 1) % 10000),
 						"receptId", String.format("R%s%06d", today, approvals.size() + 1), "excluded", form.getOrDefault("5", "0"),
 						"birthDate", birth, "issuedAt", OutsideServices.now());
 				approvals.add(key, known);

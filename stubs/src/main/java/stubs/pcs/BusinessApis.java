@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -527,7 +528,7 @@ final class BusinessApis {
 
 	/**
 	 * Closes a medical record: saves it with its {@code medical_detail}, fixes it
-	 * ({@code editStatus} 1, a receipt number when it has none, {@code printedFlag} when printed)
+	 * ({@code editStatus} as sent, a receipt number when it has none, {@code printedFlag} when printed)
 	 * and, while its reception is being accounted (3 or 5), moves the reception on: to "accounted"
 	 * (6) with the account closing date when printed and fixed (an unedited bill printed with
 	 * {@code printedFlag} 1, an edited one from 5), else back to its previous status.
@@ -550,7 +551,6 @@ final class BusinessApis {
 		medical.remove("targetContractNo");
 		boolean fixedOnPrint = num(c.in, "mPrintFlag") == 1 && (num(medical, "editStatus") == 0 ? num(medical, "printedFlag") == 1
 				: recept != null && num(recept, "karteStatus") == 5);
-		medical.addProperty("editStatus", 1);
 		if (num(c.in, "mPrintFlag") == 1) {
 			medical.addProperty("printedFlag", 1);
 		}
@@ -689,20 +689,24 @@ final class BusinessApis {
 	private static void negate(JsonObject m) {
 		for (String k : new String[] { "subtotal", "subtotalRound", "tax", "charge", "chargeRound", "discountAmount", "insuranceAmount",
 				"insuranceTargetPrice", "keeperDiscount", "reduction" }) {
-			JsonElement e = m.get(k);
-			if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
-				m.addProperty(k, e.getAsBigDecimal().negate());
-			}
+			negate(m, k);
 		}
 		if (m.has("medical_detail") && m.get("medical_detail").isJsonArray()) {
 			for (JsonElement d : m.getAsJsonArray("medical_detail")) {
 				for (String k : new String[] { "price", "amount", "subtotal", "tax", "total" }) {
-					JsonElement e = d.getAsJsonObject().get(k);
-					if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
-						d.getAsJsonObject().addProperty(k, e.getAsBigDecimal().negate());
-					}
+					negate(d.getAsJsonObject(), k);
 				}
 			}
+		}
+	}
+
+	/** Negates a number, or a numeric string keeping it a string of the same scale ("1518.000" to "-1518.000"). */
+	private static void negate(JsonObject o, String k) {
+		JsonElement e = o.get(k);
+		if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+			o.addProperty(k, e.getAsBigDecimal().negate());
+		} else if (e != null && e.isJsonPrimitive() && e.getAsString().trim().matches("[-+]?\\d+(\\.\\d+)?")) {
+			o.addProperty(k, new BigDecimal(e.getAsString().trim()).negate().toPlainString());
 		}
 	}
 

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.ComboBoxBean;
+import com.belnonex.jp.kiki.bean.KeeperSearchListTableViewData;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
+import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
 import java.io.File;
@@ -19,12 +21,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -113,9 +119,9 @@ class BillMedicalDetailControllerTest {
 		assertFalse(bill.contains("一般診療"), bill);
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows(
-				"SELECT editStatus, depositCash, receiptNo FROM medical WHERE id = ?", medicalId);
+				"SELECT printedFlag, depositCash, receiptNo FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.size());
-		assertEquals(1, rows.get(0).get("editstatus"));
+		assertEquals(1, rows.get(0).get("printedflag"));
 		assertEquals(0, new BigDecimal("880").compareTo((BigDecimal) rows.get(0).get("depositcash")));
 
 		// job 52: today's daily account counts the bill
@@ -182,29 +188,60 @@ class BillMedicalDetailControllerTest {
 		MedicalDetailReceiptControllerTest.press("#mPrintButton");
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows(
-				"SELECT editStatus, depositOffset, depositKind, depositCash FROM medical WHERE id = ?", medicalId);
+				"SELECT printedFlag, depositOffset, depositKind, depositCash FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.size());
-		assertEquals(1, rows.get(0).get("editstatus"));
+		assertEquals(1, rows.get(0).get("printedflag"));
 		assertEquals(1, rows.get(0).get("depositoffset"));
 		// the deposit is applied (預り金充当)
 		assertEquals(11990004, rows.get(0).get("depositkind"));
 	}
 
-	@Test
-	void billLeftUnpaidIsKeptAsUnpaid() throws Exception {
-		String medicalId = bill("未払", "ソラ", "再診");
-
-		// nothing paid today: the amount owed is kept as 未入金, the kind the bill takes for an amount owed
+	/** Prints the open bill with nothing paid today: the amount owed is kept as 未入金, the kind the bill takes for an amount owed. */
+	private static void printUnpaid() throws Exception {
 		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
 		ReceptionScreens.onFx(() -> {
 			ComboBox<ComboBoxBean> kind = ReceptionScreens.node("mainStage", "mDepositKindSelect");
 			kind.getSelectionModel().select(kind.getItems().stream().filter(b -> "未入金".equals(b.getLabel())).findFirst().orElseThrow());
+			((TextField) ReceptionScreens.node("mainStage", "mPaymentInCash")).setText("0");
 			return null;
 		});
 		MedicalDetailReceiptControllerTest.press("#mPrintButton");
 		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
 
+	@Test
+	void billLeftUnpaidIsKeptAsUnpaid() throws Exception {
+		String medicalId = bill("未払", "ソラ", "再診");
+		printUnpaid();
 		assertEquals(List.of("11990001"), ReceptionScreens.column("SELECT depositKind FROM medical WHERE id = ?", medicalId));
+
+		// job 49: the printed bill is cancelled by a red slip (bp/fixededit) and its re-issue printed unpaid again
+		ReceptionScreens.onFx(() -> {
+			CommonUtil.transitionMedicalDetailByStatus(medicalId, ReceptionScreens.CONTRACT_NO, 0, 1);
+			return null;
+		});
+		ReceptionScreens.settle();
+		MedicalDetailReceiptControllerTest.press("#mReturnButton");
+		assertTrue(ReceptionScreens.pressInDialog(ReceptionScreens.message("BillMedicalDetail_Label_SlipEdit")), ReceptionScreens.windowTexts());
+		ReceptionScreens.settle();
+		MedicalDetailReceiptControllerTest.press("#mCreateReceiptButton");
+		printUnpaid();
+
+		// job 51: 未入金一覧 owes the 880 yen once
+		new SyncModel().doSync(0, KikiApplication.LoginUser.getHospitalId());
+		DepositNotPaymentController list = ReceptionScreens.open("DepositNotPayment", "mainStage", 142, null);
+		AccountingScreens.untilEnabled(ReceptionScreens.field(list, "mScrollPane"));
+		ReceptionScreens.closeDialogs();
+		ReceptionScreens.onFx(() -> {
+			((CheckBox) ReceptionScreens.field(list, "mNotPayment")).setSelected(true);
+			((Button) ReceptionScreens.field(list, "mSearchButton")).setDisable(false);
+			((Button) ReceptionScreens.field(list, "mSearchButton")).fire();
+			return null;
+		});
+		AccountingScreens.untilEnabled(ReceptionScreens.field(list, "mScrollPane"));
+		TableView<KeeperSearchListTableViewData> keepers = ReceptionScreens.field(list, "mKeeperSearchList");
+		assertEquals(List.of("-880"), keepers.getItems().stream().map(k -> k.keeperSearchBeanProperty().get())
+				.filter(k -> k.getKeeperName().startsWith("未払")).map(k -> k.getNotDepositTotalText()).toList());
 	}
 
 	/** Presses the button on the daily account screen and returns the text of the report it shows (through the viewer stand-in into printed/, not printed). */

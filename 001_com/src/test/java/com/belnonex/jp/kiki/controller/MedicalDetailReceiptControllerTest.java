@@ -14,12 +14,15 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.RadioButton;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 
@@ -121,7 +124,7 @@ class MedicalDetailReceiptControllerTest {
 	void anicomApprovalNumberIsTakenAtOpeningAndAgainByTheButton() throws Exception {
 		MedicalDetailReceiptController c = openAndAskApproval("承認", "ハナ", 1, "A98765432B");
 		String number = text(c, "mInsuranceAnicomAuthNumber");
-		assertTrue(number.matches("A\\d{10}"), number);
+		assertTrue(number.matches("\\d-\\d{4}"), number);
 		assertTrue(ReceptionScreens.dialogTexts().contains("承認番号を発行しました。"), ReceptionScreens.dialogTexts());
 		MedicalBean bean = ReceptionScreens.field(c, "mMedicalBean");
 		assertTrue(bean.getReceptId().startsWith("R"), bean.getReceptId());
@@ -149,6 +152,38 @@ class MedicalDetailReceiptControllerTest {
 			Thread.sleep(100);
 		}
 		assertTrue(Files.readString(log).contains("browse " + url));
+	}
+
+	@Test
+	void anicomApprovalNumberIsAcceptedWhenTheInsuredFeeDetailIsSaved() throws Exception {
+		MedicalDetailReceiptController c = openAndAskApproval("承認保", "ソラ", 1, "A12345678B");
+		String number = text(c, "mInsuranceAnicomAuthNumber");
+		assertTrue(ReceptionScreens.pressInDialog("OK"), ReceptionScreens.windowTexts());
+		addItem(c, "再診");
+		AnimalKeeperScreens.choose("mainStage", "mTreatmentInfoDiagnosisFirst", "一般診療");
+		AnimalKeeperScreens.choose("mainStage", "mTreatmentInfoDiagnosisFirstDetail", "耳の疾患");
+		AnimalKeeperScreens.type("mainStage", "mInsuranceAnicomDisorderTime", "昨日から");
+		ReceptionScreens.onFx(() -> {
+			// the line is ticked as an insurance target, the visit dated today
+			for (Node n : ((TableView<?>) ReceptionScreens.field(c, "mDetailTable")).lookupAll(".table-cell")) {
+				if (((TableCell<?, ?>) n).getTableColumn() == ReceptionScreens.field(c, "mDetailTableInsuranceTargetLabel")
+						&& ((TableCell<?, ?>) n).getGraphic() instanceof CheckBox) {
+					((CheckBox) ((TableCell<?, ?>) n).getGraphic()).setSelected(true);
+				}
+			}
+			c.onClickVisitTodayButton(null);
+			c.onClickReceiptButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		// the bill opens on the fee detail; paid and printed, it is saved with the fetched number
+		assertEquals(1, ((TableView<?>) onMainStage("#mDetailTable")).getItems().size());
+		press("#mPaymentInDayButton");
+		press("#mAllPaymentInCash");
+		press("#mPrintButton");
+		assertEquals(List.of(number), ReceptionScreens.column("SELECT approvalNumberAnicom FROM medical WHERE id = ?",
+				KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId()));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 import javafx.scene.Node;
@@ -94,9 +95,16 @@ class ReceptListControllerTest {
 		row = find(ReceptionScreens.open("ReceptList", "mainStage", 100, null), row.getKarteId());
 		assertEquals(2, row.getKarteStatus());
 		KikiApplication.LoginUser.getShiftDisplayBean().setMedicalId("", ReceptionScreens.CONTRACT_NO);
-		step(row, "paymentExecute", -1);
+		act(row, "paymentExecute", -1);
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		assertEquals(medicalId, KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId());
+		// it opens the fee detail again (not the fixed bill), and is paid and printed with no red slip
+		MedicalDetailReceiptControllerTest.press("#mCreateReceiptButton");
+		MedicalDetailReceiptControllerTest.press("#mPaymentInDayButton");
+		MedicalDetailReceiptControllerTest.press("#mAllPaymentInCash");
+		MedicalDetailReceiptControllerTest.press("#mPrintButton");
+		assertEquals(List.of(Map.of("printedflag", 1, "receipttype", 0)),
+				ReceptionScreens.rows("SELECT printedFlag, receiptType FROM medical WHERE id = ?", medicalId));
 	}
 
 	@Test
@@ -239,6 +247,12 @@ class ReceptListControllerTest {
 
 	/** Runs one of the list's row operations on the row and returns the row as the list shows it then. */
 	private static ReceptListBean step(ReceptListBean row, String operation, int buttonId) throws Exception {
+		act(row, operation, buttonId);
+		return find(ReceptionScreens.open("ReceptList", "mainStage", 100, null), row.getKarteId());
+	}
+
+	/** Runs the list's operation on the row, leaving the screen it opens. */
+	private static void act(ReceptListBean row, String operation, int buttonId) throws Exception {
 		ReceptListController c = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
 		ReceptListBean current = find(c, row.getKarteId());
 		onFx(() -> {
@@ -254,7 +268,6 @@ class ReceptListControllerTest {
 			return null;
 		});
 		ReceptionScreens.settle();
-		return find(ReceptionScreens.open("ReceptList", "mainStage", 100, null), row.getKarteId());
 	}
 
 	private static Set<String> karteIds(ReceptListController c) throws Exception {
