@@ -688,7 +688,9 @@ final class BusinessApis {
 	/** Negates the money fields of a red slip and its details. */
 	private static void negate(JsonObject m) {
 		for (String k : new String[] { "subtotal", "subtotalRound", "tax", "charge", "chargeRound", "discountAmount", "insuranceAmount",
-				"insuranceTargetPrice", "keeperDiscount", "reduction" }) {
+				"insuranceTargetPrice", "keeperDiscount", "reduction", "rv1Price", "rv2Price", "depositCash", "depositCard", "depositTransfer",
+				"depositOther", "depositNow", "depositAnimalUnit", "depositGift", "depositLoan", "depositElectronicMoney", "depositPetInsuranceOther",
+				"depositAnicomBaby", "depositGiftAdjustment" }) {
 			negate(m, k);
 		}
 		if (m.has("medical_detail") && m.get("medical_detail").isJsonArray()) {
