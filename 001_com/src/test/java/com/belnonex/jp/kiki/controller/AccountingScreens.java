@@ -5,9 +5,12 @@ import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.model.AnimalModel;
 import com.belnonex.jp.kiki.model.KeeperModel;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
+import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
 import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.RadioButton;
 
 import org.json.simple.JSONObject;
@@ -89,6 +92,25 @@ final class AccountingScreens {
 		ReceptionScreens.settle();
 		ReceptionScreens.waitFor("the screen to finish its task", () -> !node.isDisabled());
 		ReceptionScreens.settle();
+	}
+
+	/**
+	 * Job 51: after the background sync, the list of unsettled bills and deposits (screen 142)
+	 * searched by the check box of the given fx:id (mNotPayment, mDeposit).
+	 */
+	static DepositNotPaymentController depositNotPayment(String checkBoxId) throws Exception {
+		new SyncModel().doSync(0, KikiApplication.LoginUser.getHospitalId());
+		DepositNotPaymentController c = ReceptionScreens.open("DepositNotPayment", "mainStage", 142, null);
+		untilEnabled(ReceptionScreens.field(c, "mScrollPane"));
+		ReceptionScreens.closeDialogs();
+		ReceptionScreens.onFx(() -> {
+			((CheckBox) ReceptionScreens.field(c, checkBoxId)).setSelected(true);
+			((Button) ReceptionScreens.field(c, "mSearchButton")).setDisable(false);
+			((Button) ReceptionScreens.field(c, "mSearchButton")).fire();
+			return null;
+		});
+		untilEnabled(ReceptionScreens.field(c, "mScrollPane"));
+		return c;
 	}
 
 	/**

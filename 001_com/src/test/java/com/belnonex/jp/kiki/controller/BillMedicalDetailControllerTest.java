@@ -8,7 +8,6 @@ import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.bean.KeeperSearchListTableViewData;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
-import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
 import java.io.File;
@@ -21,9 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
-import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
@@ -228,17 +225,7 @@ class BillMedicalDetailControllerTest {
 		printUnpaid();
 
 		// job 51: 未入金一覧 owes the 880 yen once
-		new SyncModel().doSync(0, KikiApplication.LoginUser.getHospitalId());
-		DepositNotPaymentController list = ReceptionScreens.open("DepositNotPayment", "mainStage", 142, null);
-		AccountingScreens.untilEnabled(ReceptionScreens.field(list, "mScrollPane"));
-		ReceptionScreens.closeDialogs();
-		ReceptionScreens.onFx(() -> {
-			((CheckBox) ReceptionScreens.field(list, "mNotPayment")).setSelected(true);
-			((Button) ReceptionScreens.field(list, "mSearchButton")).setDisable(false);
-			((Button) ReceptionScreens.field(list, "mSearchButton")).fire();
-			return null;
-		});
-		AccountingScreens.untilEnabled(ReceptionScreens.field(list, "mScrollPane"));
+		DepositNotPaymentController list = AccountingScreens.depositNotPayment("mNotPayment");
 		TableView<KeeperSearchListTableViewData> keepers = ReceptionScreens.field(list, "mKeeperSearchList");
 		assertEquals(List.of("-880"), keepers.getItems().stream().map(k -> k.keeperSearchBeanProperty().get())
 				.filter(k -> k.getKeeperName().startsWith("未払")).map(k -> k.getNotDepositTotalText()).toList());

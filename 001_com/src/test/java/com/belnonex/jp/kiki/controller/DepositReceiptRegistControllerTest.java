@@ -9,7 +9,6 @@ import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.bean.DepositReceiptBean;
 import com.belnonex.jp.kiki.model.DepositReceiptModel;
-import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
 import java.math.BigDecimal;
@@ -17,8 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javafx.scene.control.Button;
-import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
 
@@ -149,19 +146,9 @@ class DepositReceiptRegistControllerTest {
 	void keeperWithADepositIsListedAndPrintedByTheDepositList() throws Exception {
 		String animalId = AccountingScreens.keeperAndAnimal("dp5", "未入", "ゴン");
 		deposit(animalId, "2000");
-		// the background sync brings the deposit back from the cloud and totals the animal's deposits
-		new SyncModel().doSync(0, KikiApplication.LoginUser.getHospitalId());
-		// job 51: the list of unsettled bills and deposits (screen 142), by deposits
-		DepositNotPaymentController c = ReceptionScreens.open("DepositNotPayment", "mainStage", 142, null);
-		AccountingScreens.untilEnabled(ReceptionScreens.field(c, "mScrollPane"));
-		ReceptionScreens.closeDialogs();
-		ReceptionScreens.onFx(() -> {
-			((CheckBox) ReceptionScreens.field(c, "mDeposit")).setSelected(true);
-			((Button) ReceptionScreens.field(c, "mSearchButton")).setDisable(false);
-			((Button) ReceptionScreens.field(c, "mSearchButton")).fire();
-			return null;
-		});
-		AccountingScreens.untilEnabled(ReceptionScreens.field(c, "mScrollPane"));
+		// the background sync brings the deposit back from the cloud and totals the animal's deposits;
+		// job 51: the list of unsettled bills and deposits, by deposits
+		DepositNotPaymentController c = AccountingScreens.depositNotPayment("mDeposit");
 		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		ReceptionScreens.onFx(() -> {
 			c.onClickPrintButton(null);
