@@ -1,6 +1,7 @@
 package com.belnonex.jp.kiki.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
@@ -30,6 +31,7 @@ import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TitledPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -142,6 +144,23 @@ class MedicalDetailReceiptControllerTest {
 		// 800 yen less the keeper's 10%, and no refusal of the discount
 		assertEquals("", ReceptionScreens.dialogTexts());
 		assertEquals("￥720", ((Label) onMainStage("#mPayTotal")).getText(), ReceptionScreens.windowTexts());
+	}
+
+	/** Issue 37: an uninsured animal's fee detail shows, in its opened 保険 pane, the 保険なし block only. */
+	@Test
+	void uninsuredFeeDetailShowsOnlyTheNoInsuranceBlock() throws Exception {
+		MedicalDetailReceiptController c = openNewFeeDetail("保険無", "ポチ");
+		ReceptionScreens.onFx(() -> {
+			// the 保険 pane (collapsed for an uninsured animal) opened at once, without its animation
+			TitledPane insurance = ReceptionScreens.field(c, "mTreatmentInsurance");
+			insurance.setAnimated(false);
+			insurance.setExpanded(true);
+			return null;
+		});
+		ReceptionScreens.settle();
+		assertTrue(ReceptionScreens.shown("mainStage", "mInsuranceKindAmublantNone"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mInsuranceIpetAuthNumber"));
+		assertFalse(ReceptionScreens.shown("mainStage", "mInsuranceAnicomAuthNumber"));
 	}
 
 	@Test
