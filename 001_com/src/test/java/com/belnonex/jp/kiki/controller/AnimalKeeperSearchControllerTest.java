@@ -6,6 +6,7 @@ import static com.belnonex.jp.kiki.controller.ReceptionScreens.sql;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.value;
 import static com.belnonex.jp.kiki.controller.ReceptionScreens.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.bean.AnimalSearchListTableViewData;
@@ -64,6 +65,14 @@ class AnimalKeeperSearchControllerTest {
 		press("mainStage", "mPrintListButton");
 		String list = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		assertTrue(list.contains("件数：2") && list.contains("モモ") && list.contains("ミケ") && list.contains("検索"), list);
+	}
+
+	@Test
+	void mainWindowShowsReturnNotClose() throws Exception {
+		fx(() -> new AnimalKeeperSearchView().showSearch());
+		assertTrue(ReceptionScreens.shown("mainStage", "mReturnButton"));
+		// 閉じる closes the popup (PopupStage): the main window has no use for it
+		assertFalse(ReceptionScreens.shown("mainStage", "mCloseButton"));
 	}
 
 	@Test
