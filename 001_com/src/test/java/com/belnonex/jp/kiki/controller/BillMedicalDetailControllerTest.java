@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.ComboBoxBean;
+import com.belnonex.jp.kiki.bean.DailyAccountBean;
 import com.belnonex.jp.kiki.bean.KeeperSearchListTableViewData;
 import com.belnonex.jp.kiki.model.ReceptInfoModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
@@ -15,11 +16,14 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javafx.geometry.Bounds;
+import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
@@ -301,5 +305,29 @@ class BillMedicalDetailControllerTest {
 		assertFalse(ReceptionScreens.shown("mainStage", "mToday") || ReceptionScreens.shown("mainStage", "mReturnButton"));
 		MedicalDetailReceiptControllerTest.press("#mReturnMonthlyYearButton");
 		assertTrue(MedicalDetailReceiptControllerTest.onMainStage("#mMainTabPane") != null);
+	}
+
+	@Test
+	void expenseAmountTypedBesideItsItemIsKeptForThatItem() throws Exception {
+		// job 52: the amount typed in the field beside the first expense item prints as that item's amount
+		paidBill("経費", "ミミ");
+		CreateDailyAccountController daily = ReceptionScreens.open("CreateDailyAccount", "mainStage", 305, null);
+		MedicalDetailReceiptControllerTest.press("#mToday");
+		MedicalDetailReceiptControllerTest.press("#mDateSelect");
+		AccountingScreens.untilEnabled(ReceptionScreens.field(daily, "mScrollPane"));
+		TextField item = ReceptionScreens.field(daily, "mExpItem1");
+		ReceptionScreens.onFx(() -> {
+			item.setText("文具");
+			Bounds at = item.localToScene(item.getBoundsInLocal());
+			((TextField) item.getScene().getRoot().lookupAll(".text-field").stream().filter(n -> {
+				Bounds b = n.localToScene(n.getBoundsInLocal());
+				return Math.abs(b.getCenterY() - at.getCenterY()) < 2 && b.getMinX() > at.getMaxX();
+			}).min(Comparator.comparingDouble((Node n) -> n.localToScene(n.getBoundsInLocal()).getMinX())).orElseThrow()).setText("500");
+			return null;
+		});
+		printed("#mPrintButton");
+		DailyAccountBean saved = KikiApplication.LoginUser.getShiftDisplayBean().getDailyAccountBean();
+		assertEquals("文具", saved.getExpItem1());
+		assertEquals(new BigDecimal(500), saved.getExpPrice1());
 	}
 }
