@@ -99,6 +99,49 @@ class AnimalKeeperSearchControllerTest {
 	}
 
 	@Test
+	void multiSearchAgeRangeTypedLeftToRight() throws Exception {
+		// job 22: an animal of three, found by 年齢 typed as a user reads the row: 1 on the left, 5 on the right
+		if (value("SELECT id FROM keeper WHERE familyName = ?", "年齢") == null) {
+			registerKeeper("年齢", "三郎", "ネンレイ", "サブロウ");
+			java.time.LocalDate birth = java.time.LocalDate.now().minusYears(3);
+			addAnimal("サン", "犬", "mAnimalBirthYear", String.valueOf(birth.getYear()),
+					"mAnimalBirthMonth", String.valueOf(birth.getMonthValue()), "mAnimalBirthDay", String.valueOf(birth.getDayOfMonth()));
+		}
+		fx(() -> new MultiSearchView().showMultiSearch());
+		waitFor("the multi search", () -> screenHas("mainStage", "mKeeperTab"));
+		type("mainStage", "mKeeperFamilyName", "年齢");
+		javafx.scene.control.TabPane tabs = node("mainStage", "mTabPane");
+		fx(() -> tabs.getTabs().stream().filter(t -> "mAnimal1Tab".equals(t.getId())).forEach(t -> tabs.getSelectionModel().select(t)));
+		fx(() -> { });
+		java.util.List<javafx.scene.control.TextField> row = onFx(() -> {
+			tabs.getScene().getRoot().applyCss();
+			tabs.getScene().getRoot().layout();
+			String caption = com.belnonex.jp.kiki.KikiApplication.Message.getMessage("MultiSearchTabAnimal1_Label_AnimalAge");
+			java.util.List<javafx.scene.control.TextField> fields = new java.util.ArrayList<javafx.scene.control.TextField>();
+			for (javafx.scene.Node label : tabs.getSelectionModel().getSelectedItem().getContent().lookupAll(".label")) {
+				if (label instanceof javafx.scene.control.Label && caption.equals(((javafx.scene.control.Label) label).getText())) {
+					for (javafx.scene.Node n : label.getParent().getChildrenUnmodifiable()) {
+						if (n instanceof javafx.scene.control.TextField) {
+							fields.add((javafx.scene.control.TextField) n);
+						}
+					}
+				}
+			}
+			fields.sort(java.util.Comparator.comparingDouble(f -> f.localToScene(f.getBoundsInLocal()).getMinX()));
+			return fields;
+		});
+		assertEquals(2, row.size());
+		fx(() -> {
+			row.get(0).setText("1");
+			row.get(1).setText("5");
+		});
+		press("mainStage", "mAddConditionButton");
+		press("mainStage", "mSearchButton");
+
+		assertEquals("[サン]", resultNames());
+	}
+
+	@Test
 	void groupHospitalFindsTheSecondHospitalsKeeper() throws Exception {
 		// job 33: a keeper of the group's second hospital, as the group sync stores it locally
 		sql("INSERT INTO keeper (targetContractNo, id, familyName, firstName, deleteFlag) VALUES (?, ?, ?, ?, ?)",
