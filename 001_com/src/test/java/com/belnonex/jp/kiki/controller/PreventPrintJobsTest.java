@@ -91,6 +91,8 @@ class PreventPrintJobsTest {
 		int rows = PreventScreens.preventive(animalId).size();
 		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		KarteScreens.openTab("mPreventInfoTab");
+		// the animal's 体格 is not chosen: the master's not-selected entry, printed blank
+		assertEquals("未選択", ReceptionScreens.onFx(() -> ReceptionScreens.<Labeled>node("mainStage", "mAnimalInfoSize").getText()));
 		KarteScreens.fire("mainStage", "mRabiesRegist");
 		PreventScreens.choose("PopupStage", "mSection", 1);
 		PreventScreens.type("PopupStage", "mDate", TODAY);
@@ -101,24 +103,6 @@ class PreventPrintJobsTest {
 		assertEquals(rows + 1, PreventScreens.preventive(animalId).size());
 		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		assertTrue(pdf.contains("ポチ") && pdf.contains("診療") && pdf.contains(PRINTED), pdf);
-	}
-
-	@Test
-	void printsAnUnchosenSizeBlankOnTheRabiesCertificate() throws Exception {
-		PreventScreens.animal();
-		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
-		KarteScreens.openTab("mPreventInfoTab");
-		// the animal's 体格 is not chosen: the master's not-selected entry
-		assertEquals("未選択", ReceptionScreens.onFx(() -> ReceptionScreens.<Labeled>node("mainStage", "mAnimalInfoSize").getText()));
-		KarteScreens.fire("mainStage", "mRabiesRegist");
-		PreventScreens.choose("PopupStage", "mSection", 1);
-		PreventScreens.type("PopupStage", "mDate", TODAY);
-		PreventScreens.choose("PopupStage", "mPerformer", 1);
-		PreventScreens.choose("PopupStage", "mVeterinarian", 1);
-		PreventScreens.press("PopupStage", "mSavePrintButton");
-		assertEquals(List.of(), KarteScreens.dialogMessages());
-		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
-		assertTrue(pdf.contains("ポチ"), pdf);
 		assertFalse(pdf.contains("未選択"), pdf);
 	}
 
