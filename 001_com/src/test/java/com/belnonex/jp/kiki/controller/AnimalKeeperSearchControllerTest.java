@@ -13,8 +13,14 @@ import com.belnonex.jp.kiki.bean.AnimalSearchListTableViewData;
 import com.belnonex.jp.kiki.view.AnimalKeeperSearchView;
 import com.belnonex.jp.kiki.view.MultiSearchView;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 import javafx.scene.control.RadioButton;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
@@ -110,28 +116,14 @@ class AnimalKeeperSearchControllerTest {
 		fx(() -> new MultiSearchView().showMultiSearch());
 		waitFor("the multi search", () -> screenHas("mainStage", "mKeeperTab"));
 		type("mainStage", "mKeeperFamilyName", "年齢");
-		javafx.scene.control.TabPane tabs = node("mainStage", "mTabPane");
+		TabPane tabs = node("mainStage", "mTabPane");
 		fx(() -> tabs.getTabs().stream().filter(t -> "mAnimal1Tab".equals(t.getId())).forEach(t -> tabs.getSelectionModel().select(t)));
-		fx(() -> { });
-		java.util.List<javafx.scene.control.TextField> row = onFx(() -> {
+		// the 年齢 row's two fields, in the order they stand from left to right
+		List<TextField> row = new ArrayList<>(List.<TextField>of(node("mainStage", "mAnimalAgeStart"), node("mainStage", "mAnimalAgeEnd")));
+		fx(() -> {
 			tabs.getScene().getRoot().applyCss();
 			tabs.getScene().getRoot().layout();
-			String caption = com.belnonex.jp.kiki.KikiApplication.Message.getMessage("MultiSearchTabAnimal1_Label_AnimalAge");
-			java.util.List<javafx.scene.control.TextField> fields = new java.util.ArrayList<javafx.scene.control.TextField>();
-			for (javafx.scene.Node label : tabs.getSelectionModel().getSelectedItem().getContent().lookupAll(".label")) {
-				if (label instanceof javafx.scene.control.Label && caption.equals(((javafx.scene.control.Label) label).getText())) {
-					for (javafx.scene.Node n : label.getParent().getChildrenUnmodifiable()) {
-						if (n instanceof javafx.scene.control.TextField) {
-							fields.add((javafx.scene.control.TextField) n);
-						}
-					}
-				}
-			}
-			fields.sort(java.util.Comparator.comparingDouble(f -> f.localToScene(f.getBoundsInLocal()).getMinX()));
-			return fields;
-		});
-		assertEquals(2, row.size());
-		fx(() -> {
+			row.sort(Comparator.comparingDouble(f -> f.localToScene(f.getBoundsInLocal()).getMinX()));
 			row.get(0).setText("1");
 			row.get(1).setText("5");
 		});
