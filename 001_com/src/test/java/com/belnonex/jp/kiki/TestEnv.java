@@ -23,6 +23,8 @@ import javafx.application.Platform;
 
 import org.apache.commons.io.FileUtils;
 import org.json.simple.JSONObject;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 import stubs.pcs.PcsStandInServer;
 
@@ -164,6 +166,19 @@ public final class TestEnv {
 
 		int runCall() throws Exception {
 			return call();
+		}
+	}
+
+	/**
+	 * Ends the JavaFX toolkit with Platform.exit() once a JVM's test classes are done, before the JVM
+	 * exits, so JavaFX's own shutdown hook finds it disposed. Registered for every test class through
+	 * META-INF/services and junit-platform.properties.
+	 */
+	public static final class ToolkitExit implements BeforeAllCallback {
+		@Override
+		public void beforeAll(ExtensionContext context) {
+			context.getRoot().getStore(ExtensionContext.Namespace.GLOBAL).getOrComputeIfAbsent(ToolkitExit.class,
+					key -> (ExtensionContext.Store.CloseableResource) Platform::exit);
 		}
 	}
 }
