@@ -224,7 +224,7 @@ public class KikiApplication extends Application {
 		}
 		
 		// System.err/出力をLogUtilに差し替え
-		LogUtil.getInstance().setHospitalId(LoginUser.getHospitalId());
+		LogUtil.getInstance().setHospitalId(CommonUtil.ConvertNullToEmptyStr(ConfigurationAccess.getConfig("contractNo")));
 		// Only print(String) and println(String) are overridden, and println delegates to print so
 		// each line is logged once. Other overloads keep writing to the original stream.
 		System.setOut(new PrintStream(System.out) {
@@ -502,12 +502,12 @@ public class KikiApplication extends Application {
 			// Message may be null for these codes, so the fixed English text is shown instead.
 			case INIT_FAIL_INTERNATIONALIZATION_MESSAGE:
 			case INIT_FAIL_INTERNATIONALIZATION_VALIDATOR:
+			case INIT_FAIL_READ_CONFIGURATION:
 				//ここでエラーが発生している場合は、Message表示ができないため、固定文言表示
 				DialogManager.alertDialog("", ERROR_FAIL_START_APPLICATION);
 				return;
 
-			//CONFIG.INI取得に失敗した場合表示ダイアログを変更
-			case INIT_FAIL_READ_CONFIGURATION:
+			//CONFIG.INI書き込みに失敗した場合表示ダイアログを変更
 			case INIT_FAIL_WRITE_CONFIGURATION:
 				DialogManager.alertDialog("", Message.getMessage("Error_FailStartApplication"));
 				return;
@@ -523,32 +523,38 @@ public class KikiApplication extends Application {
 				String command = "ps -e";
 				Process p = Runtime.getRuntime().exec(command);
 				//コマンドの結果を取得
-				BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				String line;
-				int cnt = 0;
-				while ((line = input.readLine()) != null) {
-					if(line.contains("anirecef_recept")){
-						if(++cnt > 1){
-							DialogManager.alertDialog("", Message.getMessage("Error_FailStartAppDuplicate"));
-							return;						}
+				try (BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+					String line;
+					int cnt = 0;
+					while ((line = input.readLine()) != null) {
+						if(line.contains("anirecef_recept")){
+							if(++cnt > 1){
+								DialogManager.alertDialog("", Message.getMessage("Error_FailStartAppDuplicate"));
+								return;							}
+						}
 					}
+				} finally {
+					p.destroy();
 				}
 			}else{
 				//起動されているプロセスコマンドの作成 WINDOWSディレクトリ内の環境変数を参照し取得
 				String command = System.getenv("windir")+"\\system32\\tasklist.exe /fi \"imagename eq anirecef_recept.exe\"";
 				Process p = Runtime.getRuntime().exec(command);
 				//コマンドの結果を取得
-				BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				String line;
-				int cnt = 0;
-				while ((line = input.readLine()) != null) {
-					//起動されているプロセスの中にAPP実行ファイルが２個以上ある場合はエラー
-					if(line.contains("anirecef_recept.exe")){
-						if(++cnt > 1){
-							DialogManager.alertDialog("", Message.getMessage("Error_FailStartAppDuplicate"));
-							return;
+				try (BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+					String line;
+					int cnt = 0;
+					while ((line = input.readLine()) != null) {
+						//起動されているプロセスの中にAPP実行ファイルが２個以上ある場合はエラー
+						if(line.contains("anirecef_recept.exe")){
+							if(++cnt > 1){
+								DialogManager.alertDialog("", Message.getMessage("Error_FailStartAppDuplicate"));
+								return;
+							}
 						}
 					}
+				} finally {
+					p.destroy();
 				}
 			}
 		} catch (Exception e) {
@@ -575,9 +581,11 @@ public class KikiApplication extends Application {
 		CreateDataBaseTask task = new CreateDataBaseTask(stage, startupStage);
 		// The task's progress, message and title drive the loading screen. The task runs on its
 		// own thread so the FX thread stays free to repaint.
-		loadingController.getProgressBar().progressProperty().bind(task.progressProperty());
-		loadingController.getProgressLabel().textProperty().bind(task.messageProperty());
-		loadingController.getMsgLabel().textProperty().bind(task.titleProperty());
+		if(loadingController != null){
+			loadingController.getProgressBar().progressProperty().bind(task.progressProperty());
+			loadingController.getProgressLabel().textProperty().bind(task.messageProperty());
+			loadingController.getMsgLabel().textProperty().bind(task.titleProperty());
+		}
 		new Thread(task).start();
 	}
 
