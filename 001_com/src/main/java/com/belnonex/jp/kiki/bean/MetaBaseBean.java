@@ -713,6 +713,7 @@ public class MetaBaseBean{
 
 				field.set(this, value);
 			}catch(IllegalAccessException | SQLException | IOException e){
+				throw new RuntimeException(clazz.getName() + " " + resultKey, e);
 			}
 		}
 	}
