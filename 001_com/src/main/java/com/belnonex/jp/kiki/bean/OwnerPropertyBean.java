@@ -54,8 +54,12 @@ public class OwnerPropertyBean extends MasterItemBean {
             return false;
         }
         OwnerPropertyBean other = (OwnerPropertyBean) obj;
-        // Equality is decided by hash codes alone, so the URL never affects it.
+        // Equality is decided by id, label and item id, so the URL never affects it.
         if (hashCode() != other.hashCode()) {
+            return false;
+        }
+        if (!getId().equals(other.getId()) || !getLabel().equals(other.getLabel())
+                || getItemId() != other.getItemId()) {
             return false;
         }
         return true;
