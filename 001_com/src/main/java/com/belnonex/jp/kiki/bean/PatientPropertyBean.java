@@ -54,8 +54,9 @@ public class PatientPropertyBean extends MasterItemBean {
             return false;
         }
         PatientPropertyBean other = (PatientPropertyBean) obj;
-        // Equality is decided by hash codes alone, so the URL never affects it.
-        if (hashCode() != other.hashCode()) {
+        // Equality is decided by id, label and item id, so the URL never affects it.
+        if (hashCode() != other.hashCode() || !getId().equals(other.getId())
+                || !getLabel().equals(other.getLabel()) || getItemId() != other.getItemId()) {
             return false;
         }
         return true;
