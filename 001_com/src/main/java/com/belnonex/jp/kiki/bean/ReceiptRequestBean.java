@@ -65,6 +65,7 @@ public class ReceiptRequestBean {
 		// Calendar counts months from 0, so month 1 becomes index 0. The time comes from the
 		// default time zone.
 		cal.set(mYears, mMonth - 1, 1, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTime();
 	}
 
@@ -78,6 +79,7 @@ public class ReceiptRequestBean {
 		// A month of 12 becomes index 12. Calendar is lenient by default, so this rolls over to
 		// January of the next year.
 		cal.set(mYears, mMonth, 1, 0, 0, 0);	//Calendarの月は0始まりのため、そのまま渡すと翌月になる
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTime();
 	}
 }
