@@ -85,7 +85,7 @@ public class SuggestTextField extends TextField {
 
 				// The caret lands just after the typed fragment. Typing "ab" with the label "xabc"
 				// gives 1 + 2 = 3.
-				int idx = newValue.getLabel().indexOf(mTmpTxt) + mTmpTxt.length();
+				int idx = newValue.getLabel().toLowerCase().indexOf(mTmpTxt.toLowerCase()) + mTmpTxt.length();
 				positionCaret(idx);
 
 			}
