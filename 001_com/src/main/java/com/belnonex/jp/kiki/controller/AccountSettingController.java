@@ -276,6 +276,7 @@ public class AccountSettingController extends KikiBaseController implements Init
             // keeps its initial empty value.
             if (e.getCode().equals(String.valueOf(HttpURLConnection.HTTP_NOT_FOUND))) {
                 // 情報が取得できなかった場合、データがまだ無いだけなので、エラーとしない
+                mAccountSettingBean = new AccountSettingBean();
                 return;
             }
             // PCS読み込み、エラー
