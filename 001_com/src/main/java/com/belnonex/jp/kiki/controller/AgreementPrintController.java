@@ -236,9 +236,9 @@ public class AgreementPrintController extends KikiBaseController implements Init
 				// Index is incremented before the comparison because combo index 0 holds the "no
 				// selection" lead entry, so list element i sits at combo index i + 1.
 				index++;
-				// Matches the caller's contract number against the target contract number of each
+				// Matches the caller's id and contract number against those of each
 				// loaded row. When nothing matches, the lead entry set above stays selected.
-				if(selectionBean.getId().equals(id) && selectionBean.getTargetContractNo().equals(contractNo)) {
+				if(selectionBean.getId().equals(id) && selectionBean.getContractNo().equals(contractNo)) {
 					//Idが一致した場合は選択行を設定
 					mAgreementTemplate.getSelectionModel().select(index);
 					break;
