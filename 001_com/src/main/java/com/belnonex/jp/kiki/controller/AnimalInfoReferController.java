@@ -423,6 +423,9 @@ public class AnimalInfoReferController extends KikiBaseController
      */
     private JSONArray mReceptInfoList = new JSONArray();
 
+    /** Set by delete when the deletion was rolled back; the caller then stays on this screen. */
+    private boolean mDeleteFailed = false;
+
     /** 受付情報 */
     ReceptInfoBean mReceptInfoBean = null;
 
@@ -2119,6 +2122,7 @@ public class AnimalInfoReferController extends KikiBaseController
      */
     private void delete() {
 
+        mDeleteFailed = false;
         AnimalModel animalModel = new AnimalModel();
         KeeperModel keeperModel = new KeeperModel();
         PhotoModel photoModel = new PhotoModel();
@@ -2239,6 +2243,7 @@ public class AnimalInfoReferController extends KikiBaseController
             //メッセージの表示
             alertDialog("mainStage"
                     , KikiApplication.Message.getMessage("Error_FailDeleteAnimalData"), e);
+            mDeleteFailed = true;
             return;
         }
         // イーパークに連携する設定がONかつ、CSV出力先ディレクトリが設定されている場合、CSVファイルを生成する
@@ -2317,6 +2322,9 @@ public class AnimalInfoReferController extends KikiBaseController
             public void handle(ActionEvent event) {
                 try {
                     delete();
+                    if (mDeleteFailed) {
+                        return;
+                    }
 
                     if (mDialogStage != null) {
                         mDialogStage.close();
