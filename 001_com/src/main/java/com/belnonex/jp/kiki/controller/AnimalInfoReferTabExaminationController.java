@@ -495,12 +495,12 @@ public class AnimalInfoReferTabExaminationController extends KikiBaseController 
 			// When only the year is given, the month falls back to January and the age is shown in
 			// whole years only. When month and year are given but not the day, the day falls back
 			// to the 1st and years and months are both shown.
-			if(strMonth.length() == 0){
+			if(strMonth == null || strMonth.length() == 0){
 				//誕生月＝1設定
 				strMonth = "1";
 				yearOnly = true;
 			}
-			if(strDay.length() == 0){
+			if(strDay == null || strDay.length() == 0){
 				//誕生日＝1設定
 				strDay = "1";
 			}
