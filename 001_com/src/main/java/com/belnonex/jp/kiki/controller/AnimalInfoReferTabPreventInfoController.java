@@ -441,7 +441,7 @@ public class AnimalInfoReferTabPreventInfoController extends KikiBaseController 
 				setMedicationHistory("020");
 				setMedicationHistory("030");
 			} catch (Exception e) {
-				return;
+				// エラーは表示済みのため、以降のボタン制御と画面遷移は続行する
 			}
 	
 			// 閲覧専用フラグを設定する
@@ -839,6 +839,15 @@ public class AnimalInfoReferTabPreventInfoController extends KikiBaseController 
 			if (yearList.size() == 0) {
 				setDisableMonthCombobox(monthMap, true);
 			}
+		} catch (Exception e) {
+			LogUtil.getInstance().AppLog.error(
+					MessageKey.LOG_FAIL_SHOW_MEDICATION_HISTORY.getMessage(),
+					e.getMessage(),
+					e);
+			AnimalInfoReferController parentController = (AnimalInfoReferController) getParentController();
+			parentController.alertDialog(parentController.getStageName(),
+					MessageKey.ERROR_FAIL_SHOW_MEDICATION_HISTORY.getMessage());
+			throw e;
 		} finally {
 			mYearMonthEventEnable = true;
 		}
