@@ -1115,21 +1115,25 @@ public class AnimalKeeperSearchDefineController extends KikiBaseController imple
             // It must match the key under which the list was stored in mSuggestMap.
             String varietyKey = "variety" + id;
             ArrayList<ComboBoxBean> varietyList = mSuggestMap.get(varietyKey);
-            for (ComboBoxBean bean : varietyList) {
-                // The first item whose item id equals the stored variety wins. If none matches,
-                // the field keeps the empty text that setSpecies set.
-                if (bean.getItemId() == mAnimalSearchConditionBean.getVariety()) {
-                    mAnimalVariety.setText(bean.getLabel());
-                    break;
+            if (varietyList != null) {
+                for (ComboBoxBean bean : varietyList) {
+                    // The first item whose item id equals the stored variety wins. If none matches,
+                    // the field keeps the empty text that setSpecies set.
+                    if (bean.getItemId() == mAnimalSearchConditionBean.getVariety()) {
+                        mAnimalVariety.setText(bean.getLabel());
+                        break;
+                    }
                 }
             }
             // 毛色設定
             String furColorKey = "coatColor" + id;
             ArrayList<ComboBoxBean> furColorList = mSuggestMap.get(furColorKey);
-            for (ComboBoxBean bean : furColorList) {
-                if (bean.getItemId() == mAnimalSearchConditionBean.getFurColor()) {
-                    mAnimalFurColor.setText(bean.getLabel());
-                    break;
+            if (furColorList != null) {
+                for (ComboBoxBean bean : furColorList) {
+                    if (bean.getItemId() == mAnimalSearchConditionBean.getFurColor()) {
+                        mAnimalFurColor.setText(bean.getLabel());
+                        break;
+                    }
                 }
             }
         }
