@@ -599,9 +599,10 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
         }
         
         // 契約者生年月日
-        if (mHokenStatus2.isSelected() || mHokenStatus4.isSelected()) {
-            // The date rule runs only for status 2 and 4. Under status 3, a non-empty birthday
-            // still gets the future-date check below.
+        if (mHokenStatus2.isSelected() || mHokenStatus4.isSelected()
+            || (mHokenStatus3.isSelected() && mHokenBirthDay.getText().length() > 0)) {
+            // The date rule runs for status 2 and 4, and for a non-empty birthday under status 3.
+            // The future-date check below also applies.
             validate(mHokenBirthDay);
         }
 
@@ -626,7 +627,8 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
             } catch (NullPointerException e) {
                 // Calendar.setTime throws NullPointerException for a null date. If the text does
                 // not convert, this catch leaves the future check silent, and any format message
-                // comes from validate above, which runs for status 2 and 4 only.
+                // comes from validate above, which runs for status 2 and 4, and for a non-empty
+                // birthday under status 3.
                 e.getStackTrace();
             }
         }
