@@ -769,7 +769,11 @@ public class AnimalSearchResultController extends KikiBaseController implements
 			public void handle(KeyEvent keyEvent) {
 				// Enter opens the selected animal only on screen 110 and only for a row with an
 				// animal id. Keeper-only rows and other screens ignore the key.
-				AnimalSearchBean item = mAnimalSearchList.getSelectionModel().getSelectedItem().animalSearchBeanProperty().get();
+				AnimalSearchListTableViewData selected = mAnimalSearchList.getSelectionModel().getSelectedItem();
+				if (selected == null) {
+					return;
+				}
+				AnimalSearchBean item = selected.animalSearchBeanProperty().get();
 				// 詳細画面を開くためにEnterが押された場合
 				if (mCurrentDispId == 110) {
 					if (item.getAnimalId() != null && !item.getAnimalId().isEmpty()) {
