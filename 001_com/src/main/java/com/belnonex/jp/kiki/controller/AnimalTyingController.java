@@ -892,12 +892,13 @@ public class AnimalTyingController extends KikiBaseController implements Initial
 		String sourcePrefix = mKarteNoPrefixMap.get(source.getTargetContractNo());
 		String targetPrefix = mKarteNoPrefixMap.get(target.getTargetContractNo());
 		// Both prefixes are compared only when both contract numbers map to one. When only one of
-		// the two has a prefix, res also stays 0, so those rows are ordered by karte number alone,
-		// as if their prefixes were equal.
+		// the two has a prefix, the row without a prefix sorts last.
 		if(sourcePrefix != null && targetPrefix != null){
 			res = Collator.getInstance().compare(sourcePrefix, targetPrefix);
 		} else if(sourcePrefix == null && targetPrefix == null){
 			res = 0;
+		} else {
+			res = (sourcePrefix == null) ? 1 : -1;
 		}
 		// リターンが0の場合は次のカラムを比較対象にする
     	if(res == 0){
