@@ -855,8 +855,7 @@ public class AnimalTyingForAnicomGoController extends KikiBaseController impleme
         int res = 0;
 
         // The prefix is looked up from each row's contract number. If only one side has a prefix,
-        // neither branch below assigns res, so it stays 0 and the karte numbers alone decide the
-        // order.
+        // the row with a prefix is placed first.
         String sourcePrefix = this.mKarteNoPrefixMap.get(source.getTargetContractNo());
         String targetPrefix = this.mKarteNoPrefixMap.get(target.getTargetContractNo());
 
@@ -867,6 +866,8 @@ public class AnimalTyingForAnicomGoController extends KikiBaseController impleme
             res = Collator.getInstance().compare(sourcePrefix, targetPrefix);
         } else if ((sourcePrefix == null) && (targetPrefix == null)) {
             res = 0;
+        } else {
+            res = (sourcePrefix == null) ? 1 : -1;
         }
 
         // カルテ番号頭文字が一致した場合、カルテ番号で比較
