@@ -4251,7 +4251,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
 						// The previous status is recorded before this change. For example, an
 						// edited record moving from 5 to 6 is stored with a previous status of 5.
 						mReceptInfoBean.setPreKarteStatus(karteStatus);
-						mReceptInfoBean.setKarteStatusDate(CommonUtil.sqlDateConvert(serverDate));
+						mReceptInfoBean.setKarteStatusDate(CommonUtil.sqlDateConvert(KikiApplication.KikiDao.getServerDate()));
 						receptInfoModel.updateReceptInfo(mReceptInfoBean);
 						CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
 				    } catch (ApiException ex) {
@@ -6885,7 +6885,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
 
 		//預り金日付
 		try {
-			if(!mMedicalBean.getDepositDate().equals(getDepositDate())) return true;
+			if(!Objects.equals(mMedicalBean.getDepositDate(), getDepositDate())) return true;
 		} catch (ParseException e) {
 			LogUtil.getInstance().AppLog.info(KikiApplication.Message.getMessage("Error_ParseError"));
 			// An unparsable date counts as changed, so a bad entry is never taken for the saved
