@@ -82,6 +82,8 @@ public class CalendarByCourseController extends KikiBaseController implements In
      */
     @FXML
     private ScrollBar mAppointmentVerticalScroll;
+    /** 予約表ボディ内部のバインド済みスクロールバー */
+    private ScrollBar mBoundListScrollBar;
     /** 該当一覧なし */
     @FXML
     private Label mAppointmentTableNoList;
@@ -142,9 +144,8 @@ public class CalendarByCourseController extends KikiBaseController implements In
 
             // カレンダー選択の日付を画面に反映、アニコムグオーコース予約リストを取得・画面反映
             try {
-                // Only errors thrown before the inner try of the reload can reach this catch, such
-                // as formatting the date label; data and table errors are turned into the
-                // empty-list view there.
+                // Errors from the reload reach this catch; data and table errors first switch the
+                // screen to the empty-list view there.
                 updateDispSelectDateAndAppointmentList();
             } catch (Exception e) {
                 alertDialog(getStageName(), KikiApplication.Message.getMessage("Error_FailGetAnicomGoAppointment"), e);
@@ -199,8 +200,8 @@ public class CalendarByCourseController extends KikiBaseController implements In
         // カレンダーの選択日を画面ラベルに表示
         mSelectDate.setText(dateFormat.format(mCalendar.getDate()));
 
-        // Any exception from here on leaves the screen showing "no list" with a count of 0, and no
-        // dialog is shown.
+        // Any exception from here on leaves the screen showing "no list" with a count of 0, and is
+        // passed on to the caller.
         try {
             // アニコムグオーコースコース名称リストを取得
             AnicomGoCourseInfoModel anicomGoCourseInfoModel = new AnicomGoCourseInfoModel();
@@ -259,6 +260,7 @@ public class CalendarByCourseController extends KikiBaseController implements In
         } catch (Exception e) {
             // テーブルに"該当一覧なし"を表示
             showNoListlabel();
+            throw e;
         }
 
 
@@ -346,7 +348,15 @@ public class CalendarByCourseController extends KikiBaseController implements In
         // not caught by the reload's catch.
         ScrollBar scrollBarVertical = getScrollBar(mAppointmentTableBody, isVertical);
         // Bidirectional bindings let the external bar and the list's own bar drive each other,
-        // including visibility. Every reload binds again.
+        // including visibility. Every reload replaces the previous binding.
+        if (mBoundListScrollBar != null) {
+            scrollBar.minProperty().unbindBidirectional(mBoundListScrollBar.minProperty());
+            scrollBar.maxProperty().unbindBidirectional(mBoundListScrollBar.maxProperty());
+            scrollBar.visibleAmountProperty().unbindBidirectional(mBoundListScrollBar.visibleAmountProperty());
+            scrollBar.visibleProperty().unbindBidirectional(mBoundListScrollBar.visibleProperty());
+            scrollBar.valueProperty().unbindBidirectional(mBoundListScrollBar.valueProperty());
+        }
+        mBoundListScrollBar = scrollBarVertical;
         scrollBar.minProperty().bindBidirectional(scrollBarVertical.minProperty());
         scrollBar.maxProperty().bindBidirectional(scrollBarVertical.maxProperty());
         scrollBar.visibleAmountProperty().bindBidirectional(scrollBarVertical.visibleAmountProperty());
