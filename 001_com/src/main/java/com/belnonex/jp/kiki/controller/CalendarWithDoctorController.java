@@ -290,15 +290,20 @@ public class CalendarWithDoctorController extends KikiBaseController implements 
         // スクロールバー情報取得
         ScrollBar scrollBarVertical = getScrollBar(mAppointmentTableBody, isVertical);
         // スクロールバーのMin Value紐付け
+        scrollBar.minProperty().unbindBidirectional(scrollBarVertical.minProperty());
         scrollBar.minProperty().bindBidirectional(scrollBarVertical.minProperty());
         // スクロールバーのMax Value紐付け
+        scrollBar.maxProperty().unbindBidirectional(scrollBarVertical.maxProperty());
         scrollBar.maxProperty().bindBidirectional(scrollBarVertical.maxProperty());
 
         // スクロールバーのスクロール表示範囲（割合） 紐付け
+        scrollBar.visibleAmountProperty().unbindBidirectional(scrollBarVertical.visibleAmountProperty());
         scrollBar.visibleAmountProperty().bindBidirectional(scrollBarVertical.visibleAmountProperty());
         // スクロールバーの状態 紐付け
+        scrollBar.visibleProperty().unbindBidirectional(scrollBarVertical.visibleProperty());
         scrollBar.visibleProperty().bindBidirectional(scrollBarVertical.visibleProperty());
         // スクロールの数値 紐付け
+        scrollBar.valueProperty().unbindBidirectional(scrollBarVertical.valueProperty());
         scrollBar.valueProperty().bindBidirectional(scrollBarVertical.valueProperty());
     }
 
