@@ -157,6 +157,7 @@ public class CentralizedCustomerListController extends KikiBaseController implem
 
 							@Override
 							public void updateItem(CentralizedCustomerTableBean item, boolean empty) {
+								super.updateItem(item, empty);
 								Label label = null;
 								if (item != null && item.getName() != null) {
 									label = new Label(item.getName());
@@ -229,6 +230,7 @@ public class CentralizedCustomerListController extends KikiBaseController implem
 
 							@Override
 							public void updateItem(CentralizedCustomerTableBean item, boolean empty) {
+								super.updateItem(item, empty);
 								Label label = null;
 								if (item != null && item.getKarteNoPrefix()!= null) {
 									label = new Label(item.getKarteNoPrefix());
@@ -267,6 +269,7 @@ public class CentralizedCustomerListController extends KikiBaseController implem
 
 							@Override
 							public void updateItem(CentralizedCustomerTableBean item, boolean empty) {
+								super.updateItem(item, empty);
 								Label label = null;
 								if (item != null) {
 									// Sync order 0 is shown as "-". The status column also treats
@@ -307,6 +310,7 @@ public class CentralizedCustomerListController extends KikiBaseController implem
 
 							@Override
 							public void updateItem(CentralizedCustomerTableBean item, boolean empty) {
+								super.updateItem(item, empty);
 								if(item == null) {
 									this.setGraphic(null);
 									return;
