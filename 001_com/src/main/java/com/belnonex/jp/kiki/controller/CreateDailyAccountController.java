@@ -190,6 +190,9 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 				//月計・年計パスワード認証済フラグを初期化
 				KikiApplication.LoginUser.getShiftDisplayBean().setAccountMonthlyYearPasswordAuthedFlag(false);
 
+				//集計結果を画面に表示
+				showSalesTempToLabels();
+
 			//前画面IDが306の場合
 			} else if (KikiApplication.LoginUser.getShiftDisplayBean().getPrevDispId() == 306) {
 				//支払日
@@ -205,6 +208,9 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 
 				//売上集計を取得
 				getMedicalSalesTotal();
+
+				//集計結果を画面に表示
+				showSalesTempToLabels();
 			}
 
 			//初期値をセーブ
@@ -212,6 +218,9 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 
 			//ボタンの有効/無効を設定
 			setButtonControll();
+
+			//フォーカス設定
+			setFocusComponent();
 
 			//対象データが0件の場合
 			if (mHitsNumber == null || mHitsNumber.getText().equals("0")) {
@@ -226,12 +235,10 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 
 				//該当データがない旨のダイアログを表示
 				showDialog();
-				// Returning here skips setFocusComponent and the [END] audit log. The finally
-				// block still writes the end-of-initialize log.
+				// Returning here skips the [END] audit log. The finally block still writes the
+				// end-of-initialize log.
 				return;
 			}
-			//フォーカス設定
-			setFocusComponent();
 			//操作終了ログ出力
 			LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle));
 
@@ -289,6 +296,22 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 			mDownloadButton.setDisable(true);
 			mDownloadMonthlyYearButton.setDisable(true);
 		}
+	}
+
+	/**
+	 * 一時保持した件数・売上・入金合計を画面右の項目に表示
+	 */
+	private void showSalesTempToLabels() {
+		mHitsNumber.setText(String.format(KikiApplication.Message.getMessage("Common_CommaFormat"), mHitsNumberTemp));
+		mTodaySales.setText(KikiApplication.Message.getMessage("Common_AmountUnit") + mDecimalFormat.format(mTodaySalesTemp));
+		String css = "-fx-text-fill: #000000";
+		if (mDepositTotalTemp.signum() > 0) {
+			css = "-fx-text-fill: #0000FF";
+		} else if (mDepositTotalTemp.signum() < 0) {
+			css = "-fx-text-fill: #FF0000";
+		}
+		mUnPaidTotal.setText(KikiApplication.Message.getMessage("Common_AmountUnit") + mDecimalFormat.format(mDepositTotalTemp.abs()));
+		mUnPaidTotal.setStyle(css);
 	}
 
 	/**
@@ -5168,21 +5191,21 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 	 */
 	private void setFocusComponent() {
 		
+		// listenerを追加
+		mSelectDaily.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
+
+		    @Override
+		    public void handle(KeyEvent keyEvent) {
+		    	// Up/Left moves to yearly and Right/Down moves to monthly. The three
+		    	// buttons wrap around as daily, monthly, yearly.
+		    	setRadioButtonKeyPressEvent(keyEvent, mSelectYear, mSelectMonthly);
+		    }
+		});
+
 		mSelectDaily.focusedProperty().addListener(new ChangeListener<Boolean>()
 		{
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-				
-				// listenerを追加
-				mSelectDaily.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
-				
-				    @Override
-				    public void handle(KeyEvent keyEvent) {
-				    	// Up/Left moves to yearly and Right/Down moves to monthly. The three
-				    	// buttons wrap around as daily, monthly, yearly.
-				    	setRadioButtonKeyPressEvent(keyEvent, mSelectYear, mSelectMonthly);
-				    }
-				});
 				
 				// フォーカスを得て未選択であれば、dailyをクリックする
 				if (newValue && !mSelectDaily.isSelected()) {
@@ -5195,19 +5218,19 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 		});
 		
 		
+		// listenerを追加
+		mSelectMonthly.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
+
+		    @Override
+		    public void handle(KeyEvent keyEvent) {
+		    	setRadioButtonKeyPressEvent(keyEvent, mSelectDaily, mSelectYear);
+		    }
+		});
+
 		mSelectMonthly.focusedProperty().addListener(new ChangeListener<Boolean>()
 		{
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-				
-				// listenerを追加
-				mSelectMonthly.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
-				
-				    @Override
-				    public void handle(KeyEvent keyEvent) {
-				    	setRadioButtonKeyPressEvent(keyEvent, mSelectDaily, mSelectYear);
-				    }
-				});
 				
 				// フォーカスを得て未選択であれば、monthlyをクリックする
 				if (newValue && !mSelectMonthly.isSelected()) {
@@ -5261,18 +5284,18 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 			}
 		});
 		
+		mSelectYear.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
+
+		    @Override
+		    public void handle(KeyEvent keyEvent) {
+		    	setRadioButtonKeyPressEvent(keyEvent, mSelectMonthly, mSelectDaily);
+		    }
+		});
+
 		mSelectYear.focusedProperty().addListener(new ChangeListener<Boolean>()
 		{
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-				
-				mSelectYear.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
-				
-				    @Override
-				    public void handle(KeyEvent keyEvent) {
-				    	setRadioButtonKeyPressEvent(keyEvent, mSelectMonthly, mSelectDaily);
-				    }
-				});
 				
 				// フォーカスを得て未選択であれば、yearをクリックする
 				if (newValue && !mSelectYear.isSelected()) {

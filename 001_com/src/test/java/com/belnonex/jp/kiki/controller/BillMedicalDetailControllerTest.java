@@ -127,6 +127,10 @@ class BillMedicalDetailControllerTest {
 
 		// job 52: today's daily account counts the bill
 		CreateDailyAccountController daily = ReceptionScreens.open("CreateDailyAccount", "mainStage", 305, null);
+		// the screen shows the day's totals as it opens
+		Label sales = ReceptionScreens.field(daily, "mTodaySales");
+		String opened = sales.getText().replaceAll("[^0-9]", "");
+		assertTrue(!opened.isEmpty() && Long.parseLong(opened) >= 800, sales.getText());
 		MedicalDetailReceiptControllerTest.press("#mToday");
 		MedicalDetailReceiptControllerTest.press("#mDateSelect");
 		ScrollPane pane = ReceptionScreens.field(daily, "mScrollPane");
@@ -135,7 +139,6 @@ class BillMedicalDetailControllerTest {
 		}
 		ReceptionScreens.settle();
 		// the day's sales (treatment amounts without tax) include this bill's 800
-		Label sales = ReceptionScreens.field(daily, "mTodaySales");
 		assertTrue(Long.parseLong(sales.getText().replaceAll("[^0-9]", "")) >= 800, sales.getText());
 
 		// job 53: its detail list shows the bill as a line
