@@ -170,9 +170,8 @@ public class DealAccountSettingController extends KikiBaseController implements 
 		HospitalModel hospitalModel = new HospitalModel(KikiApplication.getAuthInfo());
 		// Copies the input fields into the bean loaded in initialize, keeping its other fields. It
 		// needs that load to have succeeded.
-		getHospitalInfo();
-
 		try {
+			getHospitalInfo();
 			// PCSを更新
 			hospitalModel.updateHospitalDataToPcs(mHospitalBean, mEtag);
 			// DBを更新
@@ -240,6 +239,11 @@ public class DealAccountSettingController extends KikiBaseController implements 
 				// than the raw PCS JSON.
 				mHospitalBean = hospitalModel.getHospitalData();
 			} catch (Exception e) {
+				try {
+					CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
+				} catch (SQLException se) {
+					LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), se.getMessage(), se);
+				}
 				/* ログ出力 */
 				LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailUpdateHospitalInfo"), e.getMessage(), e);
 				throw e;
