@@ -911,7 +911,7 @@ public class DepositReceiptRegistController extends KikiBaseController implement
                 KikiApplication.Message.getMessage("Common_DecimalFormat"));
 
         // 動物単位預り金額がマイナス（未払い）だったら実行
-        if (mAnimalUnitDepositValue.compareTo(new BigDecimal(0)) < 0) {
+        if (mAnimalUnitDepositValue != null && mAnimalUnitDepositValue.compareTo(new BigDecimal(0)) < 0) {
 
             // 桁数オーバーの場合は、メッセージ
             if (mAnimalUnitDepositValue.multiply(new BigDecimal(-1)).compareTo(BigDecimal.valueOf(99999999L)) > 0) {
@@ -951,7 +951,7 @@ public class DepositReceiptRegistController extends KikiBaseController implement
             KikiApplication.Message.getMessage("Common_DecimalFormat"));
 
         // 動物単位預り金額がマイナス（未払い）だったら実行
-        if (mAnimalUnitDepositValue.compareTo(new BigDecimal(0)) < 0) {
+        if (mAnimalUnitDepositValue != null && mAnimalUnitDepositValue.compareTo(new BigDecimal(0)) < 0) {
 
             // 桁数オーバーの場合は、メッセージ
             if (mAnimalUnitDepositValue.multiply(new BigDecimal(-1)).compareTo(BigDecimal.valueOf(99999999L)) > 0) {
@@ -988,7 +988,7 @@ public class DepositReceiptRegistController extends KikiBaseController implement
             KikiApplication.Message.getMessage("Common_DecimalFormat"));
 
         // 動物単位預り金額がマイナス（未払い）だったら実行
-        if (mAnimalUnitDepositValue.compareTo(new BigDecimal(0)) < 0) {
+        if (mAnimalUnitDepositValue != null && mAnimalUnitDepositValue.compareTo(new BigDecimal(0)) < 0) {
 
             // 桁数オーバーの場合は、メッセージ
             if (mAnimalUnitDepositValue.multiply(new BigDecimal(-1)).compareTo(BigDecimal.valueOf(99999999L)) > 0) {
@@ -1025,7 +1025,7 @@ public class DepositReceiptRegistController extends KikiBaseController implement
             KikiApplication.Message.getMessage("Common_DecimalFormat"));
 
         // 動物単位預り金額がマイナス（未払い）だったら実行
-        if (mAnimalUnitDepositValue.compareTo(new BigDecimal(0)) < 0) {
+        if (mAnimalUnitDepositValue != null && mAnimalUnitDepositValue.compareTo(new BigDecimal(0)) < 0) {
 
             // 桁数オーバーの場合は、メッセージ
             if (mAnimalUnitDepositValue.multiply(new BigDecimal(-1)).compareTo(BigDecimal.valueOf(99999999L)) > 0) {
