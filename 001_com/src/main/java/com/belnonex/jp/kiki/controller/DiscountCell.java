@@ -21,6 +21,7 @@ class DiscountCell extends TableCell<MedicalDetailTableViewData, IdObjectBean> {
 
 	@Override
 	public void updateItem(IdObjectBean item, boolean empty) {
+		super.updateItem(item, empty);
 		if (item != null) {
 			HBox box = new HBox();
 			TextField txt = new TextField((String) item.getValue());
