@@ -1116,7 +1116,7 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 				// 飼い主単位
 				for (DmSendSearchBean searchBeanAnimal : mDmSendList) {	
 					if (searchBean.getKeeperId().equals(searchBeanAnimal.getKeeperId())) {
-						nameList.add(getName(printAnimalSpecies, searchBean.getSpecies(), speciesPrefix, searchBeanAnimal.getSpeciesDisplay(), searchBeanAnimal.getAnimalFirstName()));
+						nameList.add(getName(printAnimalSpecies, searchBeanAnimal.getSpecies(), speciesPrefix, searchBeanAnimal.getSpeciesDisplay(), searchBeanAnimal.getAnimalFirstName()));
 						karteNoList.add(CommonUtil.getKarteNo(searchBeanAnimal.getKarteNoJoin(), searchBeanAnimal.getTargetContractNo()));
 					}
 				}
@@ -1127,10 +1127,10 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 					// are set and equal to the millisecond.
 					if (searchBean.getKeeperId().equals(searchBeanAnimal.getKeeperId())) {
 						if (searchBean.getNextDate() == null && searchBeanAnimal.getNextDate() == null) {
-							nameList.add(getName(printAnimalSpecies, searchBean.getSpecies(), speciesPrefix, searchBeanAnimal.getSpeciesDisplay(), searchBeanAnimal.getAnimalFirstName()));
+							nameList.add(getName(printAnimalSpecies, searchBeanAnimal.getSpecies(), speciesPrefix, searchBeanAnimal.getSpeciesDisplay(), searchBeanAnimal.getAnimalFirstName()));
 							karteNoList.add(CommonUtil.getKarteNo(searchBeanAnimal.getKarteNoJoin(), searchBeanAnimal.getTargetContractNo()));
 						} else if (searchBean.getNextDate() != null && searchBeanAnimal.getNextDate() != null && searchBeanAnimal.getNextDate().compareTo(searchBean.getNextDate()) == 0) {
-							nameList.add(getName(printAnimalSpecies, searchBean.getSpecies(), speciesPrefix, searchBeanAnimal.getSpeciesDisplay(), searchBeanAnimal.getAnimalFirstName()));
+							nameList.add(getName(printAnimalSpecies, searchBeanAnimal.getSpecies(), speciesPrefix, searchBeanAnimal.getSpeciesDisplay(), searchBeanAnimal.getAnimalFirstName()));
 							karteNoList.add(CommonUtil.getKarteNo(searchBeanAnimal.getKarteNoJoin(), searchBeanAnimal.getTargetContractNo()));						
 						}
 					}
