@@ -1399,6 +1399,8 @@ public class DmSendSearchController extends KikiBaseController implements Initia
     			pushNotificationSearchBean.setKeeperId(dmSendSearchBean.getKeeperId());
     			pushNotificationSearchBean.setKarteNoFirst(dmSendSearchBean.getKarteNoFirst());
     			pushNotificationSearchBean.setKarteNoSecond(dmSendSearchBean.getKarteNoSecond());
+    			pushNotificationSearchBean.setKarteNoPrefix(dmSendSearchBean.getKarteNoPrefix());
+    			pushNotificationSearchBean.setKeeperNameJoin(dmSendSearchBean.getKeeperNameJoin());
     			pushNotificationSearchBean.setTargetContractNo(dmSendSearchBean.getTargetContractNo());
     			pushNotificationSearchBean.setAnimalFirstName(dmSendSearchBean.getAnimalFirstName());
     			pushNotificationSearchBean.setNextDate(dmSendSearchBean.getNextDate());
