@@ -1306,8 +1306,14 @@ public class EnvironmentSettingController extends KikiBaseController implements 
                 alertDialog("SettingStage",
                     KikiApplication.Message.getMessage("Error_FailUpdate"));
             }
-            // This branch returns without the connection rollback done in the generic branch
-            // below.
+            // This branch rolls back the connection in the same way as the generic branch below.
+            try {
+                // ロールバック
+                CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
+            } catch (SQLException se) {
+                LogUtil.getInstance().AppLog.info(
+                    KikiApplication.Message.getMessage("Log_FailUpdateHospitalInfo"));
+            }
             return;
 
         } catch (Exception e) {
@@ -1651,6 +1657,13 @@ public class EnvironmentSettingController extends KikiBaseController implements 
                 // just written and not the raw JSON.
                 mHospitalBean = mHospitalModel.getHospitalData();
             } catch (Exception e) {
+                try {
+                    // ロールバック
+                    CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
+                } catch (SQLException se) {
+                    LogUtil.getInstance().AppLog.info(
+                        KikiApplication.Message.getMessage("Log_FailUpdateHospitalInfo"));
+                }
                 // ログ出力
                 LogUtil.getInstance().AppLog.error(
                     KikiApplication.Message.getMessage("Log_FailGetHospitalInfo"),
@@ -1689,6 +1702,13 @@ public class EnvironmentSettingController extends KikiBaseController implements 
                 }
                 CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
             } catch (Exception e) {
+                try {
+                    // ロールバック
+                    CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
+                } catch (SQLException se) {
+                    LogUtil.getInstance().AppLog.info(
+                        KikiApplication.Message.getMessage("Log_FailUpdateHospitalInfo"));
+                }
                 // ログ出力
                 LogUtil.getInstance().AppLog.error(
                     KikiApplication.Message.getMessage("Log_FailUpdateDBHospitalDetail"),
