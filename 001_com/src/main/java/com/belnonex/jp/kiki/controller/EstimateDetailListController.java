@@ -871,7 +871,6 @@ public class EstimateDetailListController extends KikiBaseController implements 
 													} catch (Exception e) {
 														alertDialog(getStageName(), KikiApplication.Message.getMessage("Error_FailGetEstimateData"));
 													}
-													LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, (Button) arg0.getSource()), "estimateId=" + item.getId());
 												} else {
 													// エラーメッセージ表示
 													alertDialog(getStageName(), KikiApplication.Message.getMessage("Error_SelectOtherAnimalEstimateDetail"));
@@ -937,7 +936,7 @@ public class EstimateDetailListController extends KikiBaseController implements 
 											settingStage.initModality(Modality.WINDOW_MODAL);
 											settingStage.initOwner(KikiApplication.getStage("mainStage"));
 											settingStage.getIcons().add(
-													new Image(KikiApplication.class.getResourceAsStream("view/image/icon-titlebar.png")));
+													new Image(KikiApplication.class.getResource("view/image/icon-titlebar.png").toExternalForm()));
 											settingStage.setResizable(false);
 											// The new window-modal stage is registered under
 											// "PopupStage" before the search view is shown. This
