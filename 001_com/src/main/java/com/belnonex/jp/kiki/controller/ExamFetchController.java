@@ -201,6 +201,9 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 	// 検査機器XMLファイルデータの取込処理で使用するフラグ
 	private boolean mIsExistTargetFolder = false;
 
+	// 処理済XMLファイルのコピー失敗フラグ
+	private boolean mOutputXmlFailed = false;
+
 	// ****************************************
 	// メソッド
 	// ****************************************
@@ -321,14 +324,19 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 
 			// ---- XMLファイル削除 ----
 			for (String fileName : fileList) {
-				// Every listed file is deleted after the import, failed or not. Failed ones are
-				// copied to the error folder first, so the copy must stay before the delete.
+				// Every listed file is deleted after the import, failed or not, unless a failed
+				// one could not be copied to the error folder first. The copy must stay before
+				// the delete.
 				File file = new File(xmlDir + "/" + fileName);
 				// 処理済XMLファイルを指定して保存
 				if (mErrFileList.contains(fileName)) {
-					// A failed copy is only logged inside outputXml; the source file is still
-					// deleted by the next step.
+					// A failed copy is logged inside outputXml, and the source file is then kept
+					// in place.
+					mOutputXmlFailed = true;
 					outputXml(xmlDir, fileName);
+					if (mOutputXmlFailed) {
+						continue;
+					}
 				}
 				// 処理済XMLファイルを削除
 				if (!file.delete()) {
@@ -407,6 +415,7 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 	        
 	        // 処理済XMLファイルコピー
 	        Files.copy(srcPath, tarPath, StandardCopyOption.COPY_ATTRIBUTES, StandardCopyOption.REPLACE_EXISTING);
+	        mOutputXmlFailed = false;
     	} catch (Exception e) {
     		LogUtil.getInstance().AppLog.error(
         			KikiApplication.Message.getMessage("Log_FailCopyExamFetchXmlFile") + path,
@@ -1460,7 +1469,7 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 		setErrorMsg(new ArrayList<String>());
 
 		// 未選択チェック
-		if (mInspectionReference.getSelectionModel().getSelectedIndex() == 0) {
+		if (mInspectionReference.getSelectionModel().getSelectedIndex() <= 0) {
 			// Index 0 is the no-selection entry added in initInspectionReferenceComboBox.
 			addErrValidateMsg("ExamFetch_ValidateMessage_NotSelectInspectionReference");
 		}
@@ -2000,6 +2009,11 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 							// updateItemでセルの値が更新されたときのイベントを設定
 							@Override
 							public void updateItem(ReceptListBean item, boolean empty) {
+								// The previous button of this cell leaves the group unless it
+								// holds the current choice.
+								if (getGraphic() instanceof RadioButton && !((RadioButton) getGraphic()).isSelected()) {
+									((RadioButton) getGraphic()).setToggleGroup(null);
+								}
 								if (item != null) {
 									// ラジオボタン
 									RadioButton radioButton = new RadioButton();
@@ -2019,6 +2033,7 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 										if (selectedRadioButton.getUserData().equals(item.getAnimalId())
 												&& selectedRadioButton.getId().equals(item.getKarteId())) {
 											radioButton.setSelected(true);
+											selectedRadioButton.setToggleGroup(null);
 										}
 									} else {
 										// カルテIDの未登録
