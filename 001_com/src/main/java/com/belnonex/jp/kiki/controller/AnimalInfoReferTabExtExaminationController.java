@@ -252,6 +252,7 @@ public class AnimalInfoReferTabExtExaminationController extends KikiBaseControll
                                     KikiApplication.LoginUser.getShiftDisplayBean().setExtExaminationKbn(item.getExamKbn());
                                     // ・外部検査ID
                                     KikiApplication.LoginUser.getShiftDisplayBean().setExtExaminationId(item.getExamId());
+                                    KikiApplication.LoginUser.getShiftDisplayBean().setExtExaminationNonTyingFlag(item.getNonTyingFlag());
 
                                     ExtExaminationDetailView extExaminationDetailView = new ExtExaminationDetailView();
                                     extExaminationDetailView.showExtExaminationDetailMain();

@@ -280,15 +280,14 @@ public class ExtExaminationDetailController extends KikiBaseController implement
 		if(KikiApplication.LoginUser.getShiftDisplayBean().getCurrentDispId() == 416)
 		//特定時は「戻る」
 		{
-			// On the main screen this branch alone runs, so the tying flag is ignored and both the
-			// print button and the tying pane remain.
+			// On the main screen the close button becomes "return"; the tying flag is applied below.
 			mCloseReturnPane.getStyleClass().clear();
 			mCloseReturnPane.getStyleClass().add("img-back");
 			mCloseReturnButton.setText(KikiApplication.Message.getMessage("Common_Return"));
 		}
 		
 		//印刷ボタン,連携ボタン表示設定
-		else if(KikiApplication.LoginUser.getShiftDisplayBean().getExtExaminationNonTyingFlag())
+		if(KikiApplication.LoginUser.getShiftDisplayBean().getExtExaminationNonTyingFlag())
 		//非連携時
 		{
 			// When not tied, printing is hidden and the tying pane stays.

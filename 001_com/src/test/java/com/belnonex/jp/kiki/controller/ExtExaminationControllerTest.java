@@ -155,6 +155,8 @@ class ExtExaminationControllerTest {
 		// each detail row in a row of its own, not the list the template is handed
 		String html = KarteScreens.waitForHtml(ReceptionScreens.node("mainStage", "mKarteView"), "<td>ALT</td>");
 		assertTrue(html.contains("<td>CRE</td>") && html.contains("mg/dL") && !html.contains("field="), html);
+		// a tied result: printable, not to be tied again
+		assertTrue(ReceptionScreens.shown("mainStage", "mPrintButton") && !ReceptionScreens.shown("mainStage", "mTyingButton"));
 
 		String pdf = printed("mainStage", "mPrintButton");
 		assertTrue(pdf.contains("ポチ") && pdf.contains(LAB) && pdf.contains("ALT"), pdf);
