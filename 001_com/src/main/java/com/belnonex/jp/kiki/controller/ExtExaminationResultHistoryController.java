@@ -1471,12 +1471,10 @@ public class ExtExaminationResultHistoryController extends KikiBaseController im
             return;
         }
 
-        // The page is reset and the date kind is stored before searching. Paging, CSV headers and
-        // the print setters all use the stored kind, not the radio buttons' later state.
+        // The date kind is stored before searching, and the search resets the page once it is
+        // accepted. Paging, CSV headers and the print setters all use the stored kind, not the
+        // radio buttons' later state.
         try {
-            // ページ番号を０始まりに戻す。
-            mPageNo = 0;
-
             // 表示種別を取得
             mIsSearchReportDate = mSearchReportDate.isSelected();
             // 外部検査結果の情報をテーブルに設定
@@ -1570,6 +1568,7 @@ public class ExtExaminationResultHistoryController extends KikiBaseController im
         } // end if
 
         // 検索に使用する検査先のセンターコードを取得
+        String prevCompanyCode = mSearchValueExtExaminationCompanyCode;
         mSearchValueExtExaminationCompanyCode = mExtExaminationCompanyList.get(mExtExaminationCompany.getSelectionModel().getSelectedIndex())[0];
         // 検索に使用する契約先コードを取得
         String extexaminationTargetContractNo = mExtExaminationCompanyList.get(mExtExaminationCompany.getSelectionModel().getSelectedIndex())[2];
@@ -1608,6 +1607,11 @@ public class ExtExaminationResultHistoryController extends KikiBaseController im
 
             // 外部検査項目の日付を削除
             mExtExaminationDateList.clear();
+            this.mExtExaminationResultHistoryItemBeanList = new ArrayList<ExtExaminationResultHistoryItemBean>();
+            this.mExtExaminationResultHistoryDetailBeanList = new ArrayList<ExtExaminationResultHistoryDetailBean>();
+            mSearchValueExtExaminationCompany = mExtExaminationCompany.getSelectionModel().getSelectedItem();
+            mSearchValueExtExaminationDateStart = mExtExaminationDateStart.getText();
+            mSearchValueExtExaminationDateEnd = mExtExaminationDateEnd.getText();
             // Clearing the date list first makes all five headers null, so
             // setDateCheckDisableByLabel disables every date box.
             this.setExaminationDate();
@@ -1623,10 +1627,14 @@ public class ExtExaminationResultHistoryController extends KikiBaseController im
         if (200 < extexaminationInfoListCount) {
             // More than 200 hits are refused before any state changes. The previous results, page
             // and checks stay as they were. The 200-slot date check array depends on this limit.
+            mSearchValueExtExaminationCompanyCode = prevCompanyCode;
             DialogManager.alertDialog("mainStage",
                     KikiApplication.Message.getMessage("InspectionResultHistory_Over_List"));
             return;
         }
+
+        // ページ番号を０始まりに戻す。
+        this.mPageNo = 0;
 
         // mHitNum must be set before initTargetDateCheckList runs, because that method derives the
         // default checks from it.
@@ -1686,8 +1694,8 @@ public class ExtExaminationResultHistoryController extends KikiBaseController im
 
         // CSV出力用に検索項目を格納する。
         mSearchValueExtExaminationCompany = mExtExaminationCompany.getSelectionModel().getSelectedItem();
-        // The CSV header values are captured only after a search succeeds with hits. They reflect
-        // the searched inputs, not later edits to the fields.
+        // The CSV header values are captured only after a search is accepted. They reflect the
+        // searched inputs, not later edits to the fields.
         mSearchValueExtExaminationDateStart = mExtExaminationDateStart.getText();
         mSearchValueExtExaminationDateEnd = mExtExaminationDateEnd.getText();
     }
@@ -2100,7 +2108,7 @@ public class ExtExaminationResultHistoryController extends KikiBaseController im
             // contract prefix.
             extExaminationReportListBean.setCompanyName(
                     this.mExtExaminationCompanyList.get(this.mExtExaminationCompany
-                            .getSelectionModel().getSelectedIndex())[1]);
+                            .getItems().indexOf(this.mSearchValueExtExaminationCompany))[1]);
             extExaminationReportListBean.setPrintDate(printDate);
             extExaminationReportListBeanList.add(extExaminationReportListBean);
 
