@@ -276,7 +276,7 @@ public class HeaderController extends KikiBaseController {
         for (String[] staffInfo : mUserList) {
 
             //事前ログインの担当者と一致するならコンボボックスに表示
-            if (staffInfo[0].equals(KikiApplication.LoginUser.getUserId())) {
+            if (staffInfo[3].equals(KikiApplication.LoginUser.getUserId())) {
                 tmpList.add(staffInfo);
 
             } else {
@@ -359,11 +359,13 @@ public class HeaderController extends KikiBaseController {
         dialogStage.setOnCloseRequest(new EventHandler<WindowEvent>() {
             @Override
             public void handle(WindowEvent e) {
-                LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(mTitle, (Button) e.getSource()));
+                LogUtil.getInstance().AuditLog.info("[START]",
+                        LogUtil.getActionName(mTitle, KikiApplication.Message.getMessage("Common_Cancel")));
                 KikiApplication.LoginUser.getShiftDisplayBean().setExchangeUserId("");
                 dialogStage.close();
                 setUserComboBox();
-                LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, (Button) e.getSource()));
+                LogUtil.getInstance().AuditLog.info("[END]",
+                        LogUtil.getActionName(mTitle, KikiApplication.Message.getMessage("Common_Cancel")));
             }
         });
 
@@ -385,12 +387,14 @@ public class HeaderController extends KikiBaseController {
         dialogStage.setOnCloseRequest(new EventHandler<WindowEvent>() {
             @Override
             public void handle(WindowEvent e) {
-                LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(mTitle, (Button) e.getSource()));
+                LogUtil.getInstance().AuditLog.info("[START]",
+                        LogUtil.getActionName(mTitle, KikiApplication.Message.getMessage("Common_OK")));
                 //ステージからアプリケーションを終了する
                 for (Map.Entry<String, Stage> currentStage : KikiApplication.PrimaryStageMap.entrySet()) {
                     currentStage.getValue().close();
                 }
-                LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, (Button) e.getSource()));
+                LogUtil.getInstance().AuditLog.info("[END]",
+                        LogUtil.getActionName(mTitle, KikiApplication.Message.getMessage("Common_OK")));
             }
         });
 
