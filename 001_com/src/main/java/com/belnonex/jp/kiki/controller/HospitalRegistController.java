@@ -432,7 +432,8 @@ public class HospitalRegistController extends KikiBaseController implements Init
             }
 
             // PubHmlRequest要求のうち、「医療機関詳細情報更新要求」と「医療機関ロゴ画像登録要求」を実行する。
-            hospitalModel.updateHospitalDataToPcs(mHospitalBean, mEtag);
+            // 更新後のeTagを次回の保存に使用する
+            mEtag = hospitalModel.updateHospitalDataToPcs(mHospitalBean, mEtag);
             this.hospitalDetailClassToPCS(hospitalDetailModel, hospitalDetailClassBean);
             this.hospitalDetailExaminationToPCS(hospitalDetailModel, hospitalDetailExaminationBean);
             this.hospitalDetailAnimalSpeciesToPCS(hospitalDetailModel, hospitalDetailAnimalSpeciesBean);
