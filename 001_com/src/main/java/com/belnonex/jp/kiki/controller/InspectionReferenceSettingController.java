@@ -177,6 +177,11 @@ public class InspectionReferenceSettingController extends KikiBaseController imp
 	 */
 	private String mEtag;
 
+	/**
+	 * Selection listener currently attached to mInspectionReference.
+	 */
+	private ChangeListener<Number> mInspectionReferenceChangeListener;
+
 	@Override
 	public void initialize(URL location, ResourceBundle resources) {
 		// Any failure during setup shows an error whose OK action returns to the previous screen.
@@ -357,7 +362,7 @@ public class InspectionReferenceSettingController extends KikiBaseController imp
 		}
 
 		// Index 0 is selected before this call adds its listener, so the initial selection loads
-		// nothing. Listeners added by earlier calls do run here and take the placeholder branch,
+		// nothing. The listener added by the previous call does run here and takes the placeholder branch,
 		// which empties the table and resets the buttons.
 		mInspectionReference.getSelectionModel().select(0);
 		// 選択時の処理
@@ -439,6 +444,10 @@ public class InspectionReferenceSettingController extends KikiBaseController imp
 			}
 		};
 
+		if (mInspectionReferenceChangeListener != null) {
+			mInspectionReference.getSelectionModel().selectedIndexProperty().removeListener(mInspectionReferenceChangeListener);
+		}
+		mInspectionReferenceChangeListener = change;
 		mInspectionReference.getSelectionModel().selectedIndexProperty().addListener(change);
 	}
 
@@ -2330,7 +2339,7 @@ public class InspectionReferenceSettingController extends KikiBaseController imp
 					}
 					break;
 				case LEFT:
-					if (!requestFocusDetailTable(keyEvent, currentColumn - 1, currentRow)) {
+					if (currentColumn > 0 && !requestFocusDetailTable(keyEvent, currentColumn - 1, currentRow)) {
 						moveFocusOnArrow(keyEvent, currentColumn - 1, currentRow);
 					}
 					break;
