@@ -5268,9 +5268,9 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 	 * @return Y軸
 	 */
 	private NumberAxis createAxisY(double maxY, double minY, String examinationUnit) {
-		// The tick unit is a tenth of the maximum, not of the range. For example, min 50 and max
-		// 100 give ticks every 10.
-		NumberAxis axisY = new NumberAxis(minY, maxY, maxY / 10);
+		// The tick unit is a tenth of the range. For example, min 50 and max 100 give ticks
+		// every 5.
+		NumberAxis axisY = new NumberAxis(minY, maxY, (maxY - minY) / SEPARATE_NUM);
 		axisY.setLabel(examinationUnit);
 		return axisY;
 	}
