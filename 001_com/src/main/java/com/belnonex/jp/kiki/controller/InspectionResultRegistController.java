@@ -73,6 +73,7 @@ import java.util.regex.Pattern;
 import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
+import javafx.beans.value.WeakChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -372,6 +373,10 @@ public class InspectionResultRegistController extends KikiBaseController impleme
      * Keys are String.valueOf of the scatoscopy item number.
      */
     Map<String, Popup> mScatoscopyPopupMap = new HashMap<>();
+
+    /** Main stage move listener, registered weakly so the stage does not keep this controller. */
+    private final ChangeListener<Number> mStageMoveListener =
+            (obs, oldVal, newVal) -> Platform.runLater(this::hideScatoscopyPopup);
 
 	//尿検査
 
@@ -2716,9 +2721,8 @@ public class InspectionResultRegistController extends KikiBaseController impleme
     	    inspectionReferenceBean = model.getInspectionReferenceByInspectionReferenceId(id, false);
     	} catch (SQLException e){
             showErrorDialog("Error_FailGetInspectionReferenceList", e);
-            // A database failure returns null, while no data returns an empty list. Callers can
-            // tell the two apart.
-            return null;
+            // A database failure returns an empty list, the same as no data.
+            return inspectionResultListBean;
     	}
 
     	inspectionResultListBean.clear();
@@ -2753,7 +2757,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
 			        resultBean.setCheckItem((String) mExaminationBean.getFieldValue(referenceBean.getItemId().replace('r', 'c')));
             	} catch (ReflectiveOperationException e) {
             		showErrorDialog("Error_FailGetExamination", e);
-                    return null;
+                    return new ArrayList<InspectionResultListBean>();
 				}
 
         	    //下限上限範囲
@@ -2848,7 +2852,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
 
         } catch (Exception e) {
             showErrorDialog("Error_FailGetExamination", e);
-            return null;
+            return new ArrayList<ScatoscopyResultListBean>();
         }
     }
 
@@ -2887,7 +2891,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
 
         } catch (Exception e) {
             showErrorDialog("Error_FailGetExamination", e);
-            return null;
+            return new ArrayList<UrinalysisResultListBean>();
         }
     }
 
@@ -5316,8 +5320,8 @@ public class InspectionResultRegistController extends KikiBaseController impleme
         // A Popup is placed at screen coordinates and does not follow the table or the window, so
         // open popups are hidden whenever the table scrolls or the main stage moves. Hiding is
         // deferred to the FX thread's next pass.
-        stage.xProperty().addListener((obs,oldVal,newVal) -> Platform.runLater(this::hideScatoscopyPopup));
-        stage.yProperty().addListener((obs,oldVal,newVal) -> Platform.runLater(this::hideScatoscopyPopup));
+        stage.xProperty().addListener(new WeakChangeListener<>(mStageMoveListener));
+        stage.yProperty().addListener(new WeakChangeListener<>(mStageMoveListener));
     }
 
     /**
