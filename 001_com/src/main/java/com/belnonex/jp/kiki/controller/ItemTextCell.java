@@ -19,6 +19,7 @@ class ItemTextCell extends TableCell<MedicalDetailTableViewData, IdObjectBean> {
 
 	@Override
 	public void updateItem(IdObjectBean item, boolean empty) {
+		super.updateItem(item, empty);
 		// A null item clears the graphic; otherwise each update builds a new field with new
 		// listeners.
 		if (item != null) {
