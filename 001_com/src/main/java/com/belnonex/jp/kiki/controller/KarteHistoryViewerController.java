@@ -751,6 +751,7 @@ public class KarteHistoryViewerController extends KikiBaseController implements 
         } catch (IOException erro) {
             // Errors are shown on "mainStage", not on this viewer's stage.
             this.alertDialog("mainStage", KikiApplication.Message.getMessage("Error_Fail_OutputPdfFile"), erro);
+            return;
         }
 
         //画面を閉じる際に一時ファイルを削除するため保持しておく
