@@ -937,7 +937,8 @@ public class KarteSearchController extends KarteSearchDefineController implement
            }
 
            // 一括ダウンロードエラー
-           Exception e = (Exception)getException();
+           Throwable t = getException();
+           Exception e = (t instanceof Exception) ? (Exception)t : new Exception(t);
            alertDialog(getStageName(), KikiApplication.Message.getMessage("Error_FailKarteDownload"), e);
        }
 
