@@ -1385,9 +1385,9 @@ public class KarteSearchDefineController extends KikiBaseController implements I
 
 		// 動物種別未選択時
 		int index = mAnimalSpecies.getSelectionModel().getSelectedIndex();
-		// Only index 0 disables the two suggest controls and skips filling them. Every other index
-		// goes on to look up the selected item.
-		if (index == 0)
+		// Index 0 or no selection (-1) disables the two suggest controls and skips filling them.
+		// Every other index goes on to look up the selected item.
+		if (index <= 0)
 		{
 			mAnimalVariety.setDisable(true);
 			mAnimalFurColor.setDisable(true);
