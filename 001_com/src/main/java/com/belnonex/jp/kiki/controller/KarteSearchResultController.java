@@ -370,6 +370,9 @@ public class KarteSearchResultController extends KikiBaseController implements I
     /** カルテHTMLに埋め込むJava連携用 */
     private JavaConnector mJavaConnector = new JavaConnector();
 
+    /** ロード状態リスナー登録済みフラグ */
+    private boolean mLoadListenerAdded = false;
+
     @Override
     public void initialize(URL url, ResourceBundle resources) {
         // 開始ログ
@@ -1491,18 +1494,21 @@ public class KarteSearchResultController extends KikiBaseController implements I
             }
         });
         // JavaScriptイベント設定(Java->JavaScript)
-        webengine.getLoadWorker().stateProperty().addListener((observable,
-                oldValue,
-                newValue) -> {
+        if (!mLoadListenerAdded) {
+            mLoadListenerAdded = true;
+            webengine.getLoadWorker().stateProperty().addListener((observable,
+                    oldValue,
+                    newValue) -> {
 
-            if (newValue == Worker.State.SUCCEEDED) {
-                // Bound once loading succeeds so the page's scripts can call javaConnector. The
-                // connector is held in a field so it stays reachable while the page is shown.
-                JSObject window = (JSObject) webengine.executeScript("window");
-                // JavaConnectorをJavaScriptのjavaConnectorとして結びつける
-                window.setMember("javaConnector", mJavaConnector);
-            }
-        });
+                if (newValue == Worker.State.SUCCEEDED) {
+                    // Bound once loading succeeds so the page's scripts can call javaConnector. The
+                    // connector is held in a field so it stays reachable while the page is shown.
+                    JSObject window = (JSObject) webengine.executeScript("window");
+                    // JavaConnectorをJavaScriptのjavaConnectorとして結びつける
+                    window.setMember("javaConnector", mJavaConnector);
+                }
+            });
+        }
 
     }
 
@@ -1617,6 +1623,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
                                 new TableCell<DailyKarteTableViewData, DailyKarteBean>() {
                                     @Override
                                     public void updateItem(DailyKarteBean item, boolean empty) {
+                                        super.updateItem(item, empty);
 
                                         if (item != null) {
 
@@ -1692,6 +1699,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
                                 new TableCell<DailyKarteTableViewData, DailyKarteBean>() {
                                     @Override
                                     public void updateItem(DailyKarteBean item, boolean empty) {
+                                        super.updateItem(item, empty);
 
                                         if (item != null) {
 
@@ -2080,7 +2088,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
         if (beanList.isEmpty()) {
             beanList = list;
             mStartedAt = "";
-            mMedicalRecordsTableView.getSelectionModel().clearSelection();
+            Platform.runLater(() -> mMedicalRecordsTableView.getSelectionModel().clearSelection());
         }
         return beanList;
     }
@@ -2230,7 +2238,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
     /**
      * Fetches the PDF with the auth info for targetContractNo and writes it to the temp folder
      * under a name built from the current time to the millisecond, then prints it. If the fetch
-     * fails, pdfData stays empty.
+     * or the save fails, an alert is shown and nothing is printed.
      */
     public void onClickPdfImage(String targetContractNo, String pdfPath) {
         byte[] pdfData = new byte[0];
@@ -2240,6 +2248,8 @@ public class KarteSearchResultController extends KikiBaseController implements I
             pdfData = medicalPhotoDetailModel.getImageFromPcs(pdfPath, targetContractNo);
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetPdfInfo"), e.getMessage(), e);
+            alertDialog("mainStage", KikiApplication.Message.getMessage("Error_Fail_OutputPdfFile"), e);
+            return;
         }
         // PDFファイル名用の日時
         SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmmssS");
@@ -2251,6 +2261,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
             document.save(file);
         } catch (IOException e) {
             alertDialog("mainStage", KikiApplication.Message.getMessage("Error_Fail_OutputPdfFile"), e);
+            return;
         }
 
         ArrayList<String> mPdfList = new ArrayList<>();
