@@ -365,6 +365,9 @@ public class KarteViewerController extends KikiBaseController implements Initial
      */
     private JavaConnector mJavaConnector = new JavaConnector();
 
+    // カルテビューのLoad完了リスナー
+    private ChangeListener<Worker.State> mKarteViewLoadListener = null;
+
     // PCS通信で取得した最終取得日時
     private String mKartePcsLastSyncDate = "";
     // PCS通信で1度にに取得したレコード数
@@ -1442,7 +1445,10 @@ public class KarteViewerController extends KikiBaseController implements Initial
             }
         });
         // Load完了時にJavascriptからJavaのメソッドを叩けるようにする
-        webengine.getLoadWorker().stateProperty().addListener((ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
+        if (mKarteViewLoadListener != null) {
+            webengine.getLoadWorker().stateProperty().removeListener(mKarteViewLoadListener);
+        }
+        mKarteViewLoadListener = (ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) -> {
             // The window member is set only after the load succeeds. Loading the page starts a new
             // page, and the page script calls back through "javaConnector".
             if (newValue == Worker.State.SUCCEEDED) {
@@ -1452,7 +1458,8 @@ public class KarteViewerController extends KikiBaseController implements Initial
                 // 全施設のカルテの共有チェック状態をセットする
                 setKarteShareAllChecked(mKarteShareAllChecked);
             }
-        });
+        };
+        webengine.getLoadWorker().stateProperty().addListener(mKarteViewLoadListener);
     }
 
     /**
@@ -1925,7 +1932,7 @@ public class KarteViewerController extends KikiBaseController implements Initial
         if (beanList.isEmpty()) {
             beanList = list;
             mStartedAt = "";
-            mMedicalRecordsTableView.getSelectionModel().clearSelection();
+            Platform.runLater(() -> mMedicalRecordsTableView.getSelectionModel().clearSelection());
         } else {
             ArrayList<MedicalRecordsKarteListBean> topBeanList = new ArrayList<>();
 
@@ -2812,6 +2819,7 @@ public class KarteViewerController extends KikiBaseController implements Initial
         } catch (IOException e) {
             alertDialog("mainStage",
                     KikiApplication.Message.getMessage("Error_Fail_OutputPdfFile"), e);
+            return;
         }
 
         // 作成したPDFを印刷する
