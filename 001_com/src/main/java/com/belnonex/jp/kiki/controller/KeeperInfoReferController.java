@@ -620,7 +620,11 @@ public class KeeperInfoReferController extends KikiBaseController implements Ini
                 // Keeper data is pulled from PCS into the local DB before the local read below, so
                 // the read sees the latest record. This sync also sets mEtag, which the delete
                 // button needs.
-                updatePCStoDB(KikiApplication.LoginUser.getShiftDisplayBean().getKeeperId());
+                if (mReadOnlyFlag && mPopupFlag) {
+                    updatePCStoDB(KikiApplication.LoginUser.getShiftDisplayBean().getKeeperBean().getIntroducerId());
+                } else {
+                    updatePCStoDB(KikiApplication.LoginUser.getShiftDisplayBean().getKeeperId());
+                }
 
                 if (mReadOnlyFlag && mPopupFlag) {
                     mKeeperBean = keeperModel.getKeeperInfo(KikiApplication.LoginUser.getShiftDisplayBean().getKeeperBean().getIntroducerId());
