@@ -382,7 +382,7 @@ public class KikiBaseController implements Initializable {
                         LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailCloseActionError"),
                                 e.getMessage(), e);
                     }
-                    return;
+                    break;
                 }
             }
 
