@@ -795,6 +795,8 @@ public class LoginController extends KikiBaseController implements Initializable
             localPwd = model.getOfflinePaswordByUserId(id);
         } catch (Exception e) {
             mErrorMsg.setText(KikiApplication.Message.getMessage("Login_FailedError"));
+            LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), e.getMessage(), e);
+            return result;
         }
         if (localPwd == null) {
             mErrorMsg.setText(KikiApplication.Message.getMessage("Login_AuthenticationError"));
@@ -940,6 +942,10 @@ public class LoginController extends KikiBaseController implements Initializable
         protected void failed() {
 
             this.getException().printStackTrace();
+            LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailDao"),
+                    this.getException().getMessage(), this.getException());
+            mErrorMsg.setText(KikiApplication.Message.getMessage("Login_ConnectError"));
+            setDisable(false);
             super.failed();
         }
 
@@ -1214,6 +1220,9 @@ public class LoginController extends KikiBaseController implements Initializable
                 }
             } catch (Exception syncException) {
                 // マスタデータ同期に失敗した場合、ログインしない
+                mErrorMsg.setText(KikiApplication.Message.getMessage("Login_FailedError"));
+                LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Login_FailedError"),
+                        syncException.getMessage(), syncException);
                 setDisable(false);
             }
         } catch (ApiException e) {
@@ -1224,7 +1233,8 @@ public class LoginController extends KikiBaseController implements Initializable
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Terms_NotValueError"), e.getMessage(), e);
             setDisable(false);
         } catch (Exception e) {
-            mErrorMsg.setText(KikiApplication.Message.getMessage("Login_AuthenticationError"));
+            mErrorMsg.setText(KikiApplication.Message.getMessage("Login_FailedError"));
+            LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Login_FailedError"), e.getMessage(), e);
             setDisable(false);
         }
 
