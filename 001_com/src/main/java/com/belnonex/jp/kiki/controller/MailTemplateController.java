@@ -59,6 +59,8 @@ public class MailTemplateController extends KikiBaseController implements Initia
 	private ArrayList<MailTemplateBean> mMailTemplateList;
 	/** メールテンプレートクラス */
 	private MailTemplateBean mMailTemplateBean;
+	/** テンプレート選択リスナー */
+	private ChangeListener<Number> mSelectListener;
 	
 	@Override
 	public void initialize(URL url, ResourceBundle resourceBundle) {
@@ -134,6 +136,10 @@ public class MailTemplateController extends KikiBaseController implements Initia
 			}
 		};
 		
+		if (mSelectListener != null) {
+			mTemplateName.getSelectionModel().selectedIndexProperty().removeListener(mSelectListener);
+		}
+		mSelectListener = change;
 		mTemplateName.getSelectionModel().selectedIndexProperty().addListener(change);
 	}
 	/**
