@@ -5888,7 +5888,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 		mMaxOrder = 0;
 		int cnt = mMasterTable.getItems().size();
 		// 末尾が表示順999999の行は振り直しの対象外
-		if(mMasterTable.getItems().get(cnt-1).getDisplayOrder() == 999999){
+		if(cnt > 0 && mMasterTable.getItems().get(cnt-1).getDisplayOrder() == 999999){
 			cnt--;
 		}
 		for (int i=0; i<cnt; i++) {
