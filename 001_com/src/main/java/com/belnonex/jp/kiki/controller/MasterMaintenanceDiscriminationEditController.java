@@ -463,6 +463,7 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                 final TableCell<ListTableViewData<TableViewBean>, TableViewBean> cell = new TableCell<ListTableViewData<TableViewBean>, TableViewBean>() {
                     @Override
                     public void updateItem(final TableViewBean searchInfo, boolean empty) {
+                        super.updateItem(searchInfo, empty);
                         // A new combo is built each time the cell is given a bean, so the chosen
                         // ids live only in TableViewBean, never in the combo.
                         if (searchInfo != null) {
@@ -532,6 +533,8 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                             });
 
                             setGraphic(pane);
+                        } else {
+                            setGraphic(null);
                         }
                     }
                 };
@@ -555,6 +558,7 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                 final TableCell<ListTableViewData<TableViewBean>, TableViewBean> cell = new TableCell<ListTableViewData<TableViewBean>, TableViewBean>() {
                     @Override
                     public void updateItem(final TableViewBean searchInfo, boolean empty) {
+                        super.updateItem(searchInfo, empty);
                         if (searchInfo != null) {
 
                             final AnchorPane pane = new AnchorPane();
@@ -598,6 +602,8 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                                 }
                             });
                             setGraphic(pane);
+                        } else {
+                            setGraphic(null);
                         }
                     }
                 };
@@ -621,6 +627,7 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                 final TableCell<ListTableViewData<TableViewBean>, TableViewBean> cell = new TableCell<ListTableViewData<TableViewBean>, TableViewBean>() {
                     @Override
                     public void updateItem(final TableViewBean searchInfo, boolean empty) {
+                        super.updateItem(searchInfo, empty);
                         if (searchInfo != null) {
                             final Button btn = new Button(KikiApplication.Message.getMessage("Common_Delete"));
                             btn.getStyleClass().add("detail-karte-button");
@@ -658,6 +665,8 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                                 }
                             });
                             setGraphic(btn);
+                        } else {
+                            setGraphic(null);
                         }
                     }
                 };
@@ -681,6 +690,7 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                 final TableCell<ListTableViewData<TableViewBean>, TableViewBean> cell = new TableCell<ListTableViewData<TableViewBean>, TableViewBean>() {
                     @Override
                     public void updateItem(final TableViewBean searchInfo, boolean empty) {
+                        super.updateItem(searchInfo, empty);
                         if (searchInfo != null) {
 
                             final AnchorPane pane = new AnchorPane();
@@ -730,6 +740,8 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                             });
 
                             setGraphic(pane);
+                        } else {
+                            setGraphic(null);
                         }
                     }
                 };
@@ -753,6 +765,7 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                 final TableCell<ListTableViewData<TableViewBean>, TableViewBean> cell = new TableCell<ListTableViewData<TableViewBean>, TableViewBean>() {
                     @Override
                     public void updateItem(final TableViewBean searchInfo, boolean empty) {
+                        super.updateItem(searchInfo, empty);
                         if (searchInfo != null) {
 
                             final AnchorPane pane = new AnchorPane();
@@ -789,6 +802,8 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                                 }
                             });
                             setGraphic(pane);
+                        } else {
+                            setGraphic(null);
                         }
                     }
                 };
@@ -812,6 +827,7 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                 final TableCell<ListTableViewData<TableViewBean>, TableViewBean> cell = new TableCell<ListTableViewData<TableViewBean>, TableViewBean>() {
                     @Override
                     public void updateItem(final TableViewBean searchInfo, boolean empty) {
+                        super.updateItem(searchInfo, empty);
                         if (searchInfo != null) {
                             final Button btn = new Button(KikiApplication.Message.getMessage("Common_Delete"));
                             btn.getStyleClass().add("detail-karte-button");
@@ -842,6 +858,8 @@ public class MasterMaintenanceDiscriminationEditController  extends KikiBaseCont
                                 }
                             });
                             setGraphic(btn);
+                        } else {
+                            setGraphic(null);
                         }
                     }
                 };
