@@ -1015,7 +1015,7 @@ public class MedicalDetailReceiptControllerDefine extends KikiBaseController {
 			}
 
 			// 通院日と手術日が異なる時
-			if ( !opeCheckFlag && mInsuranceAnicomAmublant.getText() != null && mInsuranceAnicomOperation.getText() != null && mInsuranceAnicomOperation.getText().length() > 0 ){
+			if ( !opeCheckFlag && mInsuranceAnicomAmublant.getText() != null && mInsuranceAnicomAmublant.getText().length() > 0 && mInsuranceAnicomOperation.getText() != null && mInsuranceAnicomOperation.getText().length() > 0 ){
 				try {
 					Date amublantDate = format.parse(mInsuranceAnicomAmublant.getText());
 					Date operationDate = format.parse(mInsuranceAnicomOperation.getText());

@@ -277,6 +277,33 @@ class MedicalDetailReceiptControllerTest {
 	}
 
 	@Test
+	void anicomFeeDetailWithASurgeryDateAndNoVisitDateIsBilled() throws Exception {
+		MedicalDetailReceiptController c = openAndAskApproval("手術日", "リク", 1, "A22345678B");
+		assertTrue(ReceptionScreens.pressInDialog("OK"), ReceptionScreens.windowTexts());
+		addItem(c, "再診");
+		AnimalKeeperScreens.choose("mainStage", "mTreatmentInfoDiagnosisFirst", "一般診療");
+		AnimalKeeperScreens.choose("mainStage", "mTreatmentInfoDiagnosisFirstDetail", "耳の疾患");
+		AnimalKeeperScreens.type("mainStage", "mInsuranceAnicomDisorderTime", "昨日から");
+		// a surgery-only claim: the visit date the screen proposes is cleared, the surgery dated today
+		AnimalKeeperScreens.type("mainStage", "mInsuranceAnicomAmublant", "");
+		AnimalKeeperScreens.type("mainStage", "mInsuranceAnicomOperation", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+		ReceptionScreens.onFx(() -> {
+			// the line is ticked as an insurance target
+			for (Node n : ((TableView<?>) ReceptionScreens.field(c, "mDetailTable")).lookupAll(".table-cell")) {
+				if (((TableCell<?, ?>) n).getTableColumn() == ReceptionScreens.field(c, "mDetailTableInsuranceTargetLabel")
+						&& ((TableCell<?, ?>) n).getGraphic() instanceof CheckBox) {
+					((CheckBox) ((TableCell<?, ?>) n).getGraphic()).setSelected(true);
+				}
+			}
+			c.onClickReceiptButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		assertEquals(1, ((TableView<?>) onMainStage("#mDetailTable")).getItems().size());
+	}
+
+	@Test
 	void anicomRefusalIsShownAndLeavesNoNumber() throws Exception {
 		// no policy number: the insurer answers with its reason only
 		MedicalDetailReceiptController c = openAndAskApproval("承認無", "ユキ", 1, "");
