@@ -2067,9 +2067,8 @@ public class MedicalDetailReceiptListController extends KikiBaseController imple
 
             Task<ArrayList<MedicalSearchBean>> task = new Task<ArrayList<MedicalSearchBean>>() {
                 @Override protected ArrayList<MedicalSearchBean> call() throws Exception {
-                    // The search runs with a condition built again from the controls, separate
-                    // from the bean stored above.
-                    return searchMedicalDetailReceiptList(getSearchCondition());
+                    // The search runs with the condition bean stored above.
+                    return searchMedicalDetailReceiptList(getStageName().equals("PopupStage") ? mMedicalSearchConditionPopupBean : mMedicalSearchConditionBean);
                 }
                 @Override protected void succeeded(){
                     // 取得成功時
