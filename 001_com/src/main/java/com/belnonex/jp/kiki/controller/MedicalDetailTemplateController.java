@@ -2055,7 +2055,16 @@ public class MedicalDetailTemplateController extends KikiBaseController {
             medicalDetailBean.setDeleteFlag(1);
             list.add(medicalDetailBean);
         }
-        mMedicalTemplateModel.updateTemplateInfoToPcs(mMedicalTemplateBean, list, mEtag);
+        try {
+            mMedicalTemplateModel.updateTemplateInfoToPcs(mMedicalTemplateBean, list, mEtag);
+        } catch (Exception e) {
+            // 削除できなかった場合は削除フラグを戻す
+            mMedicalTemplateBean.setDeleteFlag(0);
+            for (MedicalTemplateDetailBean medicalDetailBean : list) {
+                medicalDetailBean.setDeleteFlag(0);
+            }
+            throw e;
+        }
 
         // 一覧表示用DBを更新
         JSONObject json = mMedicalTemplateModel.getPcsData(mMedicalTemplateBean.getId());
