@@ -766,10 +766,11 @@ public class MedicalPhotoRegistController
             LogUtil.getInstance().AppLog
                     .error(KikiApplication.Message.getMessage("Log_FailControllerInitialize"), e.getMessage(), e);
 
-            // A 404 is only logged, with no dialog. mPhotoBean then keeps whatever it held before
-            // this call.
+            // A 404 is only logged, with no dialog here. mPhotoBean is cleared so that the caller
+            // shows the deleted message.
             if (e.getCode().equals("404")) {
                 // 404の場合はダイアログを表示しない
+                mPhotoBean = null;
                 return;
             }
 
@@ -998,8 +999,8 @@ public class MedicalPhotoRegistController
                             this.setException(e);
 
                             try {
-                                // Failures are recorded with setException and call still returns
-                                // normally. Under JavaFX Task rules that ends in succeeded, which
+                                // A data-version failure is recorded with setException and call
+                                // still returns normally. Under JavaFX Task rules that ends in succeeded, which
                                 // hands the recorded exception to the data-version dialog and then
                                 // returns to the animal screen.
                                 CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
@@ -1018,6 +1019,7 @@ public class MedicalPhotoRegistController
                                     KikiApplication.Message.getMessage("Log_FailOperateDB"),
                                     e1.getMessage(), e1);
                             }
+                            throw e;
                         }
 
                         return null;
