@@ -210,9 +210,9 @@ public class MedicalPhotoRegistDetailController extends KikiBaseController imple
                 LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetPdfInfo"), e.getMessage(), e);
             }
 
-            // If the stored PDF cannot be fetched, or comes back empty, the bytes held in the bean
-            // are used instead.
-            if (ArrayUtils.isEmpty(pdfData)) {
+            // If a new PDF was pasted, or the stored PDF cannot be fetched or comes back empty, the
+            // bytes held in the bean are used instead.
+            if (mChangePdfFlg || ArrayUtils.isEmpty(pdfData)) {
                 pdfData = mPhotoBean.getPdfFile();
             }
 
@@ -229,6 +229,7 @@ public class MedicalPhotoRegistDetailController extends KikiBaseController imple
                 document.save(file);
             } catch (IOException e) {
                 alertDialog("mainStage", KikiApplication.Message.getMessage("Error_Fail_OutputPdfFile"), e);
+                return;
             }
 
             ArrayList<String> pdfList = new ArrayList<String>();
