@@ -150,6 +150,11 @@ public class MedicalRecordsListController extends KikiBaseController implements 
 	private JavaConnector mJavaConnector = new JavaConnector();
 
 	/**
+	 * True once the load-state listener has been added to the karte WebEngine.
+	 */
+	private boolean mLoadListenerAdded = false;
+
+	/**
 	 * 画面初期処理
 	 *
 	 * @param location
@@ -626,6 +631,8 @@ public class MedicalRecordsListController extends KikiBaseController implements 
 		});
 
 		// 読み込み完了時にJavaScriptからjavaConnectorを呼び出せるようにする
+		if (!mLoadListenerAdded) {
+			mLoadListenerAdded = true;
 		webengine.getLoadWorker().stateProperty().addListener(
 				(ov, oldState, newState) -> {
 					// The connector can only be set on a window that has finished loading, so it
@@ -638,6 +645,7 @@ public class MedicalRecordsListController extends KikiBaseController implements 
 						window.setMember("javaConnector", mJavaConnector);
 					}
 				});
+		}
 	}
 
 	/**
@@ -670,6 +678,7 @@ public class MedicalRecordsListController extends KikiBaseController implements 
 		catch (IOException e)
 		{
 			alertDialog("mainStage", KikiApplication.Message.getMessage("Error_Fail_OutputPdfFile"), e);
+			return;
 		}
 
 		// Each printed file is also recorded in mPdfGenelatedList so that closing or importing
