@@ -200,6 +200,7 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 		mPrimaryIngredient.setText(mCurrentMedicalServiceItem.getPrimaryIngredient());
 		mPrimaryIngredientHiragana.setText(mCurrentMedicalServiceItem.getPrimaryIngredientHiragana());
 		mMedicineId.setText(mCurrentMedicalServiceItem.getMedicineId());
+		mMedicineName.setText("");
 		if (!CommonUtil.strIsEmpty(mCurrentMedicalServiceItem.getMedicineId())) {
 			MedicineModel medicineModel = new MedicineModel();
 			String medicineName = medicineModel.getMedicineInfo(KikiApplication.getAuthInfo().getContractNo(), mCurrentMedicalServiceItem.getMedicineId()).getName();
