@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Stack;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.beans.value.ObservableValue;
@@ -210,6 +211,7 @@ public class MedicineEfficacyRegistController extends KikiBaseController {
 
                 @Override
                 public void updateItem(MedicineTableViewBean item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (item != null) {
                         Label label = new Label();
                         label = new Label(item.getName());
@@ -350,10 +352,15 @@ public class MedicineEfficacyRegistController extends KikiBaseController {
         Task<Void> task = new Task<Void>() {
             @Override
             protected Void call() throws Exception {
-                setMedicineSubjectList(); 
-                setMedicineTableView();
-                mMedicineEfficacyList.getItems().clear();
-                mMedicineEfficacyListItems.clear();
+                FutureTask<Void> initTask = new FutureTask<>(() -> {
+                    setMedicineSubjectList(); 
+                    setMedicineTableView();
+                    mMedicineEfficacyList.getItems().clear();
+                    mMedicineEfficacyListItems.clear();
+                    return null;
+                });
+                Platform.runLater(initTask);
+                initTask.get();
                 
                 // Only for display ID 435 are rows preloaded from the handed-over medical details.
                 // Details without a medicine ID, or whose medicine lookup returns an empty ID, are
@@ -395,7 +402,7 @@ public class MedicineEfficacyRegistController extends KikiBaseController {
                     }
                 }
                 
-                mMedicineEfficacyList.setItems(mMedicineEfficacyListItems);
+                Platform.runLater(() -> mMedicineEfficacyList.setItems(mMedicineEfficacyListItems));
                 
                 return null;
             }
@@ -1031,7 +1038,9 @@ public class MedicineEfficacyRegistController extends KikiBaseController {
         fxml.getParent().setUserData(listController);
 
         listController.setListDataFromMedicine(medicineTableViewBean, medicineBean);
-        mMedicineEfficacyListItems.add(fxml.getParent());
+        FutureTask<Boolean> addTask = new FutureTask<>(() -> mMedicineEfficacyListItems.add(fxml.getParent()));
+        Platform.runLater(addTask);
+        addTask.get();
     }
     
     /**
@@ -1049,7 +1058,9 @@ public class MedicineEfficacyRegistController extends KikiBaseController {
         fxml.getParent().setUserData(listController);
 
         listController.setListDataFromTemplate(detailBean, photoFile);
-        mMedicineEfficacyListItems.add(fxml.getParent());
+        FutureTask<Boolean> addTask = new FutureTask<>(() -> mMedicineEfficacyListItems.add(fxml.getParent()));
+        Platform.runLater(addTask);
+        addTask.get();
     }
     
     /**
