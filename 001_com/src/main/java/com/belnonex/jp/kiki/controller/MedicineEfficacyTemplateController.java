@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.beans.value.ObservableValue;
@@ -219,14 +220,19 @@ public class MedicineEfficacyTemplateController extends KikiBaseController {
             @Override
             protected Void call( ) throws Exception {
 
-                // 薬剤区分リスト表示
-                setMedicineSubjectList();
-                // 薬剤テーブル表示
-                setMedicineTableView();
+                FutureTask<Void> initTask = new FutureTask<>(() -> {
+                    // 薬剤区分リスト表示
+                    setMedicineSubjectList();
+                    // 薬剤テーブル表示
+                    setMedicineTableView();
 
-                // 選択処方リスト表示 初期化
-                mMedicineTemplateList.getItems().clear();
-                mMedicineTemplateListItems.clear();
+                    // 選択処方リスト表示 初期化
+                    mMedicineTemplateList.getItems().clear();
+                    mMedicineTemplateListItems.clear();
+                    return null;
+                });
+                Platform.runLater(initTask);
+                initTask.get();
 
                 // 処方テンプレートを登録の場合
                 if (mDispId == 433) {
@@ -252,9 +258,9 @@ public class MedicineEfficacyTemplateController extends KikiBaseController {
                     // 処方テンプレートが存在しない場合
                     if (mMedicineTemplateBean == null) {
                         // 処方テンプレートが削除されている場合
-                        showErrorDialogToBack("Error_FailGetMedicineTemplateDeleted");
-                        // The error dialog is already shown and leads back to the list. Returning
-                        // null still ends in succeeded().
+                        Platform.runLater(() -> showErrorDialogToBack("Error_FailGetMedicineTemplateDeleted"));
+                        // The error dialog is queued for the FX thread and leads back to the list.
+                        // Returning null still ends in succeeded().
                         return null;
                     }
                     // 処方テンプレート明細を取得
@@ -297,10 +303,15 @@ public class MedicineEfficacyTemplateController extends KikiBaseController {
                         }
                     }
                 }
-                mMedicineTemplateList.setItems(mMedicineTemplateListItems);
+                FutureTask<Void> viewTask = new FutureTask<>(() -> {
+                    mMedicineTemplateList.setItems(mMedicineTemplateListItems);
 
-                // テンプレート情報を設定
-                setTemplateInfo();
+                    // テンプレート情報を設定
+                    setTemplateInfo();
+                    return null;
+                });
+                Platform.runLater(viewTask);
+                viewTask.get();
                 return null;
             }
 
@@ -521,7 +532,7 @@ public class MedicineEfficacyTemplateController extends KikiBaseController {
                 for (MedicineTableViewBean medicineTableViewBean : items) {
 
                     // 選択薬剤の件数がリスト上限以上の場合
-                    if (mMedicineTemplateListItems.size() >= mMedicineTemplateListItemMax) {
+                    if (mMedicineTemplateDetailList.size() >= mMedicineTemplateListItemMax) {
                         break;
                     } else {
                         MedicineTemplateDetailBean medicineDetail = new MedicineTemplateDetailBean();
@@ -730,6 +741,7 @@ public class MedicineEfficacyTemplateController extends KikiBaseController {
                     new TableCell<MedicineListTableViewData, MedicineTableViewBean>() {
                         @Override
                         public void updateItem( MedicineTableViewBean item, boolean empty ) {
+                            super.updateItem(item, empty);
                             // A null item means an empty or reused cell, so the graphic is cleared
                             // to avoid showing a stale name.
                             if (item != null) {
@@ -821,7 +833,7 @@ public class MedicineEfficacyTemplateController extends KikiBaseController {
         listController.setListDataFromTemplate(detailBean, photoFile);
         // The row is appended at the end, matching the add to mMedicineTemplateDetailList that
         // follows it.
-        mMedicineTemplateListItems.add(fxml.getParent());
+        Platform.runLater(() -> mMedicineTemplateListItems.add(fxml.getParent()));
     }
 
     /**
