@@ -216,6 +216,7 @@ public void initialize(URL location, ResourceBundle resources){
       mPhotoDeleteButton.setDisable(true);
     } else {
       Path tempImage = Paths.get(CommonUtil.getMedicineTempPath(), mCurrentMedicineMasterItem.getPhotoName());
+      mPhotoDeleteButton.setDisable(false);
       if (Files.exists(tempImage)) {
         ImageUtil imageUtil = new ImageUtil(tempImage);
         mPhoto.setImage(imageUtil.getImage());
@@ -233,6 +234,7 @@ public void initialize(URL location, ResourceBundle resources){
             mPhotoFileName = bean.getPhotoName();
         }
         else {
+            mPhoto.setImage(new Image(AnimalRegistView.class.getResource("image/nophoto-mini.png").toString()));
             mPhotoDeleteButton.setDisable(true);
         }
       }
