@@ -169,9 +169,8 @@ public class MedicineReferController extends KikiBaseController implements Initi
 			subjectName = medicineModel.getMedicineBeanAndSubjectName(medicineBean);
 		}
 		catch(Exception e) {
-			// Only the no-data case from the search or edit stage shows a dialog and stops. Any
-			// other failure falls through, and the form is filled from whatever the bean holds,
-			// with an empty subject name.
+			// Only the no-data case from the search or edit stage shows its own dialog and stops.
+			// Any other failure is rethrown, so the caller shows the generic error dialog.
 			if (e.getMessage().equals(KikiApplication.Message.getMessage("Common_NoData"))) {
 		    	if (this.getParentController().getStageName().equals("MedicineSearchStage")) {
 		    		showErrorDialog("Error_FailGetMedicineEfficacyDeletedFromSearch");
@@ -182,6 +181,7 @@ public class MedicineReferController extends KikiBaseController implements Initi
 		    		return;
 		    	}
 			}
+			throw e;
 		}
 
     	mSubjectName.setText(subjectName);
