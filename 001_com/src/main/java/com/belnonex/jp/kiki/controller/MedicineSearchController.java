@@ -430,6 +430,7 @@ public class MedicineSearchController extends KikiBaseController implements Init
                         TableCell<MedicineSearchListTableViewData, MedicineSearchBean> cell = new TableCell<MedicineSearchListTableViewData, MedicineSearchBean>() {
                             @Override
                             public void updateItem(final MedicineSearchBean item, boolean empty) {
+                                super.updateItem(item, empty);
                                 // Cells are reused as the user scrolls. An empty or reused cell
                                 // must clear its graphic, or a button from another row would
                                 // remain.
@@ -505,6 +506,7 @@ public class MedicineSearchController extends KikiBaseController implements Init
                         TableCell<MedicineSearchListTableViewData, MedicineSearchBean> cell = new TableCell<MedicineSearchListTableViewData, MedicineSearchBean>() {
                             @Override
                             public void updateItem(final MedicineSearchBean item, boolean empty) {
+                                super.updateItem(item, empty);
                                 if (item != null) {
                                     // 選択ボタン
                                     Button btn = new Button();
@@ -572,6 +574,7 @@ public class MedicineSearchController extends KikiBaseController implements Init
                         TableCell<MedicineSearchListTableViewData, MedicineSearchBean> cell = new TableCell<MedicineSearchListTableViewData, MedicineSearchBean>() {
                             @Override
                             public void updateItem(final MedicineSearchBean item, boolean empty) {
+                                super.updateItem(item, empty);
                                 if (item != null) {
 
                                     Label label = new Label(item.getMedicineName());
@@ -624,6 +627,7 @@ public class MedicineSearchController extends KikiBaseController implements Init
                         TableCell<MedicineSearchListTableViewData, MedicineSearchBean> cell = new TableCell<MedicineSearchListTableViewData, MedicineSearchBean>() {
                             @Override
                             public void updateItem(final MedicineSearchBean item, boolean empty) {
+                                super.updateItem(item, empty);
                                 if (item != null) {
                                     // Any exception from getIngredient leaves the cell empty
                                     // rather than breaking the row.
@@ -679,6 +683,7 @@ public class MedicineSearchController extends KikiBaseController implements Init
                         TableCell<MedicineSearchListTableViewData, MedicineSearchBean> cell = new TableCell<MedicineSearchListTableViewData, MedicineSearchBean>() {
                             @Override
                             public void updateItem(final MedicineSearchBean item, boolean empty) {
+                                super.updateItem(item, empty);
                                 // A null efficacy shows an empty cell, just as a null item does.
                                 if (item != null && item.getEfficacy() != null) {
 
