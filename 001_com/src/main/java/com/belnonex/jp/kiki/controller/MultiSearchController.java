@@ -454,6 +454,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 			}
 
 			JSONParser parser = new JSONParser();
+			MultiSearchBean[] prevArray = mMultiSearchBeanArray.clone();
 			try {
 				// 選択された検索条件名でDBから取得
 				MultiSearchCriteriaBean bean = getCriteriaByCriteriaName((String)mConditionSelectBox.getValue());
@@ -468,7 +469,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 				if (bean.getCriteria1() != null && !bean.getCriteria1().isEmpty()){
 					// A null or empty JSON column means the slot was saved empty, so the slot
 					// becomes null rather than an empty bean. A parse failure jumps to the catch,
-					// which only logs, and slots already replaced stay replaced.
+					// which restores the previous slots and reports the error.
 					mMultiSearchBeanArray[0] = new MultiSearchBean();
 					JSONObject json1;
 					json1 = (JSONObject) parser.parse(bean.getCriteria1());
@@ -527,6 +528,8 @@ public class MultiSearchController extends KikiBaseController implements Initial
 			} catch (Exception e) {
 				LogUtil.getInstance().AppLog
 						.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), e.getMessage(), e);
+				mMultiSearchBeanArray = prevArray;
+				alertDialog("mainStage", KikiApplication.Message.getMessage("Error_FailDispScreen"));
 			}
 		}
 	};
@@ -2624,18 +2627,19 @@ public class MultiSearchController extends KikiBaseController implements Initial
 	 * 抽出条件ラジオボタンのフォーカス取得時の選択と方向キー操作の設定
 	 */
 	private void setFocusComponent() {
+		// Arrow keys cycle through the three radios with wrap-around. From radio 1, up or
+		// left goes to radio 3, and down or right goes to radio 2.
+		mConditionRadio1.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
+			@Override
+	        public void handle(KeyEvent keyEvent) {
+				setRadioButtonKeyPressEvent(keyEvent , mConditionRadio3 ,mConditionRadio2);
+			}
+		});
+
 		mConditionRadio1.focusedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable,
 	                Boolean oldValue, Boolean newValue) {
-				// Arrow keys cycle through the three radios with wrap-around. From radio 1, up or
-				// left goes to radio 3, and down or right goes to radio 2.
-				mConditionRadio1.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
-					@Override
-			        public void handle(KeyEvent keyEvent) {
-						setRadioButtonKeyPressEvent(keyEvent , mConditionRadio3 ,mConditionRadio2);
-					}
-				});
 
 				// Gaining focus selects the radio and loads its slot into the tabs, so moving
 				// focus switches the condition being edited. The isSelected check avoids reloading
@@ -2647,16 +2651,17 @@ public class MultiSearchController extends KikiBaseController implements Initial
 			}
 		});
 
+		mConditionRadio2.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
+			@Override
+	        public void handle(KeyEvent keyEvent) {
+				setRadioButtonKeyPressEvent(keyEvent , mConditionRadio1 ,mConditionRadio3);
+			}
+		});
+
 		mConditionRadio2.focusedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable,
 	                Boolean oldValue, Boolean newValue) {
-				mConditionRadio2.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
-					@Override
-			        public void handle(KeyEvent keyEvent) {
-						setRadioButtonKeyPressEvent(keyEvent , mConditionRadio1 ,mConditionRadio3);
-					}
-				});
 
 				if(newValue && !mConditionRadio2.isSelected()) {
 					mConditionRadio2.fire();
@@ -2665,16 +2670,17 @@ public class MultiSearchController extends KikiBaseController implements Initial
 			}
 		});
 
+		mConditionRadio3.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
+			@Override
+	        public void handle(KeyEvent keyEvent) {
+				setRadioButtonKeyPressEvent(keyEvent , mConditionRadio2 ,mConditionRadio1);
+			}
+		});
+
 		mConditionRadio3.focusedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable,
 	                Boolean oldValue, Boolean newValue) {
-				mConditionRadio3.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>() {
-					@Override
-			        public void handle(KeyEvent keyEvent) {
-						setRadioButtonKeyPressEvent(keyEvent , mConditionRadio2 ,mConditionRadio1);
-					}
-				});
 
 				if(newValue && !mConditionRadio3.isSelected()) {
 					mConditionRadio3.fire();
