@@ -822,10 +822,16 @@ public class MultiSearchTabPreventive2Controller extends KikiBaseController impl
         if(!bean.getFilariaMedicineVolumeStart().isEmpty()) {
         	mFilariaMedicineVolumeStart.setText(bean.getFilariaMedicineVolumeStart());
         }
+        else {
+        	mFilariaMedicineVolumeStart.setText("");
+        }
         	
         //フィラリア_駆虫薬容量（1）の終点
         if(!bean.getFilariaMedicineVolumeEnd().isEmpty()) {
         	mFilariaMedicineVolumeEnd.setText(bean.getFilariaMedicineVolumeEnd());
+        }
+        else {
+        	mFilariaMedicineVolumeEnd.setText("");
         }
         	
     	// コンボボックスはItemIdで選択する
@@ -950,6 +956,7 @@ public class MultiSearchTabPreventive2Controller extends KikiBaseController impl
             addErrValidateMsg2(CommonUtil.validateDate(mFilariaInspectionDateStart.getText(), mFilariaInspectionDateEnd.getText(),"MultiSearch_Label_Tab_FilariaInspectionDate"));
             addErrValidateMsg2(CommonUtil.validateDate(mFilariaLastPrescriptionDateStart.getText(), mFilariaLastPrescriptionDateEnd.getText(),"MultiSearch_Label_Tab_FilariaLastPrescriptionDay"));
             addErrValidateMsg2(CommonUtil.validateDate(mFilariaNextVisitDateStart.getText(), mFilariaNextVisitDateEnd.getText(),"MultiSearch_Label_Tab_FilariaNextDate"));
+            addErrValidateMsg2(CommonUtil.validateDate(mFleaPrescriptionDateStart.getText(), mFleaPrescriptionDateEnd.getText(),"MultiSearch_Label_Tab_FleaPrescriptionDate"));
         }
         
         return getErrorMsg();
