@@ -814,7 +814,7 @@ public class PayOutSettingController extends KikiBaseController implements Initi
             }
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPcsRequestUpdatePayoutInfo"), e.getMessage(), e);
 			alertDialog("SettingStage", KikiApplication.Message.getMessage("Error_FailUpdate"));
-			return;
+			throw e;
 		} catch (Exception exc) {
         	// DBロールバック
         	try {
