@@ -1672,7 +1672,10 @@ public class PreventHistoryListController extends KikiBaseController
             yearlyFilariaBean.setIndex1(bean.getIndex1());
             yearlyFilariaBean.setIndexCustomerLabel1(bean.getIndexCustomerLabel1());
             yearlyFilariaBean.setPrescriptionDate(bean.getPrescriptionDate());
+            yearlyFilariaBean.setIndex2(bean.getIndex2());
+            yearlyFilariaBean.setIndexCustomerLabel2(bean.getIndexCustomerLabel2());
             yearlyFilariaBean.setEfficacy1(bean.getEfficacy1());
+            yearlyFilariaBean.setTargetContractNo(bean.getTargetContractNo());
             for(PreventiveBean preventiveBean : preventiveList) {
                 // Same rule for the flea no-year row: any record with either efficacy at "0" marks
                 // it.
