@@ -786,7 +786,7 @@ public class PreventInfoCatDiseaseRegistController extends KikiBaseController {
 
         ((AnimalInfoReferTabPreventInfoController) getParentController()).refreshPreventionTabInfoCatDisease();
         closeDisplay("PopupStage");
-        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, mCancelButton));
+        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, mSaveButton));
     }
 
     /**
@@ -1567,8 +1567,8 @@ public class PreventInfoCatDiseaseRegistController extends KikiBaseController {
             // are equal only if their strings match.
             String inspectionDate = CommonUtil.convertDateToString(bean.getExaminationDate());
 
-            if (inspectionDate == null && text.getText().isEmpty()) {
-                // いずれも空文字
+            if (inspectionDate == null && !text.getText().isEmpty()) {
+                // 実施日の入力あり
                 return true;
             } else if (inspectionDate != null && !inspectionDate.equals(text.getText())) {
                 // 実施日の変更あり
@@ -1576,7 +1576,7 @@ public class PreventInfoCatDiseaseRegistController extends KikiBaseController {
             }
 
             // 検査結果をitem_id(result_index)で比較する
-            if (!bean.getResultIndex().equals(Integer.toString(result.getValue().mMasterItemBean.getItemId()))) {
+            if (result.getValue().mMasterItemBean == null || !bean.getResultIndex().equals(Integer.toString(result.getValue().mMasterItemBean.getItemId()))) {
                 // The result is compared as the decimal string of the item id. For example,
                 // resultIndex "3" and a selected item with id 3 are equal.
                 return true;
