@@ -1137,7 +1137,7 @@ public class PreventInfoRabiesRegistController extends KikiBaseController implem
             String targetContractNo = KikiApplication.LoginUser.getShiftDisplayBean().getPreventiveTargetContractNo();
 
             // カルテ保存処理
-            KarteSaveApiHandler karteSaveHandler = new KarteSaveApiHandler(KikiApplication.KikiDao.getTargetAuthInfo(targetContractNo), mPreventBean.getId(), mAnimalBean.getId(), requestBean);
+            KarteSaveApiHandler karteSaveHandler = new KarteSaveApiHandler(KikiApplication.KikiDao.getTargetAuthInfo(targetContractNo), mPreventBean.getKarteId(), mAnimalBean.getId(), requestBean);
             karteSaveHandler.callApiAndSave();
 
         } catch (ApiException de) {
