@@ -658,7 +658,7 @@ public class PreventRabiesPostponementPrintController extends KikiBaseController
                (mPreventiveBean.getRegistNo1() != null && mPreventiveBean.getRegistNo1().isEmpty() && mPreventiveBean.getRegistNo2() != null && mPreventiveBean.getRegistNo2().isEmpty())){
                 preventRabiesPostponementPrintBean.setAnimalRegistNumber("");
             }else{
-                preventRabiesPostponementPrintBean.setAnimalRegistNumber(mPreventiveBean.getRegistNo1() + mPreventiveBean.getRegistNo2());
+                preventRabiesPostponementPrintBean.setAnimalRegistNumber((mPreventiveBean.getRegistNo1() == null ? "" : mPreventiveBean.getRegistNo1()) + (mPreventiveBean.getRegistNo2() == null ? "" : mPreventiveBean.getRegistNo2()));
             }
         }
 
