@@ -631,7 +631,7 @@ public class PushNotificationConfirmController extends KikiBaseController implem
 
                         // イベントが発生したアンカー要素から_href属性(jsが動かないようaタグのhref属性を
                         // 退避しておいた属性)に格納されているURLを取得
-                        String href = ((HTMLAnchorElement) evt.getTarget()).getAttribute("_href");
+                        String href = ((HTMLAnchorElement) evt.getCurrentTarget()).getAttribute("_href");
 
                         try {
                             // リンクを標準ブラウザで開く。

@@ -9,18 +9,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
 import com.belnonex.jp.kiki.bean.PushNotificationBean;
+import com.belnonex.jp.kiki.bean.PushNotificationConfirmBean;
 import com.belnonex.jp.kiki.bean.PushNotificationPastHistoryListTableViewData;
+import com.belnonex.jp.kiki.bean.PushNotificationSearchBean;
+import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 
+import javafx.concurrent.Worker;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.web.WebView;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -146,6 +152,34 @@ class PushNotificationFlowTest {
 		stored = JsonParser.parseString(Files.readString(push.resolve("informations.json"))).getAsJsonObject()
 				.getAsJsonObject(informationId);
 		assertTrue(stored.toString().contains("本院"), stored.toString());
+	}
+
+	@Test
+	void aLinkOfTheContentsOpensInTheBrowserFromTextInsideIt() throws Exception {
+		// 85: the confirmation (422) shows contents whose link holds bold text
+		String url = ConfigurationAccess.getConfig("pcs_url") + "/pages/push_link.html";
+		PushNotificationConfirmBean confirm = new PushNotificationConfirmBean();
+		confirm.setTitle("リンクのお知らせ");
+		confirm.setMessage("詳しくはリンクから");
+		confirm.setInformation("<p><a href=\"" + url + "\"><b>詳しくはこちら</b></a></p>");
+		KikiApplication.LoginUser.getShiftDisplayBean().setPushNotificationConfirmBean(confirm);
+		ArrayList<PushNotificationSearchBean> destinations = new ArrayList<PushNotificationSearchBean>();
+		destinations.add(new PushNotificationSearchBean());
+		KikiApplication.LoginUser.getShiftDisplayBean().setPushNotificationSearchBeanList(destinations);
+		DmScreens.open("PushNotificationConfirm", "PopupStage", 422, null);
+		ReceptionScreens.waitFor("the contents", () -> {
+			WebView view = ReceptionScreens.node("PopupStage", "mContentsWebView");
+			return view != null && view.getEngine().getLoadWorker().getState() == Worker.State.SUCCEEDED;
+		});
+		onFx(() -> ((WebView) ReceptionScreens.node("PopupStage", "mContentsWebView")).getEngine()
+				.executeScript("document.getElementsByTagName('b')[0].click()"));
+		// the browser stand-in (stubs/bin/xdg-open) logs the page it is handed
+		Path log = Path.of(CommonUtil.getExecPath(), "printed", "printed.log");
+		for (int i = 0; i < 50 && !(Files.exists(log) && Files.readString(log).contains("browse " + url)); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Files.exists(log) && Files.readString(log).contains("browse " + url));
+		ReceptionScreens.closeDialogs();
 	}
 
 	@Test
