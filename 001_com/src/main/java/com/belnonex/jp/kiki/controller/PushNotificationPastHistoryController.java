@@ -529,7 +529,7 @@ public class PushNotificationPastHistoryController extends KikiBaseController im
 			protected void failed() {
 				// インジケータを終了する。
 				removeProgress(mTopPane);
-				mTopPane.setDisable(false);
+				mScrollPane.setDisable(false);
 
 				Throwable e = getException();
 				LogUtil.getInstance().AppLog.error(
