@@ -114,6 +114,9 @@ public class ReLoginController extends LoginController implements Initializable 
 			// 処理が失敗した時の処理
 			@Override protected void failed() {
 				getException().printStackTrace();
+				mErrorMsg.setText(KikiApplication.Message.getMessage("Login_ConnectError"));
+				// ログインボタンを有効にする。
+				setDisable(false);
 				super.failed();
 			}
 
@@ -158,6 +161,7 @@ public class ReLoginController extends LoginController implements Initializable 
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							mErrorMsg.setText(KikiApplication.Message.getMessage("Login_FailedError"));
 
 							// ログインボタンを有効にする。
 							setDisable(false);
@@ -264,7 +268,7 @@ public class ReLoginController extends LoginController implements Initializable 
 			// カーソル変更
 			mLoginButton.getScene().setCursor(Cursor.WAIT);
 		} else {
-			mUserId.setFocusTraversable(true);
+			mCancelButton.setFocusTraversable(true);
 			// カーソル未設定
 			mLoginButton.getScene().setCursor(Cursor.DEFAULT);
 		}
