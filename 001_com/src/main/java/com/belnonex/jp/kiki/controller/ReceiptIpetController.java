@@ -637,8 +637,8 @@ public class ReceiptIpetController extends KikiBaseController implements Initial
                             KikiApplication.Message.getMessage("ReceiptMedicalDetail_ConfirmManualTransmission"), (event) -> {
 
                                 // The confirm dialog is closed before the progress display
-                                // appears. The claim then runs on the FX thread, and the progress
-                                // is removed once it returns or throws.
+                                // appears. The claim then runs on a background thread, and the
+                                // progress is removed once it returns or throws.
                                 dialogStage.close();
                                 // プログレス表示
                                 showProgress(mTopPane);
@@ -646,11 +646,17 @@ public class ReceiptIpetController extends KikiBaseController implements Initial
 
                                 // 請求処理
                                 IpetUtil ipetUtil = new IpetUtil();
-                                try {
+                                Task<Boolean> claimTask = new Task<Boolean>() {
+                                @Override
+                                protected Boolean call() throws Exception {
                                     // The claim is made by the medical id from the shift display
                                     // bean, not by the matched row's bean.
                                     ipetUtil.claim(KikiApplication.LoginUser.getShiftDisplayBean().getMedicalId());
+                                    return true;
+                                }
 
+                                @Override
+                                protected void succeeded() {
                                     // 請求済みフラグ(2)を設定
                                     receiptIpetListItemBean.setChargedFlag(2);
 
@@ -666,17 +672,27 @@ public class ReceiptIpetController extends KikiBaseController implements Initial
                                     // The list is not re-sorted here.
                                     receiptIpetListController.setListItem(receiptIpetListItemBean);
 
-                                } catch (DataVersionError ex) {
-                                    DialogManager.dataVersionErrorDialog(ex);
-                                } catch (Exception ex) {
-                                    // アラート出す
-                                    alertDialog("mainStage", KikiApplication.Message.getMessage("Error_FailRegist"));
+                                    mScrollpane.setDisable(false);
+                                    removeProgress(mTopPane);
                                 }
 
-                                // This runs after both success and caught errors, so the screen is
-                                // always re-enabled.
-                                mScrollpane.setDisable(false);
-                                removeProgress(mTopPane);
+                                @Override
+                                protected void failed() {
+                                    Throwable ex = getException();
+                                    if (ex instanceof DataVersionError) {
+                                        DialogManager.dataVersionErrorDialog((DataVersionError) ex);
+                                    } else {
+                                        // アラート出す
+                                        alertDialog("mainStage", KikiApplication.Message.getMessage("Error_FailRegist"));
+                                    }
+
+                                    // This runs after both success and errors, so the screen is
+                                    // always re-enabled.
+                                    mScrollpane.setDisable(false);
+                                    removeProgress(mTopPane);
+                                }
+                                };
+                                new Thread(claimTask).start();
                             });
                 }
 
