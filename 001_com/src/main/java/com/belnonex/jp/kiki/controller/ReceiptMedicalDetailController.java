@@ -1078,6 +1078,8 @@ public class ReceiptMedicalDetailController extends KikiBaseController implement
             ArrayList<String> mErrorMsgList = new ArrayList<String>();
             /** エラーメッセージ */
             String mErrorMessage = null;
+            /** データバージョンエラー */
+            DataVersionError mDataVersionError = null;
         }
         /**
          * 確認ダイアログでOKボタン押下時処理動作を登録します。
@@ -1154,7 +1156,7 @@ public class ReceiptMedicalDetailController extends KikiBaseController implement
                         eventResult.mErrorMsgList.clear();
                         eventResult.mErrorMessage = KikiApplication.Message.getMessage("Error_FailRegist");
                     } catch (DataVersionError e) {
-                        setException(e);
+                        eventResult.mDataVersionError = e;
                     }
                     return eventResult;
                 }
@@ -1165,9 +1167,9 @@ public class ReceiptMedicalDetailController extends KikiBaseController implement
                     mScrollpane.setDisable(false);
                     removeProgress(mTopPane);
                     
-                    // getException is non-null here only when the DataVersionError catch in call
+                    // The result holds an error here only when the DataVersionError catch in call
                     // recorded one. Every other throwable that leaves call goes to failed instead.
-                    DialogManager.dataVersionErrorDialog(getException());
+                    DialogManager.dataVersionErrorDialog(getValue().mDataVersionError);
 
                     EventResult eventResult = getValue();
                     if (eventResult.mErrorMessage != null) {
@@ -2593,17 +2595,17 @@ public class ReceiptMedicalDetailController extends KikiBaseController implement
                }
            });
 
+            mVisitDate.addEventFilter(KeyEvent.KEY_PRESSED,new EventHandler<KeyEvent>() {
+                @Override
+                public void handle(KeyEvent keyEvent) {
+                    // The options form a ring. Left or up and right or down wrap from the
+                    // first option to the last one.
+                    setRadioButtonKeyPressEvent(keyEvent , mNotBillDisplayList, mStayDate);
+                }
+            });
             mVisitDate.focusedProperty().addListener(new ChangeListener<Boolean>() {
                 @Override
                 public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-                    mVisitDate.addEventFilter(KeyEvent.KEY_PRESSED,new EventHandler<KeyEvent>() {
-                        @Override
-                        public void handle(KeyEvent keyEvent) {
-                            // The options form a ring. Left or up and right or down wrap from the
-                            // first option to the last one.
-                            setRadioButtonKeyPressEvent(keyEvent , mNotBillDisplayList, mStayDate);
-                        }
-                    });
                     
                     if (newValue) {
                         if(!mVisitDate.isSelected()) {
@@ -2615,15 +2617,15 @@ public class ReceiptMedicalDetailController extends KikiBaseController implement
                     }
                 }
             });
+            mStayDate.addEventFilter(KeyEvent.KEY_PRESSED,new EventHandler<KeyEvent>() {
+                @Override
+                public void handle(KeyEvent keyEvent) {
+                    setRadioButtonKeyPressEvent(keyEvent ,mVisitDate, mOperationDate);
+                }
+            });
             mStayDate.focusedProperty().addListener(new ChangeListener<Boolean>() {
                 @Override
                 public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-                    mStayDate.addEventFilter(KeyEvent.KEY_PRESSED,new EventHandler<KeyEvent>() {
-                        @Override
-                        public void handle(KeyEvent keyEvent) {
-                            setRadioButtonKeyPressEvent(keyEvent ,mVisitDate, mOperationDate);
-                        }
-                    });
                     
                     if (newValue) {
                         if(!mStayDate.isSelected()) {
@@ -2633,15 +2635,15 @@ public class ReceiptMedicalDetailController extends KikiBaseController implement
                     }
                 }
             });
+            mOperationDate.addEventFilter(KeyEvent.KEY_PRESSED,new EventHandler<KeyEvent>() {
+                @Override
+                public void handle(KeyEvent keyEvent) {
+                    setRadioButtonKeyPressEvent(keyEvent ,mStayDate, mNotBillDisplayList);
+                }
+            });
             mOperationDate.focusedProperty().addListener(new ChangeListener<Boolean>() {
                 @Override
                 public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-                    mOperationDate.addEventFilter(KeyEvent.KEY_PRESSED,new EventHandler<KeyEvent>() {
-                        @Override
-                        public void handle(KeyEvent keyEvent) {
-                            setRadioButtonKeyPressEvent(keyEvent ,mStayDate, mNotBillDisplayList);
-                        }
-                    });
                     
                     if (newValue) {
                         if(!mOperationDate.isSelected()) {
@@ -2651,15 +2653,15 @@ public class ReceiptMedicalDetailController extends KikiBaseController implement
                     }
                 }
             });
+            mNotBillDisplayList.addEventFilter(KeyEvent.KEY_PRESSED,new EventHandler<KeyEvent>() {
+                @Override
+                public void handle(KeyEvent keyEvent) {
+                    setRadioButtonKeyPressEvent(keyEvent ,mOperationDate, mVisitDate);
+                }
+            });
             mNotBillDisplayList.focusedProperty().addListener(new ChangeListener<Boolean>() {
                 @Override
                 public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-                    mNotBillDisplayList.addEventFilter(KeyEvent.KEY_PRESSED,new EventHandler<KeyEvent>() {
-                        @Override
-                        public void handle(KeyEvent keyEvent) {
-                            setRadioButtonKeyPressEvent(keyEvent ,mOperationDate, mVisitDate);
-                        }
-                    });
                     
                     if (newValue) {
                         if(!mNotBillDisplayList.isSelected()) {
