@@ -780,12 +780,13 @@ public class ReceiptMenuController extends KikiBaseController implements Initial
 				} else {
 					// 印刷処理
 					try {
-						// Print errors are caught here and only printed to stderr. So failed() is
-						// not reached for them, and succeeded() runs as if printing had worked.
+						// Print errors are printed to stderr and rethrown, so failed() handles them
+						// and shows the matching error message.
 						execPrintForAnicomClaimData(mAnicomReceiptBeanList,
 								receiptRequestBean.getYears(), receiptRequestBean.getMonth());
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 					return true;
 				}
@@ -875,7 +876,7 @@ public class ReceiptMenuController extends KikiBaseController implements Initial
 					mIsModifiedUtf8Flag = true;
 					return false;
 				} else {
-					// Unlike the Anicom path, exceptions from execPrint propagate. failed() then
+					// As in the Anicom path, exceptions from execPrint propagate. failed() then
 					// shows the PDF message for an IOException and the generic print failure for
 					// anything else.
 					execPrint(mReceiptBeanList, receiptRequestBean.getYears(), receiptRequestBean.getMonth());
