@@ -3682,6 +3682,9 @@ public class ReceptListController extends KikiBaseController implements Initiali
         		LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), se.getMessage(), se);
 	        }
             showAlertDialogExamineOrPaymentCancel(e);
+        } finally {
+        	//自動更新の開始
+        	startAutoUpdate();
         }
 	}
 

@@ -108,6 +108,16 @@ class ReceptListControllerTest {
 	}
 
 	@Test
+	void paymentCancelLeftUnconfirmedKeepsTheAutoUpdateRunning() throws Exception {
+		// 会計中 (5): 会計取消 asks first; the question is closed without OK
+		ReceptListBean row = step(step(preReceive(), "examineExecute", 1), "paymentExecute", -1);
+		assertEquals(5, row.getKarteStatus());
+		act(row, "paymentCancelExecute", -1);
+		ReceptionScreens.closeDialogs();
+		assertEquals(Boolean.TRUE, KikiApplication.getUpdateTask().getProcFlag());
+	}
+
+	@Test
 	void completedPatientIsReceivedAgainFromItsOwnScreen() throws Exception {
 		ReceptListBean first = preReceive();
 		first = step(first, "completeExecute", -1);
