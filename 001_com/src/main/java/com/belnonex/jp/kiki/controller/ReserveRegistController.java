@@ -2922,6 +2922,8 @@ public class ReserveRegistController extends KikiBaseController implements Initi
             } catch (ApiException e) {
                 LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPcsRequestRegistAnimalInfo"),
                         e.getMessage(), e);
+                // 登録済みの仮登録飼い主を削除する
+                deleteKeeper(keeperBean);
                 if (e.getCode().equals("0")) {
                     addErrValidateMsg("Error_FailRegist_PcsCommunication");
                 } else {
@@ -2931,6 +2933,14 @@ public class ReserveRegistController extends KikiBaseController implements Initi
             } catch (Exception e) {
                 LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailRegistAnimalInfo"),
                         e.getMessage(), e);
+                try {
+                    CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
+                } catch (SQLException se) {
+                    LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"),
+                            se.getMessage(), se);
+                }
+                // 登録済みの仮登録飼い主を削除する
+                deleteKeeper(keeperBean);
                 addErrValidateMsg("Error_FailRegist");
                 return;
             }
@@ -3542,6 +3552,8 @@ public class ReserveRegistController extends KikiBaseController implements Initi
 			endCalendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(mNewEndHourList.get(mNewAnimalEndHour.getSelectionModel().getSelectedIndex())));
 			endCalendar.set(Calendar.MINUTE, Integer.valueOf(mNewEndMinuteList.get(mNewAnimalEndMinute.getSelectionModel().getSelectedIndex())));
 			appointmentBean.setEndTime(endCalendar.getTime());
+		} else {
+			appointmentBean.setEndTime(null);
 		}
 		// Free text typed into the editable combo is stored as content -1 with the typed text. A
 		// listed choice stores its id and an empty text.
@@ -3575,6 +3587,8 @@ public class ReserveRegistController extends KikiBaseController implements Initi
 			endCalendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(mExistingEndHourList.get(mExistingAnimalEndHour.getSelectionModel().getSelectedIndex())));
 			endCalendar.set(Calendar.MINUTE, Integer.valueOf(mExistingEndMinuteList.get(mExistingAnimalEndMinute.getSelectionModel().getSelectedIndex())));
 			appointmentBean.setEndTime(endCalendar.getTime());
+		} else {
+			appointmentBean.setEndTime(null);
 		}
 		if (this.checkManualInput(mExistingAnimalReason, this.mExistingAnimalReasonList)) {
 			// 手動入力時
@@ -5047,6 +5061,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
             // 処理終了
             CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
         } catch (Exception e) {
+            LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), e.getMessage(), e);
             // ロールバック
             try {
                 // A rollback failure is only logged; the method still returns normally.
@@ -5081,6 +5096,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
             // 処理終了
             CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
         } catch (Exception e) {
+            LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), e.getMessage(), e);
             // ロールバック
             try {
                 CommonDBAccessor.connectionRollback(KikiApplication.getConnection());

@@ -53,6 +53,41 @@ class AppointmentLifecycleTest {
 		makeMoveAndDelete(calendar, "桜井", "サクラ", () -> field(calendar, "mAppointmentListBean"));
 	}
 
+	@Test
+	void clearingTheEndTimeOfAnAppointmentSavesItWithoutOne() throws Exception {
+		ReceptionScreens.login();
+		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
+		CalendarController calendar = ReceptionScreens.open("Calendar", "mainStage", 133, null);
+		ReserveRegistController regist = ReceptionScreens.open("ReserveRegist", "SettingStage", 319, calendar);
+		onFx(() -> {
+			TabPane tabs = field(regist, "mTabPane");
+			tabs.getSelectionModel().select((Tab) field(regist, "mNewAnimalTab"));
+			((TextField) field(regist, "mNewAnimalKeeperFamilyName")).setText("梨田");
+			((TextField) field(regist, "mNewAnimalKeeperFirstName")).setText("花子");
+			((TextField) field(regist, "mNewAnimalAnimalName")).setText("ナシ");
+			select(field(regist, "mNewAnimalStartHour"), "10");
+			select(field(regist, "mNewAnimalStartMinute"), "00");
+			select(field(regist, "mNewAnimalEndHour"), "10");
+			select(field(regist, "mNewAnimalEndMinute"), "30");
+			((EnterKeyEnableButton) field(regist, "mSaveButton")).fire();
+			return null;
+		});
+		ReceptionScreens.settle();
+		String id = find(() -> field(calendar, "mAppointmentListBean"), "ナシ").getId();
+
+		// the edit screen: the end hour and minute back to their blank first entry
+		ReserveRegistController edit = openEdit(calendar, id);
+		onFx(() -> {
+			((ComboBox<?>) field(edit, "mNewAnimalEndHour")).getSelectionModel().select(0);
+			((ComboBox<?>) field(edit, "mNewAnimalEndMinute")).getSelectionModel().select(0);
+			((EnterKeyEnableButton) field(edit, "mSaveButton")).fire();
+			return null;
+		});
+		ReceptionScreens.settle();
+		assertEquals("[]", edit.getErrorMsg().toString());
+		assertNull(ReceptionScreens.rows("SELECT endTime FROM appointment WHERE id = ?", id).get(0).get("endtime"));
+	}
+
 	/** What the calendar shows. */
 	private interface Shown {
 		List<AppointmentListBean> appointments() throws Exception;
