@@ -299,12 +299,11 @@ public class RvPayoutSummaryController  extends KikiBaseController implements In
         bean.setRv1Item(cashPaymentModel.getCashPaymentByItemId(12990001).getPretext());
         bean.setRv2Item(cashPaymentModel.getCashPaymentByItemId(12990002).getPretext());
 
-        // intValue drops any fraction, so a total of 1234.56 prints as 1234. Totals past the int
-        // range wrap around. Detail rows format the BigDecimal directly and are not cut this way.
-        bean.setRv1Total(KikiApplication.Message.getMessage("Common_ReportAmountUnit") + " " + decimalFormat.format(rv1Total.intValue()));
-        bean.setRv2Total(KikiApplication.Message.getMessage("Common_ReportAmountUnit") + " " + decimalFormat.format(rv2Total.intValue()));
+        // Totals format the BigDecimal directly, in the same way as the detail rows.
+        bean.setRv1Total(KikiApplication.Message.getMessage("Common_ReportAmountUnit") + " " + decimalFormat.format(rv1Total));
+        bean.setRv2Total(KikiApplication.Message.getMessage("Common_ReportAmountUnit") + " " + decimalFormat.format(rv2Total));
         // 合計
-        bean.setRvTotal(KikiApplication.Message.getMessage("Common_ReportAmountUnit") + " " + decimalFormat.format(rvTotal.intValue()));
+        bean.setRvTotal(KikiApplication.Message.getMessage("Common_ReportAmountUnit") + " " + decimalFormat.format(rvTotal));
 
         // 明細
         bean.setList(detailList);
