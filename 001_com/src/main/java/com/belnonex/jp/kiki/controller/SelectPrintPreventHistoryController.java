@@ -415,6 +415,7 @@ public class SelectPrintPreventHistoryController extends KikiBaseController impl
 
                     @Override
                     public void updateItem(Object obj, boolean empty) {
+                        super.updateItem(obj, empty);
                         // The empty flag is not consulted; a cell with no item simply has its
                         // graphic cleared.
                         VaccinationCertificateBean item = (VaccinationCertificateBean) obj;
@@ -468,6 +469,7 @@ public class SelectPrintPreventHistoryController extends KikiBaseController impl
                 TableCell<VaccinationCretificateListTableViewData, VaccinationCertificateBean> cell = new TableCell() {
                     @Override
                     public void updateItem(Object obj, boolean empty) {
+                        super.updateItem(obj, empty);
                         VaccinationCertificateBean item = (VaccinationCertificateBean) obj;
                         if (item != null) {
                             // ワクチン名
@@ -504,6 +506,7 @@ public class SelectPrintPreventHistoryController extends KikiBaseController impl
 
                     @Override
                     public void updateItem(Object obj, boolean empty) {
+                        super.updateItem(obj, empty);
                         VaccinationCertificateBean item = (VaccinationCertificateBean) obj;
                         // When the item or the date is null, the cell is left blank.
                         if ((item != null) && (item.getInoculationDate() != null)) {
@@ -539,6 +542,7 @@ public class SelectPrintPreventHistoryController extends KikiBaseController impl
 
                     @Override
                     public void updateItem(Object obj, boolean empty) {
+                        super.updateItem(obj, empty);
                         VaccinationCertificateBean item = (VaccinationCertificateBean) obj;
                         // When the item or the next date is null, the cell is left blank.
                         if ((item != null) && (item.getNextInoculationDate() != null)) {
@@ -575,6 +579,7 @@ public class SelectPrintPreventHistoryController extends KikiBaseController impl
 
                     @Override
                     public void updateItem(Object obj, boolean empty) {
+                        super.updateItem(obj, empty);
                         VaccinationCertificateBean item = (VaccinationCertificateBean) obj;
                         // This column shows the karte number prefix and stays blank when it is
                         // null.
