@@ -28,6 +28,7 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javafx.application.Platform;
@@ -395,7 +396,7 @@ public class SomatometryEditController extends KikiBaseController implements Ini
 		for (BcsListBean bean : mBcs.getItems()) {
 			// The stored BCS is compared as the string form of the item ID. If nothing matches,
 			// the selection from initBcsList stays.
-			if (mSomatometryBean.getSomatometryBcs().equals(Integer.toString(bean.mMasterItemBean.getItemId()))) {
+			if (Integer.toString(bean.mMasterItemBean.getItemId()).equals(mSomatometryBean.getSomatometryBcs())) {
 				mBcs.setValue(bean);
 			}
 		}
@@ -724,7 +725,7 @@ public class SomatometryEditController extends KikiBaseController implements Ini
 		if (!mOriginSomatometryBean.getBreathingRate().equals(mSomatometryBean.getBreathingRate())) {
 			return true;
 		}
-		if (!mOriginSomatometryBean.getSomatometryBcs().equals(mSomatometryBean.getSomatometryBcs())) {
+		if (!Objects.equals(mOriginSomatometryBean.getSomatometryBcs(), mSomatometryBean.getSomatometryBcs())) {
 			return true;
 		}
 		// Other is compared with the field's current text.
