@@ -101,11 +101,11 @@ public class TermsOfServiceDialogController extends KikiBaseController implement
 										anchor = (HTMLAnchorElement) nodeLista.item(i);
 										if (anchor.getHref() != null)
 										{
-											// For example, an href of page.html becomes
-											// javascript:alert('page.html'), and the alert handler
-											// below receives page.html.
-											anchor.setHref("javascript:alert('" + anchor.getHref()
-													+ "')");
+											// For example, an href of page.html is placed, escaped,
+											// into a javascript:alert('...') call, and the alert
+											// handler below receives page.html.
+											anchor.setHref("javascript:alert('"
+													+ toScriptString(anchor.getHref()) + "')");
 										}
 									}
 								}
@@ -173,6 +173,26 @@ public class TermsOfServiceDialogController extends KikiBaseController implement
 			LogUtil.getInstance().AppLog.error(
 					KikiApplication.Message.getMessage("Terms_Nothing"), url, null);
 		}
+	}
+
+	/*
+	 * 文字列をスクリプトの文字列リテラル用に変換する（英数字以外をユニコードエスケープ）
+	 */
+	private static String toScriptString(String s)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray())
+		{
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
+			{
+				sb.append(c);
+			}
+			else
+			{
+				sb.append("\\u").append(String.format("%04x", (int) c));
+			}
+		}
+		return sb.toString();
 	}
 
 }
