@@ -158,12 +158,11 @@ public class TypeEditController extends KikiBaseController implements Initializa
             // 飼主種別取得
             typeListAll = model.getTypeListAllPcs();
         } catch (ApiException e) {
-            // Only a 404 is logged and rethrown, which ends up in the initialize alert. Any other
-            // ApiException returns quietly, leaving the updated labels blank and mEtagMap unfilled
-            // for this list.
+            // A 404 is logged and rethrown, and any other ApiException is rethrown as it is. Both
+            // end up in the initialize alert.
             if (!e.getCode().equals(String.valueOf(404))) {
                 // 404エラー以外
-                return;
+                throw e;
             }
 
             // 404エラー
@@ -178,8 +177,8 @@ public class TypeEditController extends KikiBaseController implements Initializa
         // rather than updated.
         if (typeListAll != null) {
             try {
-                // If the list is empty, maxUpdated stays "", Long.parseLong throws
-                // NumberFormatException, and the catch below logs and rethrows it.
+                // If the list is empty, maxUpdated stays "" and the updated labels are left as
+                // they are.
                 String maxUpdated = "";
 
                 for (int i = 0; i < typeListAll.size(); i++) {
@@ -201,7 +200,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
                 String lastUpdatedUserId = getOwnerLastUpdatedUser();
                 // The staff name is looked up only when a user id came back. "Updated at" is set
                 // regardless of the result.
-                if (!lastUpdatedUserId.isEmpty()) {
+                if (!lastUpdatedUserId.isEmpty() && !maxUpdated.isEmpty()) {
                     // 最終更新ユーザ情報取得
                     StaffBean staff = StaffModel.getStaffInfoByUserIdLastUpdated(
                             lastUpdatedUserId
@@ -212,9 +211,11 @@ public class TypeEditController extends KikiBaseController implements Initializa
                     }
                 }
 
-                mUpdatedAt.setText(CommonUtil.convertDateToFormattedString(
-                        new Date(Long.parseLong(maxUpdated))
-                        , KikiApplication.Message.getMessage("Common_Timestamp_Format")));
+                if (!maxUpdated.isEmpty()) {
+                    mUpdatedAt.setText(CommonUtil.convertDateToFormattedString(
+                            new Date(Long.parseLong(maxUpdated))
+                            , KikiApplication.Message.getMessage("Common_Timestamp_Format")));
+                }
             } catch (Exception e) {
                 LogUtil.getInstance().AppLog.error(
                         KikiApplication.Message.getMessage("Log_FailGetTypeList")
@@ -243,8 +244,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
             AbstractPropertyModel.MasterManagementResult result = model.getMasterManagement("ownerProperty");
             MasterManagementBean masterManagementBean = result.getBean();
             masterManagement = result.getJson();
-            // A non-404 ApiException leaves both this id and the etag at their earlier values,
-            // which start as null.
+            // Any ApiException is rethrown before this id and the etag are set.
             mMasterManagementId = masterManagementBean.getId();
             userId = masterManagementBean.getUpdatedBy();
 
@@ -257,7 +257,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
         } catch (ApiException e) {
             if (!e.getCode().equals(String.valueOf(404))) {
                 // 404エラー以外
-                return userId;
+                throw e;
             }
 
             // 404エラー
@@ -297,7 +297,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
         } catch (ApiException e) {
             if (!e.getCode().equals(String.valueOf(404))) {
                 // 404エラー以外
-                return userId;
+                throw e;
             }
 
             // 404エラー
@@ -328,7 +328,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
         } catch (ApiException e) {
             if (!e.getCode().equals(String.valueOf(404))) {
                 // 404エラー以外
-                return;
+                throw e;
             }
 
             // 404エラー
@@ -357,7 +357,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
 
                 // 飼養動物の最終更新ユーザID取得
                 String lastUpdatedUserId = getPatientLastUpdatedUser();
-                if (!lastUpdatedUserId.isEmpty()) {
+                if (!lastUpdatedUserId.isEmpty() && !maxUpdated.isEmpty()) {
                     // 最終更新ユーザ情報取得
                     StaffBean staff = StaffModel.getStaffInfoByUserIdLastUpdated(
                             lastUpdatedUserId
@@ -367,9 +367,11 @@ public class TypeEditController extends KikiBaseController implements Initializa
                     }
                 }
 
-                mUpdatedAt.setText(CommonUtil.convertDateToFormattedString(
-                        new Date(Long.parseLong(maxUpdated))
-                        , KikiApplication.Message.getMessage("Common_Timestamp_Format")));
+                if (!maxUpdated.isEmpty()) {
+                    mUpdatedAt.setText(CommonUtil.convertDateToFormattedString(
+                            new Date(Long.parseLong(maxUpdated))
+                            , KikiApplication.Message.getMessage("Common_Timestamp_Format")));
+                }
             } catch (Exception e) {
                 LogUtil.getInstance().AppLog.error(
                         KikiApplication.Message.getMessage("Log_FailGetTypeList")
@@ -464,6 +466,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
                                 = new TableCell<TypeListTableViewData, Integer>(){
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item != null) {
                             // 番号をラベルで表示
                             Label label = new Label(item.toString());
@@ -506,7 +509,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
                             = new TableCell<TypeListTableViewData, MasterItemBean>() {
                             @Override
                             public void updateItem(MasterItemBean item, boolean empty) {
-
+                                super.updateItem(item, empty);
                                 if (item != null) {
                                     // セルアイコン追加処理
                                     HBox box = new HBox();
@@ -563,6 +566,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
                             = new TableCell<TypeListTableViewData, MasterItemBean>() {
                             @Override
                             public void updateItem(MasterItemBean item, boolean empty) {
+                                super.updateItem(item, empty);
                                 if (item != null) {
                                     // 区分名のテキストボックス
                                     final TextField txt = new TextField(item.getLabel());
@@ -624,6 +628,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
                             = new TableCell<TypeListTableViewData, MasterItemBean>() {
                             @Override
                             public void updateItem(MasterItemBean item, boolean empty) {
+                                super.updateItem(item, empty);
                                 if (item != null) {
                                     final CheckBox check = new CheckBox();
 
