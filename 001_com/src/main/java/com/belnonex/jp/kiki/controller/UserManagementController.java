@@ -220,6 +220,7 @@ public class UserManagementController extends KikiBaseController implements Init
 						// the graphic so an empty or reused cell doesn't keep a previous row's
 						// button.
 						public void updateItem(StaffBean item, boolean empty) {
+							super.updateItem(item, empty);
 							if (item != null) {
 								// A new button and handler are built on every update. The handler
 								// captures this update's item, so a click always edits the staff
@@ -276,6 +277,7 @@ public class UserManagementController extends KikiBaseController implements Init
 				public TableCell<StaffListTableViewData, StaffBean> call(TableColumn<StaffListTableViewData, StaffBean> param) {
 					TableCell<StaffListTableViewData, StaffBean> cell = new TableCell<StaffListTableViewData, StaffBean>() {
 						public void updateItem(StaffBean item, boolean empty) {
+							super.updateItem(item, empty);
 							if (item != null) {
 								Label label = new Label(item.getName());
 								label.getStyleClass().add("text-16");
@@ -316,6 +318,7 @@ public class UserManagementController extends KikiBaseController implements Init
 				public TableCell<StaffListTableViewData, StaffBean> call(TableColumn<StaffListTableViewData, StaffBean> param) {
 					TableCell<StaffListTableViewData, StaffBean> cell = new TableCell<StaffListTableViewData, StaffBean>() {
 						public void updateItem(StaffBean item, boolean empty) {
+							super.updateItem(item, empty);
 							if (item != null) {
 								Label label = new Label(item.getKana());
 								label.getStyleClass().add("text-16");
@@ -354,6 +357,7 @@ public class UserManagementController extends KikiBaseController implements Init
 				public TableCell<StaffListTableViewData, StaffBean> call(TableColumn<StaffListTableViewData, StaffBean> param) {
 					TableCell<StaffListTableViewData, StaffBean> cell = new TableCell<StaffListTableViewData, StaffBean>() {
 						public void updateItem(StaffBean item, boolean empty) {
+							super.updateItem(item, empty);
 							if (item != null) {
 								Label label = new Label(item.getUserId());
 								label.getStyleClass().add("text-16");
@@ -392,6 +396,7 @@ public class UserManagementController extends KikiBaseController implements Init
 				public TableCell<StaffListTableViewData, StaffBean> call(TableColumn<StaffListTableViewData, StaffBean> param) {
 					TableCell<StaffListTableViewData, StaffBean> cell = new TableCell<StaffListTableViewData, StaffBean>() {
 						public void updateItem(StaffBean item, boolean empty) {
+							super.updateItem(item, empty);
 							if (item != null) {
 								Label label = new Label(item.getOccupationLabel());
 								label.getStyleClass().add("text-16");
@@ -430,6 +435,7 @@ public class UserManagementController extends KikiBaseController implements Init
 				public TableCell<StaffListTableViewData, StaffBean> call(TableColumn<StaffListTableViewData, StaffBean> param) {
 					TableCell<StaffListTableViewData, StaffBean> cell = new TableCell<StaffListTableViewData, StaffBean>() {
 						public void updateItem(StaffBean item, boolean empty) {
+							super.updateItem(item, empty);
 							if (item != null) {
 								Label label = new Label(item.getDepartmentLabel());
 								label.getStyleClass().add("text-16");
@@ -468,6 +474,7 @@ public class UserManagementController extends KikiBaseController implements Init
 				public TableCell<StaffListTableViewData, StaffBean> call(TableColumn<StaffListTableViewData, StaffBean> param) {
 					TableCell<StaffListTableViewData, StaffBean> cell = new TableCell<StaffListTableViewData, StaffBean>() {
 						public void updateItem(StaffBean item, boolean empty) {
+							super.updateItem(item, empty);
 							if (item != null) {
 								Label label = new Label(item.getRoleLabel());
 								label.getStyleClass().add("text-16");
@@ -506,6 +513,7 @@ public class UserManagementController extends KikiBaseController implements Init
 				public TableCell<StaffListTableViewData, StaffBean> call(TableColumn<StaffListTableViewData, StaffBean> param) {
 					TableCell<StaffListTableViewData, StaffBean> cell = new TableCell<StaffListTableViewData, StaffBean>() {
 						public void updateItem(StaffBean item, boolean empty) {
+							super.updateItem(item, empty);
 							if (item != null) {
 
 								String stopLabel = "";
