@@ -1014,16 +1014,18 @@ public class VaccineInfoRegistController extends KikiBaseController implements I
 
 			// 変更あるかチェック
 			if (!isModify()) {
-				// 変更がない場合は画面を閉じて終了
-				closeDisplay("SettingStage");
+				if (!event.getSource().equals(mSavePrintButton)) {
+					// 変更がない場合は画面を閉じて終了
+					closeDisplay("SettingStage");
 
-				LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, button));
+					LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, button));
 
-				return;
+					return;
+				}
+			} else {
+				// 更新
+				update();
 			}
-
-			// 更新
-			update();
 		}
 
 		// エラーメッセージがある場合はエラーダイアログ表示後、この処理を終了

@@ -56,6 +56,20 @@ class PreventPrintJobsTest {
 	}
 
 	@Test
+	void printsAnUnchangedVaccinationFromItsEditScreen() throws Exception {
+		PreventScreens.animal();
+		vaccination(false);
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
+		KarteScreens.openTab("mPreventInfoTab");
+		KarteScreens.fire("mainStage", "mVaccineModify");
+		PreventScreens.press("SettingStage", "mSavePrintButton");
+		assertEquals(List.of(), KarteScreens.dialogMessages());
+		String pdf = BillMedicalDetailControllerTest.newPrintedPdfText(before);
+		assertTrue(pdf.contains("ポチ") && pdf.contains("混合ワクチン"), pdf);
+	}
+
+	@Test
 	void printsTheVaccinationCertificateOfChosenVaccinations() throws Exception {
 		PreventScreens.animal();
 		vaccination(false);
