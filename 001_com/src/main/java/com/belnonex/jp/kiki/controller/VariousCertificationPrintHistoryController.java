@@ -162,6 +162,7 @@ public class VariousCertificationPrintHistoryController extends KikiBaseControll
                 @Override
                 public void
                     updateItem(CertificatePrintHistoryItemBean item, boolean empty) {
+                    super.updateItem(item, empty);
                     // The graphic is cleared for a null item so recycled cells do not keep a
                     // previous row's label.
                     if (item != null) {
@@ -191,6 +192,7 @@ public class VariousCertificationPrintHistoryController extends KikiBaseControll
                 @Override
                 public void
                     updateItem(CertificatePrintHistoryItemBean item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (item != null) {
                         Label label = new Label(item.getDocumentTitle());
                         label.getStyleClass().add("text-16");
@@ -218,6 +220,7 @@ public class VariousCertificationPrintHistoryController extends KikiBaseControll
                 @Override
                 public void
                     updateItem(CertificatePrintHistoryItemBean item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (item != null) {
                         // Formatted with the pattern from the "Common_Date_Format" message.
                         Label label = new Label(CommonUtil.convertDateToStringByFormat(item.getIssueDate(), // issueDate
@@ -247,6 +250,7 @@ public class VariousCertificationPrintHistoryController extends KikiBaseControll
                 @Override
                 public void
                     updateItem(CertificatePrintHistoryItemBean item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (item != null) {
                         Label label = new Label(CommonUtil.convertDateToStringByFormat(item.getPrintDate(), // printDate
                                                                                        KikiApplication.Message.getMessage("Common_Date_Format")));
@@ -275,6 +279,7 @@ public class VariousCertificationPrintHistoryController extends KikiBaseControll
                 @Override
                 public void
                     updateItem(CertificatePrintHistoryItemBean item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (item != null) {
                         Label label = new Label(item.getEnforcementHospital());
                         label.getStyleClass().add("text-16");
@@ -300,6 +305,7 @@ public class VariousCertificationPrintHistoryController extends KikiBaseControll
         TableCell<VariousCertificationPrintHistoryListTableViewData, CertificatePrintHistoryItemBean> cell = new TableCell<VariousCertificationPrintHistoryListTableViewData, CertificatePrintHistoryItemBean>() {
                 @Override
                 public void updateItem(CertificatePrintHistoryItemBean item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (item != null) {
                         // 契約番号が同一で且つアプリバージョンが5.6.0以上のもののみ表示
                         if(KikiApplication.LoginUser.getHospitalId().equals(item.getTargetContractNo())
