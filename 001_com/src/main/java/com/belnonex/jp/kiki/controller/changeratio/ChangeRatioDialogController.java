@@ -12,6 +12,8 @@ import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.changeratio.ChangeRatioValidator;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.util.ArrayList;
@@ -337,8 +339,11 @@ public class ChangeRatioDialogController extends KikiBaseController implements I
         }
 
         // アイコン設定
-        dialogStage.getIcons().add(new Image(
-                KikiApplication.class.getResourceAsStream("view/image/icon-titlebar.png")));
+        try (InputStream iconStream = KikiApplication.class.getResourceAsStream("view/image/icon-titlebar.png")) {
+            dialogStage.getIcons().add(new Image(iconStream));
+        } catch (IOException e) {
+            // The icon is already loaded, so an error on close does not affect the display.
+        }
 
         // 画面サイズ変更
         dialogStage.setResizable(false);
