@@ -690,9 +690,6 @@ public class ReceptListActionHandler {
             ArrayList<String> medicalIdList = medicalModel.getPcsMedicalIdByReceptInfoId(receptInfoBean.getId(), 0);
             for (String medicalId : medicalIdList) {
                 medicalModel.updateMedicalInfoEditStatus(medicalId);
-                // A commit follows each medical update. If a later update throws, the rollback in
-                // the catch cannot undo the records already committed.
-                CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
             }
 
             ReceptInfoBean updatedReceptInfoBean = null;
@@ -709,12 +706,15 @@ public class ReceptListActionHandler {
                 ReceptStatusUpdateApiHandler receptStatusUpdateApiHandler
                         = new ReceptStatusUpdateApiHandler(karteId, eTagKarte, ReceptStatusUpdateApiAction.COMPLETED);
                 updatedReceptInfoBean = receptStatusUpdateApiHandler.callApiAndSaveWhenCompleted(leaveDate);
+                // The edit status updates are committed together, only after the status update succeeds.
+                CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
             } catch (ApiException apiEx) {
                 // HTTP 412 means the karte's eTag no longer matches because it was updated
-                // elsewhere. The method returns with the lock message and does not roll back. Any
-                // other ApiException goes to the outer catch, which rolls back and reports
-                // Error_FailComplete.
+                // elsewhere. The edit status updates are rolled back and the method returns with
+                // the lock message. Any other ApiException goes to the outer catch, which rolls
+                // back and reports Error_FailComplete.
                 if (apiEx.getCode().equals(String.valueOf(HttpURLConnection.HTTP_PRECON_FAILED))) {
+                    CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
                     this.mAlertMessage = KikiApplication.Message.getMessage("Error_Fail_Common_Lock_Other_Update_End");
                     return;
                 } else {
