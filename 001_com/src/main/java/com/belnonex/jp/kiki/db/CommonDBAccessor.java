@@ -89,14 +89,17 @@ public final class CommonDBAccessor {
     */
     public static ResultSet execDirect(Connection con, String sql) throws KikiException {
         ResultSet result = null;
+        Statement statement = null;
         try {
             /* ログ */
             long startTime = System.currentTimeMillis();
-            Statement statement = con.createStatement();
+            statement = con.createStatement();
             if (sql.startsWith("delete") || sql.startsWith("insert") || sql.startsWith("update")) {
                 statement.executeUpdate(sql);
+                statement.close();
             } else {
                 result = statement.executeQuery(sql);
+                statement.closeOnCompletion();
             }
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
@@ -104,6 +107,7 @@ public final class CommonDBAccessor {
         } catch (SQLException e) {
             /* ログ */
             LogUtil.getInstance().DbLog.error(sql, null, "", e);            
+            closeQuietly(statement);
             throw new KikiException(sql, e);
         }
 
@@ -127,17 +131,20 @@ public final class CommonDBAccessor {
     public static ResultSet exec(Connection con, String sql, ArrayList<Object> value) throws SQLException {
 
         ResultSet result = null;
+        PreparedStatement statement = null;
         try {
             /* ログ */
             long startTime = System.currentTimeMillis();
-            PreparedStatement statement = con.prepareStatement(sql);
+            statement = con.prepareStatement(sql);
             result = setPramsForStatement(statement, value).executeQuery();
+            statement.closeOnCompletion();
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
             LogUtil.getInstance().DbLog.debug(sql, value, "", String.valueOf(executeTime));
         } catch (SQLException e) {
             /* ログ */
             LogUtil.getInstance().DbLog.error(sql, value, "", e);
+            closeQuietly(statement);
             throw e;
         }
 
@@ -167,17 +174,20 @@ public final class CommonDBAccessor {
     public static ResultSet execQueryDirect(Connection con, String sql, ArrayList<Object> value) throws SQLException {
 
         ResultSet result = null;
+        PreparedStatement statement = null;
         try {
-        	PreparedStatement statement = con.prepareStatement(joinSqlQueryForDirect(sql, value));
+        	statement = con.prepareStatement(joinSqlQueryForDirect(sql, value));
             /* ログ */
             long startTime = System.currentTimeMillis();
             result = statement.executeQuery();
+            statement.closeOnCompletion();
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
             LogUtil.getInstance().DbLog.debug(sql, value, "", String.valueOf(executeTime));
         } catch (SQLException e) {
             /* ログ */
             LogUtil.getInstance().DbLog.error(sql, value, "", e);
+            closeQuietly(statement);
             throw e;
         }
 
@@ -210,8 +220,9 @@ public final class CommonDBAccessor {
         try {
             /* ログ */
             long startTime = System.currentTimeMillis();
-            PreparedStatement statement = con.prepareStatement(sql);
-            result = setPramsForStatement(statement, value).executeUpdate();
+            try (PreparedStatement statement = con.prepareStatement(sql)) {
+                result = setPramsForStatement(statement, value).executeUpdate();
+            }
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
             LogUtil.getInstance().DbLog.debug(sql, value, String.valueOf(result), String.valueOf(executeTime));
@@ -640,6 +651,17 @@ public final class CommonDBAccessor {
             System.setProperty("derby.language.logQueryPlan", isUse);
         } else {
             System.setProperty("derby.language.logQueryPlan", "false");
+        }
+    }
+
+    /** Statementを閉じます（閉じる際の例外は無視します）。 */
+    private static void closeQuietly(Statement statement) {
+        if (statement != null) {
+            try {
+                statement.close();
+            } catch (SQLException e) {
+                /* 無視 */
+            }
         }
     }
     
