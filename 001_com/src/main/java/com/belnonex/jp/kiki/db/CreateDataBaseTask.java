@@ -204,7 +204,9 @@ public class CreateDataBaseTask extends Task<Integer> {
 					"SELECT COUNT(*) CNT FROM SYS.SYSTABLES WHERE TABLETYPE='T' AND TABLENAME='SEARCHTEMP'",
 					null);
 			result.next();
-			if(result.getInt(1) > 0) {
+			boolean exists = result.getInt(1) > 0;
+			result.getStatement().close();
+			if(exists) {
 				String sqlstrDrop = "DROP TABLE searchTemp ";
 				CommonDBAccessor.execUpdate(mConnection, sqlstrDrop, null);
 			}
@@ -245,7 +247,9 @@ public class CreateDataBaseTask extends Task<Integer> {
 					"SELECT COUNT(*) CNT FROM SYS.SYSTABLES WHERE TABLETYPE='T' AND TABLENAME='SEARCHRESULT'",
 					null);
 			result.next();
-			if(result.getInt(1) > 0) {
+			boolean exists = result.getInt(1) > 0;
+			result.getStatement().close();
+			if(exists) {
 				String sqlstrDrop = "DROP TABLE searchResult ";
 				CommonDBAccessor.execUpdate(mConnection, sqlstrDrop, null);
 			}
@@ -284,7 +288,9 @@ public class CreateDataBaseTask extends Task<Integer> {
 					"SELECT COUNT(*) CNT FROM SYS.SYSTABLES WHERE TABLETYPE='T' AND TABLENAME='SEARCHWORK'",
 					null);
 			result.next();
-			if(result.getInt(1) > 0) {
+			boolean exists = result.getInt(1) > 0;
+			result.getStatement().close();
+			if(exists) {
 				String sqlstrDrop = "DROP TABLE searchWork ";
 				CommonDBAccessor.execUpdate(mConnection, sqlstrDrop, null);
 			}
@@ -319,8 +325,12 @@ public class CreateDataBaseTask extends Task<Integer> {
 					// rebuilds them, and only then opens the login screen.
 					EventHandler<ActionEvent> closeDialog = event -> {
 						try {
-							reCreateDataBase(CommonUtil.getExecPathForDB()
-									+ ConfigurationAccess.getConfig("access_dbPath"));
+							if(!reCreateDataBase(CommonUtil.getExecPathForDB()
+									+ ConfigurationAccess.getConfig("access_dbPath"))
+									|| !recreateSearchTemp() || !recreateSearchResult()
+									|| !recreateSearchWork()) {
+								throw new KikiException("");
+							}
 						} catch (Exception e) {
 							LogUtil.getInstance().AppLog.error(
 									KikiApplication.Message.getMessage("Log_FailOperateDB"), "",
@@ -395,7 +405,9 @@ public class CreateDataBaseTask extends Task<Integer> {
 					"SELECT COUNT(*) CNT FROM SYS.SYSTABLES WHERE TABLETYPE='T' AND TABLENAME='ANIMAL'",
 					null);
 			result.next();
-			if(result.getInt(1) == 0) {
+			boolean isNew = result.getInt(1) == 0;
+			result.getStatement().close();
+			if(isNew) {
 				createNew();
 			} else {
 				if(!createUpdate()) {
@@ -508,7 +520,7 @@ public class CreateDataBaseTask extends Task<Integer> {
 			int tmpDbVersion = dbVersion;
 			// Counts the patch statements for every version from dbVersion up to 36. For example,
 			// starting at 35 with 3 and 2 statements gives 1 + 5 = 6 before models.
-			while(tmpDbVersion != 37) {
+			while(tmpDbVersion < 37) {
 				String[] upgradePatch =
 						CommonDefineSQL.DB_VERSION_PATCH.get(String.valueOf(tmpDbVersion));
 				if(upgradePatch != null) {
@@ -572,6 +584,7 @@ public class CreateDataBaseTask extends Task<Integer> {
 			mConnection = CommonDBAccessor.connectionStart();
 			KikiApplication.setConnection(mConnection);
 			mConnection.setAutoCommit(false);
+			dbVersion = DbManagementModel.getDbVersion();
 
 			incProgress();
 
@@ -647,7 +660,7 @@ public class CreateDataBaseTask extends Task<Integer> {
 			}
 		}
 
-		while(dbVersion != 37) {
+		while(dbVersion < 37) {
 			String[] upgradePatch = CommonDefineSQL.DB_VERSION_PATCH.get(String.valueOf(dbVersion));
 			if(upgradePatch != null) {
 				Connection connection = KikiApplication.getConnection();
@@ -693,6 +706,7 @@ public class CreateDataBaseTask extends Task<Integer> {
 				if(checkResult != 1)
 					checkFlg = false;
 			}
+			res.getStatement().close();
 			con.commit();
 		} catch(Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), "", e);

@@ -1,6 +1,7 @@
 package com.belnonex.jp.kiki.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
@@ -8,6 +9,8 @@ import com.belnonex.jp.kiki.model.DbManagementModel;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.time.Duration;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -48,6 +51,25 @@ class CreateDataBaseTaskTest {
 			ResultSet rs = ps.executeQuery();
 			assertEquals(true, rs.next());
 			assertEquals("既存", rs.getString(1));
+		}
+	}
+
+	@Test
+	void startOnADatabaseOfALaterVersionEnds() throws Exception {
+		TestEnv.start();
+		String row = "INSERT INTO dbManagement (dbVersion, appVersion, createdAt) VALUES (38, ?, ?)";
+		try (PreparedStatement ps = KikiApplication.getConnection().prepareStatement(row)) {
+			ps.setString(1, "5.7.0.0");
+			ps.setTimestamp(2, new Timestamp(System.currentTimeMillis() + 60000));
+			ps.executeUpdate();
+		}
+		CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
+		try {
+			assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new Restart().runCall()));
+			assertEquals(38, DbManagementModel.getDbVersion());
+		} finally {
+			KikiApplication.getConnection().createStatement().executeUpdate("DELETE FROM dbManagement WHERE dbVersion = 38");
+			CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
 		}
 	}
 
