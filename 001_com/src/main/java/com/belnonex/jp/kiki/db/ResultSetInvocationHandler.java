@@ -3,6 +3,7 @@ package com.belnonex.jp.kiki.db;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.ResultSet;
 
@@ -28,13 +29,21 @@ class ResultSetInvocationHandler implements InvocationHandler {
         if (mIsFirst && method.getName().equals("next")) {
             mIsFirst = false;
             long startTime = System.currentTimeMillis();
-            Object result = method.invoke(mTarget, args);
+            Object result = invokeTarget(method, args);
             long endTime = System.currentTimeMillis();
             long executeTime = endTime - startTime;
             LogUtil.getInstance().DbLog.debug(method.getName(), null, "", String.valueOf(executeTime));
             return result;
         } else {
+            return invokeTarget(method, args);
+        }
+    }
+
+    private Object invokeTarget(Method method, Object[] args) throws Throwable {
+        try {
             return method.invoke(mTarget, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
         }
     }
 
