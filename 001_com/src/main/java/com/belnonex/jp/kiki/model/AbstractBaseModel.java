@@ -354,9 +354,15 @@ public abstract class AbstractBaseModel<T extends MetaBaseBean> {
 		
 		// WHERE id = ? AND targetContractNo = ?
 		updateSql.append(" WHERE id = ? AND targetContractNo = ?");
+		// For the "head001" login, label history rows are also matched on contractNo.
+		final boolean matchContractNo = targetBean instanceof MasterLabelHistoryBean
+				&& "head001".equals(KikiApplication.LoginUser.getHospitalId());
+		if (matchContractNo) {
+			updateSql.append(" AND contractNo = ?");
+		}
 		
-		// Parameters follow the SET columns in list order, and then id and targetContractNo go
-		// last to match the WHERE placeholders.
+		// Parameters follow the SET columns in list order, and then the WHERE values go last in
+		// placeholder order.
 		ArrayList<Object> params = new ArrayList<>();
 		for (final String columnName : tableColumnList) {
 			try {
@@ -377,6 +383,9 @@ public abstract class AbstractBaseModel<T extends MetaBaseBean> {
 		// WHERE id = ? AND targetContractNo = ?
 		params.add(targetBean.getId());
 		params.add(targetBean.getTargetContractNo());
+		if (matchContractNo) {
+			params.add(targetBean.getContractNo());
+		}
 		
 		try {
 			CommonDBAccessor.execUpdate(KikiApplication.getConnection(), updateSql.toString(), params);
@@ -399,8 +408,8 @@ public abstract class AbstractBaseModel<T extends MetaBaseBean> {
 	 * @param id The data id
 	 */
 	public void deleteToDB(final String id) throws SQLException {
-		// This is a logical delete that sets deleteFlag to 1. It matches on id alone, so every row
-		// with this id is flagged, whatever its targetContractNo.
+		// This is a logical delete that sets deleteFlag to 1. It matches on id and on the target
+		// contract number of this model, so rows of other contracts are left alone.
 		final StringBuilder updateSql = new StringBuilder();
 		
 		// UPDATE table
@@ -418,7 +427,7 @@ public abstract class AbstractBaseModel<T extends MetaBaseBean> {
 		updateSql.append("contractNo = ? ");
 		
 		// WHERE id = ?
-		updateSql.append("WHERE id = ?");
+		updateSql.append("WHERE id = ? AND targetContractNo = ?");
 		
 		ArrayList<Object> params = new ArrayList<>();
 		// SET
@@ -429,8 +438,9 @@ public abstract class AbstractBaseModel<T extends MetaBaseBean> {
 		params.add(KikiApplication.getVersion());
 		params.add(KikiApplication.LoginUser.getHospitalId());
 
-		// WHERE id = ?
+		// WHERE id = ? AND targetContractNo = ?
 		params.add(id);
+		params.add(mAuthInfo == null ? KikiApplication.LoginUser.getHospitalId() : mCellHospitalId);
 		try {
 			CommonDBAccessor.execUpdate(KikiApplication.getConnection(), updateSql.toString(), params);
 		
@@ -483,7 +493,7 @@ public abstract class AbstractBaseModel<T extends MetaBaseBean> {
 	 */
 	public T getDBData(final String id, final String contractNo) throws SQLException {
 		final StringBuilder selectSql = new StringBuilder();
-		ResultSet res;
+		ResultSet res = null;
 		
 		// SELECT * FROM table
 		selectSql.append("SELECT * FROM ");
@@ -523,6 +533,10 @@ public abstract class AbstractBaseModel<T extends MetaBaseBean> {
 			throw se;
 		} catch (ReflectiveOperationException roe) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.formatMessage("Log_FailDBSelect", getSchemaTableName()), roe.getMessage(), roe);
+		} finally {
+			if (res != null) {
+				res.close();
+			}
 		}
 		return null;
 	}
