@@ -92,6 +92,14 @@ public class AccountSettingModel extends AbstractKikiModel {
             // Rethrows after logging the message-key text. A null from the early return never
             // reaches this path.
             throw e;
+        } finally {
+            if (res != null) {
+                try {
+                    res.close();
+                } catch (Exception closeEx) {
+                    // Closing failed; the result or the original exception is kept.
+                }
+            }
         }
 
         return bean;
