@@ -100,9 +100,7 @@ public class ActionModel extends AbstractBaseModel<ActionBean> {
 		sql += "ORDER BY ac.definite DESC, MAX(ac.createdAt) DESC, MAX(ka.createdAt) DESC";
 
 
-		try {
-			ResultSet res = null;
-			res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);
+		try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);) {
 			while (res.next()) {
 				ActionBean actionBean = new ActionBean();
 				actionBean.setFromResultSet(res);
@@ -174,9 +172,7 @@ public class ActionModel extends AbstractBaseModel<ActionBean> {
 		// ソート（症状詳記作成日時 DESC → カルテ作成日時 DESC）、レコードの制限（1件のみ取得）
 		sql += "ORDER BY ac.createdAt DESC, ka.createdAt DESC FETCH FIRST 1 ROWS ONLY";
 
-		try {
-			ResultSet res = null;
-			res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);
+		try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);) {
 			while (res.next()) {
 				// 症状詳記の最初の日付取得
 				firstSymptomDate = CommonUtil.utilDateConvert(res.getDate("firstSymptomDate"));
@@ -235,9 +231,7 @@ public class ActionModel extends AbstractBaseModel<ActionBean> {
 		sql += ")";
 		sql += "ORDER BY actionType, selectValue";
 
-		try {
-			ResultSet res = null;
-			res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);
+		try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);) {
 			while (res.next()) {
 				ActionBean actionBean = new ActionBean();
 				actionBean.setFromResultSet(res);
