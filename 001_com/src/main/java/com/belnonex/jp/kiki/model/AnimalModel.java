@@ -913,6 +913,10 @@ public class AnimalModel implements KikiDataAccessModel {
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetAnimalInfo"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (res != null) {
+                res.close();
+            }
         }
         return idList;
     }
@@ -1143,7 +1147,15 @@ public class AnimalModel implements KikiDataAccessModel {
         animalBean.setVaccineDmPrintDate(CommonUtil.convertStringToDate((String) json.get("vaccineDmPrintDate"), dateFormat));
         animalBean.setFilariaDmPrintDate(CommonUtil.convertStringToDate((String) json.get("filariaDmPrintDate"), dateFormat));
         animalBean.setRabiesDmPrintDate(CommonUtil.convertStringToDate((String) json.get("rabiesDmPrintDate"), dateFormat));
+        animalBean.setBirthdayDmPrintDate(CommonUtil.convertStringToDate((String) json.get("birthdayDmPrintDate"), dateFormat));
+        animalBean.setCondolenceDmPrintDate(CommonUtil.convertStringToDate((String) json.get("condolenceDmPrintDate"), dateFormat));
         animalBean.setCommonDmPrintDate(CommonUtil.convertStringToDate((String) json.get("commonDmPrintDate"), dateFormat));
+        animalBean.setVaccineEmailDeliveryDate(CommonUtil.convertStringToDate((String) json.get("vaccineEmailDeliveryDate"), dateFormat));
+        animalBean.setFilariaEmailDeliveryDate(CommonUtil.convertStringToDate((String) json.get("filariaEmailDeliveryDate"), dateFormat));
+        animalBean.setRabiesEmailDeliveryDate(CommonUtil.convertStringToDate((String) json.get("rabiesEmailDeliveryDate"), dateFormat));
+        animalBean.setBirthdayEmailDeliveryDate(CommonUtil.convertStringToDate((String) json.get("birthdayEmailDeliveryDate"), dateFormat));
+        animalBean.setCondolenceEmailDeliveryDate(CommonUtil.convertStringToDate((String) json.get("condolenceEmailDeliveryDate"), dateFormat));
+        animalBean.setCommonEmailDeliveryDate(CommonUtil.convertStringToDate((String) json.get("commonEmailDeliveryDate"), dateFormat));
         if (null != json.get("preRegist")) {
             animalBean.setPreRegist(((Number)json.get("preRegist")).intValue());
         }

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.AnimalBean;
 import com.belnonex.jp.kiki.bean.KarteBean;
 import com.belnonex.jp.kiki.bean.KeeperBean;
+import com.belnonex.jp.kiki.model.AnimalModel;
 import com.belnonex.jp.kiki.model.KarteModel;
 import com.belnonex.jp.kiki.model.KeeperModel;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
@@ -23,6 +25,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -64,6 +67,33 @@ class SyncTaskTest {
 		KeeperBean local = new KeeperModel().getKeeperInfo(id);
 		assertNotNull(local);
 		assertEquals("同期", local.getFamilyName());
+	}
+
+	@Test
+	void animalsDmAndMailDatesArriveWithTheAnimal() throws Exception {
+		TestEnv.login();
+		runOneRound(new SyncTask());
+
+		// another client registers an animal that has had a birthday DM printed and a vaccine mail sent
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+		String id = UUID.randomUUID().toString();
+		AnimalBean animal = new AnimalBean();
+		animal.setId(id);
+		animal.setFirstName("ポチ");
+		animal.setBirthdayDmPrintDate(format.parse("2024/05/01"));
+		animal.setVaccineEmailDeliveryDate(format.parse("2024/06/02"));
+		animal.setCreatedAt(new Date());
+		animal.setUpdatedAt(new Date());
+		String token = (String) call("/api/v1/auth", null,
+				"{\"targetContractNo\":\"" + TestEnv.CONTRACT_NO + "\",\"userId\":\"staff\",\"password\":\"staff1\"}").get("access_token");
+		call("/api/v1/entity/animal", token, new AnimalModel().joinToJson(animal).toJSONString());
+
+		runOneRound(new SyncTask());
+
+		AnimalBean local = new AnimalModel().getAnimalInfo(id);
+		assertNotNull(local);
+		assertEquals("2024/05/01", format.format(local.getBirthdayDmPrintDate()));
+		assertEquals("2024/06/02", format.format(local.getVaccineEmailDeliveryDate()));
 	}
 
 	@Test
