@@ -1131,6 +1131,10 @@ public class AnimalSearchModel {
 			// ログを未表示実績のエラーの場合の出力
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetKeeperSearchInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if (res != null) {
+				res.close();
+			}
 		}
 
 		return resItems;
@@ -1193,6 +1197,10 @@ public class AnimalSearchModel {
 			// ログを未表示実績のエラーの場合の出力
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetKeeperSearchInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if (res != null) {
+				res.close();
+			}
 		}
 
 		return resItems;
