@@ -480,7 +480,6 @@ public class AppointmentModel extends AbstractBaseModel<AppointmentBean> {
 	 */
 	public String getAppointmentId(String pReceptID) throws Exception {
 		ArrayList<Object> params = new ArrayList<>();
-		ResultSet rs = null;
 
 		StringBuilder queryString = new StringBuilder();
 		queryString.append("SELECT id FROM appointment ");
@@ -491,8 +490,7 @@ public class AppointmentModel extends AbstractBaseModel<AppointmentBean> {
 		queryString.append("    AND deleteflag = ? ");
 		params.add(0);
 
-		try {
-			rs = CommonDBAccessor.exec(KikiApplication.getConnection(), queryString.toString(), params);
+		try (ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), queryString.toString(), params)) {
 			String appointmentID = null;
 			// Only the first undeleted row is used. There is no ORDER BY, so if several
 			// appointments share the reception ID, which one is returned is not fixed. null is
@@ -884,8 +882,7 @@ public class AppointmentModel extends AbstractBaseModel<AppointmentBean> {
 
 		queryString.append("ORDER BY updatedAt DESC");
 
-		try {
-			ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), queryString.toString(), params);
+		try (ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), queryString.toString(), params)) {
 			AppointmentBean objAppointment = null;
 			if (rs.next()) {
 				objAppointment = new AppointmentBean();
@@ -961,8 +958,7 @@ public class AppointmentModel extends AbstractBaseModel<AppointmentBean> {
 		params.add(pReceptInfoId);
 		params.add(0);
 
-		try {
-			ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), queryString.toString(), params);
+		try (ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), queryString.toString(), params)) {
 			AppointmentBean objAppointment = null;
 			// Only the first matching row is read, and the query has no ORDER BY. null is returned
 			// when nothing matches.
