@@ -11,6 +11,7 @@ import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,6 +88,7 @@ public class CashPaymentModel extends AbstractMasterSpecialModel {
 			}
 			ArrayList<Object> value = new ArrayList<Object>();
 			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),queryStr, value);
+			try {
 			while (res.next()){
 				CashPaymentBean cashPaymentBean = new CashPaymentBean();
 				cashPaymentBean.setId(res.getString("id"));
@@ -104,6 +106,9 @@ public class CashPaymentModel extends AbstractMasterSpecialModel {
 				cashPaymentBean.setHospitalUse(res.getInt("hospitalUse"));
 				cashPaymentBean.setDeleteFlag(res.getInt("deleteFlag"));
 				cashPaymentList.add(cashPaymentBean);
+			}
+			} finally {
+				closeResult(res);
 			}
 			return cashPaymentList;
 		} catch (Exception e) {
@@ -155,6 +160,7 @@ public class CashPaymentModel extends AbstractMasterSpecialModel {
 			value.add(itemId);
 			LogUtil.getInstance().AppLog.exam("SQL実行（select cashPayment）：開始", "");
 			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),queryStr, value);
+			try {
 			LogUtil.getInstance().AppLog.exam("SQL実行（select cashPayment）：終了", "");
 			if (res.next()){
 				cashPaymentBean.setId(res.getString("id"));
@@ -171,6 +177,9 @@ public class CashPaymentModel extends AbstractMasterSpecialModel {
 				cashPaymentBean.setCashPayment(res.getInt("cashPayment"));
 				cashPaymentBean.setHospitalUse(res.getInt("hospitalUse"));
 				cashPaymentBean.setDeleteFlag(res.getInt("deleteFlag"));
+			}
+			} finally {
+				closeResult(res);
 			}
 			LogUtil.getInstance().AppLog.exam("マスタIDより出金情報を取得：終了", "");
 			// When no row matches, this is a fresh bean with no fields set, not null.
@@ -403,6 +412,7 @@ public class CashPaymentModel extends AbstractMasterSpecialModel {
 			ArrayList<Object> value = new ArrayList<Object>();
 			value.add(itemId);
 			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),queryStr, value);
+			try {
 			if (res.next()){
 				cashPaymentBean.setId(res.getString("id"));
 				cashPaymentBean.setCategory(res.getString("category"));
@@ -419,11 +429,27 @@ public class CashPaymentModel extends AbstractMasterSpecialModel {
 				cashPaymentBean.setHospitalUse(res.getInt("hospitalUse"));
 				cashPaymentBean.setDeleteFlag(res.getInt("deleteFlag"));
 			}
+			} finally {
+				closeResult(res);
+			}
 			// Returns an empty bean rather than null when itemId has no row.
 			return cashPaymentBean;
 		} catch (Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetCashPayment"),e.getMessage(), e);
 			throw e;
+		}
+	}
+
+	/**
+	 * ResultSetとそのStatementをクローズする
+	 * @param res ResultSet
+	 * @throws Exception 例外
+	 */
+	private static void closeResult(ResultSet res) throws Exception {
+		Statement stmt = res.getStatement();
+		res.close();
+		if (stmt != null) {
+			stmt.close();
 		}
 	}
 }
