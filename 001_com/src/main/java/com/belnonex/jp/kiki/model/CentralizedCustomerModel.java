@@ -310,13 +310,14 @@ public class CentralizedCustomerModel {
                 sql = "SELECT '0' AS my ,id AS id ,contractNo AS contractNo ,centralizedCustomerGroupNo AS centralizedCustomerGroupNo ,name AS name ,karteNoPrefix AS karteNoPrefix FROM centralizedCustomer WHERE deleteFlag = ? ORDER BY my desc ,contractNo";
             }
 
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams);
+            try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams)) {
             List<CentralizedCustomerBean> centralizedCustomerBeanList = new ArrayList<CentralizedCustomerBean>();
             while (res.next()) {
                 centralizedCustomerBeanList.add(createBean(res));
             }
 
             return centralizedCustomerBeanList;
+            }
 
         } catch (Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailUpdateCentralizedCustomerInfo"), e.getMessage(), e);
@@ -869,9 +870,10 @@ public class CentralizedCustomerModel {
 					+ " WHERE contractNo = ?"
 					+ " ORDER BY my desc ,contractNo";
 
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams);
+			try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams)) {
 			if(res.next()) {
 				centralizedCustomerBean = createBean(res);
+			}
 			}
 
 			return centralizedCustomerBean;
