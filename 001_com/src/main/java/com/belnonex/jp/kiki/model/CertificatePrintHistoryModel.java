@@ -199,7 +199,8 @@ public class CertificatePrintHistoryModel extends AbstractBaseModel<CertificateP
 						Thread.sleep(wait_ms);
 						continue;
 					} catch (InterruptedException e1) {
-						e1.getMessage();
+						Thread.currentThread().interrupt();
+						throw e;
 					}
 				} else {
 					throw e;
