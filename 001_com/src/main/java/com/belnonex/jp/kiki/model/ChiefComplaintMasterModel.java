@@ -9,6 +9,7 @@ import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.json.simple.JSONObject;
@@ -57,9 +58,10 @@ public class ChiefComplaintMasterModel extends AbstractMasterSpecialModel{
 		ArrayList<Object> mParams = new ArrayList<Object>();
 		String sql = "SELECT * FROM chiefComplaintMaster ORDER BY displayOrder";
 
+		ResultSet res = null;
 		try {
 			ArrayList<ChiefComplaintMasterBean> resultList = new ArrayList<ChiefComplaintMasterBean>();
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams);
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams);
 			while(res.next()) {
 				// Rows with any deleteFlag other than 0 are skipped only when deleteFlgUse is
 				// true; the rest keep the displayOrder sort of the query.
@@ -86,6 +88,8 @@ public class ChiefComplaintMasterModel extends AbstractMasterSpecialModel{
 					e.getMessage(), e);
 			// The failure is logged and the same exception is rethrown, so callers still see it.
 			throw e;
+		} finally {
+			closeResult(res);
 		}
 	}
 
@@ -202,8 +206,9 @@ public class ChiefComplaintMasterModel extends AbstractMasterSpecialModel{
 			mParams.add(targetContractNo);
 		}
 
+		ResultSet res = null;
 		try {
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams);
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams);
 			// Only the first matching row is read, and the query has no ORDER BY, so with several
 			// matches the database decides which one is returned.
 			if(res.next()) {
@@ -226,6 +231,27 @@ public class ChiefComplaintMasterModel extends AbstractMasterSpecialModel{
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetChiefComplaintInfo"),
 					e.getMessage(), e);
 			throw e;
+		} finally {
+			closeResult(res);
+		}
+	}
+
+	/**
+	 * ResultSetとそのStatementを閉じる
+	 * @param res 対象のResultSet
+	 */
+	private static void closeResult(ResultSet res) {
+		if (res == null) {
+			return;
+		}
+		try {
+			Statement st = res.getStatement();
+			res.close();
+			if (st != null) {
+				st.close();
+			}
+		} catch (Exception e) {
+			// 後片付けの失敗は無視する
 		}
 	}
 
