@@ -313,6 +313,7 @@ public class DepositReceiptModel extends AbstractKikiModel{
 					depositTotal = depositTotal.add(res.getBigDecimal("CNT"));
 				}
 			}
+			res.close();
 		}catch(Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDepositReceiptInfo"),
 					e.getMessage(), e);
@@ -372,6 +373,7 @@ public class DepositReceiptModel extends AbstractKikiModel{
 					depositTotal = depositTotal.add(res.getBigDecimal("CNT"));
 				}
 			}
+			res.close();
 		}catch(Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMedicalInfo"),
 					e.getMessage(), e);
@@ -451,6 +453,7 @@ public class DepositReceiptModel extends AbstractKikiModel{
 
 		// オフラインモードでなく、かつ登録途中の入金伝票番号の書式が異なる場合は加算しない
 		if (!KikiApplication.isOfflineMode() && baseReceiptNo.length < 2) {
+			res.close();
 			return depositTotal;
 		}
 
@@ -459,6 +462,7 @@ public class DepositReceiptModel extends AbstractKikiModel{
 				depositTotal = depositTotal.add(calcDepositTotal(baseReceiptNo, res.getString("receiptNo"),res.getBigDecimal("depositCash"),
 						res.getBigDecimal("depositCard"), res.getBigDecimal("depositTransfer"), res.getBigDecimal("depositOther")));
 			}
+			res.close();
 		}catch(Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDepositReceiptInfo"),
 					e.getMessage(), e);
@@ -494,6 +498,7 @@ public class DepositReceiptModel extends AbstractKikiModel{
 
 		// オフラインモードでなく、かつ登録途中の入金伝票番号の書式が異なる場合は加算しない
 		if (!KikiApplication.isOfflineMode() && baseReceiptNo.length < 2) {
+			res.close();
 			return medicalTotal;
 		}
 
@@ -502,6 +507,7 @@ public class DepositReceiptModel extends AbstractKikiModel{
 				medicalTotal = medicalTotal.add(calcDepositTotal(baseReceiptNo, res.getString("receiptNo"),res.getBigDecimal("depositCash"),
 						res.getBigDecimal("depositCard"), res.getBigDecimal("depositTransfer"), res.getBigDecimal("depositOther")));
 			}
+			res.close();
 		}catch(Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDepositReceiptInfo"),
 					e.getMessage(), e);
