@@ -6,6 +6,7 @@ import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
@@ -49,6 +50,14 @@ public class DepositTotalCacheModel {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDepositTotalCacheInfo"),
 													e.getMessage(), e);
 			throw e;
+		} finally {
+			if (res != null) {
+				Statement stmt = res.getStatement();
+				res.close();
+				if (stmt != null) {
+					stmt.close();
+				}
+			}
 		}
 	}
 
