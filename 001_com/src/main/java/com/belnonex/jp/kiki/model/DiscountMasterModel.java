@@ -289,8 +289,8 @@ public class DiscountMasterModel extends AbstractMasterSpecialModel{
                 discountMasterBean.setHospitalUse(res.getInt("hospitalUse"));
                 discountMasterBean.setDeleteFlag(res.getInt("deleteFlag"));
 
-                res.close();
             }
+            res.close();
             return discountMasterBean;
 
         } catch (SQLException e) {
@@ -338,6 +338,7 @@ public class DiscountMasterModel extends AbstractMasterSpecialModel{
 
             }
 
+            res.close();
             return discountMasterBean;
         } catch (Exception e) {
             // Any failure, from the database or not, is logged with the table name and rethrown.
@@ -560,6 +561,7 @@ public class DiscountMasterModel extends AbstractMasterSpecialModel{
                     res.getString("label"));
             }
 
+            res.close();
             return comboBoxBean;
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.formatMessage("Log_FailDBSelect", "discount"), e.getMessage(), e);
