@@ -833,13 +833,16 @@ public class PushNotificationPastHistoryDetailController extends KikiBaseControl
         String sourcePrefix = mKarteNoPrefixMap.get(source.getTargetContractNo());
         String targetPrefix = mKarteNoPrefixMap.get(target.getTargetContractNo());
 
-        // Prefixes are compared first when both contract numbers have one. If both are missing, or
-        // only one is, res stays 0 and the comparison falls through to the karte numbers alone.
+        // Prefixes are compared first when both contract numbers have one. If both are missing,
+        // res stays 0 and the comparison falls through to the karte numbers alone; if only one
+        // is, the row without a prefix sorts last.
         if (sourcePrefix != null && targetPrefix != null) {
             // Collator.getInstance() uses the default locale's collation rules.
             res = Collator.getInstance().compare(sourcePrefix, targetPrefix);
         } else if (sourcePrefix == null && targetPrefix == null) {
             res = 0;
+        } else {
+            res = (sourcePrefix == null) ? 1 : -1;
         }
 
         // カルテNoと紐づくプレフィックスが同一であれば、カルテNo(第一、第二)をソートキーにする
