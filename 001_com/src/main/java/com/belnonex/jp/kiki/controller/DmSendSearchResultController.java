@@ -2620,6 +2620,8 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                 pushNotificationSearchBean.setKeeperId(dmSendSearchBean.getKeeperId());
                 pushNotificationSearchBean.setKarteNoFirst(dmSendSearchBean.getKarteNoFirst());
                 pushNotificationSearchBean.setKarteNoSecond(dmSendSearchBean.getKarteNoSecond());
+                pushNotificationSearchBean.setKarteNoPrefix(dmSendSearchBean.getKarteNoPrefix());
+                pushNotificationSearchBean.setKeeperNameJoin(dmSendSearchBean.getKeeperNameJoin());
                 pushNotificationSearchBean.setTargetContractNo(dmSendSearchBean.getTargetContractNo());
                 pushNotificationSearchBean.setAnimalFirstName(dmSendSearchBean.getAnimalFirstName());
                 pushNotificationSearchBean.setNextDate(dmSendSearchBean.getNextDate());
