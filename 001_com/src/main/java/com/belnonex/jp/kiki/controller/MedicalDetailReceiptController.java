@@ -6746,7 +6746,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
                     break;
 
                 case LEFT:
-                    if (!requestFocusDetailTable(keyEvent, currentColumn - 1, currentRow)) {
+                    if (currentColumn > 0 && !requestFocusDetailTable(keyEvent, currentColumn - 1, currentRow)) {
                         moveFocusOnArrow(keyEvent, currentColumn - 1, currentRow);
                     }
                     break;
