@@ -404,16 +404,17 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
         // while still unselected, the parent is told the code being moved to, here 0 for A4. The
         // cast requires the parent controller to be a PrintSettingController; any other type
         // throws ClassCastException.
+        mPaperSizeMedicalDetailA4.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                // Arrow keys cycle through the group in the order A4, B5, A5, B6 and wrap
+                // around. From A4, up or left goes to B6, and right or down goes to B5.
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeMedicalDetailB6, mPaperSizeMedicalDetailB5);
+            }
+        });
+
         mPaperSizeMedicalDetailA4.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeMedicalDetailA4.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        // Arrow keys cycle through the group in the order A4, B5, A5, B6 and wrap
-                        // around. From A4, up or left goes to B6, and right or down goes to B5.
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeMedicalDetailB6, mPaperSizeMedicalDetailB5);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -425,14 +426,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
         });
 
         // B5 sends code 1. Its neighbours are A4 for up or left and A5 for right or down.
+        mPaperSizeMedicalDetailB5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeMedicalDetailA4, mPaperSizeMedicalDetailA5);
+            }
+        });
+
         mPaperSizeMedicalDetailB5.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeMedicalDetailB5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeMedicalDetailA4, mPaperSizeMedicalDetailA5);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -444,14 +446,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
         });
 
         // A5 sends code 2. Its neighbours are B5 and B6.
+        mPaperSizeMedicalDetailA5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeMedicalDetailB5, mPaperSizeMedicalDetailB6);
+            }
+        });
+
         mPaperSizeMedicalDetailA5.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeMedicalDetailA5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeMedicalDetailB5, mPaperSizeMedicalDetailB6);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -463,14 +466,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
         });
 
         // B6 sends code 3 and wraps forward to A4.
+        mPaperSizeMedicalDetailB6.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeMedicalDetailA5, mPaperSizeMedicalDetailA4);
+            }
+        });
+
         mPaperSizeMedicalDetailB6.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeMedicalDetailB6.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeMedicalDetailA5, mPaperSizeMedicalDetailA4);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -488,14 +492,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
     {
         // The estimate notifies the parent through the same setMedicalPrintDuplicate call as the
         // chart detail. Only the size code is passed, not which report moved.
+        mPaperSizeEstimateA4.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeEstimateB6, mPaperSizeEstimateB5);
+            }
+        });
+
         mPaperSizeEstimateA4.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeEstimateA4.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeEstimateB6, mPaperSizeEstimateB5);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -506,14 +511,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizeEstimateB5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeEstimateA4, mPaperSizeEstimateA5);
+            }
+        });
+
         mPaperSizeEstimateB5.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeEstimateB5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeEstimateA4, mPaperSizeEstimateA5);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -524,14 +530,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizeEstimateA5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeEstimateB5, mPaperSizeEstimateB6);
+            }
+        });
+
         mPaperSizeEstimateA5.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeEstimateA5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeEstimateB5, mPaperSizeEstimateB6);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -542,14 +549,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizeEstimateB6.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeEstimateA5, mPaperSizeEstimateA4);
+            }
+        });
+
         mPaperSizeEstimateB6.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeEstimateB6.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeEstimateA5, mPaperSizeEstimateA4);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -629,14 +637,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
     {
         // Vaccination certificate buttons notify the parent through setPreventPrintDuplicate
         // instead, keeping their check apart from the chart detail group.
+        mPaperSizePreventA4.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizePreventB6, mPaperSizePreventB5);
+            }
+        });
+
         mPaperSizePreventA4.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizePreventA4.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizePreventB6, mPaperSizePreventB5);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -647,14 +656,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizePreventB5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizePreventA4, mPaperSizePreventA5);
+            }
+        });
+
         mPaperSizePreventB5.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizePreventB5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizePreventA4, mPaperSizePreventA5);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -665,14 +675,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizePreventA5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizePreventB5, mPaperSizePreventB6);
+            }
+        });
+
         mPaperSizePreventA5.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizePreventA5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizePreventB5, mPaperSizePreventB6);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -683,14 +694,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizePreventB6.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizePreventA5, mPaperSizePreventA4);
+            }
+        });
+
         mPaperSizePreventB6.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizePreventB6.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizePreventA5, mPaperSizePreventA4);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -707,14 +719,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
     {
         // Rabies tag buttons notify through setRabiesPrintDuplicate. They use the same 0 to 3
         // codes and the same wrapping key order.
+        mPaperSizeRabiesInoculatedA4.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeRabiesInoculatedB6, mPaperSizeRabiesInoculatedB5);
+            }
+        });
+
         mPaperSizeRabiesInoculatedA4.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeRabiesInoculatedA4.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeRabiesInoculatedB6, mPaperSizeRabiesInoculatedB5);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -725,14 +738,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizeRabiesInoculatedB5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeRabiesInoculatedA4, mPaperSizeRabiesInoculatedA5);
+            }
+        });
+
         mPaperSizeRabiesInoculatedB5.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeRabiesInoculatedB5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeRabiesInoculatedA4, mPaperSizeRabiesInoculatedA5);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -743,14 +757,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizeRabiesInoculatedA5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeRabiesInoculatedB5, mPaperSizeRabiesInoculatedB6);
+            }
+        });
+
         mPaperSizeRabiesInoculatedA5.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeRabiesInoculatedA5.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeRabiesInoculatedB5, mPaperSizeRabiesInoculatedB6);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
@@ -761,14 +776,15 @@ public class PrintSettingTabPaperSizeController extends KikiBaseController imple
             }
         });
 
+        mPaperSizeRabiesInoculatedB6.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
+            @Override
+            public void handle(KeyEvent keyEvent) {
+                setRadioButtonKeyPressEvent(keyEvent, mPaperSizeRabiesInoculatedA5, mPaperSizeRabiesInoculatedA4);
+            }
+        });
+
         mPaperSizeRabiesInoculatedB6.focusedProperty().addListener(new ChangeListener<Boolean>(){
             public void changed(ObservableValue<? extends Boolean> ov, Boolean before, Boolean after) {
-        		mPaperSizeRabiesInoculatedB6.addEventFilter(KeyEvent.KEY_PRESSED, new EventHandler<KeyEvent>(){
-        			@Override
-        			public void handle(KeyEvent keyEvent) {
-                        setRadioButtonKeyPressEvent(keyEvent, mPaperSizeRabiesInoculatedA5, mPaperSizeRabiesInoculatedA4);
-                    }
-                });
         	   //フォーカス時
                if (after) {
             	   //フォーカス取得であり、選択されていない場合に他の帳票に通知
