@@ -649,7 +649,7 @@ public class PushNotificationPastHistoryDetailController extends KikiBaseControl
                     public void handleEvent(Event evt) {
                         // The link target is read from _href, where the rewrite in
                         // setPushNotification put it, and is opened in the system browser.
-                        String href = ((HTMLAnchorElement) evt.getTarget()).getAttribute("_href");
+                        String href = ((HTMLAnchorElement) evt.getCurrentTarget()).getAttribute("_href");
                         try {
                             //ブラウザ起動
                             CommonUtil.startBrowser(href);
