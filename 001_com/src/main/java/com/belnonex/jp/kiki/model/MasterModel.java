@@ -642,8 +642,8 @@ public final class MasterModel extends AbstractKikiModel {
                 masterBean.setHospitalUse(res.getInt("hospitalUse"));
                 masterBean.setDeleteFlag(res.getInt("deleteFlag"));
                 masterBean.setTargetContractNo(res.getString("targetContractNo"));
-                res.close();
             }
+            res.close();
             return masterBean;
         } catch (SQLException e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDispItem"), e.getMessage(), e);
@@ -692,8 +692,8 @@ public final class MasterModel extends AbstractKikiModel {
                 masterBean.setHospitalUse(res.getInt("hospitalUse"));
                 masterBean.setDeleteFlag(res.getInt("deleteFlag"));
                 masterBean.setTargetContractNo(res.getString("targetContractNo"));
-                res.close();
             }
+            res.close();
             return masterBean;
         } catch (SQLException e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDispItem"), e.getMessage(), e);
@@ -741,8 +741,8 @@ public final class MasterModel extends AbstractKikiModel {
                 masterBean.setHospitalUse(res.getInt("hospitalUse"));
                 masterBean.setDeleteFlag(res.getInt("deleteFlag"));
                 masterBean.setTargetContractNo(res.getString("targetContractNo"));
-                res.close();
             }
+            res.close();
             return masterBean.getLabel();
         } catch (SQLException e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDispItem"), e.getMessage(), e);
@@ -1924,8 +1924,8 @@ public final class MasterModel extends AbstractKikiModel {
             ComboBoxBean comboBoxBean = null;
             if (res.next()) {
                 comboBoxBean = new ComboBoxBean(res.getInt("parentItemId"), res.getInt("itemId"), res.getString("label"));
-                res.close();
             }
+            res.close();
             return comboBoxBean;
         } catch (SQLException e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDispItem"), e.getMessage(), e);
