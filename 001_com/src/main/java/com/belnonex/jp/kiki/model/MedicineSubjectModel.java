@@ -565,8 +565,8 @@ public class MedicineSubjectModel extends AbstractMedicineModel {
 				masterItemBean.setTargetContractNo(res.getString("targetContractNo"));
 				masterItemBean.setCategory("medicineSubject");
 				masterItemBean.setParentCategory("");
-				res.close();
 			}
+			res.close();
 			return masterItemBean;
 
 		} catch (SQLException e) {
