@@ -252,7 +252,8 @@ public class MedicalPhotoDetailModel extends AbstractBaseModel<MedicalPhotoDetai
                         try {
                             Thread.sleep(3000);
                         } catch (InterruptedException e1) {
-                            e1.getMessage();
+                            Thread.currentThread().interrupt();
+                            throw e;
                         }
                         continue;
                     }
