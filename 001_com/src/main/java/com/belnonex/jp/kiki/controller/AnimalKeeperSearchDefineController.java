@@ -1153,9 +1153,9 @@ public class AnimalKeeperSearchDefineController extends KikiBaseController imple
         mAnimalFurColor.setText("");
         // それぞれのサジェストの有効化・無効化
         int selectedIndex = mAnimalSpecies.getSelectionModel().getSelectedIndex();
-        // Index 0 is treated as no species entered, so variety and fur color are disabled and left
-        // empty.
-        if (selectedIndex == 0) {
+        // Index 0 or no selection (-1) is treated as no species entered, so variety and fur color
+        // are disabled and left empty.
+        if (selectedIndex <= 0) {
             // 種が未入力の場合、品種・毛色を無効化
             mAnimalVariety.setDisable(true);
             mAnimalFurColor.setDisable(true);
