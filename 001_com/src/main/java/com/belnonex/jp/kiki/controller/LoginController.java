@@ -285,7 +285,7 @@ public class LoginController extends KikiBaseController implements Initializable
                                         anchor = (HTMLAnchorElement) nodeLista.item(i);
                                         if (anchor.getHref() != null) {
                                             // aタグの場合、onClickイベントを補足するためhrefの値を変更する
-                                            anchor.setHref("javascript:alert('" + anchor.getHref() + "')");
+                                            anchor.setHref("javascript:alert('" + TermsOfServiceDialogController.toScriptString(anchor.getHref()) + "')");
                                         }
                                     }
                                 }
@@ -432,6 +432,7 @@ public class LoginController extends KikiBaseController implements Initializable
             mCancelButton.setFocusTraversable(false);
             mLoginButton.getScene().setCursor(Cursor.WAIT);
         } else {
+            mCancelButton.setFocusTraversable(true);
             mUserId.requestFocus();
             mLoginButton.getScene().setCursor(Cursor.DEFAULT);
         }

@@ -178,7 +178,7 @@ public class TermsOfServiceDialogController extends KikiBaseController implement
 	/*
 	 * 文字列をスクリプトの文字列リテラル用に変換する（英数字以外をユニコードエスケープ）
 	 */
-	private static String toScriptString(String s)
+	static String toScriptString(String s)
 	{
 		StringBuilder sb = new StringBuilder();
 		for (char c : s.toCharArray())
