@@ -997,6 +997,11 @@ public class HospitalRegistController extends KikiBaseController implements Init
                 // 医療機関情報を取得
                 mHospitalBean = hospitalModel.getHospitalData();
             } catch (Exception e) {
+                try {
+                    CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
+                } catch (SQLException se) {
+                    LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), se.getMessage(), se);
+                }
 
                 LogUtil.getInstance().AppLog
                         .error(KikiApplication.Message.getMessage("Log_FailUpdateHospitalInfo"), e.getMessage(), e);
@@ -1037,6 +1042,11 @@ public class HospitalRegistController extends KikiBaseController implements Init
                 CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
 
             } catch (Exception e) {
+                try {
+                    CommonDBAccessor.connectionRollback(KikiApplication.getConnection());
+                } catch (SQLException se) {
+                    LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"), se.getMessage(), se);
+                }
 
                 LogUtil.getInstance().AppLog
                         .error(KikiApplication.Message.getMessage("Log_FailUpdateDBHospitalDetail"), e.getMessage(), e);
