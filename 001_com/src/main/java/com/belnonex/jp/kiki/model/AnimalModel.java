@@ -597,12 +597,12 @@ public class AnimalModel implements KikiDataAccessModel {
             // years are shown. A missing day alone becomes day 1, and months are still shown.
             boolean yearOnly = false;
             // 月が未入力の場合、1月にする
-            if (strMonth.length() == 0) {
+            if (strMonth == null || strMonth.length() == 0) {
                 strMonth = "1";
                 yearOnly = true;
             }
             // 日が未入力の場合、1日にする
-            if (strDay.length() == 0) {
+            if (strDay == null || strDay.length() == 0) {
                 strDay = "1";
             }
 
