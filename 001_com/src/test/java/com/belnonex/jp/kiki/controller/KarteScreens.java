@@ -122,6 +122,8 @@ final class KarteScreens {
 					}
 				}
 			}
+			// the tab's skins (its ScrollPane's content among them) are made now, not at the next pulse
+			KikiApplication.getStage("mainStage").getScene().getRoot().applyCss();
 		});
 	}
 

@@ -85,6 +85,8 @@ final class PreventScreens {
 					}
 				}
 			}
+			// the tab's skins (its ScrollPane's content among them) are made now, not at the next pulse
+			KikiApplication.getStage("mainStage").getScene().getRoot().applyCss();
 		});
 	}
 
