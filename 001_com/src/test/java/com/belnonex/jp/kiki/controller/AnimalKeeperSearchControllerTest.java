@@ -57,6 +57,7 @@ class AnimalKeeperSearchControllerTest {
 		assertEquals("[0xffffffff, 0xffffffff]", onFx(() -> {
 			table.requestFocus();
 			table.applyCss();
+			table.layout();
 			java.util.List<String> fills = new java.util.ArrayList<String>();
 			for (javafx.scene.Node link : table.lookupAll(".hyperlink")) {
 				if (((javafx.scene.control.TableRow<?>) link.getParent().getParent()).isSelected()) {
