@@ -58,21 +58,7 @@ class AppointmentLifecycleTest {
 		ReceptionScreens.login();
 		KikiApplication.LoginUser.getShiftDisplayBean().setSelectedDateFromCalendarDisp(new Date());
 		CalendarController calendar = ReceptionScreens.open("Calendar", "mainStage", 133, null);
-		ReserveRegistController regist = ReceptionScreens.open("ReserveRegist", "SettingStage", 319, calendar);
-		onFx(() -> {
-			TabPane tabs = field(regist, "mTabPane");
-			tabs.getSelectionModel().select((Tab) field(regist, "mNewAnimalTab"));
-			((TextField) field(regist, "mNewAnimalKeeperFamilyName")).setText("梨田");
-			((TextField) field(regist, "mNewAnimalKeeperFirstName")).setText("花子");
-			((TextField) field(regist, "mNewAnimalAnimalName")).setText("ナシ");
-			select(field(regist, "mNewAnimalStartHour"), "10");
-			select(field(regist, "mNewAnimalStartMinute"), "00");
-			select(field(regist, "mNewAnimalEndHour"), "10");
-			select(field(regist, "mNewAnimalEndMinute"), "30");
-			((EnterKeyEnableButton) field(regist, "mSaveButton")).fire();
-			return null;
-		});
-		ReceptionScreens.settle();
+		make(calendar, "梨田", "ナシ");
 		String id = find(() -> field(calendar, "mAppointmentListBean"), "ナシ").getId();
 
 		// the edit screen: the end hour and minute back to their blank first entry
@@ -93,11 +79,8 @@ class AppointmentLifecycleTest {
 		List<AppointmentListBean> appointments() throws Exception;
 	}
 
-	/** The keeper's name must be new (a known name asks for a confirmation first). */
-	private static void makeMoveAndDelete(KikiBaseController calendar, String keeper, String animal, Shown shown) throws Exception {
-		int before = count(calendar);
-
-		// make: a new keeper's animal today 10:00 - 10:30
+	/** Makes a new keeper's animal an appointment today 10:00 - 10:30 on the registration screen. */
+	private static ReserveRegistController make(KikiBaseController calendar, String keeper, String animal) throws Exception {
 		ReserveRegistController regist = ReceptionScreens.open("ReserveRegist", "SettingStage", 319, calendar);
 		onFx(() -> {
 			TabPane tabs = field(regist, "mTabPane");
@@ -113,6 +96,14 @@ class AppointmentLifecycleTest {
 			return null;
 		});
 		ReceptionScreens.settle();
+		return regist;
+	}
+
+	/** The keeper's name must be new (a known name asks for a confirmation first). */
+	private static void makeMoveAndDelete(KikiBaseController calendar, String keeper, String animal, Shown shown) throws Exception {
+		int before = count(calendar);
+
+		ReserveRegistController regist = make(calendar, keeper, animal);
 		assertEquals("[]", regist.getErrorMsg().toString());
 		assertEquals(before + 1, count(calendar));
 		AppointmentListBean made = find(shown, animal);

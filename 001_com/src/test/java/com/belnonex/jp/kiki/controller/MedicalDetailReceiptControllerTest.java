@@ -244,6 +244,16 @@ class MedicalDetailReceiptControllerTest {
 		assertTrue(Files.readString(log).contains("browse " + url));
 	}
 
+	/** Ticks the fee detail's lines as insurance targets (on the FX thread). */
+	private static void tickInsuranceTargets(MedicalDetailReceiptController c) throws Exception {
+		for (Node n : ((TableView<?>) ReceptionScreens.field(c, "mDetailTable")).lookupAll(".table-cell")) {
+			if (((TableCell<?, ?>) n).getTableColumn() == ReceptionScreens.field(c, "mDetailTableInsuranceTargetLabel")
+					&& ((TableCell<?, ?>) n).getGraphic() instanceof CheckBox) {
+				((CheckBox) ((TableCell<?, ?>) n).getGraphic()).setSelected(true);
+			}
+		}
+	}
+
 	@Test
 	void anicomApprovalNumberIsAcceptedWhenTheInsuredFeeDetailIsSaved() throws Exception {
 		MedicalDetailReceiptController c = openAndAskApproval("承認保", "ソラ", 1, "A12345678B");
@@ -255,12 +265,7 @@ class MedicalDetailReceiptControllerTest {
 		AnimalKeeperScreens.type("mainStage", "mInsuranceAnicomDisorderTime", "昨日から");
 		ReceptionScreens.onFx(() -> {
 			// the line is ticked as an insurance target, the visit dated today
-			for (Node n : ((TableView<?>) ReceptionScreens.field(c, "mDetailTable")).lookupAll(".table-cell")) {
-				if (((TableCell<?, ?>) n).getTableColumn() == ReceptionScreens.field(c, "mDetailTableInsuranceTargetLabel")
-						&& ((TableCell<?, ?>) n).getGraphic() instanceof CheckBox) {
-					((CheckBox) ((TableCell<?, ?>) n).getGraphic()).setSelected(true);
-				}
-			}
+			tickInsuranceTargets(c);
 			c.onClickVisitTodayButton(null);
 			c.onClickReceiptButton(null);
 			return null;
@@ -289,12 +294,7 @@ class MedicalDetailReceiptControllerTest {
 		AnimalKeeperScreens.type("mainStage", "mInsuranceAnicomOperation", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
 		ReceptionScreens.onFx(() -> {
 			// the line is ticked as an insurance target
-			for (Node n : ((TableView<?>) ReceptionScreens.field(c, "mDetailTable")).lookupAll(".table-cell")) {
-				if (((TableCell<?, ?>) n).getTableColumn() == ReceptionScreens.field(c, "mDetailTableInsuranceTargetLabel")
-						&& ((TableCell<?, ?>) n).getGraphic() instanceof CheckBox) {
-					((CheckBox) ((TableCell<?, ?>) n).getGraphic()).setSelected(true);
-				}
-			}
+			tickInsuranceTargets(c);
 			c.onClickReceiptButton(null);
 			return null;
 		});
