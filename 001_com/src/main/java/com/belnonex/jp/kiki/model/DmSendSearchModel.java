@@ -2566,7 +2566,7 @@ public class DmSendSearchModel {
 						// 前方検索の終了日（既定は前日）
 						Timestamp endDate = new Timestamp(CommonUtil.addDays(toDay, -1).getTime());
 						if (conditionBean.getNextVisitedDateEnd() != null) {
-							endDate = getMoreFeatureStartDate(toDay, new Timestamp(conditionBean.getEndDate().getTime()));
+							endDate = getMoreFeatureStartDate(toDay, new Timestamp(conditionBean.getNextVisitedDateEnd().getTime()));
 						}
 						DmSendSearchConditionBean pastConditionBean = new DmSendSearchConditionBean();
 						pastConditionBean.setStartDate(conditionBean.getNextVisitedDateStart());
