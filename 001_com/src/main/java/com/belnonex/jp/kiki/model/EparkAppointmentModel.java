@@ -607,9 +607,10 @@ public class EparkAppointmentModel implements KikiDataAccessModel {
 		eparkAppointmentBean.setVariety(Integer.parseInt(json.get("variety").toString()));			// 品種
 		eparkAppointmentBean.setPetId(Integer.parseInt(json.get("petId").toString()));				// ペットID
 		eparkAppointmentBean.setReservationType((String)json.get("reservationType"));				// ステータス区分
-		// reservationAcceptedDate and appointmentDate are parsed with the date-only format, and
-		// the start and end times with the timestamp format.
-		eparkAppointmentBean.setReservationAcceptedDate(CommonUtil.convertStringToDate((String)json.get("reservationAcceptedDate"), new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Date_Pcs_Format"))));	// 受付日
+		// appointmentDate is parsed with the date-only format and the start and end times with
+		// the timestamp format. reservationAcceptedDate takes the timestamp format joinToJson
+		// sends, or a date-only value.
+		eparkAppointmentBean.setReservationAcceptedDate(CommonUtil.ConvertStringToDate((String)json.get("reservationAcceptedDate")));	// 受付日
 		eparkAppointmentBean.setAppointmentDate(CommonUtil.convertStringToDate((String)json.get("appointmentDate"), new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Date_Pcs_Format"))));	// 予約日
 		eparkAppointmentBean.setStartTime(CommonUtil.convertStringToDate((String)json.get("startTime"), new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Timestamp_Pcs_Format"))));	// 予約開始時刻
 		eparkAppointmentBean.setEndTime(CommonUtil.convertStringToDate((String)json.get("endTime"), new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Timestamp_Pcs_Format"))));		// 予約終了時刻
