@@ -8,6 +8,7 @@ import com.belnonex.jp.kiki.db.CommonDefineSQL;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -55,10 +56,11 @@ public class EstimateSearchModel
 
 		// The count query yields one row. If the sum is SQL NULL, getInt returns 0, so the result
 		// is 0 rather than null.
+		ResultSet res = null;
 		try
 		{
 			//クエリ実行
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),strQuery.toString(),params);
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(),strQuery.toString(),params);
 
 			if (res.next())
 			{
@@ -70,6 +72,10 @@ public class EstimateSearchModel
 		{
 		    LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailSelectEstimateDetailList"), e.getMessage(), e);
 			throw e;
+		}
+		finally
+		{
+			closeResultSet(res);
 		}
 
 		return ret;
@@ -121,10 +127,11 @@ public class EstimateSearchModel
 
 			params));
 
+		ResultSet res = null;
 		try
 		{
 			//クエリ実行
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),strQuery.toString(),params);
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(),strQuery.toString(),params);
 
 			// Each row is mapped by column label. No matching rows gives an empty list.
 			while (res.next())
@@ -141,6 +148,10 @@ public class EstimateSearchModel
 		{
 		    LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailSelectEstimateDetailList"), e.getMessage(), e);
 			throw e;
+		}
+		finally
+		{
+			closeResultSet(res);
 		}
 
 		return resList;
@@ -266,5 +277,30 @@ public class EstimateSearchModel
 		resItem.setReduction(res.getBigDecimal("reduction"));
 
 		return resItem;
+	}
+
+	/**
+	 * 検索結果とそのステートメントを閉じる。
+	 * @param res 検索結果オブジェクト
+	 */
+	private void closeResultSet(ResultSet res)
+	{
+		if (res == null)
+		{
+			return;
+		}
+		try
+		{
+			Statement stmt = res.getStatement();
+			res.close();
+			if (stmt != null)
+			{
+				stmt.close();
+			}
+		}
+		catch (Exception e)
+		{
+			// クローズ失敗は無視する
+		}
 	}
 }
