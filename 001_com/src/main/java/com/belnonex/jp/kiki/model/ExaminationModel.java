@@ -152,12 +152,18 @@ public class ExaminationModel extends AbstractBaseModel<ExaminationBean> {
         try{
             ResultSet res = null;
             res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);
-            // Only the first row is read.
-            if(res.next()){
-                examinationBean.setFromResultSet(res);
-            }else{
-                // Returns null, not an empty bean, when no row matches.
-                return null;
+            try {
+                // Only the first row is read.
+                if(res.next()){
+                    examinationBean.setFromResultSet(res);
+                }else{
+                    // Returns null, not an empty bean, when no row matches.
+                    return null;
+                }
+            } finally {
+                if (res != null) {
+                    res.close();
+                }
             }
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetHospitalData"), e.getMessage(), e);
@@ -261,6 +267,7 @@ public class ExaminationModel extends AbstractBaseModel<ExaminationBean> {
         	SimpleDateFormat timeFormat = new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Time_Format_NoSecond"), KikiApplication.Message.getLocale());
 
             ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
+            try {
             while (res.next()) {
             	ExaminationListItemBean examinationListItemBean = new ExaminationListItemBean();
 
@@ -298,6 +305,11 @@ public class ExaminationModel extends AbstractBaseModel<ExaminationBean> {
             	examinationListItemBean.setCreatedAt(res.getTimestamp("createdAt"));
 
                 examinationList.add(examinationListItemBean);
+            }
+            } finally {
+                if (res != null) {
+                    res.close();
+                }
             }
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetExaminationInfo"), e.getMessage(), e);
