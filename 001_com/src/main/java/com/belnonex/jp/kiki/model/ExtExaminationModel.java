@@ -1163,8 +1163,10 @@ public class ExtExaminationModel extends AbstractBaseModel<ExtExaminationBean> {
                 extExaminationDetailBeanList.add(extExaminationDetailBean);
             }
             // データ無くならないように最後の１セットもリストに追加
-            extExaminationResultHistoryDetailBean.setExtExaminationDetailList(extExaminationDetailBeanList);
-            resList.add(extExaminationResultHistoryDetailBean);
+            if (!CommonUtil.strIsEmpty(extExaminationResultHistoryDetailBean.getId())) {
+                extExaminationResultHistoryDetailBean.setExtExaminationDetailList(extExaminationDetailBeanList);
+                resList.add(extExaminationResultHistoryDetailBean);
+            }
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage(
                     "Log_FailGetExtExaminationDisplayList"), e.getMessage(), e);
