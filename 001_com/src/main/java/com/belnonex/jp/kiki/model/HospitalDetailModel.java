@@ -158,8 +158,8 @@ public final class HospitalDetailModel extends AbstractKikiModel {
 				hospitalDetailBean.setDeleteFlag(res.getInt("deleteFlag"));
 				hospitalDetailBean.setCreatedBy(res.getString("createdBy"));
 				hospitalDetailBean.setUpdatedBy(res.getString("updatedBy"));
-				hospitalDetailBean.setCreatedAt(res.getDate("createdAt"));
-				hospitalDetailBean.setUpdatedMetaData(res.getDate("updatedAt"));
+				hospitalDetailBean.setCreatedAt(res.getTimestamp("createdAt"));
+				hospitalDetailBean.setUpdatedMetaData(res.getTimestamp("updatedAt"));
 				hospitalDetailBean.setAppKind(res.getInt("appKind"));
 				hospitalDetailBean.setAppVersion(res.getString("appVersion"));
 				hospitalDetailBean.setContractNo(res.getString("contractNo"));
@@ -260,6 +260,7 @@ public final class HospitalDetailModel extends AbstractKikiModel {
 				hospitalDetailBean.setKindValue(res.getString("kindValue"));
 				hospitalDetailBean.setExtendKindValue(res.getString("extendKindValue"));
 				hospitalDetailBean.setTextValue(res.getString("textValue"));
+				hospitalDetailBean.setExtendTextValue(res.getString("extendTextValue"));
 				hospitalDetailBean.setDeleteFlag(res.getInt("deleteFlag"));
 				hospitalDetailBean.setCreatedBy(res.getString("createdBy"));
 				hospitalDetailBean.setUpdatedBy(res.getString("updatedBy"));
