@@ -647,11 +647,11 @@ public final class HospitalModel extends AbstractKikiModel {
     private HospitalBean createHospitalBean(HospitalBean hospBean) throws Exception {
         LogUtil.getInstance().AppLog.exam("病院基本情報をDBから取得：開始", "");
 
+        ResultSet res = null;
         try {
             ArrayList<Object> mParams = new ArrayList<Object>();
             mParams.add(0);
 
-            ResultSet res = null;
             LogUtil.getInstance().AppLog.exam("SQL実行（ローカルDB_hospital）：開始", "");
             // Only rows that are not deleted (deleteFlag 0) are read. Zero rows gives null.
             // Exactly one row is expected; a second row is treated as a data consistency error.
@@ -748,6 +748,10 @@ public final class HospitalModel extends AbstractKikiModel {
                 KikiApplication.Message.getMessage("Log_FailGetHospitalData"), ex.getMessage(), ex);
 
             throw ex;
+        } finally {
+            if (res != null) {
+                res.close();
+            }
         }
         LogUtil.getInstance().AppLog.exam("病院基本情報をDBから取得：終了", "");
         return hospBean;
