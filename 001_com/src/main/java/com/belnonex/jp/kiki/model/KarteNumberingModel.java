@@ -43,8 +43,8 @@ public class KarteNumberingModel implements KikiDataAccessModel {
      * @return カルテ番号管理マスタBean
      */
     public KarteNumberingBean getMaxKarteNo(String targetHospitalContractNo, String karteNoFirst) {
-        // On any failure the catch only logs, so callers still get this bean back with just the
-        // target contract number set and no numbers read from storage.
+        // On any failure the catch logs and rethrows unchecked, so callers never get a bean
+        // without numbers read from storage.
         KarteNumberingBean karteNumberingBean = new KarteNumberingBean();
         karteNumberingBean.setTargetContractNo(targetHospitalContractNo);
 
@@ -114,6 +114,7 @@ public class KarteNumberingModel implements KikiDataAccessModel {
             }
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMaxKarteNo"), e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e); //呼び出し側に戻す
         }
 
         return karteNumberingBean;
