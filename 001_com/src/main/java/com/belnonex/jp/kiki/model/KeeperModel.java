@@ -55,9 +55,10 @@ public class KeeperModel implements KikiDataAccessModel {
         ArrayList<Object> mParams = new ArrayList<Object>();
         mParams.add(id);
         mParams.add(0);
+        ResultSet res = null;
         try {
             LogUtil.getInstance().AppLog.exam("SQL実行（select keeper）：開始", "");
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+            res = CommonDBAccessor.exec(KikiApplication.getConnection(),
                     "SELECT * FROM keeper WHERE id = ? AND deleteFlag = ? ", mParams);
             LogUtil.getInstance().AppLog.exam("SQL実行（select keeper）：終了", "");
             if (res.next()) {
@@ -68,6 +69,8 @@ public class KeeperModel implements KikiDataAccessModel {
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetKeeperInfo"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (null != res) res.close();
         }
     }
 
@@ -93,8 +96,9 @@ public class KeeperModel implements KikiDataAccessModel {
             mParams.add(targetContractNo);
         }
         sql.append(" ORDER BY updatedAt DESC ");
+        ResultSet res = null;
         try {
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+            res = CommonDBAccessor.exec(KikiApplication.getConnection(),
                     sql.toString(), mParams);
             if (res.next()) {
                 //飼主名が未設定の状態で保存されている飼い主情報は取得対象外とする
@@ -106,6 +110,8 @@ public class KeeperModel implements KikiDataAccessModel {
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetKeeperInfo"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (null != res) res.close();
         }
     }
 
@@ -251,9 +257,10 @@ public class KeeperModel implements KikiDataAccessModel {
         mParams.add(KikiApplication.getVersion());
         mParams.add(KikiApplication.LoginUser.getHospitalId());
         mParams.add(id);
+        mParams.add(targetContractNo);
         try {
             CommonDBAccessor.execUpdate(KikiApplication.getConnection(),
-                    "UPDATE keeper SET deleteFlag=1, updatedBy=?, updatedat=?, appKind=?, appVersion=?, contractNo=? WHERE id=?",
+                    "UPDATE keeper SET deleteFlag=1, updatedBy=?, updatedat=?, appKind=?, appVersion=?, contractNo=? WHERE id=? AND targetContractNo=?",
                     mParams);
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailUpdateKeeperInfo"), e.getMessage(), e);
@@ -1183,17 +1190,17 @@ public class KeeperModel implements KikiDataAccessModel {
     private boolean isEparkAppointmentCsvTarget(KeeperBean keeperBean) throws Exception {
         KeeperBean bean = getKeeperInfo(keeperBean.getId());
         if (bean == null) return true;
-        return !bean.getFamilyName().equals(keeperBean.getFamilyName()) ||
-                !bean.getFirstName().equals(keeperBean.getFirstName()) ||
-                !bean.getFamilyNameKana().equals(keeperBean.getFamilyNameKana()) ||
-                !bean.getFirstNameKana().equals(keeperBean.getFirstNameKana()) ||
-                !bean.getPostalRegionCodeFirst().equals(keeperBean.getPostalRegionCodeFirst()) ||
-                !bean.getPostalTownCodeFirst().equals(keeperBean.getPostalTownCodeFirst()) ||
-                !bean.getAddressFirst().equals(keeperBean.getAddressFirst()) ||
-                !bean.getAddressDetailFirst().equals(keeperBean.getAddressDetailFirst()) ||
-                !bean.getBillNameFirst().equals(keeperBean.getBillNameFirst()) ||
-                !bean.getMobilePhoneNoFirst().equals(keeperBean.getMobilePhoneNoFirst()) ||
-                !bean.getTargetContractNo().equals(keeperBean.getTargetContractNo());
+        return !StringUtils.equals(bean.getFamilyName(), keeperBean.getFamilyName()) ||
+                !StringUtils.equals(bean.getFirstName(), keeperBean.getFirstName()) ||
+                !StringUtils.equals(bean.getFamilyNameKana(), keeperBean.getFamilyNameKana()) ||
+                !StringUtils.equals(bean.getFirstNameKana(), keeperBean.getFirstNameKana()) ||
+                !StringUtils.equals(bean.getPostalRegionCodeFirst(), keeperBean.getPostalRegionCodeFirst()) ||
+                !StringUtils.equals(bean.getPostalTownCodeFirst(), keeperBean.getPostalTownCodeFirst()) ||
+                !StringUtils.equals(bean.getAddressFirst(), keeperBean.getAddressFirst()) ||
+                !StringUtils.equals(bean.getAddressDetailFirst(), keeperBean.getAddressDetailFirst()) ||
+                !StringUtils.equals(bean.getBillNameFirst(), keeperBean.getBillNameFirst()) ||
+                !StringUtils.equals(bean.getMobilePhoneNoFirst(), keeperBean.getMobilePhoneNoFirst()) ||
+                !StringUtils.equals(bean.getTargetContractNo(), keeperBean.getTargetContractNo());
     }
 
     public String getTargetContractNoById(String id,boolean isDeleteFlag) throws Exception {
