@@ -78,6 +78,7 @@ public class MailTemplateModel extends AbstractBaseModel<MailTemplateBean>{
 				b = new MailTemplateBean();
 				b.setFromResultSet(res);
 			}
+			res.close();
 		} catch (SQLException e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMailTemplate"),e.getMessage(), e);
 			throw e;
