@@ -209,7 +209,7 @@ public final class MasterBatchModel extends AbstractKikiModel {
 			dataJson.putAll(dataMap);
 		}
 		dataJson.put("__id", id);
-		dataJson.put("updatedBy", KikiApplication.LoginUser.getId());
+		dataJson.put("updatedBy", KikiApplication.LoginUser.getUserId());
 		dataJson.put("appKind", CommonDefineConst.AppKind);
 		dataJson.put("contractNo", KikiApplication.LoginUser.getHospitalId());
 		dataJson.put("appVersion", KikiApplication.getVersion());
