@@ -162,8 +162,7 @@ public class MasterManagementModel extends AbstractMasterSpecialModel {
         params.add(Integer.valueOf(1));
         params.add(Integer.valueOf(0));
         MasterManagementBean mMasterBean = new MasterManagementBean();
-        try {
-            ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), SELECT_SQL, params);
+        try (ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), SELECT_SQL, params)) {
             if(!rs.next()){
                 //対象データが存在しなかったとき
                 return null;
@@ -211,8 +210,7 @@ public class MasterManagementModel extends AbstractMasterSpecialModel {
         params.add(Integer.valueOf(1));
         params.add(Integer.valueOf(0));
         
-        try {
-            ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), SELECT_SQL, params);
+        try (ResultSet rs = CommonDBAccessor.exec(KikiApplication.getConnection(), SELECT_SQL, params)) {
             while(rs.next()){
                 // A new bean is made for every row because each one stays in the list.
                 MasterManagementBean mMasterBean = new MasterManagementBean();
