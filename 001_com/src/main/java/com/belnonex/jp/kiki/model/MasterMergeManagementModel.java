@@ -9,6 +9,7 @@ import com.belnonex.jp.kiki.util.LogUtil;
 import java.sql.Clob;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 public class MasterMergeManagementModel extends AbstractBaseModel<MasterMergeManagementBean> {
@@ -34,8 +35,9 @@ public class MasterMergeManagementModel extends AbstractBaseModel<MasterMergeMan
         params.add(contractNo);
         params.add(id);
 
+        ResultSet res = null;
         try {
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), selectSql.toString(), params);
+            res = CommonDBAccessor.exec(KikiApplication.getConnection(), selectSql.toString(), params);
 
             //指定されたデータが取得できなかった場合nullが返る
             if (!res.next()) {
@@ -57,6 +59,14 @@ public class MasterMergeManagementModel extends AbstractBaseModel<MasterMergeMan
                     KikiApplication.Message.formatMessage("Log_FailDBSelect",
                             getSchemaTableName()) , se.getMessage(), se);
             throw se;
+        } finally {
+            if (res != null) {
+                Statement stmt = res.getStatement();
+                res.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
+            }
         }
     }
 }
