@@ -173,10 +173,7 @@ public class MedicalMemoModel extends AbstractBaseModel<MedicalMemoBean> {
         // setFromResultSet; any failure is logged under Log_FailGetMedicalMemo and rethrown.
         ArrayList<MedicalMemoBean> medicalMemoList = new ArrayList<MedicalMemoBean>();
 
-        try {
-
-            ResultSet res = null;
-            res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);
+        try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params)) {
 
             while (res.next()) {
                 MedicalMemoBean medicalMemoBean = new MedicalMemoBean();
