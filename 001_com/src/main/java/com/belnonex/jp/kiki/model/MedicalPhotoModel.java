@@ -424,26 +424,27 @@ public class MedicalPhotoModel extends AbstractBaseModel<MedicalPhotoBean> {
                 "SELECT mp.id, mp.shootingDate, mp.targetContractNo, md.file FROM medicalPhoto mp LEFT JOIN medicalPhotoDetail md ON " +
                 "mp.id = md.medicalPhotoId AND md.photoNo = ? AND md.deleteFlag = ? WHERE mp.animalId = ? AND mp.deleteFlag = ? " +
                 "ORDER BY mp.shootingDate DESC " + "FETCH FIRST 200 ROWS ONLY";
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, params);
+            try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, params)) {
 
-            MedicalPhotoListItemBean bean = null;
-            while (res.next()) {
-                bean = new MedicalPhotoListItemBean();
-                bean.setId(res.getString("id"));
-                bean.setShootingDate(res.getDate("shootingDate"));
-                bean.setFile(res.getBytes("file"));
-                bean.setTargetContractNo(res.getString("targetContractNo"));
+                MedicalPhotoListItemBean bean = null;
+                while (res.next()) {
+                    bean = new MedicalPhotoListItemBean();
+                    bean.setId(res.getString("id"));
+                    bean.setShootingDate(res.getDate("shootingDate"));
+                    bean.setFile(res.getBytes("file"));
+                    bean.setTargetContractNo(res.getString("targetContractNo"));
 
-                // The prefix is empty when no map is given or the contract number has no entry.
-                String karteNoPrefix = "";
-                if (prefixMap != null && prefixMap.containsKey(bean.getTargetContractNo())) {
-                    karteNoPrefix = prefixMap.get(bean.getTargetContractNo());
+                    // The prefix is empty when no map is given or the contract number has no entry.
+                    String karteNoPrefix = "";
+                    if (prefixMap != null && prefixMap.containsKey(bean.getTargetContractNo())) {
+                        karteNoPrefix = prefixMap.get(bean.getTargetContractNo());
+                    }
+                    bean.setEnforcementHospital(karteNoPrefix);
+                    result.add(bean);
                 }
-                bean.setEnforcementHospital(karteNoPrefix);
-                result.add(bean);
-            }
 
-            return result;
+                return result;
+            }
         } catch (SQLException e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.formatMessage("Log_FailDBSelect", getSchemaTableName()), e.getMessage(), e);
             throw e;
@@ -458,17 +459,18 @@ public class MedicalPhotoModel extends AbstractBaseModel<MedicalPhotoBean> {
         try {
             String queryStr =
                 "SELECT id, targetContractNo FROM medicalPhoto WHERE animalId = ? AND deleteFlag = ? ORDER BY shootingDate DESC";
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, params);
+            try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, params)) {
 
-            MedicalPhotoBean medicalPhotoBean = null;
-            while (res.next()) {
-                medicalPhotoBean = new MedicalPhotoBean();
-                medicalPhotoBean.setId(res.getString("id"));
-                medicalPhotoBean.setTargetContractNo(res.getString("targetContractNo"));
-                result.add(medicalPhotoBean);
+                MedicalPhotoBean medicalPhotoBean = null;
+                while (res.next()) {
+                    medicalPhotoBean = new MedicalPhotoBean();
+                    medicalPhotoBean.setId(res.getString("id"));
+                    medicalPhotoBean.setTargetContractNo(res.getString("targetContractNo"));
+                    result.add(medicalPhotoBean);
+                }
+
+                return result;
             }
-
-            return result;
         } catch (SQLException e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.formatMessage("Log_FailDBSelect", getSchemaTableName()), e.getMessage(), e);
             throw e;
@@ -638,6 +640,10 @@ public class MedicalPhotoModel extends AbstractBaseModel<MedicalPhotoBean> {
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMedicalPhoto"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (res != null) {
+                res.close();
+            }
         }
 
         return medicalPhotoList;
