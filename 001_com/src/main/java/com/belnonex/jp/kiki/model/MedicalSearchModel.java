@@ -152,6 +152,8 @@ public class MedicalSearchModel {
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetAnimalSearchInfo"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (res != null) {res.close();}
         }
     }
 
@@ -284,6 +286,8 @@ public class MedicalSearchModel {
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetAnimalSearchInfo"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (res != null) {res.close();}
         }
     }
 
@@ -958,7 +962,7 @@ public class MedicalSearchModel {
 
         // Returns the open ResultSet for the caller to read. Values follow placeholder order:
         // 12999999 for the CASE, start and end date, medical deleteFlag, contract number, detail
-        // deleteFlag, then itemId and category when given. Rows come ordered by msi.parentItemId
+        // deleteFlag, then itemId and category when given. Rows come ordered by the reported parentItemId
         // then displayorder. The caller's group break relies on the rows of one category being
         // adjacent.
         ResultSet res = null;
@@ -1037,7 +1041,7 @@ public class MedicalSearchModel {
         selectSql.append("group by msi.parentItemId, ma.id, md.medicalItemId, md.itemNo, md.item, msi.displayorder ");
 
         // order by句作成
-        selectSql.append("order by msi.parentItemId asc, msi.displayorder asc");
+        selectSql.append("order by 1 asc, msi.displayorder asc");
 
         // 集計結果取得
         res = CommonDBAccessor.exec(KikiApplication.getConnection(),
@@ -1069,11 +1073,12 @@ public class MedicalSearchModel {
         DecimalFormat countFormat = new DecimalFormat(KikiApplication.Message.getMessage("Common_UnitFormat"));
 
         // ＳＱＬ作成
+        ResultSet res = null;
         try {
 
 
             // SelectSQL実行
-            ResultSet res = this.selectMedicalDetailSubjectAggregate(startDate, endDate, itemIdCategory, itemId);
+            res = this.selectMedicalDetailSubjectAggregate(startDate, endDate, itemIdCategory, itemId);
 
             // 帳票に表示する日付を生成
             SimpleDateFormat sdf = new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Date_FormatPrint"),
@@ -1228,6 +1233,8 @@ public class MedicalSearchModel {
         } catch (SQLException e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.formatMessage("Log_FailOperateDB"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (res != null) {res.close();}
         }
 
 
@@ -1551,11 +1558,11 @@ public class MedicalSearchModel {
                medicalBeanList.setInvoiceRegistrationNo(bean.getInvoiceRegistrationNo());
            }
 
-           res.close();
-
        } catch (Exception e) {
            LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMedicalInfo"), e.getMessage(), e);
            throw e;
+       } finally {
+           res.close();
        }
 
        return medicalBeanList;
@@ -1695,11 +1702,11 @@ public class MedicalSearchModel {
                    medicalBeanList.setOtherPayment(bean.getDepositOther());
                }
 
-               res.close();
-
            } catch (Exception e) {
                LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDepositReceiptInfo"), e.getMessage(), e);
                throw e;
+           } finally {
+               res.close();
            }
 
        }
