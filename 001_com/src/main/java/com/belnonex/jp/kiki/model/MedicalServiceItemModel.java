@@ -276,6 +276,7 @@ public class MedicalServiceItemModel extends AbstractMasterSpecialModel {
 					medicalServiceItemList.add(medicalServiceItem);
 				}
 			}
+			res.close();
 			LogUtil.getInstance().AppLog.exam("検索キーワードに該当する診療項目マスタを取得：終了","");
 
 			return medicalServiceItemList;
@@ -550,6 +551,7 @@ public class MedicalServiceItemModel extends AbstractMasterSpecialModel {
 				medicalServiceItem.setDeleteFlag(res.getInt("deleteFlag"));
 				medicalServiceItem.setTargetContractNo(res.getString("targetContractNo"));
 			}
+			res.close();
 			return medicalServiceItem;
 		} catch (Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMedicalServiceItemSearch"), e.getMessage(), e);
@@ -1249,6 +1251,7 @@ public class MedicalServiceItemModel extends AbstractMasterSpecialModel {
 				medicalServiceItem.setPrimaryIngredientHiragana(res.getString("primaryIngredientHiragana"));
 				medicalServiceItem.setMedicineUnit(res.getInt("medicineUnit"));
 				medicalServiceItem.setMedicineRoute(res.getInt("medicineRoute"));
+				medicalServiceItem.setMedicineCompany(res.getInt("medicineCompany"));
 				medicalServiceItem.setMedicineId(res.getString("medicineId"));
 				medicalServiceItem.setMedicalExaminationDivision(res.getInt("medicalExaminationDivision"));
 				medicalServiceItem.setMedicalTreatmentDivision(res.getInt("medicalTreatmentDivision"));
