@@ -1274,13 +1274,12 @@ public class MedicineModel extends AbstractMedicineModel {
             params.add(0);
             int resMaxDisplayOrder = 0;
 
-            try {
-                ResultSet res = CommonDBAccessor.exec(
+            try (ResultSet res = CommonDBAccessor.exec(
                         KikiApplication.getConnection(),
                         // 最大の登録順番を取得するSQL
                         "SELECT MAX(displayOrder) maxDisplayOrder FROM medicine WHERE targetContractNo = ? "
                                 + "AND corporateManagementCode = ? AND deleteFlag = ? "
-                                + "AND DisplayOrder < 999999", params);
+                                + "AND DisplayOrder < 999999", params);) {
 
                 if (res.next()) {
                     // 最大の順番を格納
