@@ -553,21 +553,21 @@ public class MedicineSubjectModel extends AbstractMedicineModel {
 				sql = sql + " AND deleteFlag = ?";
 				params.add(0);
 			}
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);
-			MasterItemBean masterItemBean = new MasterItemBean();
-			if (res.next()) {
-				masterItemBean.setId(res.getString("id"));
-				masterItemBean.setDisplayOrder(res.getInt("displayOrder"));
-				masterItemBean.setLabel(res.getString("subjectName"));
-				masterItemBean.setHospitalUse(res.getInt("hospitalUse"));
-				masterItemBean.setItemId(Integer.parseInt(res.getString("corporateManagementCode")));
-				masterItemBean.setDeleteFlag(res.getInt("deleteflag"));
-				masterItemBean.setTargetContractNo(res.getString("targetContractNo"));
-				masterItemBean.setCategory("medicineSubject");
-				masterItemBean.setParentCategory("");
+			try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, params);) {
+				MasterItemBean masterItemBean = new MasterItemBean();
+				if (res.next()) {
+					masterItemBean.setId(res.getString("id"));
+					masterItemBean.setDisplayOrder(res.getInt("displayOrder"));
+					masterItemBean.setLabel(res.getString("subjectName"));
+					masterItemBean.setHospitalUse(res.getInt("hospitalUse"));
+					masterItemBean.setItemId(Integer.parseInt(res.getString("corporateManagementCode")));
+					masterItemBean.setDeleteFlag(res.getInt("deleteflag"));
+					masterItemBean.setTargetContractNo(res.getString("targetContractNo"));
+					masterItemBean.setCategory("medicineSubject");
+					masterItemBean.setParentCategory("");
+				}
+				return masterItemBean;
 			}
-			res.close();
-			return masterItemBean;
 
 		} catch (SQLException e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetDispMedicineSubject"),
