@@ -104,8 +104,9 @@ public class MultiSearchCriteriaModel extends AbstractBaseModel<MultiSearchCrite
         // The single placeholder is bound to 0, so logically deleted criteria are left out.
         params.add(0);
 
+        ResultSet res = null;
         try {
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
+            res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
             while (res.next()) {
                 MultiSearchCriteriaBean resItem = new MultiSearchCriteriaBean();
                 resItem.setFromResultSet(res);
@@ -121,6 +122,10 @@ public class MultiSearchCriteriaModel extends AbstractBaseModel<MultiSearchCrite
         }catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailDBSelect"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (res != null) {
+                res.close();
+            }
         }
 
         return list;
