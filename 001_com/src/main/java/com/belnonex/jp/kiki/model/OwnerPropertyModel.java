@@ -81,23 +81,24 @@ public class OwnerPropertyModel extends AbstractPropertyModel {
 			// An empty parameter list, because neither query has placeholders.
 			ArrayList<Object> value = new ArrayList<Object>();
 			
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value);
-			while (res.next()) {
-				OwnerPropertyBean ownewPropertyBean = new OwnerPropertyBean();
-				ownewPropertyBean.setId(res.getString("id"));
-				ownewPropertyBean.setCategory(res.getString("category"));
-				ownewPropertyBean.setItemId(res.getInt("itemId"));
-				ownewPropertyBean.setLabel(res.getString("label"));
-				ownewPropertyBean.setDisplayOrder(res.getInt("displayOrder"));
-				ownewPropertyBean.setMemo(res.getString("memo"));
-				ownewPropertyBean.setParentCategory(res.getString("parentCategory"));
-				ownewPropertyBean.setParentItemId(res.getInt("parentItemId"));
-				ownewPropertyBean.setUrl(res.getString("url"));
-				ownewPropertyBean.setHospitalUse(res.getInt("hospitalUse"));
-				ownewPropertyBean.setDeleteFlag(res.getInt("deleteFlag"));
-				ownewPropertyBean.setTargetContractNo(res.getString("targetContractNo"));
-				ownewPropertyBean.setUnitedFlag(res.getInt("unitedFlag"));
-				ownerPropertyList.add(ownewPropertyBean);
+			try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value)) {
+				while (res.next()) {
+					OwnerPropertyBean ownewPropertyBean = new OwnerPropertyBean();
+					ownewPropertyBean.setId(res.getString("id"));
+					ownewPropertyBean.setCategory(res.getString("category"));
+					ownewPropertyBean.setItemId(res.getInt("itemId"));
+					ownewPropertyBean.setLabel(res.getString("label"));
+					ownewPropertyBean.setDisplayOrder(res.getInt("displayOrder"));
+					ownewPropertyBean.setMemo(res.getString("memo"));
+					ownewPropertyBean.setParentCategory(res.getString("parentCategory"));
+					ownewPropertyBean.setParentItemId(res.getInt("parentItemId"));
+					ownewPropertyBean.setUrl(res.getString("url"));
+					ownewPropertyBean.setHospitalUse(res.getInt("hospitalUse"));
+					ownewPropertyBean.setDeleteFlag(res.getInt("deleteFlag"));
+					ownewPropertyBean.setTargetContractNo(res.getString("targetContractNo"));
+					ownewPropertyBean.setUnitedFlag(res.getInt("unitedFlag"));
+					ownerPropertyList.add(ownewPropertyBean);
+				}
 			}
 			return ownerPropertyList;
 
@@ -126,30 +127,31 @@ public class OwnerPropertyModel extends AbstractPropertyModel {
 			// facility's master is read, with deleteFlag and hospitalUse ignored.
 			value.add(KikiApplication.LoginUser.getHospitalId());
 			
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value);
-			while (res.next()) {
-				// (集中)相互利用可能ではない集中環境の場合は読み飛ばす
-				if(CommonUtil.isCentralizedCustomerGroup()) {
-					int unitedFlag = res.getInt("unitedFlag");
-					if(unitedFlag == 0)
-						continue;
-				}
+			try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value)) {
+				while (res.next()) {
+					// (集中)相互利用可能ではない集中環境の場合は読み飛ばす
+					if(CommonUtil.isCentralizedCustomerGroup()) {
+						int unitedFlag = res.getInt("unitedFlag");
+						if(unitedFlag == 0)
+							continue;
+					}
 
-				OwnerPropertyBean ownewPropertyBean = new OwnerPropertyBean();
-				ownewPropertyBean.setId(res.getString("id"));
-				ownewPropertyBean.setCategory(res.getString("category"));
-				ownewPropertyBean.setItemId(res.getInt("itemId"));
-				ownewPropertyBean.setLabel(res.getString("label"));
-				ownewPropertyBean.setDisplayOrder(res.getInt("displayOrder"));
-				ownewPropertyBean.setMemo(res.getString("memo"));
-				ownewPropertyBean.setParentCategory(res.getString("parentCategory"));
-				ownewPropertyBean.setParentItemId(res.getInt("parentItemId"));
-				ownewPropertyBean.setUrl(res.getString("url"));
-				ownewPropertyBean.setHospitalUse(res.getInt("hospitalUse"));
-				ownewPropertyBean.setDeleteFlag(res.getInt("deleteFlag"));
-				ownewPropertyBean.setTargetContractNo(res.getString("targetContractNo"));
-				ownewPropertyBean.setUnitedFlag(res.getInt("unitedFlag"));
-				ownerPropertyList.add(ownewPropertyBean);
+					OwnerPropertyBean ownewPropertyBean = new OwnerPropertyBean();
+					ownewPropertyBean.setId(res.getString("id"));
+					ownewPropertyBean.setCategory(res.getString("category"));
+					ownewPropertyBean.setItemId(res.getInt("itemId"));
+					ownewPropertyBean.setLabel(res.getString("label"));
+					ownewPropertyBean.setDisplayOrder(res.getInt("displayOrder"));
+					ownewPropertyBean.setMemo(res.getString("memo"));
+					ownewPropertyBean.setParentCategory(res.getString("parentCategory"));
+					ownewPropertyBean.setParentItemId(res.getInt("parentItemId"));
+					ownewPropertyBean.setUrl(res.getString("url"));
+					ownewPropertyBean.setHospitalUse(res.getInt("hospitalUse"));
+					ownewPropertyBean.setDeleteFlag(res.getInt("deleteFlag"));
+					ownewPropertyBean.setTargetContractNo(res.getString("targetContractNo"));
+					ownewPropertyBean.setUnitedFlag(res.getInt("unitedFlag"));
+					ownerPropertyList.add(ownewPropertyBean);
+				}
 			}
 			return ownerPropertyList;
 
@@ -174,23 +176,24 @@ public class OwnerPropertyModel extends AbstractPropertyModel {
 			ArrayList<Object> value = new ArrayList<Object>();
 			value.add(KikiApplication.LoginUser.getHospitalId());
 			
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value);
-			while (res.next()) {
-				OwnerPropertyBean ownewPropertyBean = new OwnerPropertyBean();
-				ownewPropertyBean.setId(res.getString("id"));
-				ownewPropertyBean.setCategory(res.getString("category"));
-				ownewPropertyBean.setItemId(res.getInt("itemId"));
-				// The label gets the Common_LabelPrefix_Old_Master message prepended, so abolished
-				// entries can be told apart from current ones.
-				ownewPropertyBean.setLabel(KikiApplication.Message.getMessage("Common_LabelPrefix_Old_Master") + res.getString("label"));
-				ownewPropertyBean.setDisplayOrder(res.getInt("displayOrder"));
-				ownewPropertyBean.setMemo(res.getString("memo"));
-				ownewPropertyBean.setParentCategory(res.getString("parentCategory"));
-				ownewPropertyBean.setParentItemId(res.getInt("parentItemId"));
-				ownewPropertyBean.setUrl(res.getString("url"));
-				ownewPropertyBean.setHospitalUse(res.getInt("hospitalUse"));
-				ownewPropertyBean.setDeleteFlag(res.getInt("deleteFlag"));
-				ownerPropertyList.add(ownewPropertyBean);
+			try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value)) {
+				while (res.next()) {
+					OwnerPropertyBean ownewPropertyBean = new OwnerPropertyBean();
+					ownewPropertyBean.setId(res.getString("id"));
+					ownewPropertyBean.setCategory(res.getString("category"));
+					ownewPropertyBean.setItemId(res.getInt("itemId"));
+					// The label gets the Common_LabelPrefix_Old_Master message prepended, so abolished
+					// entries can be told apart from current ones.
+					ownewPropertyBean.setLabel(KikiApplication.Message.getMessage("Common_LabelPrefix_Old_Master") + res.getString("label"));
+					ownewPropertyBean.setDisplayOrder(res.getInt("displayOrder"));
+					ownewPropertyBean.setMemo(res.getString("memo"));
+					ownewPropertyBean.setParentCategory(res.getString("parentCategory"));
+					ownewPropertyBean.setParentItemId(res.getInt("parentItemId"));
+					ownewPropertyBean.setUrl(res.getString("url"));
+					ownewPropertyBean.setHospitalUse(res.getInt("hospitalUse"));
+					ownewPropertyBean.setDeleteFlag(res.getInt("deleteFlag"));
+					ownerPropertyList.add(ownewPropertyBean);
+				}
 			}
 			return ownerPropertyList;
 
@@ -591,11 +594,12 @@ public class OwnerPropertyModel extends AbstractPropertyModel {
 			value.add(Integer.valueOf(itemId));
 			value.add(targetContractNo);
 			
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value);
-			// Returns null when nothing matches. setComboBox then adds no item and leaves the
-			// selection as it was.
-			if (res.next()) {
-				comboBoxBean = new ComboBoxBean(res.getInt("parentItemId"), res.getInt("itemId"), res.getString("label"));
+			try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value)) {
+				// Returns null when nothing matches. setComboBox then adds no item and leaves the
+				// selection as it was.
+				if (res.next()) {
+					comboBoxBean = new ComboBoxBean(res.getInt("parentItemId"), res.getInt("itemId"), res.getString("label"));
+				}
 			}
 			return comboBoxBean;
 
