@@ -101,6 +101,7 @@ public class PatientPropertyModel extends AbstractPropertyModel {
 
 				patientPropertyList.add(patientPropertyBean);
 			}
+			res.close();
 			return patientPropertyList;
 
 		} catch (Exception e) {
@@ -155,6 +156,7 @@ public class PatientPropertyModel extends AbstractPropertyModel {
 
 				patientPropertyList.add(patientPropertyBean);
 			}
+			res.close();
 			return patientPropertyList;
 
 		} catch (Exception e) {
@@ -194,6 +196,7 @@ public class PatientPropertyModel extends AbstractPropertyModel {
 
 				patientPropertyList.add(patientPropertyBean);
 			}
+			res.close();
 			return patientPropertyList;
 
 		} catch (Exception e) {
@@ -521,6 +524,7 @@ public class PatientPropertyModel extends AbstractPropertyModel {
 			if (res.next()) {
 				comboBoxBean = new ComboBoxBean(res.getInt("parentItemId"), res.getInt("itemId"), res.getString("label")); 
 			}
+			res.close();
 			return comboBoxBean;
 		} catch (Exception e) {
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetTypeList"), e.getMessage(), e);
