@@ -207,6 +207,29 @@ public class PhotoModel implements KikiDataAccessModel {
 	}
 
   /**
+   * 写真情報削除(対象契約番号指定)
+   * @param targetContractNo 対象契約番号
+   * @param id キー
+   * @throws Exception
+   */
+  private void deletePhotoInfo(String targetContractNo, String id) throws Exception {
+    ArrayList<Object> params = new ArrayList<Object>();
+    params.add(targetContractNo);
+    params.add(id);
+
+    try {
+      CommonDBAccessor.execUpdate(KikiApplication.getConnection(),
+          "DELETE FROM photo WHERE targetContractNo=? AND id=?", params);
+    } catch (Exception e) {
+      // DBエラー
+      LogUtil.getInstance().AppLog.error(
+          KikiApplication.Message.getMessage("Log_FailDeletePhotoInfo"),
+          e.getMessage(), e);
+      throw e;
+    }
+  }
+
+  /**
    * 写真情報論理削除
    * @param id キー
    * @throws Exception
@@ -795,7 +818,7 @@ public class PhotoModel implements KikiDataAccessModel {
       if (photoBean.getDeleteFlag() == 0){
         this.updatePhotoInfo(photoBean);
       }else{
-        this.deletePhotoInfo(photoBean.getId());
+        this.deletePhotoInfo(photoBean.getTargetContractNo(), photoBean.getId());
       }
     }else{
       // 登録されていない場合保存
