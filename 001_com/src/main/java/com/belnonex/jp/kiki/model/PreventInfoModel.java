@@ -104,6 +104,7 @@ public class PreventInfoModel extends AbstractKikiModel {
 										KikiApplication.Message
 												.getMessage("Log_FailGetPreventInfo"), //$NON-NLS-1$
 										e.getMessage(), e);
+						res.close();
 						throw e;
 					}
 		}
@@ -190,9 +191,10 @@ public class PreventInfoModel extends AbstractKikiModel {
 		if (animalId.length() > 0) {
 			params.add(animalId);
 			params.add(0);
+			params.add(targetContractNo);
 
 			res = CommonDBAccessor.callExecSql(KikiApplication.getConnection(), //$NON-NLS-1$
-					"SELECT * FROM preventInfo WHERE animalId = ? AND deleteFlag = ? ORDER BY updatedAt DESC ", //$NON-NLS-1$
+					"SELECT * FROM preventInfo WHERE animalId = ? AND deleteFlag = ? AND targetContractNo = ? ORDER BY updatedAt DESC ", //$NON-NLS-1$
 					params, "Log_FailGetPreventInfo"); //$NON-NLS-1$
 
 			// パラメータ設定
