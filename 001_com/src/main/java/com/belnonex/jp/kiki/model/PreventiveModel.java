@@ -244,6 +244,8 @@ public class PreventiveModel extends AbstractBaseModel<PreventiveBean> {
             // The end bound is exclusive, so one day (24 × 60 × 60 × 1000 = 86,400,000 ms) is
             // added to take in the whole last day. For example, an end of midnight on day N
             // becomes midnight on day N+1, and anything prescribed during day N still matches.
+            // The bean's own end date is moved on: RvEnforcementListController moves it back when
+            // it restores the saved condition.
             bean.getPeriodEnd().setTime(bean.getPeriodEnd().getTime() + 86400000L);
             params.add(bean.getPeriodEnd());
         }
@@ -1346,9 +1348,11 @@ public class PreventiveModel extends AbstractBaseModel<PreventiveBean> {
         // Calendar months are zero-based, so 0 is January. The window runs from January 1 of the
         // year up to, but not including, January 1 of the next year, in the default time zone.
         fromCal.set(year, 0, 1, 0, 0, 0);
+        fromCal.set(Calendar.MILLISECOND, 0);
 
         Calendar toCal = Calendar.getInstance();
         toCal.set(year + 1, 0, 1, 0, 0, 0);
+        toCal.set(Calendar.MILLISECOND, 0);
 
         ArrayList<Object> params = new ArrayList<>();
         // WHERE句
@@ -1821,7 +1825,7 @@ public class PreventiveModel extends AbstractBaseModel<PreventiveBean> {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.formatMessage("Log_FailDBSelect", getSchemaTableName()), e.getMessage(), e);
             throw e;
         }
-        return tmpList;
+        return resultList;
     }
 
   /**
