@@ -940,12 +940,13 @@ public class PushNotificationModel implements KikiDataAccessModel {
             String imageFilePath = imageFileMap.get(imageFileName);
 
             //画像ファイルパスから、InputStreamを生成
-            InputStream inputStream = getInputStreamFromFilePath(imageFilePath);
+            try (InputStream inputStream = getInputStreamFromFilePath(imageFilePath)) {
 
-            //WebDAV登録パスを取得
-            String webDavPath = getWebDavPathImageFile(pushNotificationId, imageFileName);
-            //WebDAVに登録
-            KikiApplication.KikiDao.putWebDAVStreamToHospitalCell(webDavPath, new ByteArrayInputStream(IOUtils.toByteArray(inputStream)));
+                //WebDAV登録パスを取得
+                String webDavPath = getWebDavPathImageFile(pushNotificationId, imageFileName);
+                //WebDAVに登録
+                KikiApplication.KikiDao.putWebDAVStreamToHospitalCell(webDavPath, new ByteArrayInputStream(IOUtils.toByteArray(inputStream)));
+            }
         }
     }
 
