@@ -7,6 +7,7 @@ import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -26,6 +27,7 @@ public class PushNotificationTemplateModel extends
 	public ArrayList<PushNotificationTemplateBean> getPushNotificationTemplateList() throws Exception {
 		// 返却値の作成
 		ArrayList<PushNotificationTemplateBean> resultList = new ArrayList<PushNotificationTemplateBean>();
+		ResultSet res = null;
 		try {
 
 			// Values bind in placeholder order: deleteFlag first, then targetContractNo.
@@ -34,7 +36,6 @@ public class PushNotificationTemplateModel extends
 			mParams.add(Integer.valueOf(0));
 			// The login user's hospital id is bound as targetContractNo.
 			mParams.add(KikiApplication.LoginUser.getHospitalId());
-			ResultSet res = null;
 
 			// テーブル「pushNotificationTemplate」より取得
 			res = CommonDBAccessor
@@ -68,6 +69,14 @@ public class PushNotificationTemplateModel extends
 							.getMessage("Log_FailGetPushNotificationTemplateInfo"),
 					e.getMessage(), e);
 			throw e;
+		} finally {
+			if (res != null) {
+				Statement stmt = res.getStatement();
+				res.close();
+				if (stmt != null) {
+					stmt.close();
+				}
+			}
 		}
 		return resultList;
 	}
