@@ -159,6 +159,7 @@ public class ReceiptMedicalDetailModel {
 		            while ((line = reader.readLine()) != null) {
 		            	sb.append(line);
 		            }
+		            reader.close();
 		            JSONObject responseJson = null;
 		            try {
 		            	responseJson = (JSONObject) new JSONParser().parse(sb.toString());
@@ -189,6 +190,9 @@ public class ReceiptMedicalDetailModel {
 		}
 	    catch ( SocketTimeoutException se ){
 	    	throw se;
+	    }
+	    catch ( IOException ie ){
+	    	throw ie;
 	    }
 	    catch ( Exception e ){
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("ReceiptMedicalDetail_ParametersError"), e.getMessage(), e);
