@@ -847,9 +847,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 			sql.append(" AND deleteFlag=?");
 			mParams.add(0);
 		}
+		ResultSet res = null;
 		try {
 			LogUtil.getInstance().AppLog.exam("SQL実行（select receptInfo）：開始", "");
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql.toString(), mParams);
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql.toString(), mParams);
 			LogUtil.getInstance().AppLog.exam("SQL実行（select receptInfo）：終了", "");
 			if ( res.next()) {
 				receptInfoBean = new ReceptInfoBean();
@@ -894,6 +895,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 			LogUtil.getInstance().AppLog.error(KikiApplication.
 					Message.getMessage("Log_FailGetKarteInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if(res != null){
+				res.close();
+			}
 		}
 	}
 	/**
@@ -915,9 +920,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 		mParams.add(9);
 		mParams.add(10);
 		mParams.add(0);
+		ResultSet res = null;
 		try {
 			// subKarteStatus is not read here, so it keeps the bean's default.
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(),
 					"SELECT * FROM receptInfo WHERE animalId=? AND (karteStatus!=? AND karteStatus!=? AND karteStatus!=?) AND deleteFlag=? ORDER BY receptionTime DESC FETCH FIRST 1 ROWS ONLY",
 					mParams);
 			if (res.next()) {
@@ -959,6 +965,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 			LogUtil.getInstance().AppLog.error(KikiApplication.
 					Message.getMessage("Log_FailGetKarteInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if(res != null){
+				res.close();
+			}
 		}
 	}
 
@@ -990,8 +1000,9 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 		String sql = "SELECT * FROM receptInfo WHERE animalId=? AND deleteFlag=? AND karteStatus in (%karteStatus) ORDER BY receptionTime DESC FETCH FIRST 1 ROWS ONLY"
 				.replaceFirst("%karteStatus", statusString);
 
+		ResultSet res = null;
 		try {
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(),
 					sql,
 					mParams);
 			if (res.next()) {
@@ -1033,6 +1044,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 			LogUtil.getInstance().AppLog.error(KikiApplication.
 					Message.getMessage("Log_FailGetKarteInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if(res != null){
+				res.close();
+			}
 		}
 	}
 
@@ -1053,11 +1068,12 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 		mParams.add(CommonUtil.sqlTimestampConvert(HospitalBusinessHour.getHospitalStartDate(receptionDate)));
 		mParams.add(CommonUtil.sqlTimestampConvert(HospitalBusinessHour.getHospitalEndDate(receptionDate)));
 		mParams.add(0);
+		ResultSet res = null;
 		try {
 			LogUtil.getInstance().AppLog.exam("SQL実行（select receptInfo）：開始", "");
 			// Only the first row of the descending order is used, which is the latest
 			// receptionTime within that date's business-day window.
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(),
 					"SELECT * FROM RECEPTINFO WHERE ANIMALID = ? AND ? <= RECEPTIONTIME AND RECEPTIONTIME < ? AND DELETEFLAG = ? ORDER BY RECEPTIONTIME DESC",
 					mParams);
 			LogUtil.getInstance().AppLog.exam("SQL実行（select receptInfo）：終了", "");
@@ -1102,6 +1118,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 			LogUtil.getInstance().AppLog.error(KikiApplication.
 					Message.getMessage("Log_FailGetKarteInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if(res != null){
+				res.close();
+			}
 		}
 	}
 
@@ -1123,9 +1143,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 		// the most recently created one is returned.
 		mParams.add(1);
 		mParams.add(0);
+		ResultSet res = null;
 		try {
 			LogUtil.getInstance().AppLog.exam("SQL実行（select receptInfo）：開始", "");
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(),
 					"SELECT * FROM receptInfo WHERE animalId=? AND stayFlag=? AND deleteFlag=? ORDER BY createdAt DESC ",
 					mParams);
 			LogUtil.getInstance().AppLog.exam("SQL実行（select receptInfo）：終了", "");
@@ -1168,6 +1189,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 			LogUtil.getInstance().AppLog.error(KikiApplication.
 					Message.getMessage("Log_FailGetKarteInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if(res != null){
+				res.close();
+			}
 		}
 	}
 
@@ -1370,10 +1395,11 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 		ArrayList<Object> mParams = new ArrayList<Object>();
 		mParams.add(animalId);
 		mParams.add(0);
+		ResultSet res = null;
 		try {
 			// id and targetContractNo are returned together because local rows are identified by
 			// the pair, as in isExistReceptInfo and updateReceptInfo.
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(),
 					"SELECT id , targetContractNo FROM receptInfo WHERE animalId=? AND deleteFlag=?",
 					mParams);
 			while (res.next()) {
@@ -1387,6 +1413,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 			LogUtil.getInstance().AppLog.error(KikiApplication.
 					Message.getMessage("Log_FailGetKarteInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if(res != null){
+				res.close();
+			}
 		}
 	}
 
@@ -1411,10 +1441,11 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 		mParams.add(CommonUtil.sqlTimestampConvert(HospitalBusinessHour.getHospitalStartDate(HospitalBusinessHour.getToday())));
 		mParams.add(CommonUtil.sqlTimestampConvert(HospitalBusinessHour.getHospitalEndDate(HospitalBusinessHour.getToday())));
 		mParams.add(0);
+		ResultSet res = null;
 		try {
 			LogUtil.getInstance().AppLog.exam("SQL実行（ローカルDB_RECEPTINFO）：開始", "");
 			// subKarteStatus is not read here, so it keeps the bean's default.
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+			res = CommonDBAccessor.exec(KikiApplication.getConnection(),
 					"SELECT * FROM RECEPTINFO WHERE ANIMALID = ? AND (KARTESTATUS = ? OR KARTESTATUS = ? OR KARTESTATUS = ?) AND ? <= RECEPTIONTIME AND RECEPTIONTIME < ? AND DELETEFLAG = ? ORDER BY RECEPTIONTIME ASC",
 					mParams);
 			LogUtil.getInstance().AppLog.exam("SQL実行（ローカルDB_RECEPTINFO）：終了", "");
@@ -1458,6 +1489,10 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 			LogUtil.getInstance().AppLog.error(KikiApplication.
 					Message.getMessage("Log_FailGetKarteInfo"), e.getMessage(), e);
 			throw e;
+		} finally {
+			if(res != null){
+				res.close();
+			}
 		}
 	}
 
