@@ -14,6 +14,8 @@ import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.awt.GraphicsEnvironment;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -83,11 +85,12 @@ public class ReceptListModel {
     // earlier caller received.
     mReceptListBean.clear();
 
+    ResultSet res = null;
     try {
       LogUtil.getInstance().AppLog.exam("SQL実行（select receptInfo）：開始", "");
       // getQuery fills mParams as it builds the text, and that same list is then bound to the
       // statement.
-      ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), getQuery(), mParams);
+      res = CommonDBAccessor.exec(KikiApplication.getConnection(), getQuery(), mParams);
       LogUtil.getInstance().AppLog.exam("SQL実行（select receptInfo）：終了", "");
 
       while (res.next()) {
@@ -156,6 +159,7 @@ public class ReceptListModel {
       // Clearing here, even after a failure, stops bind values from a partly built query carrying
       // over into the next call.
       mParams.clear();
+      closeResultSet(res);
       LogUtil.getInstance().AppLog.exam("受付一覧情報を取得：終了", "");
     }
   }
@@ -495,6 +499,26 @@ public class ReceptListModel {
   }
 
   /**
+   * 結果セットとそのステートメントをクローズします
+   *
+   * @param res 結果セット
+   */
+  private static void closeResultSet(ResultSet res) {
+    if (res == null) {
+      return;
+    }
+    try {
+      Statement st = res.getStatement();
+      res.close();
+      if (st != null) {
+        st.close();
+      }
+    } catch (SQLException e) {
+      // クローズ時の例外は無視します
+    }
+  }
+
+  /**
    * 受付した件数を取得します。
    *
    * @param receptionDate 受付日
@@ -503,6 +527,7 @@ public class ReceptListModel {
    */
   public static int getReceptionCount(String receptionDate) throws Exception {
 
+    ResultSet res = null;
     try {
       String queryStr;
       ArrayList<Object> value = new ArrayList<Object>();
@@ -522,7 +547,7 @@ public class ReceptListModel {
       value.add(10);
       value.add(0);
 
-      ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value);
+      res = CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value);
 
       // COUNT(*) always returns exactly one row, so next() is not checked.
       res.next();
@@ -531,6 +556,8 @@ public class ReceptListModel {
       LogUtil.getInstance().AppLog.error(
           KikiApplication.Message.getMessage("Log_FailGetReceptionCount"), e.getMessage(), e);
       throw e;
+    } finally {
+      closeResultSet(res);
     }
 
   }
