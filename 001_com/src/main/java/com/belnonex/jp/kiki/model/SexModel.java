@@ -166,7 +166,7 @@ public class SexModel extends AbstractMasterSpecialModel {
             if(isDeleteFlag == true) {
                 sql += " AND deleteFlag = 0 AND appUse = 1";
             }
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, value);
+            try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), sql, value)) {
             // Only the first matching row is read; the query has no ORDER BY.
             if(res.next()) {
                 sexBean.setId(res.getString("id"));
@@ -182,6 +182,7 @@ public class SexModel extends AbstractMasterSpecialModel {
                 sexBean.setAppUse(res.getInt("appUse"));
                 sexBean.setDeleteFlag(res.getInt("deleteFlag"));
                 sexBean.setTargetContractNo(res.getString("targetContractNo"));
+            }
             }
             return sexBean;
 
