@@ -62,7 +62,7 @@ public class SomatometryModel extends AbstractBaseModel<SomatometryBean>{
 		params.add(animalId);
 		// 未削除のみを取得する
 		params.add(0);
-		try {
+		try (
 			// The LEFT JOIN keeps measurements whose BCS value has no master row; bcsDisplay is
 			// then null. somatometryBcs is text, so the master itemid is cast to CHAR(12) for the
 			// comparison. A master row applies when it is shared (unitedFlag 1) or belongs to the
@@ -74,7 +74,7 @@ public class SomatometryModel extends AbstractBaseModel<SomatometryBean>{
 					+ "AND sm.somatometryBcs = CAST(ms.itemid as CHAR(12)) "
 					+ "AND ((ms.unitedFlag = 0 AND ms.targetContractNo = sm.targetContractNo) OR ms.unitedFlag = 1) "
                     +"WHERE sm.animalId = ? AND sm.deleteFlag = ? ORDER BY sm.somatometryDate DESC FETCH FIRST 200 ROWS ONLY",
-                    params);
+                    params)) {
 
 			while (res.next()) {
 				SomatometryListItemBean bean = new SomatometryListItemBean();
@@ -188,9 +188,8 @@ public class SomatometryModel extends AbstractBaseModel<SomatometryBean>{
 	    // This stays empty when the animal has no undeleted measurement. Otherwise the newest row
 	    // by somatometryDate supplies the value, and getString gives null for an SQL NULL weight.
 	    String weight = "";
-	    try {
-			ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
-			        "SELECT somatometryWeight FROM somatometry WHERE animalId = ? AND deleteFlag = ? ORDER BY somatometryDate DESC FETCH FIRST " + "1" + " ROWS ONLY", params);
+	    try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(),
+			        "SELECT somatometryWeight FROM somatometry WHERE animalId = ? AND deleteFlag = ? ORDER BY somatometryDate DESC FETCH FIRST " + "1" + " ROWS ONLY", params)) {
 
 	        if(res.next()) {
 	            weight = res.getString("somatometryWeight");
