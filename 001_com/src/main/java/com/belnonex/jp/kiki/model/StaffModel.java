@@ -76,8 +76,8 @@ public final class StaffModel extends AbstractKikiModel {
             mParams.add("hospitalDepartment");
             mParams.add(0);
 
-            ResultSet res =
-                CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, mParams);
+            try (ResultSet res =
+                CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, mParams)) {
 
             StaffBean staffBean = null;
             MasterItemBean staffItemBean = null;
@@ -120,6 +120,7 @@ public final class StaffModel extends AbstractKikiModel {
             }
 
             return resultList;
+            }
 
         } catch (Exception e) {
             // スタッフ情報の取得に失敗
@@ -437,8 +438,8 @@ public final class StaffModel extends AbstractKikiModel {
 
             LogUtil.getInstance().AppLog.exam("SQL実行（ローカルDB_staff）：開始", "");
 
-            ResultSet res =
-                CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, mParams);
+            try (ResultSet res =
+                CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, mParams)) {
 
             LogUtil.getInstance().AppLog.exam("SQL実行（ローカルDB_staff）：終了", "");
 
@@ -471,6 +472,7 @@ public final class StaffModel extends AbstractKikiModel {
             LogUtil.getInstance().AppLog.exam("院長情報を取得：終了", "");
 
             return staffBean;
+            }
 
         } catch (Exception e) {
             // スタッフ情報の取得に失敗
@@ -651,8 +653,8 @@ public final class StaffModel extends AbstractKikiModel {
      */
     private static StaffBean exeStaffInfoSql(final String sql, final ArrayList<Object> mParams)
         throws SQLException {
-        ResultSet res =
-            CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams);
+        try (ResultSet res =
+            CommonDBAccessor.exec(KikiApplication.getConnection(), sql, mParams)) {
 
         StaffBean staffBean = null;
         if (res.next()) {
@@ -675,6 +677,7 @@ public final class StaffModel extends AbstractKikiModel {
             staffBean.setContractNo(res.getString("contractNo"));
         }
         return staffBean;
+        }
     }
 
     /**
@@ -1313,10 +1316,10 @@ public final class StaffModel extends AbstractKikiModel {
         mParams.add(0);
 
         try {
-            ResultSet res =
+            try (ResultSet res =
                 CommonDBAccessor.exec(
                     KikiApplication.getConnection(),
-                    "SELECT COUNT(*) CNT FROM STAFF WHERE ROLE=? AND STOPFLAG=? AND DELETEFLAG=? ", mParams);
+                    "SELECT COUNT(*) CNT FROM STAFF WHERE ROLE=? AND STOPFLAG=? AND DELETEFLAG=? ", mParams)) {
             int count = -1;
             while (res.next()) {
                 count = res.getInt("CNT");
@@ -1327,6 +1330,7 @@ public final class StaffModel extends AbstractKikiModel {
             }
 
             return flag;
+            }
 
         } catch (Exception e) {
             // スタッフ情報の取得に失敗
@@ -1353,10 +1357,10 @@ public final class StaffModel extends AbstractKikiModel {
         mParams.add(0);
 
         try {
-            ResultSet res =
+            try (ResultSet res =
                 CommonDBAccessor.exec(
                     KikiApplication.getConnection(),
-                    "SELECT pwd FROM staff WHERE userId = ? AND deleteFlag = ? ", mParams);
+                    "SELECT pwd FROM staff WHERE userId = ? AND deleteFlag = ? ", mParams)) {
             String result = null;
 
             if (res.next()) {
@@ -1365,6 +1369,7 @@ public final class StaffModel extends AbstractKikiModel {
             }
 
             return result;
+            }
 
         } catch (Exception e) {
             // スタッフ情報の取得に失敗
@@ -1626,14 +1631,15 @@ public final class StaffModel extends AbstractKikiModel {
                     + " ORDER BY kana";
             ArrayList<Object> value = new ArrayList<Object>();
             value.add(id);
-            ResultSet res =
-                CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value);
+            try (ResultSet res =
+                CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, value)) {
 
             if (res.next()) {
                 comboBoxBean = new ComboBoxBean(res.getString("id"), res.getString("name"), "-1");
             }
 
             return comboBoxBean;
+            }
 
         } catch (Exception e) {
             // スタッフ情報の取得に失敗
