@@ -6,6 +6,7 @@ import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -328,10 +329,11 @@ public class SyncInfoManagerModel {
         mParams.add(targetHospitalContractNo);
         mParams.add(keyname);
 
+        ResultSet res = null;
         try {
             // Only the first row is read. There is no ORDER BY, so if several rows shared the
             // pair, which one is returned is not fixed.
-            ResultSet res = CommonDBAccessor.exec(
+            res = CommonDBAccessor.exec(
                 KikiApplication.getConnection(),
                 "SELECT KEYNAME, LASTUPDATED, targetContractNo"
               + " FROM SYNCINFOMANAGER"
@@ -352,6 +354,14 @@ public class SyncInfoManagerModel {
             // original failure.
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetSyncInfoManagerInfo"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (res != null) {
+                Statement stmt = res.getStatement();
+                res.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
+            }
         }
 
         return syncInfoManagerBean;
@@ -371,8 +381,9 @@ public class SyncInfoManagerModel {
         mParams.add(LAST_SYNCDATE_HOSPITAL);
         mParams.add(targetHospitalContractNo);
 
+        ResultSet res = null;
         try {
-            ResultSet res = CommonDBAccessor.exec(
+            res = CommonDBAccessor.exec(
                 KikiApplication.getConnection(),
                 "SELECT MAX(LASTUPDATED) MAX_LASTUPDATED"
               + " FROM SYNCINFOMANAGER"
@@ -389,6 +400,10 @@ public class SyncInfoManagerModel {
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetSyncInfoManagerInfo"), e.getMessage(), e);
             throw e;
+        } finally {
+            if (res != null) {
+                res.close();
+            }
         }
     }
 
