@@ -6,6 +6,8 @@ import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -33,9 +35,10 @@ public class TemplateSearchModel
         params.add(0);
         params.add(0);
 
+        ResultSet res = null;
         try
         {
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
+            res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
 
             while (res.next()) {
                 resItem = new TemplateSearchBean();
@@ -46,6 +49,8 @@ public class TemplateSearchModel
             // The failure is logged and rethrown, so the caller never gets a partial list.
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetTemplate"), e.getMessage(), e);
             throw e;
+        } finally {
+            closeResult(res);
         }
         return list;
     }
@@ -62,9 +67,10 @@ public class TemplateSearchModel
         String strQuery = "SELECT id, templateId, templateName, subtotal, tax, '1' AS section FROM medicalTemplate WHERE deleteFlag = ? ";
         params.add(0);
 
+        ResultSet res = null;
         try
         {
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
+            res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
 
             while (res.next()) {
                 resItem = new TemplateSearchBean();
@@ -74,6 +80,8 @@ public class TemplateSearchModel
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMedicalTemplate"), e.getMessage(), e);
             throw e;
+        } finally {
+            closeResult(res);
         }
         return list;
     }
@@ -91,9 +99,10 @@ public class TemplateSearchModel
         String strQuery = "SELECT id, templateId, templateName, 0 AS subtotal, 0 AS tax, '2' AS section FROM medicineTemplate WHERE deleteFlag = ? ";
         params.add(0);
 
+        ResultSet res = null;
         try
         {
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
+            res = CommonDBAccessor.exec(KikiApplication.getConnection(), strQuery, params);
 
             while (res.next()) {
                 resItem = new TemplateSearchBean();
@@ -103,6 +112,8 @@ public class TemplateSearchModel
         } catch (Exception e) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMedicineTemplate"), e.getMessage(), e);
             throw e;
+        } finally {
+            closeResult(res);
         }
         return list;
     }
@@ -128,5 +139,27 @@ public class TemplateSearchModel
             resItem.setTax(res.getBigDecimal("tax"));
         }
         return resItem;
+    }
+
+    /**
+     * クエリの実行結果とそのステートメントを閉じます。
+     * @param res クエリの実行結果
+     */
+    private void closeResult(ResultSet res) {
+        if (res == null) {
+            return;
+        }
+        try {
+            Statement stmt = res.getStatement();
+            try {
+                res.close();
+            } finally {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            }
+        } catch (SQLException e) {
+            // A failure while closing does not affect the list already read.
+        }
     }
 }
