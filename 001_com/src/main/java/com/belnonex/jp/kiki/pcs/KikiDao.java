@@ -296,7 +296,7 @@ public class KikiDao {
     /**
      * Returns a token for another hospital, from the cache when one exists.
      */
-    public AuthInfo authOtherHospital(String targetHospitalContractNo) throws ApiException {
+    public synchronized AuthInfo authOtherHospital(String targetHospitalContractNo) throws ApiException {
 
         // A cached cross-auth entry is returned as is, without looking at its expiry. A new token
         // for that hospital is obtained only through authOtherHospitalRefresh, or here after
@@ -363,7 +363,7 @@ public class KikiDao {
      * Always asks for a new cross-auth token and replaces any cached one. It uses the login
      * hospital's current token, which refreshAuth renews first.
      */
-    public AuthInfo authOtherHospitalRefresh(String targetHospitalContractNo) throws ApiException {
+    public synchronized AuthInfo authOtherHospitalRefresh(String targetHospitalContractNo) throws ApiException {
         LogUtil.getInstance().PcsLog.setRequest("/api/v1/crossAuth");
         LogUtil.getInstance().PcsLog.setMethod("POST");
         LogUtil.getInstance().PcsLog.setStartTime();
@@ -416,7 +416,7 @@ public class KikiDao {
     /**
      * Exchanges the stored refresh token for new tokens on the shared application AuthInfo.
      */
-    public void authHospitalRefresh() throws ApiException {
+    public synchronized void authHospitalRefresh() throws ApiException {
         AuthInfo authInfo = KikiApplication.getAuthInfo();
 
         LogUtil.getInstance().PcsLog.setRequest("/api/v1/refresh");
@@ -480,7 +480,7 @@ public class KikiDao {
      * number with no cross-auth entry, including the login hospital's own, returns the shared
      * application AuthInfo.
      */
-    public AuthInfo refreshAuth(String contractNo) throws ApiException {
+    public synchronized AuthInfo refreshAuth(String contractNo) throws ApiException {
         AuthInfo otherAuth = mOtherAuthInfoList.get(contractNo);
         if (otherAuth == null) {
             authHospitalRefresh();
@@ -914,8 +914,8 @@ public class KikiDao {
     }
 
     /**
-     * Uploads a stream to the storage path given, with If-Match "*" when called through the
-     * shorter overloads.
+     * Uploads a stream to the storage path given. Storage PUT carries no If-Match, so etag ("*"
+     * through the shorter overloads) is only passed on to the retry.
      */
     public ArrayList<String> putWebDAVStream(AuthInfo authInfo, String path, InputStream is, String etag, int count) throws ApiException {
         checkDataStructureVersion();
@@ -1155,6 +1155,9 @@ public class KikiDao {
             }
             if (order != null) {
                 queryParams.add("$orderby=" + order);
+            }
+            if (select != null) {
+                queryParams.add("$select=" + select);
             }
             requestBean.setQueryParams(queryParams);
 
@@ -2076,7 +2079,7 @@ public class KikiDao {
      * Drops all cached cross-auth tokens, so the next request to another hospital authenticates
      * again.
      */
-    public void clear() {
+    public synchronized void clear() {
         mOtherAuthInfoList = new HashMap<>();
     }
 
@@ -2088,7 +2091,7 @@ public class KikiDao {
         // Parses the HTTP Date header in RFC 1123 form, for example "Tue, 3 Jun 2008 11:05:30
         // GMT". A parse failure raises ApiException from inside a request that otherwise
         // succeeded, so the whole call fails.
-        DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", new Locale("GMT"));
+        DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         try {
             mServerDate = df.parse(serverDate);
         } catch (java.text.ParseException e) {
