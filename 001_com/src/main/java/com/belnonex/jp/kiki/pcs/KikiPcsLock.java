@@ -223,11 +223,12 @@ public class KikiPcsLock {
     			http = kikiUrl.getHttpURLConnection();
     			http.setRequestMethod("OPTIONS");
     			http.connect();
-    			String dateStr = http.getHeaderField("Date").toString();
+    			String dateHeader = http.getHeaderField("Date");
     			http.disconnect();
+    			String dateStr = dateHeader.toString();
     			// The pattern follows the HTTP Date header form, and the returned value is epoch
     			// milliseconds.
-    			DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", new Locale("GMT"));
+    			DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.US);
 
     			Date ret = df.parse(dateStr);
     			LogUtil.getInstance().PcsLog.info();
