@@ -963,8 +963,8 @@ import org.json.simple.JSONObject;
 	}
 
 	/**
-	 * Failures here are logged and rolled back but not rethrown, so callers continue with their
-	 * next step. The rollback also drops sync-info dates written since the last commit.
+	 * Failures here are logged and rolled back, then passed on to the caller. The rollback also
+	 * drops sync-info dates written since the last commit.
 	 */
 	private void downloadOData(List<String> targetContractNoList, KikiDataAccessModel model, String lastSyncDateKeyName) throws Exception {
 		String currentContractNo = "";
@@ -1005,6 +1005,7 @@ import org.json.simple.JSONObject;
 				LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailOperateDB"),
 						e1.getMessage(), e1);
 			}
+			throw e;
 		}
 	}
 
@@ -1880,8 +1881,8 @@ import org.json.simple.JSONObject;
 				KeeperModel model = new KeeperModel();
 				List<String> targetHospitalListForKeeper = new ArrayList<String>();
 				targetHospitalListForKeeper.add(otherHospital);
-				// Other hospitals go through the list overload, so a failure there is logged and
-				// does not stop the sync.
+				// Other hospitals go through the list overload, which logs a failure before
+				// passing it on.
 				this.downloadOData(targetHospitalListForKeeper, model, "last_syncdate_keeper");
 			}
 		}
