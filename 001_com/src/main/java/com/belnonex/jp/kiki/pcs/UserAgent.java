@@ -166,19 +166,23 @@ public class UserAgent {
 
         try{
             process = pb.start();
-            InputStream is = process.getInputStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            try(InputStream is = process.getInputStream();
+                BufferedReader br = new BufferedReader(new InputStreamReader(is))){
 
-            String line;
-            int i = 0;
-            while((line = br.readLine()) != null){
-                if(i == resultLine){
-                  result = line;
-                  break;
+                String line;
+                int i = 0;
+                while((line = br.readLine()) != null){
+                    if(i == resultLine){
+                      result = line;
+                      break;
 
-                }else{
-                    i++;
+                    }else{
+                        i++;
+                    }
                 }
+                // The output stays open until the command ends, so the rest of its output does not
+                // meet a closed pipe.
+                process.waitFor();
             }
         }catch(IOException e){
             LogUtil.getInstance().AppLog.warn(KikiApplication.Message.getMessage("Log_FailGetOsInfo"), e.getMessage());
@@ -186,7 +190,6 @@ public class UserAgent {
         }
 
         // ↓　順番注意
-        process.waitFor();
         // waitFor must come before exitValue, which throws while the process is still running. Any
         // text on standard error counts as failure even with exit code 0. process is non-null here
         // because a start failure rethrows above.
