@@ -17,6 +17,7 @@ import java.awt.Desktop;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,10 +110,27 @@ public class CommonPrint {
 		boolean resultFlg = false;
 		InputStream jasperIs = getJasperInputStream(jasper);
 		if( jasperIs != null ) {
-			mJasperReport = jasperIs;
-			resultFlg     = true;
+			try {
+				mJasperReport = new ByteArrayInputStream(readTemplateBytes(jasperIs));
+				resultFlg     = true;
+			} catch ( IOException ex ) {
+				LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPrint"), ex.getMessage(), ex);
+			}
 		}
 		return resultFlg;
+	}
+
+	/** テンプレートを読み込み、ストリームを閉じる */
+	private static byte[] readTemplateBytes( InputStream is ) throws IOException {
+		try ( InputStream in = is ) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int len;
+			while( (len = in.read(buf)) != -1 ) {
+				out.write(buf, 0, len);
+			}
+			return out.toByteArray();
+		}
 	}
 
 	/**
@@ -132,8 +150,8 @@ public class CommonPrint {
 		if( Files.exists(customizedReportFile) ) {
 			appLog.info(KikiApplication.Message.getMessage("Log_Info_Get_CustomizedReportFile") , customizedReportFile.toString() );
 			try {
-				// Once set, the flag stays true for this instance, including after
-				// setPrintDataConnect loads another template.
+				// The flag reflects the template most recently looked up, including one
+				// loaded by setPrintDataConnect.
 				mIsCustomized = true;
 				jasperIs      = Files.newInputStream(customizedReportFile);
 			} catch ( IOException ex) {
@@ -142,6 +160,7 @@ public class CommonPrint {
 			}
 		} else {
 			appLog.debug( KikiApplication.Message.getMessage("Log_Debug_Get_NormalReportFile"), jasper );
+			mIsCustomized = false;
 			jasperIs = CommonPrint.class.getClassLoader().getResourceAsStream( "com/belnonex/jp/kiki/print/jrxml/" + jasper );
 		}
 		return jasperIs;
@@ -175,6 +194,7 @@ public class CommonPrint {
 			try {
 
 				//印刷指示を追加.
+				mJasperReport.reset();
 				JasperPrint print = JasperFillManager.fillReport( mJasperReport, params, ds );
 				// Filled prints accumulate in mPrintList until an output method exports them. This
 				// method never prints by itself.
@@ -232,6 +252,7 @@ public class CommonPrint {
 		while( true ) {
 			try {
 				// 印刷データ設定
+				mJasperReport.reset();
 				JasperPrint print = JasperFillManager.fillReport( mJasperReport, params, ds );
 
 				/** JRPrintServiceExporterを生成 */
@@ -369,7 +390,12 @@ public class CommonPrint {
 				}
 
 				//印刷指示を追加.
-				JasperPrint print = JasperFillManager.fillReport( jasperIs, params, ds );
+				JasperPrint print;
+				try {
+					print = JasperFillManager.fillReport( jasperIs, params, ds );
+				} finally {
+					jasperIs.close();
+				}
 				mPrintList.add(print);
 				// After this call mPrintList always holds exactly one JasperPrint, containing the
 				// pages of every report added so far.
@@ -554,8 +580,8 @@ public class CommonPrint {
 	 * @throws Exception
 	 */
 	public ArrayList<String> outputAddPagePDF() throws Exception{
-		// Later prints are merged into mPrintList.get(0) itself. The first entry therefore keeps
-		// the appended pages, and a second call appends them again.
+		// Later prints are merged into mPrintList.get(0) itself for the export. The appended
+		// pages are removed again afterwards.
 		ArrayList<String> pdfList = new ArrayList<String>();
 		SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmmssS");
 		String date = mDateFormat.format(new Date());
@@ -563,6 +589,7 @@ public class CommonPrint {
 		int num = 0;
 		// With an empty list no file is written and an empty list is returned.
 		if( mPrintList.size() > 0 ){
+			int basePageCount = mPrintList.get(0).getPages().size();
 			try{
 				for( JasperPrint print : mPrintList){
 					if( num != 0 ){
@@ -581,6 +608,10 @@ public class CommonPrint {
 			}catch ( Exception e ) {
 				LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailRunPrint"), e.getMessage(), e );
 				 throw e;
+			} finally {
+				while( mPrintList.get(0).getPages().size() > basePageCount ){
+					mPrintList.get(0).removePage( basePageCount );
+				}
 			}
 		}
 		return pdfList;
