@@ -54,13 +54,15 @@ public class PrintProcesser {
      */
     public void execute(final boolean waitFlag) throws KikiException {
         try {
-            final Process process = mProcessBuilder.start();
             // Without waiting, the caller gets no exit status, output or failure beyond a start
             // error.
             if (!waitFlag) {
-                // do not wait.
+                // do not wait. The output is discarded, so the child cannot stall on a full pipe.
+                mProcessBuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                        .redirectError(ProcessBuilder.Redirect.DISCARD).start();
                 return;
             }
+            final Process process = mProcessBuilder.start();
 
             // Both pipes are drained on their own threads, started before waitFor, so the child
             // cannot stall on a full output buffer while this thread waits.
