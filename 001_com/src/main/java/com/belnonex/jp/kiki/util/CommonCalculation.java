@@ -1187,7 +1187,10 @@ public class CommonCalculation {
 		BigDecimal payoffLiit = getPayoffLimit(pMedicalBean);
 
 
-		limitOverAmount = insuranceAmount.subtract(payoffLiit);
+		// 上限額が0の場合は上限なし
+		if(payoffLiit.compareTo(new BigDecimal(0)) != 0){
+			limitOverAmount = insuranceAmount.subtract(payoffLiit);
+		}
 
 		//０未満の場合、０とする
 		if(limitOverAmount.compareTo(new BigDecimal(0)) < 0){
