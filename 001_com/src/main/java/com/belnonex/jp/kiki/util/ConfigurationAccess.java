@@ -263,7 +263,7 @@ public class ConfigurationAccess {
 
         boolean readFlg = false;
         Gson gson = new Gson();
-        JsonReader jr;
+        JsonReader jr = null;
         try {
 
             // The file is read as UTF-8, relative to the execution path.
@@ -289,6 +289,14 @@ public class ConfigurationAccess {
         } catch (Exception e) {
 
             LogUtil.getInstance().AppLog.error((errormsg), "info", e);
+        } finally {
+            if (jr != null) {
+                try {
+                    jr.close();
+                } catch (IOException e) {
+                    // 処理なし
+                }
+            }
         }
 
         return readFlg;
@@ -306,7 +314,7 @@ public class ConfigurationAccess {
         boolean writeFlg = false;
         Gson gson = new Gson();
 
-        JsonWriter jw;
+        JsonWriter jw = null;
         try {
 
             // Opening the FileOutputStream truncates the file, so the whole map replaces the
@@ -323,6 +331,14 @@ public class ConfigurationAccess {
         } catch (Exception e) {
 
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailWriteConfigFile"), "info", e);
+        } finally {
+            if (jw != null) {
+                try {
+                    jw.close();
+                } catch (IOException e) {
+                    // 処理なし
+                }
+            }
         }
 
         return writeFlg;
