@@ -393,9 +393,10 @@ public enum ControlValidator
     {
         try
         {
-            // SimpleDateFormat is lenient by default, so a day past the month's end, such as
-            // February 30, rolls into the next month instead of failing.
+            // SimpleDateFormat is lenient by default; leniency is turned off so that a day past
+            // the month's end, such as February 30, fails to parse.
             SimpleDateFormat formatter = new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Date_Format"));
+            formatter.setLenient(false);
 
             Date minVal = formatter.parse(DATE_MIN);
             Date maxVal = formatter.parse(DATE_MAX);
@@ -414,7 +415,8 @@ public enum ControlValidator
         }
         catch (ParseException nfe)
         {
-            return nfe.getLocalizedMessage();
+            // 存在しない日付（2月30日など）は形式エラーとする
+            return String.format(KikiApplication.Message.getMessage(getMessageKey()), itemName);
         }
     }
     /**
