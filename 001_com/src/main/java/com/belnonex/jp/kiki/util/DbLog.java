@@ -86,11 +86,19 @@ public class DbLog extends LogBase
             return sqlQuery;
         }
 
+        int pos = 0;
         for (Object value : valueList)
         {
-            // Fills placeholders left to right, one value each. quoteReplacement keeps "$" and "\"
-            // in values literal. Extra values are ignored, and unfilled "?" stay as they are.
-            sqlQuery = sqlQuery.replaceFirst("\\?", Matcher.quoteReplacement(nullConverter(value)));
+            // Fills placeholders left to right, one value each. Inserted values are kept literal
+            // and not searched again. Extra values are ignored, and unfilled "?" stay as they are.
+            int idx = sqlQuery.indexOf('?', pos);
+            if (idx < 0)
+            {
+                break;
+            }
+            String replacement = nullConverter(value);
+            sqlQuery = sqlQuery.substring(0, idx) + replacement + sqlQuery.substring(idx + 1);
+            pos = idx + replacement.length();
         }
 
         return sqlQuery;
