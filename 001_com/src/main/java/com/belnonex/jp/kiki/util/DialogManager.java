@@ -910,7 +910,12 @@ public final class DialogManager {
 	public static void moveDispAlertDialog(String ownerStage, String msg, int dispId) {
 		final Stage dialogStage = new Stage();
 
-		EventHandler<ActionEvent> action = null;
+		EventHandler<ActionEvent> action = new EventHandler<ActionEvent>() {
+			@Override
+			public void handle(ActionEvent event) {
+				dialogStage.close();
+			}
+		};
 
 		alertDialog(dialogStage, ownerStage, msg, action);
 	}
@@ -1465,7 +1470,9 @@ public final class DialogManager {
 		}
 
 		// ダイアログアイコン
-		stage.getIcons().add(new Image(KikiApplication.class.getResourceAsStream("view/image/icon-titlebar.png")));
+		if (stage.getIcons().isEmpty()) {
+			stage.getIcons().add(new Image(KikiApplication.class.getResource("view/image/icon-titlebar.png").toExternalForm()));
+		}
 	}
 
 	// ダイアログの×ボタン無効化のため
