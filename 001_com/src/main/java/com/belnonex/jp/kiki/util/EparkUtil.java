@@ -82,13 +82,13 @@ public class EparkUtil {
 		// 指定フォルダより、同じ動物コードを含むcsvファイルの削除
 		String id = csvData.get(12).toString();
 		File headLineDir = new File(ConfigurationAccess.getConfig("epark_headline_folder"));
-		// The filter matches any file whose name contains the animal code anywhere, since
-		// outputCsvOne puts the code at the start of the name. listFiles returns null when the
+		// The filter matches files whose name starts with the animal code and the underbar, since
+		// outputCsvOne names the file that way. listFiles returns null when the
 		// folder is missing or unreadable, so the configured folder must exist before this runs.
 		File[] headLineList = headLineDir.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File f) {
-				return f.getName().contains(id);
+				return f.getName().startsWith(id + KikiApplication.Message.getMessage("Common_UnderBar"));
 			}
 		});
 
@@ -810,7 +810,7 @@ public class EparkUtil {
 				eparkAppointmentModel.update(reCreateJson);
 				CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
 
-			} else if(eparkAppointmentBean.getDeleteFlag() == 0) {
+			} else if(eparkAppointmentBean.getDeleteFlag() == 0 && eparkAppointmentJson != null) {
 				// eparkAppoinment更新
 				// csvから変換したBeanにはIDが無いため設定する
 				EparkAppointmentBean eparkAppointmentUpdateBean = eparkAppointmentModel.csvToBean(data);
@@ -1373,6 +1373,8 @@ public class EparkUtil {
 			params.put("deleteFlag", 1);
 			// ロック状態のeParkを更新
 			eparkAppointmentModel.updatePcsInfo(eparkAppointmentBean.getId(), eTag, params);
+			eparkAppointmentBean.setLinkKbn(1);
+			eparkAppointmentBean.setDeleteFlag(1);
 		} catch (ApiException daoEx) {
 			// A 412 is only logged here and is still rethrown.
 			if (daoEx.getCode().equals(String.valueOf(412))) {
