@@ -212,8 +212,8 @@ public class ImageUtil
                     parseheight = calcHeight;
                 }
 
-                BufferedImage resizeBufImg = new BufferedImage(parsewidth, parseheight, bfimg.
-                        getType());
+                BufferedImage resizeBufImg = new BufferedImage(parsewidth, parseheight,
+                        bfimg.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : bfimg.getType());
                 resizeBufImg.getGraphics().drawImage(
                         bfimg.getScaledInstance(parsewidth, parseheight, java.awt.Image.SCALE_AREA_AVERAGING), 0, 0,
                         parsewidth, parseheight, null);
@@ -278,9 +278,8 @@ public class ImageUtil
     //画像形式名を返す（判別できない場合はnull）
     public static String getImageType(byte[] imgBytes)
     {
-        try
+        try(ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(imgBytes)))
         {
-            ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(imgBytes));
             // Only the first matching reader's format name is used.
             Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
             if(!readers.hasNext())
