@@ -55,6 +55,7 @@ import com.belnonex.jp.kiki.velocity.VelocityExtExamination;
 import com.belnonex.jp.kiki.velocity.VelocityVital;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -191,9 +192,7 @@ public class KartePrint {
 		new AnimalModel();
 		KarteModel karteModel = null;
 		karteModel = new KarteModel(KikiApplication.getAuthInfo());
-		// Opened once per call, so every karte row that shows the same icon gets the same
-		// InputStream object from this map.
-		Map<String, InputStream> imageList = getImageList();
+		// Icons are opened for each karte row, so every row gets its own InputStream.
 		for (List<String> dayKarteId : karteList) {
 			for (String karteId : dayKarteId) {
 				KarteViewReportByKarte karteViewReportByKarte = new KarteViewReportByKarte();
@@ -216,10 +215,10 @@ public class KartePrint {
 					// other code prints no icon.
 					case 10:
 					case 11:
-						karteViewReportByKarte.setAppKind(imageList.get("icon_PC.png"));
+						karteViewReportByKarte.setAppKind(getImage("icon_PC.png"));
 						break;
 					case 20:
-						karteViewReportByKarte.setAppKind(imageList.get("icon_mobile.png")); // モバイル
+						karteViewReportByKarte.setAppKind(getImage("icon_mobile.png")); // モバイル
 						break;
 					default:
 						karteViewReportByKarte.setAppKind(null);
@@ -230,9 +229,9 @@ public class KartePrint {
 				if (CommonUtil.strIsEmpty(karteBean.getKarteType())) {
 					// An empty karte type uses the icon for key "0". A key not present in
 					// imageList gives a null image.
-					karteViewReportByKarte.setKarteType(imageList.get(CommonDefineConst.ASSORT_KARTE_ICON.get("0")));
+					karteViewReportByKarte.setKarteType(getImage(CommonDefineConst.ASSORT_KARTE_ICON.get("0")));
 				} else {
-					karteViewReportByKarte.setKarteType(imageList.get(CommonDefineConst.ASSORT_KARTE_ICON.get(karteBean.getKarteType())));
+					karteViewReportByKarte.setKarteType(getImage(CommonDefineConst.ASSORT_KARTE_ICON.get(karteBean.getKarteType())));
 				}
 
 				// The start date is always printed. The start time is appended after a separator
@@ -302,6 +301,26 @@ public class KartePrint {
 		imageList.put("icon_05_small.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_05_small.png"));
 		imageList.put("icon_06_small.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_06_small.png"));
 		return imageList;
+	}
+
+	/**
+	 * 指定した画像を取得し、それ以外の画像は閉じる
+	 * @param key 画像名
+	 * @return 画像
+	 */
+	private InputStream getImage(String key) {
+		Map<String, InputStream> imageList = getImageList();
+		InputStream image = imageList.remove(key);
+		for (InputStream is : imageList.values()) {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// 使用しない画像のため無視する
+				}
+			}
+		}
+		return image;
 	}
 
 
@@ -1407,7 +1426,7 @@ public class KartePrint {
 			karteViewReportByMedicalSubjects.setCategoryKbn("A");
 
 			// 検査情報データ出力する項目のIDリスト
-			List<String> formatIdList = (List<String>) retrieveType.get("examination");
+			List<String> formatIdList = retrieveType == null ? null : (List<String>) retrieveType.get("examination");
 
 			// iPad持ち帰りデータ取得
 			ipadList = getExaminationIpad(examinationActList, formatIdList, retrieveType);
@@ -1961,27 +1980,26 @@ public class KartePrint {
         if (bean.getDeleteFlag() != 0) {
             return null;
         }
-        Map<String, InputStream> imageList = getImageList();
-        InputStream path = null;
+        String path = null;
 
         // The drip-source icon is chosen first and may be overwritten just below, so the link icon
         // wins whenever both apply. For example, a bean on this karte with a linkActionId and
         // dataType "03" in history mode ends up with icon_drip_link.png.
         if (karteId.equals(bean.getKarteId()) && bean.getLinkActionId() != null
                 && !bean.getLinkActionId().isEmpty()) {
-            path = imageList.get("icon_drip_source.png");
+            path = "icon_drip_source.png";
         }
 
         // A representative bean from another karte always gets the link icon. On this karte it
         // gets the link icon only in history mode with dataType "03".
         if (karteId.equals(bean.getKarteId())) {
             if (mIsKarteHistory && bean.getDataType().equals("03")) {
-                path = imageList.get("icon_drip_link.png");
+                path = "icon_drip_link.png";
             }
         } else {
-            path = imageList.get("icon_drip_link.png");
+            path = "icon_drip_link.png";
         }
-        return path;
+        return getImage(path);
     }
 
 	// ==============================================================================
@@ -2773,8 +2791,8 @@ public class KartePrint {
 			}
 
 			//確認者
-			if(!CommonUtil.strIsEmpty(actionBean.getCheckedByName())){
-				performance.add(CommonKartePrint.addLabelNameColon(KikiApplication.Message.getMessage("EHR_label_common_checkedBy")) + actionBean.getCheckedByName());
+			if(!CommonUtil.strIsEmpty(bean.getCheckedByName())){
+				performance.add(CommonKartePrint.addLabelNameColon(KikiApplication.Message.getMessage("EHR_label_common_checkedBy")) + bean.getCheckedByName());
 			}
 
 			//ステータス
@@ -3199,7 +3217,7 @@ public class KartePrint {
 		}
 		// The group is zero-padded by one digit in the file name: group "3" gives
 		// "icon_03_small.png", group "12" gives "icon_012_small.png".
-		return getImageList().get(String.format("icon_0%s_small.png", bean.getGroup()));
+		return getImage(String.format("icon_0%s_small.png", bean.getGroup()));
 	}
 
 	/**
