@@ -29,9 +29,9 @@ public class KartePrintExamination {
 	/** 削除データを含むかどうか */
 	private boolean mIsIncludingDeletedKarte = false;
 	/** カルテ履歴情報Bean */
-	private static KarteHistoryApiResponseBodyBean mKarteHistoryBean = null;
+	private KarteHistoryApiResponseBodyBean mKarteHistoryBean = null;
 	/** カルテ履歴印刷かどうか */
-	private static boolean mIsKarteHistory = false;
+	private boolean mIsKarteHistory = false;
 
 	/**
 	 * コンストラクタ
@@ -51,8 +51,8 @@ public class KartePrintExamination {
 	 */
 	public KartePrintExamination(boolean isIncludingDeletedKarte, boolean isKarteHistory,
 			KarteHistoryApiResponseBodyBean karteHistoryBean) {
-		// mIsKarteHistory and mKarteHistoryBean are static, so this constructor sets them for
-		// every instance of the class, including instances made with the no-argument constructor.
+		// mIsKarteHistory and mKarteHistoryBean belong to this instance only; instances made with
+		// the no-argument constructor keep normal printing mode.
 		this.mIsIncludingDeletedKarte = isIncludingDeletedKarte;
 		this.mIsKarteHistory = isKarteHistory;
 		this.mKarteHistoryBean = karteHistoryBean;
