@@ -14,6 +14,7 @@ import com.belnonex.jp.kiki.model.ReceptInfoModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -121,9 +122,9 @@ public final class KarteReport {
 		WordprocessingMLPackage wordprocessingMLPackage = null;
 		docFile = new File(path);
 		if(docFile.exists()){
-			try {
-				wordprocessingMLPackage = WordprocessingMLPackage.load(new FileInputStream(docFile));
-			} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(docFile)) {
+				wordprocessingMLPackage = WordprocessingMLPackage.load(in);
+			} catch (IOException e) {
 				// 起きないはず
 			}
 		}
@@ -236,7 +237,7 @@ public final class KarteReport {
         while (it.hasNext()) {
 	        entry = it.next();
 	        // テキストを置換
-	        result = result.replace(entry.getKey(), entry.getValue());
+	        result = result.replace(entry.getKey(), StringEscapeUtils.escapeXml(entry.getValue()));
         }
 
 		return result;
