@@ -129,6 +129,9 @@ public class KikiUrl {
 		
 		@Override
 		protected PasswordAuthentication getPasswordAuthentication() {
+			if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+				return null;
+			}
 			return new PasswordAuthentication(mUser, mPassword.toCharArray());
 		}
 	}
