@@ -81,8 +81,8 @@ public class ParamaterValidator {
 	public int validate(String targetValue, boolean isRequired, String rule) {
 		// 必須チェック
 		if (isRequired && (targetValue == null || targetValue.length() == 0)) {
-			// Null or empty fails only when the value is required. An optional empty value
-			// continues to the rule checks.
+			// Null or empty fails only when the value is required. An optional empty string
+			// continues to the rule checks; an optional null passes once the rule is found.
 			return ERROR_REQUIRED;
 		}
 
@@ -101,6 +101,11 @@ public class ParamaterValidator {
 		ValidatorDefineConst.Rule ruleData = ruleMap.get(rule);
 		if (ruleData == null) {
 			return ERROR_RULE_DEFINE;
+		}
+
+		// 未指定
+		if (targetValue == null) {
+			return SUCCESS;
 		}
 
 		// 下限チェック
@@ -157,6 +162,11 @@ public class ParamaterValidator {
 			if (ruleData == null) {
 				return false;
 			}
+		}
+
+		// 未指定
+		if (targetValue == null) {
+			return true;
 		}
 
 		// 下限チェック
@@ -259,12 +269,19 @@ public class ParamaterValidator {
 		    DirContext ictx = new InitialDirContext( envMap );
 		    // This is a blocking DNS query. A domain with no MX record fails, and any lookup
 		    // failure, including no DNS access, also returns false.
-		    Attributes attrs = ictx.getAttributes(domain, new String[]{ "MX" });
-		    Attribute attr = attrs.get( "MX" );
-		    if( attr == null ){
-		        return false;
-		    }else{
-		        return true;
+		    try {
+		        Attributes attrs = ictx.getAttributes(domain, new String[]{ "MX" });
+		        Attribute attr = attrs.get( "MX" );
+		        if( attr == null ){
+		            return false;
+		        }else{
+		            return true;
+		        }
+		    } finally {
+		        try {
+		            ictx.close();
+		        } catch (NamingException ignored) {
+		        }
 		    }
 		} catch (NamingException e) {
 			return false;
