@@ -43,10 +43,12 @@ public class PcsLog extends LogBase {
 		// The START line is written before the start time is stored. setMethod and setRequest must
 		// be called first for the line to include them.
 		LogUtil.getInstance().PcsLog.infoStart();
-		mStarttime.put(getThreadName(), System.currentTimeMillis());
+		synchronized (this) {
+			mStarttime.put(getThreadName(), System.currentTimeMillis());
 
-		// リクエスト開始時はこちらを初期化する
-		mNum.put(getThreadName(),0);
+			// リクエスト開始時はこちらを初期化する
+			mNum.put(getThreadName(),0);
+		}
 	}
 
 	/**
@@ -54,7 +56,7 @@ public class PcsLog extends LogBase {
 	 * スレッドSetとする
 	 * @param value
 	 */
-	public void setRequest(String value) {
+	public synchronized void setRequest(String value) {
 		mRequest.put(getThreadName(), value);
 	}
 
@@ -63,7 +65,7 @@ public class PcsLog extends LogBase {
 	 * スレッドSetとする
 	 * @param value
 	 */
-	public void setMethod(String value) {
+	public synchronized void setMethod(String value) {
 		mMethod.put(getThreadName(), value);
 	}
 
@@ -72,7 +74,7 @@ public class PcsLog extends LogBase {
 	 * スレッドSetとする
 	 * @param num
 	 */
-	public void setNum(int num) {
+	public synchronized void setNum(int num) {
 		mNum.put(getThreadName(), num);
 	}
 
@@ -81,7 +83,7 @@ public class PcsLog extends LogBase {
 	 * スレッドSetとする
 	 * @param contractNo
 	 */
-	public void setContractNo(String contractNo) {
+	public synchronized void setContractNo(String contractNo) {
 		mContractNo.put(getThreadName(), contractNo);
 	}
 
@@ -89,7 +91,7 @@ public class PcsLog extends LogBase {
 	 * わんペットクラウド連携開始日時の取得（スレッド名による取得）
 	 * @return 開始時間
 	 */
-	public Long getStartTime() {
+	public synchronized Long getStartTime() {
 		return  mStarttime.get(getThreadName());
 	}
 
@@ -97,7 +99,7 @@ public class PcsLog extends LogBase {
 	 * リクエスト情報の取得（スレッド名による取得）
 	 * @return リクエスト情報
 	 */
-	public String getRequest() {
+	public synchronized String getRequest() {
 		return  mRequest.get(getThreadName());
 	}
 
@@ -105,7 +107,7 @@ public class PcsLog extends LogBase {
 	 * 関数名情報の取得（スレッド名による取得）
 	 * @return 関数名情報
 	 */
-	public String getMethod() {
+	public synchronized String getMethod() {
 		return  mMethod.get(getThreadName());
 	}
 
@@ -113,7 +115,7 @@ public class PcsLog extends LogBase {
 	 * 件数情報の取得（スレッド名による取得）
 	 * @return 件数
 	 */
-	public int getNum() {
+	public synchronized int getNum() {
 		// Unboxing throws NullPointerException if setStartTime or setNum was never called on this
 		// thread.
 		return  mNum.get(getThreadName());
@@ -123,7 +125,7 @@ public class PcsLog extends LogBase {
 	 * 契約者番号情報の取得（スレッド名による取得）
 	 * @return 契約者番号
 	 */
-	public String getContractNo() {
+	public synchronized String getContractNo() {
 		return  mContractNo.get(getThreadName());
 	}
 
