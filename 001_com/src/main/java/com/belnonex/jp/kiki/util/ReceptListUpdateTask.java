@@ -11,7 +11,7 @@ import javafx.application.Platform;
  */
 public class ReceptListUpdateTask implements Callable<String>{
 
-	private Boolean mProcFlag = false;
+	private volatile Boolean mProcFlag = false;
 
 	private ReceptListController mCtrl ;
 
