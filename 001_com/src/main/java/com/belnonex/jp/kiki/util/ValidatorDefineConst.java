@@ -324,7 +324,7 @@ public final class ValidatorDefineConst {
     /** 半角数字と小数点 パターン */
     public static final String REG_PATTERN_HALF_WIDTH_DIGIT_RADIX_POINT           = "^[0-9]+(\\.[0-9]+)?$";
     /** 半角数字と小数点だけ 小数点以下0のみ パターン */
-    public static final String REG_PATTERN_HALF_WIDTH_DIGIT_RADIX_POINT_DECIMAL   = "^-?[0-9\\.]+[0]+$";
+    public static final String REG_PATTERN_HALF_WIDTH_DIGIT_RADIX_POINT_DECIMAL   = "^-?[0-9]+(\\.0+)?$";
     /** 半角数字と-のみ パターン */
     public static final String REG_PATTERN_HALF_WIDTH_DIGIT_MINUS                 = "^[0-9-]+$";
     /** 保険サービス項目ID パターン */
@@ -848,9 +848,9 @@ public final class ValidatorDefineConst {
             // katakana. It uses "*", so an empty string matches.
             put("Receipt_Diagnosis_Input_Format", new Rule(VAL_NON, VAL_NON, REG_PATTERN_FULL_CHARACTER));
             // REG_PATTERN_HALF_WIDTH_DIGIT_RADIX_POINT_DECIMAL accepts an optional leading minus,
-            // then digits and dots, ending in at least one 0. "12.00", "-3.0", "12.50" and "100"
-            // all match; "12.5" and "12" do not. A single "0" does not match either, because both
-            // groups need at least one character.
+            // then digits, optionally followed by one dot and one or more 0s. "12.00", "-3.0",
+            // "100" and "12" all match; "12.50", "12.5" and "1.2.0" do not. A single "0" matches
+            // too.
             put("receipt_amount_decimal_format", new Rule(VAL_NON, VAL_NON, REG_PATTERN_HALF_WIDTH_DIGIT_RADIX_POINT_DECIMAL));
             // REG_PATTERN_PREVENT_INFO_FILARIA_PRESCRIPTIONAMOUNT has no sign and no leading zero
             // before other digits. Matches: "0", "1.5", "10.25". Rejected: "01", ".5", "1.".
