@@ -3239,7 +3239,7 @@ public class VelocityUtil {
 				if (KikiApplication.isOfflineMode()) {
 					// オフライン時はデフォルト画像を表示
 					String offlinePhotoPath = getClass().getResource("/com/belnonex/jp/kiki/view/image/offline_photo.png").toString();
-					rowTemplateMedicalPhotoContext.put("medicalphoto_path", ""); // リンクの設定なし
+					rowTemplateMedicalPhotoContext.put("medicalphoto_path" + detailBean.getPhotoNo(), ""); // リンクの設定なし
 					rowTemplateMedicalPhotoContext.put("medicalphoto_image" + detailBean.getPhotoNo(), offlinePhotoPath); // 画像参照パスを表示する
 				} else {
 					// 写真あり（PDFの場合はここを通る）
