@@ -273,7 +273,7 @@ public final class VmoUtil {
 		JSONObject keeperJson = vmoSendManagementModel.getVmoSendDate(0, keeperBean.getId());
 
 		//データが無い場合、未連携
-		if(keeperJson != null && CommonUtil.strIsEmpty((String) keeperJson.get("__id"))) {
+		if(keeperJson == null || CommonUtil.strIsEmpty((String) keeperJson.get("__id"))) {
 			// A record with an empty __id means the keeper was never sent, so it is registered
 			// instead of updated.
 			return sendRegistKeeper(keeperBean, syncFlag);
@@ -1408,7 +1408,7 @@ public final class VmoUtil {
 			connection.setDoInput(true);
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setRequestProperty("charset", "utf-8");
-			connection.setRequestProperty("Content-Length", Integer.toString(url.getBytes().length));
+			connection.setRequestProperty("Content-Length", Integer.toString(json.toString().getBytes("utf-8").length));
 			connection.setUseCaches(false);
 
 			//送信前にログ出力(監査ログ、送信JSON)
