@@ -541,12 +541,12 @@ public final class CooperateWithFcr {
         if (CommonUtil.strIsEmpty(birthYear) || CommonUtil.strIsEmpty(birthMonth) || CommonUtil.strIsEmpty(birthDay)) {
             return "";
         }
-        // The parts are joined unchanged with no padding. For example, "2015", "3" and "7" give
-        // "201537".
+        // Month and day are padded to two digits. For example, "2015", "3" and "7" give
+        // "20150307".
         StringBuilder birthDate = new StringBuilder();
         birthDate.append(birthYear);
-        birthDate.append(birthMonth);
-        birthDate.append(birthDay);
+        birthDate.append(birthMonth.length() < 2 ? "0" + birthMonth : birthMonth);
+        birthDate.append(birthDay.length() < 2 ? "0" + birthDay : birthDay);
 
         return birthDate.toString();
     }
