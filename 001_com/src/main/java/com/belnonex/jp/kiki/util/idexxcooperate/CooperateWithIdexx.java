@@ -372,7 +372,7 @@ public final class CooperateWithIdexx {
             map.put(KikiApplication.LoginUser.getHospitalId(), "");
 
             Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
-            for (int i = 1; it.hasNext() && i <= IdexxDefineConst.MAX_GROUP_ID; i++, i++) {
+            for (int i = 1; it.hasNext() && i <= IdexxDefineConst.MAX_GROUP_ID; i++) {
                 Map.Entry<String, String> entry = it.next();
                 // The TreeMap orders contract numbers by key, so group numbers follow that sort
                 // order. Replacing the value of an existing key is not a structural change, so the
