@@ -179,8 +179,8 @@ public class NavigationPaneAnimalImpl implements NavigationPane{
      */
     @Override
     public void first() throws KikiException {
-        // Walking back from 0 tries only the first entry.
-        String animalId = getAnimalIdPrev(0);
+        // Walking forward from 0 finds the first loadable entry.
+        String animalId = getAnimalIdNext(0);
         move(animalId);
     }
 
@@ -210,8 +210,8 @@ public class NavigationPaneAnimalImpl implements NavigationPane{
      */
     @Override
     public void last() throws KikiException {
-        // Walking forward from the last index tries only the last entry.
-        String animalId = getAnimalIdNext(getLastIndex());
+        // Walking back from the last index finds the last loadable entry.
+        String animalId = getAnimalIdPrev(getLastIndex());
         move(animalId);
     }
 
