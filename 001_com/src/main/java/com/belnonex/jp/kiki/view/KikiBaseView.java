@@ -9,6 +9,8 @@ import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.LogUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -238,7 +240,11 @@ public class KikiBaseView {
                     stage.initModality(Modality.WINDOW_MODAL);
                     stage.initOwner(KikiApplication.getStage("mainStage"));
                     }
-                stage.getIcons().add(new Image(KikiApplication.class.getResourceAsStream("view/image/icon-titlebar.png")));
+                try (InputStream iconStream = KikiApplication.class.getResourceAsStream("view/image/icon-titlebar.png")) {
+                    stage.getIcons().add(new Image(iconStream));
+                } catch (IOException e) {
+                    // The icon is already loaded; a failure to close the stream does not affect it.
+                }
                 // Registering the stage lets later calls with the same name reuse it until the
                 // cleanup below removes it once it is hidden.
                 KikiApplication.putPrimaryStageMap(stageName,stage);
