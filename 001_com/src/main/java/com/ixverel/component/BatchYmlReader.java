@@ -5,6 +5,9 @@ import com.ixverel.code.yaml.BatchCode;
 import com.ixverel.code.yaml.YmlFileCode;
 import com.ixverel.exception.ClientLibraryException;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.text.MessageFormat;
 
 import org.yaml.snakeyaml.Yaml;
@@ -23,7 +26,11 @@ public class BatchYmlReader {
     Yaml yaml = new Yaml();
 
     // batch.yml
-    ymlBean = yaml.loadAs(ClassLoader.getSystemResourceAsStream(YmlFileCode.Batch.val), YmlBean.class);
+    try (InputStream in = ClassLoader.getSystemResourceAsStream(YmlFileCode.Batch.val)) {
+      ymlBean = yaml.loadAs(in, YmlBean.class);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /**
