@@ -5,6 +5,9 @@ import com.ixverel.code.yaml.ClientLibraryCode;
 import com.ixverel.code.yaml.YmlFileCode;
 import com.ixverel.exception.ClientLibraryException;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.text.MessageFormat;
 
 import org.yaml.snakeyaml.Yaml;
@@ -26,8 +29,12 @@ public class ClientLibraryYmlReader {
     ProfileYmlReader profile = ProfileYmlReader.getInstance();
 
     // clientLibrary_*.ymlを読み込む
-    ymlBean = yaml.loadAs(ClassLoader.getSystemResourceAsStream(
-        MessageFormat.format(YmlFileCode.ClientLibrary.val, profile.getVal())), YmlBean.class);
+    try (InputStream in = ClassLoader.getSystemResourceAsStream(
+        MessageFormat.format(YmlFileCode.ClientLibrary.val, profile.getVal()))) {
+      ymlBean = yaml.loadAs(in, YmlBean.class);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /**
