@@ -4,6 +4,10 @@ import com.ixverel.bean.YmlBean;
 import com.ixverel.code.yaml.ProfileCode;
 import com.ixverel.code.yaml.YmlFileCode;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 import org.yaml.snakeyaml.Yaml;
 
 /**
@@ -21,7 +25,11 @@ public class ProfileYmlReader {
     Yaml yaml = new Yaml();
 
     // profile.yml
-    ymlBean = yaml.loadAs(ClassLoader.getSystemResourceAsStream(YmlFileCode.Profile.val), YmlBean.class);
+    try (InputStream in = ClassLoader.getSystemResourceAsStream(YmlFileCode.Profile.val)) {
+      ymlBean = yaml.loadAs(in, YmlBean.class);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /**
