@@ -86,6 +86,7 @@ public abstract class AbstractEndPoint {
         ResponseBean responseBean = new ResponseBean();
         
         Response response = null;
+        boolean bodyHandedOver = false;
         try {
             
             // リクエスト生成
@@ -124,6 +125,9 @@ public abstract class AbstractEndPoint {
             
             // 返却値設定
             setResult(responseBean, requestBean, response);
+            // An InputStream body is handed to the caller, who reads and closes it.
+            bodyHandedOver = ResBodyType.InputStream.equals(new ResStatus.StatusGroup().getNormal().contains(response.code())
+                    ? requestBean.getEndpointCode().normalBodyType : requestBean.getEndpointCode().processErrorBodyType);
         } catch (ClientLibraryException e) {
             // This is rethrown as is, so the generic catch below does not wrap it a second time.
             throw e;
@@ -137,7 +141,9 @@ public abstract class AbstractEndPoint {
         } finally {
             // Close failures are ignored, so they never replace the returned bean or an exception
             // already in flight.
-            try{ response.body().close(); } catch (Exception e) {}
+            if (!bodyHandedOver) {
+                try{ response.body().close(); } catch (Exception e) {}
+            }
         }
         
         return responseBean;
