@@ -82,6 +82,19 @@ class EparkUtilTest {
 	}
 
 	@Test
+	void syncedBookingIsStoredForTheHospitalWithItsAcceptanceTime() throws Exception {
+		EparkAppointmentModel model = new EparkAppointmentModel();
+		EparkAppointmentBean booking = model.csvToBean(booking("900003").split(",", -1));
+		booking.setId("epark-sync-900003");
+
+		model.update(model.joinToJson(booking));
+
+		EparkAppointmentBean stored = model.getEparkAppointmentKeyEparkId("900003", false);
+		assertEquals("epark-sync-900003", stored.getId());
+		assertEquals(booking.getReservationAcceptedDate().getTime(), stored.getReservationAcceptedDate().getTime());
+	}
+
+	@Test
 	void fileOfTheWrongShapeGoesToTheErrorFolder() throws Exception {
 		Path file = sIn.resolve("yoyaku_20261217110000.csv");
 		Files.write(file, List.of("900002,too,few,columns"), StandardCharsets.UTF_8);
