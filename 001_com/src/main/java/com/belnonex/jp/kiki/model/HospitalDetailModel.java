@@ -264,8 +264,8 @@ public final class HospitalDetailModel extends AbstractKikiModel {
 				hospitalDetailBean.setDeleteFlag(res.getInt("deleteFlag"));
 				hospitalDetailBean.setCreatedBy(res.getString("createdBy"));
 				hospitalDetailBean.setUpdatedBy(res.getString("updatedBy"));
-				hospitalDetailBean.setCreatedAt(res.getDate("createdAt"));
-				hospitalDetailBean.setUpdatedAt(res.getDate("updatedAt"));
+				hospitalDetailBean.setCreatedAt(res.getTimestamp("createdAt"));
+				hospitalDetailBean.setUpdatedAt(res.getTimestamp("updatedAt"));
 				hospitalDetailBean.setAppKind(res.getInt("appKind"));
 				hospitalDetailBean.setAppVersion(res.getString("appVersion"));
 				hospitalDetailBean.setContractNo(res.getString("contractNo"));
