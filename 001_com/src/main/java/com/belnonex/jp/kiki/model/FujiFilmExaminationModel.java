@@ -407,7 +407,7 @@ public class FujiFilmExaminationModel extends AbstractBaseModel<FujiFilmExaminat
 
 		// Groups consecutive rows with the same examination id into one bean. The input must be
 		// sorted so those rows are adjacent, or one examination splits into several groups. Empty
-		// input still returns one bean with no id and an empty detail list.
+		// input returns an empty list.
 		ArrayList<ExtExaminationResultHistoryDetailBean> resList = new ArrayList<>();
 		ExtExaminationResultHistoryDetailBean extExaminationResultHistoryDetailBean = new ExtExaminationResultHistoryDetailBean();
 		ArrayList<FujiFilmExaminationDetailBean> fujiFilmExaminationBeanList = new ArrayList<>();
@@ -456,8 +456,10 @@ public class FujiFilmExaminationModel extends AbstractBaseModel<FujiFilmExaminat
 			fujiFilmExaminationBeanList.add(fujiFilmExaminationBean);
 		}
 		// The last group is closed only here, after the loop.
-		extExaminationResultHistoryDetailBean.setFujiFilmExaminationDetailList(fujiFilmExaminationBeanList);
-		resList.add(extExaminationResultHistoryDetailBean);
+		if (!CommonUtil.strIsEmpty(extExaminationResultHistoryDetailBean.getId())) {
+			extExaminationResultHistoryDetailBean.setFujiFilmExaminationDetailList(fujiFilmExaminationBeanList);
+			resList.add(extExaminationResultHistoryDetailBean);
+		}
 		return resList;
 	}
 
