@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.DmSendSearchConditionBean;
 import com.belnonex.jp.kiki.bean.PushNotificationBean;
 import com.belnonex.jp.kiki.bean.PushNotificationConfirmBean;
 import com.belnonex.jp.kiki.bean.PushNotificationPastHistoryListTableViewData;
 import com.belnonex.jp.kiki.bean.PushNotificationSearchBean;
+import com.belnonex.jp.kiki.model.DmSendSearchModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.google.gson.JsonObject;
@@ -195,6 +197,16 @@ class PushNotificationFlowTest {
 		assertEquals(String.valueOf(KikiApplication.LoginUser.getShiftDisplayBean().getPushNotificationSearchBeanList().size()),
 				onFx(() -> ((Label) ReceptionScreens.node("PopupStage", "mHitsNumber")).getText()));
 		ReceptionScreens.closeDialogs();
+	}
+
+	@Test
+	void aVaccinePushSearchUpToAPastNextVisitFindsTheAnimal() throws Exception {
+		// 84: only a next-visit end before today, so the due date is looked up backwards
+		DmSendSearchConditionBean condition = new DmSendSearchConditionBean();
+		condition.setSearchMode(0);
+		condition.setNextVisitedDateEnd(DmScreens.day(-1));
+		assertTrue(new DmSendSearchModel().getPushNotificationSearchResult(condition).stream()
+				.anyMatch(b -> "dm-an-push".equals(b.getAnimalId())));
 	}
 
 	private static PushNotificationBean bean(PushNotificationPastHistoryListTableViewData data) {
