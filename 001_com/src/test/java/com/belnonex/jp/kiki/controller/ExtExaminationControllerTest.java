@@ -10,6 +10,8 @@ import com.belnonex.jp.kiki.bean.ExtExaminationDetailBean;
 import com.belnonex.jp.kiki.bean.ExtExaminationListBean;
 import com.belnonex.jp.kiki.bean.ExtExaminationListTableViewData;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
+import com.belnonex.jp.kiki.model.ExtExaminationModel;
+import com.belnonex.jp.kiki.model.FujiFilmExaminationModel;
 import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.view.ExtExaminationListView;
 
@@ -190,6 +192,13 @@ class ExtExaminationControllerTest {
 			}
 		});
 		assertEquals(List.of(), KarteScreens.dialogMessages());
+	}
+
+	@Test
+	void historyOfAnAnimalWithoutResultsHasNoDates() throws Exception {
+		assertEquals(List.of(), new ExtExaminationModel(KikiApplication.getAuthInfo()).getExaminationResultHistoryDetailList(
+				"ext-no-results", "LAB01", ReceptionScreens.CONTRACT_NO, true, null, null));
+		assertEquals(List.of(), new FujiFilmExaminationModel().getExtExaminationResultHistoryDetailList(new ArrayList<>(), true));
 	}
 
 	@Test
