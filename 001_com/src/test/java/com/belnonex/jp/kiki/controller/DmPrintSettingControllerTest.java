@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.DmReportBean;
 import com.belnonex.jp.kiki.bean.DmSendSearchBean;
+import com.belnonex.jp.kiki.bean.HospitalDetailBean;
+import com.belnonex.jp.kiki.model.HospitalDetailModel;
 
 import java.lang.reflect.Method;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,6 +148,25 @@ class DmPrintSettingControllerTest {
 		assertEquals("春の健康診断のご案内です。",
 				ReceptionScreens.value("SELECT textValue FROM hospitalDetail WHERE extendKindValue = ? AND kind = 6", name));
 		ReceptionScreens.closeDialogs();
+	}
+
+	@Test
+	void aTemplateIsReadWithItsTimesAndExtendedText() throws Exception {
+		// a row of a kind of its own, created and updated at a time of day
+		Timestamp at = Timestamp.valueOf("2026-04-01 10:15:30");
+		ReceptionScreens.sql("INSERT INTO hospitalDetail (targetContractNo, id, hospitalId, kind, kindValue, extendKindValue, textValue,"
+				+ " extendTextValue, deleteFlag, createdBy, updatedBy, createdAt, updatedAt, appKind, appVersion, contractNo)"
+				+ " VALUES (?, ?, '', 99, '', ?, '本文', '追記', 0, 'test', 'test', ?, ?, 0, '1', ?)",
+				DmScreens.CONTRACT_NO, "hd-times", "hd-times", at, at, DmScreens.CONTRACT_NO);
+		try {
+			HospitalDetailModel model = new HospitalDetailModel(KikiApplication.getAuthInfo());
+			assertEquals(at.getTime(), model.getHospitalDetail(99).getCreatedAt().getTime());
+			HospitalDetailBean listed = model.getHospitalDetailList().stream().filter(b -> "hd-times".equals(b.getId())).findFirst().get();
+			assertEquals(at.getTime(), listed.getCreatedAt().getTime());
+			assertEquals("追記", listed.getExtendTextValue());
+		} finally {
+			ReceptionScreens.sql("DELETE FROM hospitalDetail WHERE id = ?", "hd-times");
+		}
 	}
 
 	@Test
