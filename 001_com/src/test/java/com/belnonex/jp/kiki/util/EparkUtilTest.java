@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.TestEnv;
 import com.belnonex.jp.kiki.bean.EparkAppointmentBean;
+import com.belnonex.jp.kiki.bean.KeeperBean;
+import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.model.EparkAppointmentModel;
+import com.belnonex.jp.kiki.model.KeeperModel;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -92,6 +96,28 @@ class EparkUtilTest {
 		EparkAppointmentBean stored = model.getEparkAppointmentKeyEparkId("900003", false);
 		assertEquals("epark-sync-900003", stored.getId());
 		assertEquals(booking.getReservationAcceptedDate().getTime(), stored.getReservationAcceptedDate().getTime());
+	}
+
+	@Test
+	void syncedKeeperWhoseStoredMobileIsUnsetIsUpdated() throws Exception {
+		// the local keeper has no mobile number or address (NULL columns)
+		CommonDBAccessor.execUpdate(KikiApplication.getConnection(), "INSERT INTO keeper (id, familyName, firstName, familyNameKana,"
+				+ " firstNameKana, deleteFlag, targetContractNo) VALUES (?, '山田', '太郎', 'ヤマダ', 'タロウ', 0, ?)",
+				new ArrayList<Object>(List.of("epark-kp-null", TestEnv.CONTRACT_NO)));
+		KeeperModel model = new KeeperModel();
+		KeeperBean synced = new KeeperBean();
+		synced.setId("epark-kp-null");
+		synced.setFamilyName("山田");
+		synced.setFirstName("太郎");
+		synced.setFamilyNameKana("ヤマダ");
+		synced.setFirstNameKana("タロウ");
+		synced.setMobilePhoneNoFirst("09011112222");
+		JSONObject json = model.joinToJson(synced);
+		json.put("targetContractNo", TestEnv.CONTRACT_NO);
+
+		model.update(json);
+
+		assertEquals("09011112222", model.getKeeperInfo("epark-kp-null").getMobilePhoneNoFirst());
 	}
 
 	@Test
