@@ -55,8 +55,7 @@ public class MedicalPhotoDetailModel extends AbstractBaseModel<MedicalPhotoDetai
         params.add(targetContractNo);
         params.add(0);
 
-        try {
-            ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), selectSql.toString(), params);
+        try (ResultSet res = CommonDBAccessor.exec(KikiApplication.getConnection(), selectSql.toString(), params)) {
             // No matching row gives null; if several match, only the first is mapped.
             if (res.next() == false) {
                 return null;
