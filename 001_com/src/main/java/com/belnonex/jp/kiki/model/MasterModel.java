@@ -1565,13 +1565,12 @@ public final class MasterModel extends AbstractKikiModel {
     public String updatePcsType(String id, String rivision, LinkedHashMap<String, Object> params) throws ApiException {
         String etag = new String();
         try {
-            // updatedBy comes from LoginUser.getId() here, while registPcsData uses getUserId().
             // rivision goes to patchOData with the request, and the etag it returns is the result.
             JSONObject mergeJson = new JSONObject();
             if (params != null) {
                 mergeJson.putAll(params);
             }
-            mergeJson.put("updatedBy", KikiApplication.LoginUser.getId());
+            mergeJson.put("updatedBy", KikiApplication.LoginUser.getUserId());
             etag = KikiApplication.KikiDao.patchOData(KikiApplication.getAuthInfo(), "master", id, mergeJson, rivision);
             // マスターの最終更新日を記録したEtag情報を取得し病院セルに保存
             KikiApplication.KikiDao.updateMasterLastModifyEtagToHospitalCell();
