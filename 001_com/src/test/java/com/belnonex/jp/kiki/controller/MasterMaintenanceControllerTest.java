@@ -36,6 +36,8 @@ import javafx.scene.control.ContextMenu;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.AnchorPane;
 
+import com.google.gson.JsonObject;
+
 import org.json.simple.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -171,6 +173,23 @@ class MasterMaintenanceControllerTest {
 		// saved on the server by its batch, and downloaded again into the local master
 		assertEquals(750, AnimalKeeperScreens.serverEntity("master", "medicalServiceItem10000002").get("medicalAmount").getAsInt());
 		assertEquals("750", value("SELECT medicalAmount FROM medicalServiceItem WHERE itemId = ?", 10000002).replaceAll("\\.0+$", ""));
+	}
+
+	@Test
+	void aMasterChangedByBatchIsStampedWithTheUserId() throws Exception {
+		MasterBatchModel batch = new MasterBatchModel(KikiApplication.getAuthInfo(), "h");
+		batch.refreshODataBatch();
+		batch.registPcsData("medicalServiceItem10000003", params("category", "medicalServiceItem", "itemId", 10000003, "label", "耳掃除",
+				"deleteFlag", 0));
+		KikiApplication.KikiDao.checkResponse(KikiApplication.KikiDao.sendODataBatch(batch.getRequest()));
+		batch.refreshODataBatch();
+		batch.updatePcsData("medicalServiceItem10000003", params("category", "medicalServiceItem", "itemId", 10000003, "label", "耳洗浄",
+				"deleteFlag", 0), null);
+		KikiApplication.KikiDao.checkResponse(KikiApplication.KikiDao.sendODataBatch(batch.getRequest()));
+		// the same user ID the registration stamps as createdBy
+		JsonObject saved = AnimalKeeperScreens.serverEntity("master", "medicalServiceItem10000003");
+		assertEquals("耳洗浄", saved.get("label").getAsString());
+		assertEquals(KikiApplication.LoginUser.getUserId(), saved.get("updatedBy").getAsString());
 	}
 
 	@Test
