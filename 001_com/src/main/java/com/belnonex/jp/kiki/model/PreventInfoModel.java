@@ -167,6 +167,7 @@ public class PreventInfoModel extends AbstractKikiModel {
 								KikiApplication.Message
 										.getMessage("Log_FailGetPreventInfo"), //$NON-NLS-1$
 								e.getMessage(), e);
+				res.close();
 				throw e;
 			}
 		}
@@ -231,6 +232,7 @@ public class PreventInfoModel extends AbstractKikiModel {
 								KikiApplication.Message
 										.getMessage("Log_FailGetPreventInfo"), //$NON-NLS-1$
 								e.getMessage(), e);
+				res.close();
 				throw e;
 			}
 		}
