@@ -1,6 +1,7 @@
 package com.belnonex.jp.kiki.pcs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,7 @@ import com.belnonex.jp.kiki.bean.KeeperBean;
 import com.belnonex.jp.kiki.model.AnimalModel;
 import com.belnonex.jp.kiki.model.KarteModel;
 import com.belnonex.jp.kiki.model.KeeperModel;
+import com.belnonex.jp.kiki.model.PhotoModel;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.util.GroupSyncTask;
 import com.belnonex.jp.kiki.util.SyncTask;
@@ -118,6 +120,35 @@ class SyncTaskTest {
 		ResultSet rs = query.executeQuery();
 		assertTrue(rs.next(), "the karte and the hospital arrive");
 		assertEquals("1000002 スタンドイン第二動物病院 B", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+	}
+
+	@Test
+	void photoDeletedForOneHospitalStaysForTheOther() throws Exception {
+		TestEnv.login();
+		// the same photo id is stored for both hospitals of the group
+		String id = UUID.randomUUID().toString();
+		for (String contractNo : new String[] { TestEnv.CONTRACT_NO, "1000002" }) {
+			PreparedStatement insert = KikiApplication.getConnection().prepareStatement(
+					"INSERT INTO photo (id, animalId, deleteFlag, targetContractNo) VALUES (?, 'photo-animal', 0, ?)");
+			insert.setString(1, id);
+			insert.setString(2, contractNo);
+			insert.executeUpdate();
+		}
+
+		// the sync brings this hospital's photo as deleted
+		JSONObject deleted = new JSONObject();
+		deleted.put("id", id);
+		deleted.put("animalId", "photo-animal");
+		deleted.put("deleteFlag", 1L);
+		deleted.put("targetContractNo", TestEnv.CONTRACT_NO);
+		new PhotoModel().update(deleted);
+
+		PreparedStatement query = KikiApplication.getConnection().prepareStatement("SELECT targetContractNo FROM photo WHERE id = ?");
+		query.setString(1, id);
+		ResultSet rs = query.executeQuery();
+		assertTrue(rs.next(), "the other hospital's photo stays");
+		assertEquals("1000002", rs.getString(1));
+		assertFalse(rs.next(), "this hospital's photo is deleted");
 	}
 
 	/** One round of a sync task, on a sync thread of its own as SyncManageTask runs SyncTask and GroupSyncTask. */
