@@ -7,13 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.MedicalBean;
+import com.belnonex.jp.kiki.bean.PreventiveBean;
 import com.belnonex.jp.kiki.model.AnimalModel;
+import com.belnonex.jp.kiki.model.PreventiveModel;
 import com.belnonex.jp.kiki.view.PreventInfoRabiesRegistView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -113,5 +116,29 @@ class AccountingViewsTest {
 		MedicalDetailReceiptControllerTest.press("#mPrintOut");
 		String summary = BillMedicalDetailControllerTest.newPrintedPdfText(before);
 		assertTrue(summary.contains("回収") && summary.contains("3,000"), summary);
+	}
+
+	@Test
+	void collectionSummaryByRegistrationLeavesOutAnAnimalNoLongerStored() throws Exception {
+		// a rabies registration of today and its collected fee, for an animal not in the local database
+		String animalId = UUID.randomUUID().toString();
+		String contractNo = KikiApplication.LoginUser.getHospitalId();
+		PreventiveBean registration = new PreventiveBean();
+		registration.setId(UUID.randomUUID().toString());
+		registration.setAnimalId(animalId);
+		registration.setKarteId(UUID.randomUUID().toString());
+		registration.setActionType("040");
+		registration.setRegistDate(new Date());
+		registration.setContractNo(contractNo);
+		registration.setTargetContractNo(contractNo);
+		new PreventiveModel(KikiApplication.getAuthInfo()).registToDB(registration);
+		ReceptionScreens.sql("INSERT INTO medical (id, animalId, receiptNo, rv1Enable, rv1Payment, rv2Enable, rv2Payment,"
+				+ " receiptType, editStatus, printedFlag, deleteFlag, targetContractNo) VALUES (?, ?, 'R1', 1, 1, 0, 0, 0, 1, 0, 0, ?)",
+				UUID.randomUUID().toString(), animalId, contractNo);
+
+		Date today = new SimpleDateFormat("yyyy/MM/dd").parse(new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
+		List<String> animals = new PreventiveModel(KikiApplication.getAuthInfo()).getSearchRegistDateList(today, today)
+				.stream().map(row -> row.getAnimalId()).toList();
+		assertFalse(animals.contains(animalId), animals::toString);
 	}
 }
