@@ -150,8 +150,8 @@ public final class StaffModel extends AbstractKikiModel {
                     + "AND ((m.unitedFlag = 0 AND m.targetContractNo = s.targetContractNo) OR m.unitedFlag = 1) "
                     + "ORDER BY s.deleteFlag, s.stopFlag, m.deleteFlag, m.displayOrder, s.kana, s.name, s.userId";
 
-            ResultSet res =
-                CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, mParams);
+            try (ResultSet res =
+                CommonDBAccessor.exec(KikiApplication.getConnection(), queryStr, mParams)) {
 
             StaffBean staffBean = null;
             MasterItemBean staffItemBean = null;
@@ -192,6 +192,7 @@ public final class StaffModel extends AbstractKikiModel {
             }
 
             return resultList;
+            }
 
         } catch (Exception e) {
             // スタッフ情報の取得に失敗
