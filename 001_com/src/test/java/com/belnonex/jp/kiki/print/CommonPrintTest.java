@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.TestEnv;
+import com.belnonex.jp.kiki.bean.BillReportBean;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -38,5 +42,18 @@ class CommonPrintTest {
 			assertEquals(2, doc.getNumberOfPages());
 		}
 		assertTrue(Files.readString(Path.of(CommonUtil.getExecPath(), "printed", "printed.log")).contains(name));
+	}
+
+	@Test
+	void aTemplateSetOnceFillsTwoPrints() throws Exception {
+		TestEnv.start();
+		CommonPrint print = new CommonPrint();
+		assertTrue(print.setJasper("BillReport.jasper"));
+
+		// two prints added to the same instance, as a caller adding a second print does
+		print.setPrintData(new HashMap<String, Object>(), new JRBeanCollectionDataSource(List.of(new BillReportBean())));
+		print.setPrintData(new HashMap<String, Object>(), new JRBeanCollectionDataSource(List.of(new BillReportBean())));
+
+		assertEquals(2, print.outputPDF().size());
 	}
 }
