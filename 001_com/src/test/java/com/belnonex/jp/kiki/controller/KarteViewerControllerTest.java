@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.KarteHistoryItemBean;
 import com.belnonex.jp.kiki.bean.KarteHistoryTableViewData;
+import com.belnonex.jp.kiki.util.KarteReport;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
@@ -123,6 +125,22 @@ class KarteViewerControllerTest {
 		assertFalse(xml.contains("#A_NAME#"));
 		assertTrue(xml.contains(MEMO.split(" ")[1]), "the memo");
 		assertTrue(xml.contains("以上"), "footer template");
+	}
+
+	@Test
+	void wordReportTakesANameWithAnAmpersand() throws Exception {
+		KarteReport report = new KarteReport();
+		File docx = File.createTempFile("karte", ".docx");
+
+		report.createReport("<div><p>経過良好</p></div>", docx.getPath(), report.getHeaderPath().toString(), report.getBodyPath().toString(),
+				report.getFooterPath().toString(), Map.of("#A_NAME#", "モモ&ハナ ちゃん", "#K_NAME#", "山田 <太郎> 様"));
+
+		String xml;
+		try (ZipFile zip = new ZipFile(docx)) {
+			xml = IOUtils.toString(zip.getInputStream(zip.getEntry("word/document.xml")), "UTF-8");
+		}
+		assertTrue(xml.contains("モモ&amp;ハナ ちゃん"), "animal name in the body template");
+		assertTrue(xml.contains("山田 &lt;太郎&gt; 様"), "keeper name in the body template");
 	}
 
 	@Test
