@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.KarteHistoryItemBean;
 import com.belnonex.jp.kiki.bean.KarteHistoryTableViewData;
+import com.belnonex.jp.kiki.bean.report.KarteViewReport.KarteViewReportByKarte;
+import com.belnonex.jp.kiki.util.KartePrint;
 import com.belnonex.jp.kiki.util.KarteReport;
 
 import java.io.File;
@@ -141,6 +143,21 @@ class KarteViewerControllerTest {
 		}
 		assertTrue(xml.contains("モモ&amp;ハナ ちゃん"), "animal name in the body template");
 		assertTrue(xml.contains("山田 &lt;太郎&gt; 様"), "keeper name in the body template");
+	}
+
+	@Test
+	void everyKarteOfThePdfGetsItsIcon() throws Exception {
+		KarteScreens.animal();
+		String karteId = ReceptionScreens.column("SELECT karteId FROM medicalMemo WHERE memo = ?", MEMO).get(0);
+		String animalId = KikiApplication.LoginUser.getShiftDisplayBean().getAnimalBean().getId();
+
+		// the same karte on two dates of the list: two rows with the same karte-type icon
+		List<KarteViewReportByKarte> rows = new KartePrint()
+				.createPDF(List.of(List.of(karteId), List.of(karteId)), null, animalId, false).getKarteViewReportByKarte();
+
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(0).getKarteType().readAllBytes().length > 0);
+		assertTrue(rows.get(1).getKarteType().readAllBytes().length > 0, "the second row's icon");
 	}
 
 	@Test
