@@ -1135,7 +1135,7 @@ public class CommonUtil {
         int months = (e.get(Calendar.YEAR) - s.get(Calendar.YEAR)) * 12 + (e.get(Calendar.MONTH) - s.get(Calendar.MONTH));
         if (months >= 0 && e.get(Calendar.DAY_OF_MONTH) < s.get(Calendar.DAY_OF_MONTH)) {
             months--;
-        } else if (months < 0 && e.get(Calendar.DAY_OF_MONTH) > s.get(Calendar.DAY_OF_MONTH)) {
+        } else if (months < -1 && e.get(Calendar.DAY_OF_MONTH) > s.get(Calendar.DAY_OF_MONTH)) {
             months++;
         }
         return months;
