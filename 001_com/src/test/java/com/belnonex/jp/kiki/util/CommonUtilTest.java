@@ -85,6 +85,15 @@ class CommonUtilTest {
 	}
 
 	@Test
+	void ageIsEmptyForABirthDateAfterTheEndDate() {
+		// the age shown on the animal screens, up to the demise date
+		assertEquals(String.format(msg("AnimalRegist_AnimalAgeFormat"), 1, 2), CommonUtil.getAnimaAgeString("2022", "1", "20", date(2023, 3, 25)));
+		// born later in the same month, or in the next month but less than a month later
+		assertEquals("", CommonUtil.getAnimaAgeString("2024", "3", "20", date(2024, 3, 10)));
+		assertEquals("", CommonUtil.getAnimaAgeString("2024", "4", "20", date(2024, 3, 25)));
+	}
+
+	@Test
 	void karteNumberTakesTheHospitalPrefixOnlyInACentralizedGroup() {
 		Map<String, String> prefixes = Map.of("1000002", "B");
 		try {
