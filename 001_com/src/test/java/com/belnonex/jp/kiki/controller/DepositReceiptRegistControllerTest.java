@@ -89,6 +89,27 @@ class DepositReceiptRegistControllerTest {
 	}
 
 	@Test
+	void depositDatedOnADayTheMonthLacksIsRefused() throws Exception {
+		String animalId = AccountingScreens.keeperAndAnimal("dp5", "預田", "モモ");
+		KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(animalId);
+		DepositReceiptRegistController c = ReceptionScreens.open("DepositReceiptRegist", "mainStage", 125, null);
+		ReceptionScreens.onFx(() -> {
+			TextField date = ReceptionScreens.field(c, "mReceiptDate");
+			date.setText("2023/02/30");
+			TextField cash = ReceptionScreens.field(c, "mReceiptCash");
+			cash.setText("3000");
+			ComboBox<ComboBoxBean> kind = ReceptionScreens.field(c, "mReceiptSpecies");
+			kind.getItems().stream().filter(b -> "11990002".equals(b.getId())).findFirst()
+					.ifPresent(b -> kind.getSelectionModel().select(b));
+			c.onClickSaveButton(null);
+			return null;
+		});
+		ReceptionScreens.settle();
+		assertTrue(ReceptionScreens.rows("SELECT id FROM depositReceipt WHERE animalId = ?", animalId).isEmpty());
+		assertTrue(c.getErrorMsg().stream().anyMatch(m -> m.contains("yyyy/MM/dd")), c.getErrorMsg().toString());
+	}
+
+	@Test
 	void editOfADepositChangedElsewhereIsRefusedAsStale() throws Exception {
 		String animalId = AccountingScreens.keeperAndAnimal("dp3", "預田", "ハチ");
 		deposit(animalId, "3000");
