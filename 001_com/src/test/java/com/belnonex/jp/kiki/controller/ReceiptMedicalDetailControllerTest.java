@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
+import com.belnonex.jp.kiki.TestEnv;
 import com.belnonex.jp.kiki.bean.ReceiptRequestBean;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -87,6 +91,10 @@ class ReceiptMedicalDetailControllerTest {
 
 		List<Map<String, Object>> rows = ReceptionScreens.rows("SELECT chargedFlag FROM medical WHERE id = ?", medicalId);
 		assertEquals(1, rows.get(0).get("chargedflag"));
+		// no limit credits set, so no payoff limit: nothing of the insurer's share is over it
+		JsonObject claim = JsonParser.parseString(Files.readString(TestEnv.serverDataFolder().toPath().resolve("ipet/state.json")))
+				.getAsJsonObject().getAsJsonObject("claims").getAsJsonObject(medicalId);
+		assertEquals(0, claim.get("limitOverAmount").getAsInt(), claim.toString());
 
 		// the claim menu's pet-cost print is the insurer's PDF of the month's claims
 		String receipt = printFromClaimMenu("mIpetMedicalYears", "mIpetMedicalMonth", "#mIpetClaimDataPrintButton");
