@@ -8,17 +8,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.AnimalSearchListTableViewData;
+import com.belnonex.jp.kiki.bean.EparkAppointmentBean;
 import com.belnonex.jp.kiki.bean.ReceptInfoBean;
 import com.belnonex.jp.kiki.bean.ReceptListBean;
 import com.belnonex.jp.kiki.bean.ReceptListTableViewData;
+import com.belnonex.jp.kiki.model.EparkAppointmentModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
+import com.belnonex.jp.kiki.util.ConfigurationAccess;
+import com.belnonex.jp.kiki.util.EparkUtil;
 import com.belnonex.jp.kiki.util.HospitalBusinessHour;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
@@ -153,6 +159,32 @@ class AnimalTyingControllerTest {
 		// the reception list it returns to receives the booking
 		assertEquals("1", AnimalKeeperScreens.awaitValue("1", "SELECT r.karteStatus FROM receptInfo r JOIN animal a ON a.id = r.animalId"
 				+ " WHERE a.name = ? AND a.deleteFlag = 0", "シロ"), ReceptionScreens.windowTexts());
+	}
+
+	/** Job 19 with the EPARK headline on: tying writes the animal's file and marks the booking processed (2). */
+	@Test
+	void eparkAppointmentTiedWithTheHeadlineOnIsMarkedProcessed() throws Exception {
+		AnimalKeeperScreens.start();
+		AnimalKeeperScreens.registerKeeper("江口", "太郎", "エグチ", "タロウ");
+		String animalId = AnimalKeeperScreens.addAnimal("ハナ", "犬");
+		JSONObject posted = KikiApplication.KikiDao.postODataToHospitalCell(ReceptionScreens.CONTRACT_NO, "eparkappointment", eparkAppointment(EPARK_NO + 2, "江口", "エグチ"));
+		// brought to the local database as the update does
+		new EparkAppointmentModel().update(posted);
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("epark_cooperate_client", "1");
+		config.put("epark_headline_folder", Files.createTempDirectory("epark-headline").toString());
+		ConfigurationAccess.setConfig(config);
+		try {
+			Object[] latest = EparkUtil.updateLatestEparkAppointment(String.valueOf(EPARK_NO + 2));
+			EparkUtil.execAnimalLink((String) latest[0], (EparkAppointmentBean) latest[1], animalId);
+		} finally {
+			config.put("epark_cooperate_client", "0");
+			ConfigurationAccess.setConfig(config);
+		}
+		JSONObject after = KikiApplication.KikiDao.getODataToHospitalCell(ReceptionScreens.CONTRACT_NO, "eparkappointment", (String) posted.get("__id"));
+		assertEquals("2", String.valueOf(after.get("linkKbn")));
+		assertEquals("1", String.valueOf(after.get("deleteFlag")));
+		assertEquals("1", ReceptionScreens.value("SELECT deleteFlag FROM eparkAppointment WHERE id = ?", posted.get("__id")));
 	}
 
 	/** The EPARK appointment record as the web booking puts it in the cloud (now, for 30 minutes). */
