@@ -3,7 +3,9 @@ package com.belnonex.jp.kiki.util;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.controller.KarteScreensAccess;
+import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.util.fcrcooperate.CooperateWithFcr;
 import com.belnonex.jp.kiki.util.idexxcooperate.CooperateWithIdexx;
 import com.belnonex.jp.kiki.util.idexxcooperate.IdexxDefineConst;
@@ -13,6 +15,8 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
@@ -61,5 +65,22 @@ class KarteCooperationFilesTest {
 		assertTrue(receptXml.contains("ポチ"), receptXml);
 		String viewXml = Files.readString(view.resolve("Ekarte.xml"), Charset.forName("Shift_JIS"));
 		assertTrue(viewXml.contains("77-1"), viewXml);
+	}
+
+	@Test
+	void fcrBirthDateTypedWithoutLeadingZerosHasEightDigits() throws Exception {
+		String animalId = KarteScreensAccess.animal();
+		// the animal screen keeps month and day as typed, e.g. 3 and 7
+		CommonDBAccessor.execUpdate(KikiApplication.getConnection(), "UPDATE animal SET birthYear = ?, birthMonth = ?, birthDay = ? WHERE id = ?",
+				new ArrayList<Object>(Arrays.asList("2015", "3", "7", animalId)));
+		Path recept = Files.createTempDirectory("fcr-recept");
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("fcr_recept_cooperate_folder", recept.toString());
+		config.put("fcr_cooperate_client", "1");
+		ConfigurationAccess.setConfig(config);
+		CooperateWithFcr.createReceptDataForFcr(animalId);
+
+		String receptXml = Files.readString(recept.resolve(animalId + "_recept.xml"), StandardCharsets.UTF_8);
+		assertTrue(receptXml.contains("<Patient.BirthDate>20150307</Patient.BirthDate>"), receptXml);
 	}
 }
