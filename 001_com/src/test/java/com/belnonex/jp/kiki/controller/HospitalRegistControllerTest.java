@@ -12,9 +12,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.model.HospitalModel;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextField;
+import javafx.scene.image.ImageView;
 import javafx.scene.layout.VBox;
 
 import org.json.simple.JSONObject;
@@ -96,5 +108,19 @@ class HospitalRegistControllerTest {
 		press(first, "onClickSaveButton");
 		assertTrue(dialogShows(message("Error_Fail_Common_Lock_Other_Update_End")));
 		assertEquals("03-1111-2222", serverHospital().get("faxNo"));
+	}
+
+	@Test
+	void largeGrayLogoWithTransparencyIsShrunkAndShown() throws Exception {
+		HospitalRegistController c = openScreen();
+		// a 600 x 600 gray PNG with an alpha channel (read back as a custom image type)
+		Path png = Files.createTempFile("logo", ".png");
+		ColorModel gray = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		ImageIO.write(new BufferedImage(gray, gray.createCompatibleWritableRaster(600, 600), false, null), "png", png.toFile());
+		onFx(() -> {
+			c.setImage(png);
+			assertEquals(500, ((ImageView) field(c, "mHospitalLogo")).getImage().getWidth());
+			return null;
+		});
 	}
 }
