@@ -405,6 +405,25 @@ public final class CommonDBAccessor {
     }
 
     /**
+     * ResultSetとそのStatementを閉じます。閉じる際の失敗は無視します。
+     * @param res 対象のResultSet(nullのときは何もしない)
+     */
+    public static void closeResultSet(ResultSet res) {
+        if (res == null) {
+            return;
+        }
+        try {
+            Statement st = res.getStatement();
+            res.close();
+            if (st != null) {
+                st.close();
+            }
+        } catch (SQLException e) {
+            // 後片付けの失敗は無視する
+        }
+    }
+
+    /**
      *
      * PreparedStatementのパラメータセット処理です。<br />
      * <p>

@@ -9,7 +9,6 @@ import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.json.simple.JSONObject;
@@ -89,7 +88,7 @@ public class ChiefComplaintMasterModel extends AbstractMasterSpecialModel{
 			// The failure is logged and the same exception is rethrown, so callers still see it.
 			throw e;
 		} finally {
-			closeResult(res);
+			CommonDBAccessor.closeResultSet(res);
 		}
 	}
 
@@ -232,26 +231,7 @@ public class ChiefComplaintMasterModel extends AbstractMasterSpecialModel{
 					e.getMessage(), e);
 			throw e;
 		} finally {
-			closeResult(res);
-		}
-	}
-
-	/**
-	 * ResultSetとそのStatementを閉じる
-	 * @param res 対象のResultSet
-	 */
-	private static void closeResult(ResultSet res) {
-		if (res == null) {
-			return;
-		}
-		try {
-			Statement st = res.getStatement();
-			res.close();
-			if (st != null) {
-				st.close();
-			}
-		} catch (Exception e) {
-			// 後片付けの失敗は無視する
+			CommonDBAccessor.closeResultSet(res);
 		}
 	}
 

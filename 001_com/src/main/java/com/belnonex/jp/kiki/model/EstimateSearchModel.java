@@ -8,7 +8,6 @@ import com.belnonex.jp.kiki.db.CommonDefineSQL;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -75,7 +74,7 @@ public class EstimateSearchModel
 		}
 		finally
 		{
-			closeResultSet(res);
+			CommonDBAccessor.closeResultSet(res);
 		}
 
 		return ret;
@@ -151,7 +150,7 @@ public class EstimateSearchModel
 		}
 		finally
 		{
-			closeResultSet(res);
+			CommonDBAccessor.closeResultSet(res);
 		}
 
 		return resList;
@@ -277,30 +276,5 @@ public class EstimateSearchModel
 		resItem.setReduction(res.getBigDecimal("reduction"));
 
 		return resItem;
-	}
-
-	/**
-	 * 検索結果とそのステートメントを閉じる。
-	 * @param res 検索結果オブジェクト
-	 */
-	private void closeResultSet(ResultSet res)
-	{
-		if (res == null)
-		{
-			return;
-		}
-		try
-		{
-			Statement stmt = res.getStatement();
-			res.close();
-			if (stmt != null)
-			{
-				stmt.close();
-			}
-		}
-		catch (Exception e)
-		{
-			// クローズ失敗は無視する
-		}
 	}
 }

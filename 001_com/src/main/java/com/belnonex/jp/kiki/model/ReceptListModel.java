@@ -14,8 +14,6 @@ import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.awt.GraphicsEnvironment;
 import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -159,7 +157,7 @@ public class ReceptListModel {
       // Clearing here, even after a failure, stops bind values from a partly built query carrying
       // over into the next call.
       mParams.clear();
-      closeResultSet(res);
+      CommonDBAccessor.closeResultSet(res);
       LogUtil.getInstance().AppLog.exam("受付一覧情報を取得：終了", "");
     }
   }
@@ -499,26 +497,6 @@ public class ReceptListModel {
   }
 
   /**
-   * 結果セットとそのステートメントをクローズします
-   *
-   * @param res 結果セット
-   */
-  private static void closeResultSet(ResultSet res) {
-    if (res == null) {
-      return;
-    }
-    try {
-      Statement st = res.getStatement();
-      res.close();
-      if (st != null) {
-        st.close();
-      }
-    } catch (SQLException e) {
-      // クローズ時の例外は無視します
-    }
-  }
-
-  /**
    * 受付した件数を取得します。
    *
    * @param receptionDate 受付日
@@ -557,7 +535,7 @@ public class ReceptListModel {
           KikiApplication.Message.getMessage("Log_FailGetReceptionCount"), e.getMessage(), e);
       throw e;
     } finally {
-      closeResultSet(res);
+      CommonDBAccessor.closeResultSet(res);
     }
 
   }

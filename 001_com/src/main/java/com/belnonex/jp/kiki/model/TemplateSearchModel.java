@@ -6,8 +6,6 @@ import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.util.LogUtil;
 
 import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -50,7 +48,7 @@ public class TemplateSearchModel
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetTemplate"), e.getMessage(), e);
             throw e;
         } finally {
-            closeResult(res);
+            CommonDBAccessor.closeResultSet(res);
         }
         return list;
     }
@@ -81,7 +79,7 @@ public class TemplateSearchModel
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMedicalTemplate"), e.getMessage(), e);
             throw e;
         } finally {
-            closeResult(res);
+            CommonDBAccessor.closeResultSet(res);
         }
         return list;
     }
@@ -113,7 +111,7 @@ public class TemplateSearchModel
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailGetMedicineTemplate"), e.getMessage(), e);
             throw e;
         } finally {
-            closeResult(res);
+            CommonDBAccessor.closeResultSet(res);
         }
         return list;
     }
@@ -139,27 +137,5 @@ public class TemplateSearchModel
             resItem.setTax(res.getBigDecimal("tax"));
         }
         return resItem;
-    }
-
-    /**
-     * クエリの実行結果とそのステートメントを閉じます。
-     * @param res クエリの実行結果
-     */
-    private void closeResult(ResultSet res) {
-        if (res == null) {
-            return;
-        }
-        try {
-            Statement stmt = res.getStatement();
-            try {
-                res.close();
-            } finally {
-                if (stmt != null) {
-                    stmt.close();
-                }
-            }
-        } catch (SQLException e) {
-            // A failure while closing does not affect the list already read.
-        }
     }
 }
