@@ -17,7 +17,6 @@ import java.awt.Desktop;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,27 +109,15 @@ public class CommonPrint {
 		boolean resultFlg = false;
 		InputStream jasperIs = getJasperInputStream(jasper);
 		if( jasperIs != null ) {
-			try {
-				mJasperReport = new ByteArrayInputStream(readTemplateBytes(jasperIs));
+			// テンプレートを読み込み、ストリームを閉じる
+			try ( InputStream in = jasperIs ) {
+				mJasperReport = new ByteArrayInputStream(in.readAllBytes());
 				resultFlg     = true;
 			} catch ( IOException ex ) {
 				LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPrint"), ex.getMessage(), ex);
 			}
 		}
 		return resultFlg;
-	}
-
-	/** テンプレートを読み込み、ストリームを閉じる */
-	private static byte[] readTemplateBytes( InputStream is ) throws IOException {
-		try ( InputStream in = is ) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int len;
-			while( (len = in.read(buf)) != -1 ) {
-				out.write(buf, 0, len);
-			}
-			return out.toByteArray();
-		}
 	}
 
 	/**
