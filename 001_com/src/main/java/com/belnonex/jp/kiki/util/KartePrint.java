@@ -55,7 +55,6 @@ import com.belnonex.jp.kiki.velocity.VelocityExtExamination;
 import com.belnonex.jp.kiki.velocity.VelocityVital;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -278,49 +277,39 @@ public class KartePrint {
 	}
 
 	/**
-	 * 画像一覧を取得する
+	 * 画像名とそのリソースのパスの一覧を取得する
 	 * @return 画像一覧
 	 */
-	private Map<String, InputStream> getImageList(){
-		Map<String, InputStream> imageList = new HashMap<String, InputStream>();
-		imageList.put("btn_filter_hosp_active.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/btn_filter_hosp_active_report.png"));		// 入院
-		imageList.put("btn_filter_ope_active.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/btn_filter_ope_active_report.png"));			// 手術
-		imageList.put("btn_filter_out_active.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/btn_filter_out_active_report.png"));			// 診療
+	private Map<String, String> getImageList(){
+		Map<String, String> imageList = new HashMap<String, String>();
+		imageList.put("btn_filter_hosp_active.png", "/com/belnonex/jp/kiki/view/image/btn_filter_hosp_active_report.png");		// 入院
+		imageList.put("btn_filter_ope_active.png", "/com/belnonex/jp/kiki/view/image/btn_filter_ope_active_report.png");			// 手術
+		imageList.put("btn_filter_out_active.png", "/com/belnonex/jp/kiki/view/image/btn_filter_out_active_report.png");			// 診療
 
-		imageList.put("icon_beginning_of_line.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/icon_beginning_of_line.png"));
-		imageList.put("icon_drip_link.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/icon_drip_link.png"));				// 連結
-		imageList.put("icon_drip_source.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/icon_drip_source.png"));
-		imageList.put("icon_mobile.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/icon_mobile.png"));
-		imageList.put("icon_PC.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/icon_PC.png"));
+		imageList.put("icon_beginning_of_line.png", "/com/belnonex/jp/kiki/view/image/ehr/icon_beginning_of_line.png");
+		imageList.put("icon_drip_link.png", "/com/belnonex/jp/kiki/view/image/ehr/icon_drip_link.png");				// 連結
+		imageList.put("icon_drip_source.png", "/com/belnonex/jp/kiki/view/image/ehr/icon_drip_source.png");
+		imageList.put("icon_mobile.png", "/com/belnonex/jp/kiki/view/image/ehr/icon_mobile.png");
+		imageList.put("icon_PC.png", "/com/belnonex/jp/kiki/view/image/ehr/icon_PC.png");
 
 		// カルテ種別アイコン
-		imageList.put("icon_01_small.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_01_small.png"));
-		imageList.put("icon_02_small.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_02_small.png"));
-		imageList.put("icon_03_small.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_03_small.png"));
-		imageList.put("icon_04_small.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_04_small.png"));
-		imageList.put("icon_05_small.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_05_small.png"));
-		imageList.put("icon_06_small.png", getClass().getResourceAsStream("/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_06_small.png"));
+		imageList.put("icon_01_small.png", "/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_01_small.png");
+		imageList.put("icon_02_small.png", "/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_02_small.png");
+		imageList.put("icon_03_small.png", "/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_03_small.png");
+		imageList.put("icon_04_small.png", "/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_04_small.png");
+		imageList.put("icon_05_small.png", "/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_05_small.png");
+		imageList.put("icon_06_small.png", "/com/belnonex/jp/kiki/view/image/ehr/editKarte/icon_06_small.png");
 		return imageList;
 	}
 
 	/**
-	 * 指定した画像を取得し、それ以外の画像は閉じる
+	 * 指定した画像を開く
 	 * @param key 画像名
-	 * @return 画像
+	 * @return 画像(一覧に無い画像名のときはnull)
 	 */
 	private InputStream getImage(String key) {
-		Map<String, InputStream> imageList = getImageList();
-		InputStream image = imageList.remove(key);
-		for (InputStream is : imageList.values()) {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					// 使用しない画像のため無視する
-				}
-			}
-		}
-		return image;
+		String path = getImageList().get(key);
+		return path == null ? null : getClass().getResourceAsStream(path);
 	}
 
 
