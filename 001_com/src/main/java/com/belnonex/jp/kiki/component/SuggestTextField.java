@@ -233,7 +233,7 @@ public class SuggestTextField extends TextField {
 	}
 
 	public void selectList() {
-		ComboBoxBean item = (ComboBoxBean) mListView.getSelectionModel().getSelectedItem();
+		ComboBoxBean item = mListView.getSelectionModel().getSelectedItem();
 		if (item != null) {
 			// setText runs mColorChangeListener first; mSelectItem is then set to item regardless
 			// of its result.

@@ -245,7 +245,7 @@ public class AnimalInfoReferTabExtExaminationController extends KikiBaseControll
                                     // The logged id is that of the bean the button was built for,
                                     // not of the selected row.
                                     LogUtil.getInstance().AuditLog.info("[START]",
-                                            LogUtil.getActionName(((AnimalInfoReferController) mAnimalInfoReferController).mTitle, (Button) event.getSource()), "extExaminationId=" + item.getExamId());
+                                            LogUtil.getActionName(mAnimalInfoReferController.mTitle, (Button) event.getSource()), "extExaminationId=" + item.getExamId());
 
                                     // 画面間共通情報を保持するためのシングルトンオブジェクトに引き継ぐ。
                                     // ・区分
@@ -258,7 +258,7 @@ public class AnimalInfoReferTabExtExaminationController extends KikiBaseControll
                                     extExaminationDetailView.showExtExaminationDetailMain();
 
                                     LogUtil.getInstance().AuditLog.info("[END]",
-                                            LogUtil.getActionName(((AnimalInfoReferController) mAnimalInfoReferController).mTitle, (Button) event.getSource()), "extExaminationId=" + item.getExamId());
+                                            LogUtil.getActionName(mAnimalInfoReferController.mTitle, (Button) event.getSource()), "extExaminationId=" + item.getExamId());
                                 }
 
                             });

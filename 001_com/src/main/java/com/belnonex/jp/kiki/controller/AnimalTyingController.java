@@ -475,14 +475,14 @@ public class AnimalTyingController extends KikiBaseController implements Initial
         // ペット名（漢字） - 名
         mAnimalSearchConditionBean.setAnimalName(mAnimalFirstName.getText());
         // 種類
-        mAnimalSearchConditionBean.setSpecies(((ComboBoxBean)mAnimalSpecies.getSelectionModel().getSelectedItem()).getItemId());
+        mAnimalSearchConditionBean.setSpecies(mAnimalSpecies.getSelectionModel().getSelectedItem().getItemId());
         // 契約先組織No
         // 契約先組織の選択はオプション
     	if (mAnimalKarteNoPrefix.getSelectionModel().getSelectedIndex() != -1){
     		// The contract is set only when a prefix is selected. When the prefix box is removed
     		// for single-karte setups, the index stays -1 and no contract number goes into the
     		// search.
-    		mAnimalSearchConditionBean.setTargetContractNo(((ComboBoxBean)mAnimalKarteNoPrefix.getSelectionModel().getSelectedItem()).getId());
+    		mAnimalSearchConditionBean.setTargetContractNo(mAnimalKarteNoPrefix.getSelectionModel().getSelectedItem().getId());
     	}
 	}
 

@@ -419,12 +419,12 @@ public class AnimalTyingForAnicomGoController extends KikiBaseController impleme
         this.mAnimalSearchConditionBean.setAnimalName(this.mAnimalFirstName.getText());
         // A species item must be selected, because its item id is read directly. The karte number
         // prefix is added below only when an item is selected in its combo box.
-        this.mAnimalSearchConditionBean.setSpecies(((ComboBoxBean) this.mAnimalSpecies.getSelectionModel().getSelectedItem()).getItemId());
+        this.mAnimalSearchConditionBean.setSpecies(this.mAnimalSpecies.getSelectionModel().getSelectedItem().getItemId());
 
         // 未選択でないことをチェック
         if (this.mAnimalKarteNoPrefix.getSelectionModel().getSelectedIndex() != -1) {
             // カルテ番号頭文字を設定
-            this.mAnimalSearchConditionBean.setTargetContractNo(((ComboBoxBean) this.mAnimalKarteNoPrefix.getSelectionModel().getSelectedItem()).getId());
+            this.mAnimalSearchConditionBean.setTargetContractNo(this.mAnimalKarteNoPrefix.getSelectionModel().getSelectedItem().getId());
         }
 
     }
@@ -1632,7 +1632,7 @@ public class AnimalTyingForAnicomGoController extends KikiBaseController impleme
         // Selects the first item whose id equals the contract number. With no match the current
         // selection is kept.
         for (int i = 0; i < itemList.size(); i++) {
-            ComboBoxBean bean = (ComboBoxBean) itemList.get(i);
+            ComboBoxBean bean = itemList.get(i);
             if (bean.getId().equals(targetContractNo)) {
                 comboBox.getSelectionModel().select(i);
                 break;

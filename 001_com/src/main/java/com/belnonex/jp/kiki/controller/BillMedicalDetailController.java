@@ -2280,7 +2280,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
             BigDecimal depositNow = mDepositNowValue;
             // Assumes a kind is selected in the combo box. Ids are compared as strings, so the
             // numeric ids are converted with Integer.toString before comparing.
-            String value = ((ComboBoxBean) mDepositKindSelect.getSelectionModel().getSelectedItem()).getId();
+            String value = mDepositKindSelect.getSelectionModel().getSelectedItem().getId();
 
             // プラス判定
             if (depositNow.compareTo(new BigDecimal(0)) > 0) {

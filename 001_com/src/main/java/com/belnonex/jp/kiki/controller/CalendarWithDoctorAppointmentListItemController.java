@@ -148,7 +148,7 @@ public class CalendarWithDoctorAppointmentListItemController extends KikiBaseCon
         // ロギング
         LogUtil.getInstance().AuditLog
                 .info("[START]", LogUtil.getActionName(
-                        ((CalendarWithDoctorController) mParentController).mTitle,
+                        mParentController.mTitle,
                         KikiApplication.Message.getMessage("CalendarWithDoctor_Label_Column")));
 
         // ログに追加する詳細
@@ -190,7 +190,7 @@ public class CalendarWithDoctorAppointmentListItemController extends KikiBaseCon
         // ロギング
         LogUtil.getInstance().AuditLog
                 .info("[END]", LogUtil.getActionName(
-                        ((CalendarWithDoctorController) mParentController).mTitle,
+                        mParentController.mTitle,
                         KikiApplication.Message.getMessage("CalendarWithDoctor_Label_Column")), logDetailMsg);
 
     }

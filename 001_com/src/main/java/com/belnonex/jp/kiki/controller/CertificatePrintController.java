@@ -108,12 +108,12 @@ public class CertificatePrintController extends KikiBaseController implements In
 			super.initialize(arg0, arg1);
 
 			// フレーム間共通データ情報から画面に表示する情報を取得する
-			mKeeperBean = (KeeperBean)KikiApplication.LoginUser.getShiftDisplayBean().getKeeperBean();	// 飼い主情報
-			mAnimalBean = (AnimalBean)KikiApplication.LoginUser.getShiftDisplayBean().getAnimalBean();	// 動物情報
-			mReportBean = (CertificateBaseReportBean)KikiApplication.LoginUser.getShiftDisplayBean().getCertificateBaseReportBean();	// 印刷情報帳票Bean
+			mKeeperBean = KikiApplication.LoginUser.getShiftDisplayBean().getKeeperBean();	// 飼い主情報
+			mAnimalBean = KikiApplication.LoginUser.getShiftDisplayBean().getAnimalBean();	// 動物情報
+			mReportBean = KikiApplication.LoginUser.getShiftDisplayBean().getCertificateBaseReportBean();	// 印刷情報帳票Bean
 
 			PrintSettingModel printSettingModel = new PrintSettingModel(KikiApplication.getAuthInfo());
-			mPrintSettingBean = (PrintSettingBean)printSettingModel.getPrintSetting();
+			mPrintSettingBean = printSettingModel.getPrintSetting();
 
 			initView();
 
@@ -195,10 +195,10 @@ public class CertificatePrintController extends KikiBaseController implements In
 		veterinarianList.add(0, KikiApplication.Message.getMessage("Common_NoSelect"));
 		int comboIndex = 0;
 		for(int i = 0; i < doctorList.size(); i++) {
-			if(staffBean.getName().equals((String)doctorList.get(i)[1])){
+			if(staffBean.getName().equals(doctorList.get(i)[1])){
 				comboIndex = i + 1;
 			}
-			veterinarianList.add((String)doctorList.get(i)[1]);
+			veterinarianList.add(doctorList.get(i)[1]);
 		}
 		mDoctor.getSelectionModel().select(comboIndex);
 
@@ -437,7 +437,7 @@ public class CertificatePrintController extends KikiBaseController implements In
 		// Index 0 means "no selection" and -1 means nothing is selected. In both cases the doctor
 		// name is not set, and any value the bean already holds stays.
 		if (i > 0){
-			mReportBean.setDoctorName((String)mDoctor.getItems().get(i));
+			mReportBean.setDoctorName(mDoctor.getItems().get(i));
 		}
 
 		// カルテNo印刷 有：0 無：1
@@ -512,7 +512,7 @@ public class CertificatePrintController extends KikiBaseController implements In
 		// The settings are read again here instead of using mPrintSettingBean. A null result falls
 		// back to a default bean.
 		PrintSettingModel printSettingModel = new PrintSettingModel(KikiApplication.getAuthInfo());
-		PrintSettingBean printSettingBean = (PrintSettingBean)printSettingModel.getPrintSetting();
+		PrintSettingBean printSettingBean = printSettingModel.getPrintSetting();
 
 		if(printSettingBean == null){
 			printSettingBean = new PrintSettingBean();

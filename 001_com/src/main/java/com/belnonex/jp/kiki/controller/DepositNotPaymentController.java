@@ -348,7 +348,7 @@ public class DepositNotPaymentController extends KikiBaseController implements I
             protected void succeeded() {
                 mScrollPane.setDisable(false);
                 DepositNotPaymentController.this.removeProgress(mTopPane);
-                List<KeeperSearchBean> list = (List<KeeperSearchBean>) getValue();
+                List<KeeperSearchBean> list = getValue();
 
                 try {
                     // 飼い主リスト設定

@@ -554,7 +554,7 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 	 * プレビューの更新
 	 */
 	private void refreshPreview() {
-		TemplateListBean bean = (TemplateListBean) mPrintTemplate.getValue();
+		TemplateListBean bean = mPrintTemplate.getValue();
 		if (bean == null || bean.mDmImageTemplateBean == null) {
 			clearPreview(); // 選択なしは消す
 			return;
@@ -702,7 +702,7 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 					List<DmReportBean> reportData = makeReportData(printAnimalSpecies, printAsComment, printUnit);
 					
 					// テンプレートの設定
-					String jasperName = ((TemplateListBean) mPrintTemplate.getValue()).mDmImageTemplateBean.getJasperName();
+					String jasperName = mPrintTemplate.getValue().mDmImageTemplateBean.getJasperName();
 					
 					// 印刷位置の設定
 					int sidePosition = (int) mSidePositionSlider.getValue();
@@ -764,7 +764,7 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 					String prefix ="";
 					// True means the report was built, so the list holds print-unit alerts. False
 					// means the address check stopped the run.
-					if(((Boolean)getValue())) {
+					if(getValue()) {
 						prefix =  KikiApplication.Message.getMessage("DmPrintSetting_PrintAlert");
 					}else {
 						prefix =   KikiApplication.Message.getMessage("DmPrintSetting_AddressOverMessage");
@@ -924,7 +924,7 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 				List<String> errList = getErrorMsg();
 				if (errList.size() != 0) {
 					String prefix ="";
-					if(((Boolean)getValue())) {
+					if(getValue()) {
 						prefix =  KikiApplication.Message.getMessage("DmPrintSetting_PrintAlert");
 					}else {
 						prefix =   KikiApplication.Message.getMessage("DmPrintSetting_AddressOverMessage");
@@ -1573,7 +1573,7 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 		String hospitalDetailIdLog = "";
 		// Index 0 is the placeholder, which has no template id to log.
 		if (mBodyTextTitle.getSelectionModel().getSelectedIndex() != 0) {
-			hospitalDetailIdLog = "hospitalDetailId=" + ((MessageListBean) mBodyTextTitle.getValue()).mDmMessageTemplateBean.getId();
+			hospitalDetailIdLog = "hospitalDetailId=" + mBodyTextTitle.getValue().mDmMessageTemplateBean.getId();
 		}
 		LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(mTitle, mDmTemplateSaveButton),
 				hospitalDetailIdLog);
@@ -1681,7 +1681,7 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 		// 操作ログ出力
 		String hospitalDetailId = "";
 		if (mBodyTextTitle.getSelectionModel().getSelectedIndex() != 0) {
-			hospitalDetailId = ((MessageListBean) mBodyTextTitle.getValue()).mDmMessageTemplateBean.getId();
+			hospitalDetailId = mBodyTextTitle.getValue().mDmMessageTemplateBean.getId();
 		}
 		LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(mTitle, mDmTemplateDeleteButton),
 				"hospitalDetailId=" + hospitalDetailId);
@@ -1723,8 +1723,8 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 	 * null when the list is null or has no match.
 	 */
 	private HospitalDetailBean serchDetail() {
-		String no = ((MessageListBean) mBodyTextTitle.getValue()).mDmMessageTemplateBean.getContractNo();
-		String id = ((MessageListBean) mBodyTextTitle.getValue()).mDmMessageTemplateBean.getId();
+		String no = mBodyTextTitle.getValue().mDmMessageTemplateBean.getContractNo();
+		String id = mBodyTextTitle.getValue().mDmMessageTemplateBean.getId();
 		if (mHospitalDetailBeanList != null) {
 			for (HospitalDetailBean bean : mHospitalDetailBeanList) {
 				if (bean.getContractNo().equals(no) && bean.getId().equals(id)) {
@@ -1747,7 +1747,7 @@ public class DmPrintSettingController extends KikiBaseController implements Init
 			// 未選択状態では、削除ボタンがdisable
 			mDmTemplateDeleteButton.setDisable(true);
 			mDmTemplateSaveButton.setDisable(false);
-		} else if (((MessageListBean) mBodyTextTitle.getValue()).mDmMessageTemplateBean.getMessageKind() == 1) {
+		} else if (mBodyTextTitle.getValue().mDmMessageTemplateBean.getMessageKind() == 1) {
 			// メッセージ種別が1の場合、保存ボタン・削除ボタンがdisable
 			mDmTemplateDeleteButton.setDisable(true);
 			mDmTemplateSaveButton.setDisable(true);

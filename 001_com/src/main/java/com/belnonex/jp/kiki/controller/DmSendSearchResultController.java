@@ -2552,7 +2552,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                             return false;
 
                         } else if (node instanceof AnchorPane) {
-                            ((Node) ((AnchorPane) node).getChildren().get(0))
+                            ((AnchorPane) node).getChildren().get(0)
                                     .requestFocus();
 
                             return true;

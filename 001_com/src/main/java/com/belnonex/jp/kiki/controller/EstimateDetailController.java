@@ -1077,9 +1077,9 @@ public class EstimateDetailController extends KikiBaseController implements Kart
 
           //項目名が未入力 or 最大値を超えている場合はエラーとする
           if (tableData.estimateDetailItemTextProperty().getValue() != null &&
-              ((IdObjectBean)tableData.estimateDetailItemTextProperty().getValue()).getValue().toString().length() > 0) {
+              tableData.estimateDetailItemTextProperty().getValue().getValue().toString().length() > 0) {
               // 診療項目
-              validateItem(((IdObjectBean)tableData.estimateDetailItemTextProperty().getValue()).getValue().toString(),
+              validateItem(tableData.estimateDetailItemTextProperty().getValue().getValue().toString(),
                       "Estimate_Treatment_Name_Max_Length",
                       "MedicalDetailReceipt_TreatmentNameInputOverError");
           } else {
@@ -1088,15 +1088,15 @@ public class EstimateDetailController extends KikiBaseController implements Kart
           }
         }
         // 単価（入力した文字列はそのまま保持）
-        String strDataPrice = ((IdObjectBean)tableData.priceTextProperty().getValue()).getValue().toString();
+        String strDataPrice = tableData.priceTextProperty().getValue().getValue().toString();
         checkPrice(strDataPrice);
 
         // 数量・個数（入力した文字列はそのまま保持）
-        String strDataCnt = ((IdObjectBean)tableData.countTextProperty().getValue()).getValue().toString();
+        String strDataCnt = tableData.countTextProperty().getValue().getValue().toString();
         checkCount(strDataCnt);
 
         //割引（入力した文字列はそのまま保持）
-        String strDiscNum = ((IdObjectBean)tableData.discountTextProperty().getValue()).getValue().toString();
+        String strDiscNum = tableData.discountTextProperty().getValue().getValue().toString();
         checkDiscount(strDiscNum);
     }
 
@@ -4987,11 +4987,11 @@ public class EstimateDetailController extends KikiBaseController implements Kart
 
         // EstimateDetailに追加されたRVをチェック
         for (EstimateDetailTableViewData estimateDetailTableViewData : mEstimateDetailTableViewData) {
-            if (((EstimateDetailBean) estimateDetailTableViewData.estimateDetailListProperty().getValue())
+            if (estimateDetailTableViewData.estimateDetailListProperty().getValue()
                     .getMedicalItemId().equals(mEstimateBean.getRv1MedicalItemId())) {
                 mEstimateBean.setRv1Enable(1);
             }
-            if (((EstimateDetailBean) estimateDetailTableViewData.estimateDetailListProperty().getValue())
+            if (estimateDetailTableViewData.estimateDetailListProperty().getValue()
                     .getMedicalItemId().equals(mEstimateBean.getRv2MedicalItemId())) {
                 mEstimateBean.setRv2Enable(1);
             }
@@ -5107,7 +5107,7 @@ public class EstimateDetailController extends KikiBaseController implements Kart
                 .filter(medicalItemId -> medicalItemId.equals(mEstimateBean.getRv1MedicalItemId()))
                 .count();
         long addedRv1Count = mEstimateDetailTableViewData.stream()
-                .filter(data -> ((EstimateDetailBean) data.estimateDetailListProperty().getValue()).getMedicalItemId()
+                .filter(data -> data.estimateDetailListProperty().getValue().getMedicalItemId()
                         .equals(mEstimateBean.getRv1MedicalItemId()))
                 .count();
         long totalRv1Count = selectedRv1Count + addedRv1Count;
@@ -5126,7 +5126,7 @@ public class EstimateDetailController extends KikiBaseController implements Kart
                 .filter(medicalItemId -> medicalItemId.equals(mEstimateBean.getRv2MedicalItemId()))
                 .count();
         long addedRv2Count = mEstimateDetailTableViewData.stream()
-                .filter(data -> ((EstimateDetailBean) data.estimateDetailListProperty().getValue()).getMedicalItemId()
+                .filter(data -> data.estimateDetailListProperty().getValue().getMedicalItemId()
                         .equals(mEstimateBean.getRv2MedicalItemId()))
                 .count();
         long totalRv2Count = selectedRv2Count + addedRv2Count;
@@ -5202,7 +5202,7 @@ public class EstimateDetailController extends KikiBaseController implements Kart
                         } else {
                             idObjectBean.setValue(0);
                         }
-                        ((EstimateDetailTableViewData) mDetailTable.getItems().get(i))
+                        mDetailTable.getItems().get(i)
                                 .SetTaxableCheck(idObjectBean);
                     }
                 }

@@ -1526,7 +1526,7 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 		// テーブルのデータ
 		ObservableList<ExamResultListTableViewData> viewDataList = mExamResultListTable.getItems();
 		// コンボの検査参照ID
-		String inspectionReferenceDetialId = ((ComboBoxBean)mInspectionReference.getSelectionModel().getSelectedItem()).getId();
+		String inspectionReferenceDetialId = mInspectionReference.getSelectionModel().getSelectedItem().getId();
 		// 選択された検査参照
 		List<InspectionReferenceDetailBean> inspectionReferenceDetailBeanList;
 		try {
@@ -1557,7 +1557,7 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 				// 選択されている
 				boolean itemSelect = (Boolean) viewData.itemSelectProperty().getValue().getValue();
 				if (itemSelect) {
-					ExamResultListBean listBean = (ExamResultListBean) viewData.examResultListBeanProperty().getValue();
+					ExamResultListBean listBean = viewData.examResultListBeanProperty().getValue();
 					// 取り込んだ明細情報を取得
 					List<ExamFetchDetailBean> examFetchDetilList = examFetchModel.getExamFetchDetailList(listBean.getId());
 					setExaminationByExamFetch(mExaminationBean, inspectionReferenceDetailBeanList, examFetchDetilList);
@@ -1596,7 +1596,7 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 					continue;
 				}
 				// Linked rows show a disabled checkbox after the next reload.
-				ExamResultListBean listBean = (ExamResultListBean) viewData.examResultListBeanProperty().getValue();
+				ExamResultListBean listBean = viewData.examResultListBeanProperty().getValue();
 				// 選択された取込結果に動物IDを設定してDBを更新
 				examFetchModel.updateAnimalId(listBean.getId(), animalId);
 			}

@@ -2384,7 +2384,7 @@ public class InspectionReferenceSettingController extends KikiBaseController imp
 						if (node == null || node instanceof Label) {
 							return false;
 						} else if (node instanceof AnchorPane) {
-							((Node)((AnchorPane)node).getChildren().get(0)).requestFocus();
+							((AnchorPane)node).getChildren().get(0).requestFocus();
 							return true;
 						} else {
 							node.requestFocus();

@@ -845,7 +845,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 		// listenerの設定
 		mInspectionClass.valueProperty().addListener(
 				(observable, oldValue, newValue)
-				-> onInspectionClassChanged(observable, (String) oldValue, (String) newValue));
+				-> onInspectionClassChanged(observable, oldValue, newValue));
 	}
 
 	/**
@@ -1072,7 +1072,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
   /** 血液検査実施日設定部品CtrlにValueを設定 */
   private void setExaminationDate() {
     // 使用するリストための臨時リスト
-    String[] srcDate = (String[]) mExaminationDateList.toArray(new String[0]);
+    String[] srcDate = mExaminationDateList.toArray(new String[0]);
     // リターンする値はここに格納する
     String[] dstDate = new String[10];
     // 何回目的なページなのか
@@ -1109,7 +1109,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
   /** 糞便検査実施日設定部品CtrlにValueを設定 */
   private void setScatoscopyExaminationDate() {
     // 使用するリストための臨時リスト
-    String[] srcDate = (String[]) mExaminationDateList.toArray(new String[0]);
+    String[] srcDate = mExaminationDateList.toArray(new String[0]);
     // リターンする値はここに格納する
     String[] dstDate = new String[10];
     // 何回目的なページなのか
@@ -1143,7 +1143,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
    */
   private void setUrineAnalysisExaminationDate() {
     // 使用するリストための臨時リスト
-    String[] srcDate = (String[]) mExaminationDateList.toArray(new String[0]);
+    String[] srcDate = mExaminationDateList.toArray(new String[0]);
     // リターンする値はここに格納する
     String[] dstDate = new String[10];
     // 何回目的なページなのか
@@ -5979,13 +5979,13 @@ public class InspectionResultHistoryController extends KikiBaseController implem
             params.put("OS", "win");
         }
         // 総ページ数
-        params.put("PAGE_NUMBER_TOTAL", (int) list.size());
+        params.put("PAGE_NUMBER_TOTAL", list.size());
 
         // Each bean becomes its own data source holding one record. The same params map is reused,
         // and only PAGE_NUMBER_NOW changes per record. With 3 beans, the pages are numbered 1/3,
         // 2/3 and 3/3.
         for (int i = 0; i < list.size(); i++) {
-            params.put("PAGE_NUMBER_NOW", (int) (i + 1));
+            params.put("PAGE_NUMBER_NOW", (i + 1));
             ArrayList<ExaminationListBean> tmpList = new ArrayList<ExaminationListBean>();
             tmpList.add(list.get(i));
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(tmpList);
@@ -6025,11 +6025,11 @@ public class InspectionResultHistoryController extends KikiBaseController implem
             params.put("OS", "win");
         }
         // 総ページ数
-        params.put("PAGE_NUMBER_TOTAL", (int) list.size());
+        params.put("PAGE_NUMBER_TOTAL", list.size());
 
         // One data source per record, paged the same way as the blood list.
         for (int i = 0; i < list.size(); i++) {
-            params.put("PAGE_NUMBER_NOW", (int) (i + 1));
+            params.put("PAGE_NUMBER_NOW", (i + 1));
             ArrayList<ScatoscopyListBean> tmpList = new ArrayList<ScatoscopyListBean>();
             tmpList.add(list.get(i));
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(tmpList);
@@ -6066,11 +6066,11 @@ public class InspectionResultHistoryController extends KikiBaseController implem
             params.put("OS", "win");
         }
         // 総ページ数
-        params.put("PAGE_NUMBER_TOTAL", (int) list.size());
+        params.put("PAGE_NUMBER_TOTAL", list.size());
 
         // One data source per record, paged the same way as the blood list.
         for (int i = 0; i < list.size(); i++) {
-            params.put("PAGE_NUMBER_NOW", (int) (i + 1));
+            params.put("PAGE_NUMBER_NOW", (i + 1));
             ArrayList<UrineAnalysisListBean> tmpList = new ArrayList<UrineAnalysisListBean>();
             tmpList.add(list.get(i));
             JRBeanCollectionDataSource ds = new JRBeanCollectionDataSource(tmpList);

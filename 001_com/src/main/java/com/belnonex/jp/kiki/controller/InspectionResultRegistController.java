@@ -847,7 +847,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
 
             // テーブルの入力値をbeanに反映する（ラベルが空の項目は除く）
             for (InspectionResultListTableViewData viewData : mItemTable.getItems()) {
-                InspectionResultListBean bean = (InspectionResultListBean)viewData.inspectionResultListBeanProperty().getValue();
+                InspectionResultListBean bean = viewData.inspectionResultListBeanProperty().getValue();
                 // Rows with an empty label are skipped in this pass, but they already received the
                 // flag from the loop above if they are in the list.
                 if (bean.getItemLabel().isEmpty()) {
@@ -866,7 +866,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             for (ScatoscopyResultListTableViewData viewData : mScatoscopyItemTable.getItems()) {
                 // Unlike the inspection list, only the beans behind table rows are updated here,
                 // and no row is skipped.
-                ScatoscopyResultListBean bean = (ScatoscopyResultListBean)viewData.scatoscopyResultListBeanProperty().getValue();
+                ScatoscopyResultListBean bean = viewData.scatoscopyResultListBeanProperty().getValue();
                 bean.setItemPrint(newValue);
                 bean.setItemResult((String)viewData.itemResultProperty().getValue().getValue());
                 bean.setItemText((String)viewData.itemTextProperty().getValue().getValue());
@@ -877,7 +877,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
         mUrinalysisPrintSelect.selectedProperty().addListener((observable, oldValue, newValue) -> {
             // テーブルの入力値をbeanに反映する
             for (UrinalysisResultListTableViewData viewData : mUrinalysisItemTable.getItems()) {
-                UrinalysisResultListBean bean = (UrinalysisResultListBean)viewData.urinalysisResultListBeanProperty().getValue();
+                UrinalysisResultListBean bean = viewData.urinalysisResultListBeanProperty().getValue();
                 bean.setItemPrint(newValue);
                 bean.setItemResult((String)viewData.itemResultProperty().getValue().getValue());
                 bean.setItemText((String)viewData.itemTextProperty().getValue().getValue());
@@ -1737,7 +1737,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
                                 boolean textFlag = false;
                                 for (int i = 0; i < mItemTable.getItems().size(); i++) {
                                     if (mItemTable.getItems().get(i).getModifyUuid().equals(item.getUuId())) {
-                                        InspectionResultListBean bean = (InspectionResultListBean) mItemTable.getItems().get(i).inspectionResultListBeanProperty().getValue();
+                                        InspectionResultListBean bean = mItemTable.getItems().get(i).inspectionResultListBeanProperty().getValue();
                                         if (!bean.getItemLabel().isEmpty()) {
                                             textFlag = true;
                                         }
@@ -3204,7 +3204,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
 
         // 検査種類を設定
         final String examinationType =
-            ((ComboBoxBean) mInspectionReference.getSelectionModel().getSelectedItem()).mId;
+            mInspectionReference.getSelectionModel().getSelectedItem().mId;
         mExaminationBean.setReferenceId(examinationType);
 
         // 検査種類によって設定するDBテーブルのカラムを分岐
@@ -3216,7 +3216,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             // 検査結果を設定
             for (ScatoscopyResultListTableViewData data : mScatoscopyItemTable.getItems()) {
                 ScatoscopyResultListBean bean =
-                    (ScatoscopyResultListBean) data.scatoscopyResultListBeanProperty().get();
+                    data.scatoscopyResultListBeanProperty().get();
 
                 // 見出しの行は除外
                 if (bean.isHeading()) {
@@ -3224,7 +3224,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
                 }
 
                 // 所見欄
-                String result = ((IdObjectBean)data.itemResultProperty().get()).getValue().toString();
+                String result = data.itemResultProperty().get().getValue().toString();
                 // For single-selection rows, "0" is treated like a blank and stored as null. Other
                 // scatoscopy rows keep "0" as a real value.
                 if (bean.isSingleSelection()) {
@@ -3240,7 +3240,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
                 mExaminationBean.setFieldValue(bean.getResultDbFieldName(), result);
 
                 // 所見欄(text)
-                String text = ((IdObjectBean)data.itemTextProperty().get()).getValue().toString();
+                String text = data.itemTextProperty().get().getValue().toString();
                 // Blank text is stored as null, not as an empty string; the same applies to every
                 // text field in these loops.
                 if (CommonUtil.strIsEmpty(text)) {
@@ -3252,7 +3252,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
         } else if (isUrinalysis()) {
 
             // 尿採取方法
-            String urineCollectionMethodId = ((com.belnonex.jp.kiki.bean.ComboBoxBean) mUrineCollectionMethod.getSelectionModel().getSelectedItem()).getId();
+            String urineCollectionMethodId = mUrineCollectionMethod.getSelectionModel().getSelectedItem().getId();
             // An id of "0" is sent as null rather than as a collection method.
             if (urineCollectionMethodId.equals(String.valueOf(0))) {
                 urineCollectionMethodId = null;
@@ -3265,10 +3265,10 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             // 検査結果を設定
             for (UrinalysisResultListTableViewData data : mUrinalysisItemTable.getItems()) {
                 UrinalysisResultListBean bean =
-                    (UrinalysisResultListBean) data.urinalysisResultListBeanProperty().get();
+                    data.urinalysisResultListBeanProperty().get();
 
                 // 所見欄
-                String result = ((IdObjectBean)data.itemResultProperty().get()).getValue().toString();
+                String result = data.itemResultProperty().get().getValue().toString();
                 // This is the reverse of the scatoscopy rule. Text-result rows keep "0", while
                 // selection rows store "0" as null.
                 if (bean.isResultText()) {
@@ -3284,7 +3284,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
                 mExaminationBean.setFieldValue(bean.getResultDbFieldName(), result);
 
                 // 所見欄(text)
-                String text = ((IdObjectBean)data.itemTextProperty().get()).getValue().toString();
+                String text = data.itemTextProperty().get().getValue().toString();
                 if (CommonUtil.strIsEmpty(text)) {
                     text = null;
                 }
@@ -3296,17 +3296,17 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             // 検査結果（＋symbolテーブル）を設定
             for (InspectionResultListTableViewData data : mItemTable.getItems()) {
                 // 所見
-                IdObjectBean resultIdObjectBean = (IdObjectBean) data.resultTextProperty().get();
+                IdObjectBean resultIdObjectBean = data.resultTextProperty().get();
                 String result = resultIdObjectBean.getValue().toString();
                 // symbol（記号）
-                IdObjectBean symbolIdObjectBean = (IdObjectBean) data.symbolTextProperty().get();
+                IdObjectBean symbolIdObjectBean = data.symbolTextProperty().get();
                 String symbol = symbolIdObjectBean.getValue().toString();
 
                 // Each row writes two fields: the result under the item id, and the symbol under a
                 // name made with String.replace. That call swaps every 'r' in the id, not only the
                 // first, so an id "r12" becomes "s12".
                 InspectionResultListBean bean =
-                        (InspectionResultListBean) data.inspectionResultListBeanProperty().get();
+                        data.inspectionResultListBeanProperty().get();
                 // 検査結果項目を設定
                 mExaminationBean.setFieldValue(bean.getItemId(), result);
                 // symbolを設定
@@ -5130,7 +5130,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
         for (InspectionResultListTableViewData data : mItemTable.getItems()) {
             // Each table row names the bean field that holds its result, and values are read by
             // that name through reflection.
-            InspectionResultListBean resultListBean = (InspectionResultListBean)data.inspectionResultListBeanProperty().get();
+            InspectionResultListBean resultListBean = data.inspectionResultListBeanProperty().get();
 
             // 検査結果
             String originResult = (String) mOriginExaminationBean.getFieldValue(resultListBean.getItemId());
@@ -5173,7 +5173,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
 
         // 検査項目の更新チェック
         for (ScatoscopyResultListTableViewData data : mScatoscopyItemTable.getItems()) {
-            ScatoscopyResultListBean resultListBean = (ScatoscopyResultListBean)data.scatoscopyResultListBeanProperty().get();
+            ScatoscopyResultListBean resultListBean = data.scatoscopyResultListBeanProperty().get();
 
             // 見出しは対象外
             if (resultListBean.isHeading()) {
@@ -5220,7 +5220,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
 
         // 検査項目の更新チェック
         for (UrinalysisResultListTableViewData data : mUrinalysisItemTable.getItems()) {
-            UrinalysisResultListBean resultListBean = (UrinalysisResultListBean)data.urinalysisResultListBeanProperty().get();
+            UrinalysisResultListBean resultListBean = data.urinalysisResultListBeanProperty().get();
 
             // 検査結果(カンマ区切りの順序は問わない)
             String originResult = CommonUtil.ConvertNullToEmptyStr((String) mOriginExaminationBean.getFieldValue(resultListBean.getResultDbFieldName()));

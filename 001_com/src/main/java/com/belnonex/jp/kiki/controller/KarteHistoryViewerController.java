@@ -424,7 +424,7 @@ public class KarteHistoryViewerController extends KikiBaseController implements 
             public void handle(WebEvent<String> event) {
                 // JavaScript alert() calls are written to standard output and never shown as a
                 // dialog.
-                System.out.println((String) event.getData());
+                System.out.println(event.getData());
             }
         });
 

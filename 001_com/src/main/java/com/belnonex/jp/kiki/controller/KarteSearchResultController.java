@@ -1490,7 +1490,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
             @Override
             public void handle(WebEvent<String> event) {
                 // alert() calls from the page go to standard output only.
-                System.out.println((String) event.getData());
+                System.out.println(event.getData());
             }
         });
         // JavaScriptイベント設定(Java->JavaScript)

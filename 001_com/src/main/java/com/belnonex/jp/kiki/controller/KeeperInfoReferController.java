@@ -904,7 +904,7 @@ public class KeeperInfoReferController extends KikiBaseController implements Ini
         // example, one shown species with 7 live animals adds 40 + 31 × 2 = 102, and five empty
         // species add 10 each, giving 152px.
         if (0.0 < mLiveAnimalViewHeight) {
-            mLiveAnimalBox.setStyle("-fx-pref-height: " + (double) mLiveAnimalViewHeight + "px");
+            mLiveAnimalBox.setStyle("-fx-pref-height: " + mLiveAnimalViewHeight + "px");
         }
     }
 

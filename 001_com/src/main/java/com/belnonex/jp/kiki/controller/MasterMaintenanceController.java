@@ -1561,7 +1561,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = MedicalServiceItemModel.getItemList();
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    MedicalServiceItemBean serviceItemBean = (MedicalServiceItemBean) MedicalServiceItemModel
+                    MedicalServiceItemBean serviceItemBean = MedicalServiceItemModel
                             .getItemList("medicalServiceItem", "medicalServiceCategory", null, -1, false, false).get(0);
                     mParentCategory = serviceItemBean.getParentCategory();
                 } else {
@@ -1574,7 +1574,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = cashPaymentModel.getCashPaymentList(true);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    CashPaymentBean paymentBean = (CashPaymentBean) cashPaymentModel.getCashPaymentList(false).get(0);
+                    CashPaymentBean paymentBean = cashPaymentModel.getCashPaymentList(false).get(0);
                     mParentCategory = paymentBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -1585,7 +1585,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = DifferentialDiagnosisMasterModel.getMasterBeanList(true);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    DifferentialDiagnosisBean serviceItemBean = (DifferentialDiagnosisBean) DifferentialDiagnosisMasterModel.getMasterBeanList(false).get(0);
+                    DifferentialDiagnosisBean serviceItemBean = DifferentialDiagnosisMasterModel.getMasterBeanList(false).get(0);
                     mParentCategory = serviceItemBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -1596,7 +1596,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = RecommendedTreatmentMasterModel.getMasterBeanList(true);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    RecommendedTreatmentBean serviceItemBean = (RecommendedTreatmentBean) RecommendedTreatmentMasterModel.getMasterBeanList(false).get(0);
+                    RecommendedTreatmentBean serviceItemBean = RecommendedTreatmentMasterModel.getMasterBeanList(false).get(0);
                     mParentCategory = serviceItemBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -1608,7 +1608,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = chiefComplaintModel.getItems(true);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    ChiefComplaintMasterBean chiefComplaintMasterBean = (ChiefComplaintMasterBean) chiefComplaintModel.getItems(false).get(0);
+                    ChiefComplaintMasterBean chiefComplaintMasterBean = chiefComplaintModel.getItems(false).get(0);
                     mParentCategory = chiefComplaintMasterBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -1620,7 +1620,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = discountMasterModel.getItemList(true, false);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    MasterItemBean masterItemBean = (MasterItemBean) discountMasterModel.getItemList(false).get(0);
+                    MasterItemBean masterItemBean = discountMasterModel.getItemList(false).get(0);
                     mParentCategory = masterItemBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -1631,7 +1631,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = MasterModel.getDiagnosisArrayAll(true);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    DiagnosisBean diagnosisBean = (DiagnosisBean) MasterModel.getDiagnosisArrayAll(false).get(0);
+                    DiagnosisBean diagnosisBean = MasterModel.getDiagnosisArrayAll(false).get(0);
                     mParentCategory = diagnosisBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -1642,7 +1642,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = MedicineSubjectModel.getItemBeanList(KikiApplication.getAuthInfo().getContractNo(),false,  true, false);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    MasterItemBean medicineSubjectBean = (MasterItemBean) MedicineSubjectModel.getItemBeanList(KikiApplication.getAuthInfo().getContractNo(),false,  false, false).get(0);
+                    MasterItemBean medicineSubjectBean = MedicineSubjectModel.getItemBeanList(KikiApplication.getAuthInfo().getContractNo(),false,  false, false).get(0);
                     mParentCategory = medicineSubjectBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -1654,7 +1654,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                         String.valueOf(mCurrentMasterManagement.getParentItemId()), true);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    MedicineMasterItemBean medicineMasterItemBean = (MedicineMasterItemBean) MedicineModel.getItemBeanList(KikiApplication.getAuthInfo().getContractNo(), null, false).get(0);
+                    MedicineMasterItemBean medicineMasterItemBean = MedicineModel.getItemBeanList(KikiApplication.getAuthInfo().getContractNo(), null, false).get(0);
                     mParentCategory = medicineMasterItemBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -1665,7 +1665,7 @@ public class MasterMaintenanceController extends KikiBaseController {
                 mMasterItemList = MasterModel.getItemList(mCurrentMasterManagement.getParentCategory(), null, null, -1, false, true, false);
                 if(mMasterItemList.size() == 0 ) {
                     // 新規採番するためカテゴリーを取得する
-                    MasterItemBean masterItemBean = (MasterItemBean) MasterModel.getItemList(mCurrentMasterManagement.getParentCategory(), null, null, -1, false, false).get(0);
+                    MasterItemBean masterItemBean = MasterModel.getItemList(mCurrentMasterManagement.getParentCategory(), null, null, -1, false, false).get(0);
                     mParentCategory = masterItemBean.getParentCategory();
                 } else {
                     mParentCategory = mMasterItemList.get(0).getParentCategory();
@@ -5614,7 +5614,7 @@ public class MasterMaintenanceController extends KikiBaseController {
     	// Returns 0 for a new row (empty id) and for an id missing from the loaded list. Otherwise
     	// it compares the loaded value with the edited one: 1 when hospitalUse went up, 2 when it
     	// went down.
-    	String masterId = ((MasterEditBean)item.masterItemListProperty().get()).getMasterItemBean().getId();
+    	String masterId = item.masterItemListProperty().get().getMasterItemBean().getId();
 
     	if (masterId.isEmpty()) {
     		return 0;
@@ -5622,9 +5622,9 @@ public class MasterMaintenanceController extends KikiBaseController {
 
     	for (MasterItemBean bean: mMasterItemList) {
     		if (bean.getId().equals(masterId)) {
-    			if (bean.getHospitalUse() < ((MasterEditBean)item.masterItemListProperty().get()).getMasterItemBean().getHospitalUse()) {
+    			if (bean.getHospitalUse() < item.masterItemListProperty().get().getMasterItemBean().getHospitalUse()) {
     				return 1;
-    			} else if (bean.getHospitalUse() > ((MasterEditBean)item.masterItemListProperty().get()).getMasterItemBean().getHospitalUse()) {
+    			} else if (bean.getHospitalUse() > item.masterItemListProperty().get().getMasterItemBean().getHospitalUse()) {
     				return 2;
     			} else {
     				return 0;
@@ -5892,7 +5892,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 			cnt--;
 		}
 		for (int i=0; i<cnt; i++) {
-			MasterEditTableViewData v = (MasterEditTableViewData) mMasterTable.getItems().get(i);
+			MasterEditTableViewData v = mMasterTable.getItems().get(i);
 			v.setDisplayOrder(++mMaxOrder);
 		}
 	}
@@ -5911,7 +5911,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 		// The last fixedCnt rows keep their orders. With 5 rows and fixedCnt 2, the first three
 		// rows get 1,2,3.
 		for (int i=0; i<cnt-fixedCnt; i++) {
-			MasterEditTableViewData v = (MasterEditTableViewData) mMasterTable.getItems().get(i);
+			MasterEditTableViewData v = mMasterTable.getItems().get(i);
 			v.setDisplayOrder(++mMaxOrder);
 		}
 	}
@@ -6154,7 +6154,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 				mContextMenu.hide();
 				return;
 			}
-			mContextShowViewData = (MasterEditTableViewData) row.getItem();
+			mContextShowViewData = row.getItem();
 			if (mDisplayOrderChange) {
 				// 右クリックしたレコードがNullだった場合はメニューを閉じる。
 				if(mContextShowViewData ==null){

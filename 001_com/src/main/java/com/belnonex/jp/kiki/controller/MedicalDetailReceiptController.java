@@ -762,7 +762,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
     private void setComponentEvent() {
 
         // 診療入力、ComboBoxのテキストボックスにイベントを追加
-        ((TextField) mEntryComboBox.editorProperty().getValue()).focusedProperty().addListener(new ChangeListener<Boolean>() {
+        mEntryComboBox.editorProperty().getValue().focusedProperty().addListener(new ChangeListener<Boolean>() {
             @Override
             public void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1, Boolean arg2) {
                 // The popup opens on keyboard focus only. On a mouse press the control's own click
@@ -1184,7 +1184,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
                         // An editable cell may wrap its field in an HBox. Focus goes to the HBox's
                         // first child, so that child must be the focusable control.
                         if (node instanceof HBox) {
-                            ((Node) ((HBox) node).getChildren().get(0)).requestFocus();
+                            ((HBox) node).getChildren().get(0).requestFocus();
                         } else {
                             node.requestFocus();
                         }
@@ -2410,7 +2410,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 		for (int i = 0; i < mDetailTable.getItems().size(); i++) {
 			// Each row's check value must be an IdObjectBean holding an Integer; 0 marks an item
 			// outside coverage. It returns on the first such row, and an empty table gives false.
-			if (((Integer) ((IdObjectBean) mDetailTable.getItems().get(i).insuranceTargetCheckProperty().getValue()).getValue()).intValue() == 0) {
+			if (((Integer) mDetailTable.getItems().get(i).insuranceTargetCheckProperty().getValue().getValue()).intValue() == 0) {
 				return true;
 			}
 		}
@@ -2607,7 +2607,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 
 		// 診断名が「未選択」の場合は、「詳細診断名候補」を非活性、「暫定」を非選択
 		if (CommonUtil.isItemIdNotSelected(
-				((ComboBoxBean)mTreatmentInfoDiagnosisFirst.getSelectionModel().getSelectedItem()).getItemId())) {
+				mTreatmentInfoDiagnosisFirst.getSelectionModel().getSelectedItem().getItemId())) {
 			mTreatmentInfoDiagnosisFirstDetail.setDisable(true);
 			mTreatmentInfoTentativeFirst.setSelected(false);
 		}
@@ -2628,7 +2628,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 		}
 		// 診断名２が「未選択」の場合は、「詳細診断名２候補」を非活性、「暫定２」を非選択
 		if (CommonUtil.isItemIdNotSelected(
-				((ComboBoxBean)mTreatmentInfoDiagnosisSecond.getSelectionModel().getSelectedItem()).getItemId())) {
+				mTreatmentInfoDiagnosisSecond.getSelectionModel().getSelectedItem().getItemId())) {
 			mTreatmentInfoDiagnosisSecondDetail.setDisable(true);
 			mTreatmentInfoTentativeSecond.setSelected(false);
 		}
@@ -3645,10 +3645,10 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 
             // 診断名区分1選択項目により、詳細のコンボ再設定
             MasterModel.initComboBox(mTreatmentInfoDiagnosisFirstDetail, "diagnosisNameMedium", "diagnosisClass",
-                    ((ComboBoxBean) mTreatmentInfoDiagnosisFirst.getSelectionModel().getSelectedItem()).getItemId());
+                    mTreatmentInfoDiagnosisFirst.getSelectionModel().getSelectedItem().getItemId());
 
             // 未選択の場合は設定不可、仮のチェックを外す
-            if (CommonUtil.isItemIdNotSelected(((ComboBoxBean) mTreatmentInfoDiagnosisFirst.getSelectionModel().getSelectedItem()).getItemId())) {
+            if (CommonUtil.isItemIdNotSelected(mTreatmentInfoDiagnosisFirst.getSelectionModel().getSelectedItem().getItemId())) {
                 mTreatmentInfoDiagnosisFirstDetail.setDisable(true);
                 mTreatmentInfoTentativeFirst.setSelected(false);
             } else {
@@ -3670,10 +3670,10 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 
             // 診断名区分2選択項目により、詳細のコンボ再設定
             MasterModel.initComboBox(mTreatmentInfoDiagnosisSecondDetail, "diagnosisNameMedium", "diagnosisClass",
-                    ((ComboBoxBean) mTreatmentInfoDiagnosisSecond.getSelectionModel().getSelectedItem()).getItemId());
+                    mTreatmentInfoDiagnosisSecond.getSelectionModel().getSelectedItem().getItemId());
 
             // 未選択の場合は設定不可、仮のチェックを外す
-            if (CommonUtil.isItemIdNotSelected(((ComboBoxBean) mTreatmentInfoDiagnosisSecond.getSelectionModel().getSelectedItem()).getItemId())) {
+            if (CommonUtil.isItemIdNotSelected(mTreatmentInfoDiagnosisSecond.getSelectionModel().getSelectedItem().getItemId())) {
                 mTreatmentInfoDiagnosisSecondDetail.setDisable(true);
                 mTreatmentInfoTentativeSecond.setSelected(false);
             } else {
@@ -3706,8 +3706,8 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 
         // 選択状態に関係なく、割引対象の全レコードに反映
         for (MedicalDetailTableViewData data : mMedicalDetailTableViewData) {
-            MedicalDetailBean medicalDetail = (MedicalDetailBean) data.medicalDetailListProperty().get();
-            IdObjectBean idObject = (IdObjectBean) data.discountTextProperty().get();
+            MedicalDetailBean medicalDetail = data.medicalDetailListProperty().get();
+            IdObjectBean idObject = data.discountTextProperty().get();
 
             // Only rows flagged as discount targets (1) get the keeper discount, whether or not
             // they are selected. The stored value keeps the raw text's precision, and the display
@@ -3756,8 +3756,8 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 
         // 選択状態に関係なく,0を全レコードに反映
         for (MedicalDetailTableViewData data : mMedicalDetailTableViewData) {
-            MedicalDetailBean medicalDetail = (MedicalDetailBean) data.medicalDetailListProperty().get();
-            IdObjectBean idObject = (IdObjectBean) data.discountTextProperty().get();
+            MedicalDetailBean medicalDetail = data.medicalDetailListProperty().get();
+            IdObjectBean idObject = data.discountTextProperty().get();
 
             medicalDetail.setDiscount(BigDecimal.valueOf(0L));
             idObject.setValue("");
@@ -3879,7 +3879,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
         String subjectKeyword = "";
         int keywordIndex = 0;
 
-        keyword = (String) mEntryComboBox.getValue();
+        keyword = mEntryComboBox.getValue();
         // The index is -1 when the text was typed rather than picked, so subjectKeyword stays
         // empty and a keyword search follows.
         keywordIndex = mEntryComboBox.getSelectionModel().getSelectedIndex();
@@ -5012,7 +5012,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 		// ends at 0.
 		for(int i = selectedItems.size()-1; i >= 0; i--){
 			MedicalDetailTableViewData selectData = selectedItems.get(i);
-			MedicalDetailBean medicalDetail = (MedicalDetailBean)selectData.medicalDetailListProperty().get();
+			MedicalDetailBean medicalDetail = selectData.medicalDetailListProperty().get();
 
 			// 配列のデータをもとに削除配列に入れる
 			// 一度保存したものは削除配列に入れる
@@ -5071,7 +5071,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 		final Stage dialogStage = new Stage();
 
 		// The handler captures dialogStage so the confirmed action can close that same dialog.
-		EventHandler<ActionEvent> okAction = (okEvent) -> mergeMedicalItemAction(dialogStage, (ActionEvent) okEvent);
+		EventHandler<ActionEvent> okAction = (okEvent) -> mergeMedicalItemAction(dialogStage, okEvent);
 		// 表示されたダイアログ中の［OK］ボタン押下時動作
 
 		confirmDialog("mainStage", dialogStage,
@@ -6786,7 +6786,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
                         if (node instanceof HBox) {
                             HBox hBox = (HBox)node;
                             // For an HBox graphic, only its first child gets focus.
-                            node = ((Node)hBox.getChildren().get(0));
+                            node = hBox.getChildren().get(0);
                             node.requestFocus();
                         } else if ((node instanceof TextField) || (node instanceof CheckBox)) {
                             // Scrolls so that the row before the target stays visible. For

@@ -1220,8 +1220,8 @@ public class MedicalDetailReceiptControllerDefine extends KikiBaseController {
 			}
 			//項目名最大文字数チェック
 			if (data.medicalDetailItemTextProperty().getValue() != null &&
-					((IdObjectBean)data.medicalDetailItemTextProperty().getValue()).getValue().toString().length() > 0) {
-				validateItem(((IdObjectBean)data.medicalDetailItemTextProperty().getValue()).getValue().toString(), "Estimate_Treatment_Name_Max_Length", "MedicalDetailReceipt_TreatmentNameInputOverError");
+					data.medicalDetailItemTextProperty().getValue().getValue().toString().length() > 0) {
+				validateItem(data.medicalDetailItemTextProperty().getValue().getValue().toString(), "Estimate_Treatment_Name_Max_Length", "MedicalDetailReceipt_TreatmentNameInputOverError");
 			} else {
 				if (!preSaveCheckFlag) {
 					// 品名入力必須チェック
@@ -1231,15 +1231,15 @@ public class MedicalDetailReceiptControllerDefine extends KikiBaseController {
 		}
 
 		// 単価
-		String strDataPrice = ((IdObjectBean)(data.priceTextProperty().getValue())).getValue().toString();
+		String strDataPrice = data.priceTextProperty().getValue().getValue().toString();
 		// Price, count and discount are checked even when checkFlag is false, so
 		// validateWithoutCalcUnnecessary still rejects bad numbers.
 		checkPrice(strDataPrice);
 		//数量
-		String strDataCnt = ((IdObjectBean)(data.countTextProperty().getValue())).getValue().toString();
+		String strDataCnt = data.countTextProperty().getValue().getValue().toString();
 		checkCount(strDataCnt);
 		//項目毎の値引き
-		String strDiscNum = (((IdObjectBean)(data.discountTextProperty().getValue())).getValue()).toString();
+		String strDiscNum = data.discountTextProperty().getValue().getValue().toString();
 		checkDiscount(strDiscNum);
 	}
 
@@ -1262,7 +1262,7 @@ public class MedicalDetailReceiptControllerDefine extends KikiBaseController {
 		for (int i = 0; i < mDetailTable.getItems().size(); i++) {
 			// A row whose insurance target value is 0 is excluded from the claim, and at least one
 			// not-covered reason must then be set.
-			if ((int) ((IdObjectBean)(mDetailTable.getItems().get(i).insuranceTargetCheckProperty().getValue())).getValue() == 0) {
+			if ((int) mDetailTable.getItems().get(i).insuranceTargetCheckProperty().getValue().getValue() == 0) {
 				isListChecked = false;
 				break;
 			}
@@ -1899,25 +1899,25 @@ public class MedicalDetailReceiptControllerDefine extends KikiBaseController {
 			// list share the same object.
 			mdb = data.medicalDetailListProperty().get();
 			//画面表示　項目&処置の受け皿
-			mdb.setItem((String) ((IdObjectBean) data.medicalDetailItemTextProperty().get()).getValue());
+			mdb.setItem((String) data.medicalDetailItemTextProperty().get().getValue());
 			//画面表示　保険対象チェック
-			mdb.setTarget((Integer) ((IdObjectBean) data.insuranceTargetCheckProperty().get()).getValue());
+			mdb.setTarget((Integer) data.insuranceTargetCheckProperty().get().getValue());
 			//画面表示　課税チェック
-			mdb.setTaxable((Integer) ((IdObjectBean) data.taxableCheckProperty().get()).getValue());
+			mdb.setTaxable((Integer) data.taxableCheckProperty().get().getValue());
 
 			//画面表示　単価入力:long型にすることで、,を除いた数値で保存される
-			BigDecimal price = new BigDecimal(numfmt.parse((String) ((IdObjectBean) data.priceTextProperty().get()).getValue()).longValue());
+			BigDecimal price = new BigDecimal(numfmt.parse((String) data.priceTextProperty().get().getValue()).longValue());
 			// The price was parsed with NumberFormat and cut to a long, so "1,234" is stored as
 			// 1234 and "12.7" as 12.
 			mdb.setPrice(price);
 			//画面表示　数量
-			BigDecimal count = CommonUtil.parseCountNumber((String) ((IdObjectBean) data.countTextProperty().get()).getValue()).setScale(2, RoundingMode.DOWN);
+			BigDecimal count = CommonUtil.parseCountNumber((String) data.countTextProperty().get().getValue()).setScale(2, RoundingMode.DOWN);
 			// The count is truncated to two decimals, not rounded: 1.239 becomes 1.23. The count
 			// text must have passed checkCount, or parseCountNumber may give null.
 			mdb.setCount(count);
 
 			//画面表示　値引率
-			String discountStr = (String) ((IdObjectBean) data.discountTextProperty().get()).getValue();
+			String discountStr = (String) data.discountTextProperty().get().getValue();
 			BigDecimal discount = BigDecimal.valueOf(0);
 			// An empty discount means 0. Any other text goes to new BigDecimal and must be a plain
 			// decimal.

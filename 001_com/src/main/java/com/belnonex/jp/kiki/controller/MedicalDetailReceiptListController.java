@@ -2627,7 +2627,7 @@ public class MedicalDetailReceiptListController extends KikiBaseController imple
 	@FXML
     public void onChangeDiagnosisClass(ActionEvent event){
         try {
-        	ComboBoxBean bean = (ComboBoxBean)mDiagnosisClass.getSelectionModel().getSelectedItem();
+        	ComboBoxBean bean = mDiagnosisClass.getSelectionModel().getSelectedItem();
             // Passing null leaves every new checkbox unchecked, so earlier picks are dropped.
             initDiagnosisName(bean.getItemId(), null);
         } catch (Exception e) {

@@ -598,7 +598,7 @@ public class MedicalDetailSubjectAggregateController extends KikiBaseController 
         // A category must be selected here; initialize calls setMedicalSubjectList first, and it
         // selects index 0. Item id 0 is the 「指定なし」 entry, and the item combo box is disabled while
         // it is chosen.
-        int itemId = ((ComboBoxBean)mMedicalServiceCategoryComboBox.getSelectionModel().getSelectedItem()).getItemId();
+        int itemId = mMedicalServiceCategoryComboBox.getSelectionModel().getSelectedItem().getItemId();
         if(itemId == 0) {
             mMedicalServiceItemComboBox.setDisable(true);
         } else {
@@ -611,14 +611,14 @@ public class MedicalDetailSubjectAggregateController extends KikiBaseController 
             mMedicalServiceItemComboBox.getItems().clear();
 
             // マスタデータをコンボボックスに設定
-            medicalServiceItemModel.initComboBox(mMedicalServiceItemComboBox, ((ComboBoxBean)mMedicalServiceCategoryComboBox.getSelectionModel().getSelectedItem()).getItemId());
+            medicalServiceItemModel.initComboBox(mMedicalServiceItemComboBox, mMedicalServiceCategoryComboBox.getSelectionModel().getSelectedItem().getItemId());
 
             // 「指定なし」データを、コンボボックスの先頭に挿入
             mMedicalServiceItemComboBox.getItems().add(0, getAllSelectMedicalServiceItemBean());
 
             //旧マスタのアイテムも追加
             if (CommonUtil.isCentralizedCustomerGroup()) {
-                medicalServiceItemModel.addComboBoxToOldMaster(mMedicalServiceItemComboBox, ((ComboBoxBean) mMedicalServiceCategoryComboBox.getSelectionModel().getSelectedItem()).getItemId());
+                medicalServiceItemModel.addComboBoxToOldMaster(mMedicalServiceItemComboBox, mMedicalServiceCategoryComboBox.getSelectionModel().getSelectedItem().getItemId());
             }
 
             // 「指定なし」を選択状態にする。
@@ -727,7 +727,7 @@ public class MedicalDetailSubjectAggregateController extends KikiBaseController 
 		}
 
 		// 診療科目を取得
-		String itemIdCategory = ((ComboBoxBean)mMedicalServiceCategoryComboBox.getSelectionModel().getSelectedItem()).getId();
+		String itemIdCategory = mMedicalServiceCategoryComboBox.getSelectionModel().getSelectedItem().getId();
 		// The 「指定なし」 entry carries id "0". It is passed to the search as null, meaning no category
 		// filter.
 		if (itemIdCategory.equals("0")) {
@@ -735,7 +735,7 @@ public class MedicalDetailSubjectAggregateController extends KikiBaseController 
 		}
 		
 		// 診療項目を取得
-		String itemId = ((ComboBoxBean)mMedicalServiceItemComboBox.getSelectionModel().getSelectedItem()).getId();
+		String itemId = mMedicalServiceItemComboBox.getSelectionModel().getSelectedItem().getId();
 		// Same rule for the item: "0" becomes null, meaning no item filter.
 		if (itemId.equals("0")) {
 			itemId = null;

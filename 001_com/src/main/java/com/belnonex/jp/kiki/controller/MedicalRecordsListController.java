@@ -576,7 +576,7 @@ public class MedicalRecordsListController extends KikiBaseController implements 
 			// 初回のみ、デフォルトでチェックする
 			if (mDefaultTakingFlag) {
 				// 先頭行の取り込みチェックのみつける
-				((MedicalRecordsKarteListBean)mMedicalRecordsTableView.getItems().get(0).medicalRecordsKarteListBeanProperty().get()).setTakingFlag(true);
+				mMedicalRecordsTableView.getItems().get(0).medicalRecordsKarteListBeanProperty().get().setTakingFlag(true);
 			}
 		}
 

@@ -350,7 +350,7 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 	 */
 	private void medicineDivisionChanged() {
 		boolean disable = false;
-		if (mMedicineDivision.getValue() == null || ((ComboBoxItem)mMedicineDivision.getValue()).mData[COMBOBOX_DATA_INDEX_LABEL].isEmpty()) {
+		if (mMedicineDivision.getValue() == null || mMedicineDivision.getValue().mData[COMBOBOX_DATA_INDEX_LABEL].isEmpty()) {
 			disable = true;
 		}
 		setDisable(mPrimaryIngredient, disable);
@@ -600,7 +600,7 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 	 * Compares as strings, so a blank selection (id "-1") equals a stored -1.
 	 */
 	private boolean isComboBoxChanged(int id, ComboBox<ComboBoxItem> cmb) {
-		if (!(Integer.toString(id).equals(((ComboBoxItem)cmb.getValue()).mData[COMBOBOX_DATA_INDEX_ID]))) {
+		if (!(Integer.toString(id).equals(cmb.getValue().mData[COMBOBOX_DATA_INDEX_ID]))) {
 			return true;
 		}
 		return false;
@@ -636,7 +636,7 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 	 */
 	private int getSelectedId(ComboBox<ComboBoxItem> combo) {
 		try {
-			return Integer.parseInt(((ComboBoxItem)combo.getValue()).mData[COMBOBOX_DATA_INDEX_ID]);
+			return Integer.parseInt(combo.getValue().mData[COMBOBOX_DATA_INDEX_ID]);
 		} catch(NumberFormatException e) {
 			return -1;
 		}
@@ -669,7 +669,7 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 					addErrValidateMsg("MedicalServiceItemEdit_ItemNotChangeError");
 				}
 			} else {
-				if (mItemComboBox.getValue() == null || ((ComboBoxItem)mItemComboBox.getValue()).toString().isEmpty()) {
+				if (mItemComboBox.getValue() == null || mItemComboBox.getValue().toString().isEmpty()) {
 					addErrValidateMsg("MedicalServiceItemEdit_ItemNotInputError");
 				}
 			}
@@ -686,7 +686,7 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 
 		// The ingredient fields are checked only when a medicine division is chosen. This matches
 		// medicineDivisionChanged disabling and clearing them otherwise.
-		if (mMedicineDivision.getValue() != null && !((ComboBoxItem)mMedicineDivision.getValue()).toString().isEmpty()) {
+		if (mMedicineDivision.getValue() != null && !mMedicineDivision.getValue().toString().isEmpty()) {
 	        validate(mPrimaryIngredient);
 	        validate(mPrimaryIngredientHiragana);
 		}
@@ -718,7 +718,7 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 			}
         }
 
-		if (mMedicalServiceDivision.getValue() == null || ((ComboBoxItem)mMedicalServiceDivision.getValue()).toString().isEmpty()) {
+		if (mMedicalServiceDivision.getValue() == null || mMedicalServiceDivision.getValue().toString().isEmpty()) {
 			addErrValidateMsg("MedicalServiceItemEdit_MedicineServiceDivisionNotInputError");
 		}
         

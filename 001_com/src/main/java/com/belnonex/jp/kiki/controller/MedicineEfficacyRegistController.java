@@ -248,7 +248,7 @@ public class MedicineEfficacyRegistController extends KikiBaseController {
         String subjectKeyword = "";
         int keywordIndex = 0;
 
-        keyword = (String) mEntryComboBox.getValue();
+        keyword = mEntryComboBox.getValue();
         keywordIndex = mEntryComboBox.getSelectionModel().getSelectedIndex();
         if (keywordIndex != -1) {
             subjectKeyword = mEntryList.get(keywordIndex)[0];

@@ -253,7 +253,7 @@ public class MedicineEfficacyTemplateController extends KikiBaseController {
                     medicineTemplateExecUpdate(json);
 
                     // 処方テンプレートを取得
-                    mMedicineTemplateBean = (MedicineTemplateBean) mMedicineTemplateModel.getDBData(templateId);
+                    mMedicineTemplateBean = mMedicineTemplateModel.getDBData(templateId);
 
                     // 処方テンプレートが存在しない場合
                     if (mMedicineTemplateBean == null) {

@@ -283,7 +283,7 @@ public void initialize(URL location, ResourceBundle resources){
     }
     // When no row matches, the first row is selected. For ordinary items this is the blank
     // placeholder with id -1, which validate() reports as not chosen.
-    if (!foundFlag) mItemComboBox.setValue((ComboBoxItem)mItemComboBox.getItems().get(0));
+    if (!foundFlag) mItemComboBox.setValue(mItemComboBox.getItems().get(0));
   }
 
 private ArrayList<String[]> getItemListForComboBox() throws Exception {

@@ -862,7 +862,7 @@ public class MedicineSearchController extends KikiBaseController implements Init
         // list, is null. medicineId must not be null.
         String prev = null;
         for (MedicineSearchListTableViewData data : mMedicineSearchList.getItems()) {
-            String id = ((MedicineSearchBean)data.MedicineSearchBeanProperty().get()).getId();
+            String id = data.MedicineSearchBeanProperty().get().getId();
             if (medicineId.equals(id)) {
                 return prev;
             }
@@ -880,7 +880,7 @@ public class MedicineSearchController extends KikiBaseController implements Init
         // an ID not in the list, is null.
         String prev = null;
         for (MedicineSearchListTableViewData data : mMedicineSearchList.getItems()) {
-            String id = ((MedicineSearchBean)data.MedicineSearchBeanProperty().get()).getId();
+            String id = data.MedicineSearchBeanProperty().get().getId();
             // medicineId is compared with prev, so the first row never matches and its ID is
             // returned only as a next ID.
             if (medicineId.equals(prev)) {

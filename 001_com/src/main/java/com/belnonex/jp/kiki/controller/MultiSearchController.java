@@ -457,7 +457,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 			MultiSearchBean[] prevArray = mMultiSearchBeanArray.clone();
 			try {
 				// 選択された検索条件名でDBから取得
-				MultiSearchCriteriaBean bean = getCriteriaByCriteriaName((String)mConditionSelectBox.getValue());
+				MultiSearchCriteriaBean bean = getCriteriaByCriteriaName(mConditionSelectBox.getValue());
 				// If no stored row exists for the name, the delete button stays disabled and the
 				// current slots are kept.
 				if (bean == null) {
@@ -2143,7 +2143,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 		shift.setMultiSearchSelectedmKarteStatus(multiSearchSelectedmKarteStatus);
 
 		// 選択している検索条件名を保存
-		shift.setMultiSearchSelectedCondition((String)mConditionSelectBox.getValue());
+		shift.setMultiSearchSelectedCondition(mConditionSelectBox.getValue());
 
 		// ラジオボタンの選択を設定
 		if (mConditionRadio2.isSelected()) {
@@ -2260,7 +2260,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 				CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
 
 				//検索条件名の情報再作成して、そのあとセットするフィールドを決定する。
-				String newCondition = (String)mConditionSelectBox.getValue();
+				String newCondition = mConditionSelectBox.getValue();
 				// The list is reread after the commit so that a new name appears, and the current
 				// combo value is selected again if it is present.
 				setSearchCriteria(newCondition);
@@ -2383,7 +2383,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 					// creation fields. Only the name, conditions and flags come from the screen.
 					// If no row exists, bean is null and the resulting exception reaches the catch
 					// below.
-					MultiSearchCriteriaBean bean = getCriteriaByCriteriaName((String)mConditionSelectBox.getValue());
+					MultiSearchCriteriaBean bean = getCriteriaByCriteriaName(mConditionSelectBox.getValue());
 					//再作成した情報に、既存データのIDをセットして、DBのデータ更新するSQL文作成
 					multiSearchCriteriaBean.setId( bean.getId() );
 					multiSearchCriteriaBean.setCreatedAt( bean.getCreatedAt() );
@@ -2471,7 +2471,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 		MultiSearchCriteriaBean bean = new MultiSearchCriteriaBean();
 
 		// 名前
-		bean.setSearchCriteriaName((String)mConditionSelectBox.getValue());
+		bean.setSearchCriteriaName(mConditionSelectBox.getValue());
 
 		// 条件
 		if (mMultiSearchBeanArray[0] != null) {
@@ -2530,7 +2530,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 				try {
 					// The row is looked up again when OK is pressed. If no row exists nothing is
 					// deleted, but the list is still rebuilt with nothing selected.
-					MultiSearchCriteriaBean bean = getCriteriaByCriteriaName((String)mConditionSelectBox.getValue());
+					MultiSearchCriteriaBean bean = getCriteriaByCriteriaName(mConditionSelectBox.getValue());
 					if (bean != null ) {
 						bean.setDeleteFlag(1);
 						// 検索条件を削除

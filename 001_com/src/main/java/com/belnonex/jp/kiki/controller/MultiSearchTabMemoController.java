@@ -510,7 +510,7 @@ public class MultiSearchTabMemoController extends KikiBaseController implements 
 	 */
 	public ComboBoxBean getDiagnosisNameMasterItem() {
 		// Returns null when no name is selected.
-		return (ComboBoxBean)mMemoDiagnosisName.getSelectionModel().getSelectedItem();
+		return mMemoDiagnosisName.getSelectionModel().getSelectedItem();
 	}
 
 	/**

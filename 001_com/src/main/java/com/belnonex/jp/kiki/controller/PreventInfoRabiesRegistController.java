@@ -858,7 +858,7 @@ public class PreventInfoRabiesRegistController extends KikiBaseController implem
      */
     private void validateForSavePrint() {
         /** 画面対象エリア：狂犬病予防注射済証印刷TBOX/保健所 */
-        if (HEALTH_CENTER_MAX_SIZE < ((String) mHealthCenter.getSelectionModel().getSelectedItem()).length()) {
+        if (HEALTH_CENTER_MAX_SIZE < mHealthCenter.getSelectionModel().getSelectedItem().length()) {
             // A health center label longer than 50 characters (String.length) is rejected only for
             // save-and-print, since only the certificate uses it.
             addErrValidateMsg2(KikiApplication.Message.getMessage("PreventRabiesPreinjectionPrint_HealthCenter_Input_Error"));
@@ -1507,7 +1507,7 @@ public class PreventInfoRabiesRegistController extends KikiBaseController implem
         }
 
         // 保健所の選択取得
-        String healthCenterItem = (String) mHealthCenter.getSelectionModel().getSelectedItem();
+        String healthCenterItem = mHealthCenter.getSelectionModel().getSelectedItem();
         // A "not selected" health center prints as blank.
         if (KikiApplication.Message.getMessage("Common_NoSelect").equals(healthCenterItem)) {
             bean.setSubmissionArea("");

@@ -472,7 +472,7 @@ public class PreventRabiesPreInjectionPrintController extends KikiBaseController
         setErrorMsg(new ArrayList<String>());
 
         // 届出機関の文字数チェック
-        if (HEALTH_CENTER_MAX_SIZE < ((String) mHealthCenter
+        if (HEALTH_CENTER_MAX_SIZE < (mHealthCenter
                 .getSelectionModel().getSelectedItem()).length()) {
             addErrValidateMsg("PreventRabiesPreinjectionPrint_HealthCenter_Input_Error");
         }
@@ -671,7 +671,7 @@ public class PreventRabiesPreInjectionPrintController extends KikiBaseController
 
         } else {
             bean.setSubmissionArea(
-                    (String) mHealthCenter.getSelectionModel().getSelectedItem());
+                    mHealthCenter.getSelectionModel().getSelectedItem());
         }
 
         return bean;

@@ -1643,7 +1643,7 @@ public class PushNotificationPastHistoryDetailController extends KikiBaseControl
                         return false;
                     } else if (node instanceof AnchorPane) {
                         // AnchorPaneの場合は子要素にフォーカスする
-                        ((Node) ((AnchorPane) node).getChildren().get(0)).requestFocus();
+                        ((AnchorPane) node).getChildren().get(0).requestFocus();
                     } else {
                         node.requestFocus();
                     }

@@ -214,7 +214,7 @@ public class ReceiptIpetListController extends KikiBaseController implements Ini
     @FXML
     private void onClickNgButton(ActionEvent event) {
         // 監査ログ
-        LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(((KikiBaseController) getParentController()).mTitle, mNgButton));
+        LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(getParentController().mTitle, mNgButton));
         // メッセージを作成
         String recordStr = String.format(KikiApplication.Message.getMessage("ReceiptIpetList_RecordInfo"),
                 mReceiptIpetListItemBean.getPolicyNumberAnicom(),
@@ -229,7 +229,7 @@ public class ReceiptIpetListController extends KikiBaseController implements Ini
         String errorMsg = recordStr + ipetUtil.addChangeLine(mReceiptIpetListItemBean.getResponseMessage());
         alertDialog("mainStage" ,errorMsg);
         // 監査ログ
-        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(((KikiBaseController) getParentController()).mTitle, mNgButton));
+        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(getParentController().mTitle, mNgButton));
 
     }
 
@@ -252,7 +252,7 @@ public class ReceiptIpetListController extends KikiBaseController implements Ini
     @FXML
     private void onClickPrintButton(ActionEvent event) {
         // 監査ログ
-        LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(((KikiBaseController) getParentController()).mTitle, mPrintButton));
+        LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(getParentController().mTitle, mPrintButton));
 
         // 選択されたセルを請求詳細画面の初期選択にするために設定を行う
         KikiApplication.LoginUser.getShiftDisplayBean().setAnimalId(mReceiptIpetListItemBean.getAnimalId());
@@ -268,7 +268,7 @@ public class ReceiptIpetListController extends KikiBaseController implements Ini
         BillMedicalDetailView view = new BillMedicalDetailView();
         view.showBillMedicalDetailRefer();
         // 監査ログ
-        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(((KikiBaseController) getParentController()).mTitle, mPrintButton),
+        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(getParentController().mTitle, mPrintButton),
                 "medicalId=" + mReceiptIpetListItemBean.getId());
 
     }

@@ -342,7 +342,7 @@ public class ReceiptMedicalDetailListController extends KikiBaseController imple
     @FXML
     private void onClickNgButton(ActionEvent event) {
         // START and END audit entries bracket the error display.
-        LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(((KikiBaseController) getParentController()).mTitle ,mNgButton));
+        LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(getParentController().mTitle ,mNgButton));
         // 証券番号と動物名と日付と照合番号を取得
         String policyNum = mReceiptMedicalListItemBean.getPolicyNumberAnicom();
         String animalName = mReceiptMedicalListItemBean.getAnimalName();
@@ -379,7 +379,7 @@ public class ReceiptMedicalDetailListController extends KikiBaseController imple
                 parentController.modelessAlertDialog("mainStage", recordStr , msgList);
             }
         }
-        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(((KikiBaseController) getParentController()).mTitle ,mNgButton));
+        LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(getParentController().mTitle ,mNgButton));
     }
     
     /**

@@ -2254,7 +2254,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
                 // The refresh date follows the selected tab and its reservation type: the course
                 // date for course appointments, otherwise the plain date. Dates are parsed with
                 // the Common_Date_Format pattern.
-                if (((Tab)mTabPane.getSelectionModel().getSelectedItem()).equals(mNewAnimalTab)) {
+                if (mTabPane.getSelectionModel().getSelectedItem().equals(mNewAnimalTab)) {
                     if (getNewAnimalReserveTypeWhenSave() == ReserveType.ANICOMGO_COURSE) {
                         calendarController.updateDispSelectDateAndAppointmentList(
                                 CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Date_Format"), mNewAnimalCourseDate.getText()));
@@ -2276,7 +2276,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
                 final CalendarByCourseController calendarByCourseController = (CalendarByCourseController) getParentController();
                 // The course calendar refreshes only for course appointments; other types leave it
                 // unchanged.
-                if (((Tab)mTabPane.getSelectionModel().getSelectedItem()).equals(mNewAnimalTab)) {
+                if (mTabPane.getSelectionModel().getSelectedItem().equals(mNewAnimalTab)) {
                     if (getNewAnimalReserveTypeWhenSave() == ReserveType.ANICOMGO_COURSE) {
                         calendarByCourseController.updateDispSelectDateAndAppointmentList(
                                 CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Date_Format"), mNewAnimalCourseDate.getText()));
@@ -2291,7 +2291,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
                 // 担当獣医別カレンダー画面の場合、担当獣医予約の日付で更新
                 final CalendarWithDoctorController calendarWithDoctorController = (CalendarWithDoctorController) getParentController();
                 // The doctor calendar refreshes only for current-doctor appointments.
-                if (((Tab)mTabPane.getSelectionModel().getSelectedItem()).equals(mNewAnimalTab)) {
+                if (mTabPane.getSelectionModel().getSelectedItem().equals(mNewAnimalTab)) {
                     if (getNewAnimalReserveTypeWhenSave() == ReserveType.CURRENT_DOCTOR) {
                         calendarWithDoctorController.updateDispSelectDateAndAppointmentList(
                                 CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Date_Format"), mNewAnimalDate.getText()));
@@ -3369,7 +3369,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
 		ArrayList<MasterItemBean> itemList = new ArrayList<MasterItemBean>();
 		// The species combo must have a selection, or the cast result is null and this call
 		// throws.
-		animalBean.setSpecies(((ComboBoxBean) mNewAnimalSpecies.getSelectionModel().getSelectedItem()).getItemId());
+		animalBean.setSpecies(mNewAnimalSpecies.getSelectionModel().getSelectedItem().getItemId());
 		itemList = MasterModel.getItemList("sex");
 		// Sex, size, personality and acquisition route all default to the first master item. An
 		// empty master list throws here.
@@ -3464,9 +3464,9 @@ public class ReserveRegistController extends KikiBaseController implements Initi
 		receptInfoBean.setPrescriptionFlag(0);
 		receptInfoBean.setStayFlag(0);
 		if (newFlag) {
-			receptInfoBean.setCurrentDoctorId(((ComboBoxBean) mNewAnimalCurrentDoctor.getSelectionModel().getSelectedItem()).getId());
+			receptInfoBean.setCurrentDoctorId(mNewAnimalCurrentDoctor.getSelectionModel().getSelectedItem().getId());
 		} else {
-			receptInfoBean.setCurrentDoctorId(((ComboBoxBean) mExistingAnimalCurrentDoctor.getSelectionModel().getSelectedItem()).getId());
+			receptInfoBean.setCurrentDoctorId(mExistingAnimalCurrentDoctor.getSelectionModel().getSelectedItem().getId());
 		}
 		// As with the animal, the id returned by PCS becomes the local record's id before the DB
 		// insert.
@@ -3627,7 +3627,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
         mAnicomGoAppointmentBean.setETag(mEtagForAnicomGoAppointment);
         // The selected tab alone decides whether the new-animal or existing-animal fields are
         // read. The same check sets newFlag in updateToAppointment.
-        if (((Tab)mTabPane.getSelectionModel().getSelectedItem()).equals(mNewAnimalTab)) {
+        if (mTabPane.getSelectionModel().getSelectedItem().equals(mNewAnimalTab)) {
             mAnicomGoAppointmentBean.setReserveDate(
                     CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Date_Format"), mNewAnimalCourseDate.getText()));
             // A special course frame carries an explicit start and end built from the course date
@@ -3659,13 +3659,13 @@ public class ReserveRegistController extends KikiBaseController implements Initi
                 // result with the timestamp format. Both parts must therefore match that format
                 // together.
                 Date newAnimalStartTime = CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Timestamp_Format"),
-                        CommonUtil.strJoinSpace(mNewAnimalCourseDate.getText(), (String) mNewAnimalCourseStartTime.getSelectionModel().getSelectedItem()));
+                        CommonUtil.strJoinSpace(mNewAnimalCourseDate.getText(), mNewAnimalCourseStartTime.getSelectionModel().getSelectedItem()));
                 mAnicomGoAppointmentBean.setStartTime(newAnimalStartTime);
                 // A normal course has no end time, so any end left from an earlier special frame
                 // is cleared.
                 mAnicomGoAppointmentBean.setEndTime(null);
             }
-            mReceptInfoBean.setCurrentDoctorId(((ComboBoxBean) mNewAnimalCourseCurrentDoctor.getSelectionModel().getSelectedItem()).getId());
+            mReceptInfoBean.setCurrentDoctorId(mNewAnimalCourseCurrentDoctor.getSelectionModel().getSelectedItem().getId());
             mAnicomGoAppointmentBean.setMessage(mNewAnimalCourseReason.getText());
         } else {
             mAnicomGoAppointmentBean.setReserveDate(
@@ -3691,11 +3691,11 @@ public class ReserveRegistController extends KikiBaseController implements Initi
             } else {
                 mAnicomGoAppointmentBean.setSpecialFlag(0);
                 Date existingAnimalStartTime = CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Timestamp_Format"),
-                         CommonUtil.strJoinSpace(mExistingAnimalCourseDate.getText(), (String) mExistingAnimalCourseStartTime.getSelectionModel().getSelectedItem()));
+                         CommonUtil.strJoinSpace(mExistingAnimalCourseDate.getText(), mExistingAnimalCourseStartTime.getSelectionModel().getSelectedItem()));
                 mAnicomGoAppointmentBean.setStartTime(existingAnimalStartTime);
                 mAnicomGoAppointmentBean.setEndTime(null);
             }
-            mReceptInfoBean.setCurrentDoctorId(((ComboBoxBean) mExistingAnimalCourseCurrentDoctor.getSelectionModel().getSelectedItem()).getId());
+            mReceptInfoBean.setCurrentDoctorId(mExistingAnimalCourseCurrentDoctor.getSelectionModel().getSelectedItem().getId());
             mAnicomGoAppointmentBean.setMessage(mExistingAnimalCourseReason.getText());
         }
         // The update always marks the appointment as not deleted.
@@ -3717,7 +3717,7 @@ public class ReserveRegistController extends KikiBaseController implements Initi
     private void updateToAppointment() {
         boolean newFlag = false;
 
-        newFlag = (((Tab)mTabPane.getSelectionModel().getSelectedItem()).equals(mNewAnimalTab));
+        newFlag = (mTabPane.getSelectionModel().getSelectedItem().equals(mNewAnimalTab));
         // ---------------------------------------------------------------------------------------------------//
         // 受付情報を更新する
         // ---------------------------------------------------------------------------------------------------//
@@ -3827,9 +3827,9 @@ public class ReserveRegistController extends KikiBaseController implements Initi
         // below: one as an SQL date, one in the PCS timestamp format.
         mReceptInfoBean.setReceptionTime(receptionCalendar.getTime());
         if (newFlag) {
-            mReceptInfoBean.setCurrentDoctorId(((ComboBoxBean) mNewAnimalCurrentDoctor.getSelectionModel().getSelectedItem()).getId());
+            mReceptInfoBean.setCurrentDoctorId(mNewAnimalCurrentDoctor.getSelectionModel().getSelectedItem().getId());
         } else {
-            mReceptInfoBean.setCurrentDoctorId(((ComboBoxBean) mExistingAnimalCurrentDoctor.getSelectionModel().getSelectedItem()).getId());
+            mReceptInfoBean.setCurrentDoctorId(mExistingAnimalCurrentDoctor.getSelectionModel().getSelectedItem().getId());
         }
 
 

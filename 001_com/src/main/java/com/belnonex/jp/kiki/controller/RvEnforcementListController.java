@@ -1131,7 +1131,7 @@ public class RvEnforcementListController extends KikiBaseController implements I
      */
     private void execEnforcementSearch() {
         //地域ラベルへ反映
-        mRvEnforcementRegion.setText((String)mRvEnforcementArea.getValue());
+        mRvEnforcementRegion.setText(mRvEnforcementArea.getValue());
         // The restored list is shown as it was saved, without querying again. The saved detail
         // numbers and print flags are kept.
         mRvEnforcementListBean = KikiApplication.LoginUser.getShiftDisplayBean().getRvEnforcementList();
@@ -1172,7 +1172,7 @@ public class RvEnforcementListController extends KikiBaseController implements I
             // start date's formatter also takes the message locale.
             bean.setPeriodEnd(CommonUtil.convertStringToDate(periodEnd, new SimpleDateFormat(formatStr)));
         }
-        bean.setRvEnforcementArea((String)mRvEnforcementArea.getValue());
+        bean.setRvEnforcementArea(mRvEnforcementArea.getValue());
         // Check boxes are stored as 1 for selected and 0 otherwise. The restore method tests for
         // exactly 1.
         bean.setConditionNew(mConditionNew.isSelected() ? 1 : 0);
@@ -1247,7 +1247,7 @@ public class RvEnforcementListController extends KikiBaseController implements I
      */
     private void setRvEnforcementList() {
         //地域ラベルへ反映
-        mRvEnforcementRegion.setText((String)mRvEnforcementArea.getValue());
+        mRvEnforcementRegion.setText(mRvEnforcementArea.getValue());
 
         // The list is also stored in the display bean, so a later restore can show these rows
         // without searching again.
@@ -2076,7 +2076,7 @@ public class RvEnforcementListController extends KikiBaseController implements I
         val.setLocale(KikiApplication.Validator.getLocale().getCountry());
 
         // 接種予定獣医ワクチン接種の地域
-        if (!val.validate((String)mRvEnforcementArea.getValue(),
+        if (!val.validate(mRvEnforcementArea.getValue(),
                 "Rv_Enforcementlist_Area_Input_Max_Length")) {
             addErrValidateMsg("RvEnforcementList_Area_Input_Error");
         }

@@ -374,7 +374,7 @@ public class SomatometryEditController extends KikiBaseController implements Ini
 		mSomatometryBean.setHeartRate(mHeartRate.getText());
 		mSomatometryBean.setBreathingRate(mBreathingRate.getText());
 		mSomatometryBean.setSomatometryBcs(
-				mBcs.getValue() == null ? null : Integer.toString(((BcsListBean) mBcs.getValue()).mMasterItemBean.getItemId()));
+				mBcs.getValue() == null ? null : Integer.toString(mBcs.getValue().mMasterItemBean.getItemId()));
 		mSomatometryBean.setOther(mOther.getText());
 	}
 

@@ -839,7 +839,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
         setErrorMsg(new ArrayList<String>());
 
         for (TypeListTableViewData typeListTableViewData:mTypeTableList.getItems()) {
-            MasterItemBean masterItemBean = (MasterItemBean)typeListTableViewData.masterItemBeanProperty().getValue();
+            MasterItemBean masterItemBean = typeListTableViewData.masterItemBeanProperty().getValue();
 
             //項目名未入力チェック
             if (masterItemBean.getDeleteFlag() == 0
@@ -912,7 +912,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
                     TypeListTableViewData data = mTypeTableList.getItems().get(i);
                     if (data.isModify()) {
                         isItemExist = true;
-                        MasterItemBean masterItemBean = (MasterItemBean)data.masterItemBeanProperty().get();
+                        MasterItemBean masterItemBean = data.masterItemBeanProperty().get();
                         save(masterItemBean, batchModel);
                     }
                 }
@@ -997,7 +997,7 @@ public class TypeEditController extends KikiBaseController implements Initializa
                     TypeListTableViewData data = mTypeTableList.getItems().get(i);
                     if (data.isModify()) {
                         isItemExist = true;
-                        MasterItemBean masterItemBean = (MasterItemBean)data.masterItemBeanProperty().get();
+                        MasterItemBean masterItemBean = data.masterItemBeanProperty().get();
                         save(masterItemBean, batchModel);
                     }
                 }

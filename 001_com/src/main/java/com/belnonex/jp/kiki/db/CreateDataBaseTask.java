@@ -316,7 +316,7 @@ public class CreateDataBaseTask extends Task<Integer> {
 		if(mStartupStage != null) {
 			mStartupStage.close();
 
-			switch ((Integer) getValue()) {
+			switch (getValue()) {
 				case INIT_FAIL_DB_ACCESS:
 				case INIT_FAIL_CREATE_DATABASE:
 				case INIT_FAIL_GET_HOSPITAL_INFO:

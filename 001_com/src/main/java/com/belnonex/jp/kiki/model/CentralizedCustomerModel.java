@@ -53,7 +53,7 @@ public class CentralizedCustomerModel {
         String filter = "centralizedCustomerGroupNo eq '" + centralizedCustomerGroupNo +"' and __updated ge '" + lastSyncDate + "'" + " and deleteFlag eq " + 0; // デフォルトが0
 		String order = "contractNo";
 		try {
-			resultJsonArray = (JSONArray) KikiApplication.KikiDao.getODataList(KikiApplication.getAuthInfo(), "centralizedcustomer", filter, top, skip, order);
+			resultJsonArray = KikiApplication.KikiDao.getODataList(KikiApplication.getAuthInfo(), "centralizedcustomer", filter, top, skip, order);
 		}catch (ApiException e) {
 			// The log line rebuilds the request path with its query parameters, so the log shows
 			// which request failed. Only ApiException is logged here; every other exception is

@@ -506,7 +506,7 @@ public class DiscountMasterModel extends AbstractMasterSpecialModel{
         // Linear search; the first item with a matching itemId is selected.
         ObservableList<ComboBoxBean> comboDiscountList = comboBox.getItems();
         for (int i = 0; i < comboDiscountList.size(); i++) {
-            ComboBoxBean livingenvironmentBean = (ComboBoxBean) comboDiscountList.get(i);
+            ComboBoxBean livingenvironmentBean = comboDiscountList.get(i);
             if (livingenvironmentBean.getItemId() == itemId) {
 
                 //対象のインデックスを選択状態にする

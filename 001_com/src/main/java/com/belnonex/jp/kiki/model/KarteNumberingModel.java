@@ -82,8 +82,8 @@ public class KarteNumberingModel implements KikiDataAccessModel {
                 // the outer catch.
                 karteNumberingBean.setKarteNoFirstNumber(Integer.valueOf(item.get("karteNoFirstNumber").toString()));
                 karteNumberingBean.setKarteNoSecondNumber(Integer.valueOf(item.get("karteNoSecondNumber").toString()) + 1); // インクリメント
-                karteNumberingBean.setCreatedBy((String)item.get("createdBy").toString());
-                karteNumberingBean.setUpdatedBy((String)item.get("updatedBy").toString());
+                karteNumberingBean.setCreatedBy(item.get("createdBy").toString());
+                karteNumberingBean.setUpdatedBy(item.get("updatedBy").toString());
                 // 登録日時設定
                 karteNumberingBean.setCreatedAt(CommonUtil.convertStringToDate(item.get("createdAt").toString(),timestampFormat));
                 // 更新日時設定

@@ -687,7 +687,7 @@ public class PushNotificationModel implements KikiDataAccessModel {
         String path = getWebDavPathContentsHtml(pushNotificationId);
         // The first element of the result holds the file's bytes, which are decoded as UTF-8.
         Object[] objs = KikiApplication.KikiDao.getWebDAVStreamToHospitalCell(targetContractNo, path);
-        byte[] wevdav = (byte[]) (byte[]) objs[0];
+        byte[] wevdav = (byte[]) objs[0];
         String html = new String(wevdav, "UTF-8");
         //imgタグのsource値{{ファイル名}}をURLに置換(別CellからはPCS URL+アクセスハッシュが付与されている)
         String convertHtml = html.replaceAll("(< *img[^>]*src *= *[\"']?)\\{\\{([^\"']*)\\}\\}", getContentsHtmlImagePathReplace(targetContractNo, pushNotificationId));

@@ -219,7 +219,7 @@ public class ReceiptMedicalDetailModel {
         Integer rowNum = 0;
         Map<Integer,ArrayList<String>> detailMsgs = new HashMap<Integer,ArrayList<String>>();
         while( iter.hasNext() ){
-            String key = (String) iter.next();
+            String key = iter.next();
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("ReceiptMedicalDetail_ParametersError"), key + " : " + jsonErrorMessage.get(key).toString(), null);
 	        // A key that contains medical_list but does not match the pattern is logged only and
 	        // never returned.

@@ -112,7 +112,7 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 		receptInfoBean.setUpdatedMetaData(currentTime);
 
 		// JSONオブジェクトに変換
-		JSONObject jsonObject = (JSONObject) CommonUtil.beanToJson(receptInfoBean);
+		JSONObject jsonObject = CommonUtil.beanToJson(receptInfoBean);
 		jsonObject.put("karteStatusDate", CommonUtil.convertDateToFormattedString(receptInfoBean.getKarteStatusDate(), format));
 		jsonObject.put("receptionTime", CommonUtil.convertDateToFormattedString(receptInfoBean.getReceptionTime(), format));
 		jsonObject.put("medicalCareDate", CommonUtil.convertDateToFormattedString(receptInfoBean.getMedicalCareDate(),format));
@@ -222,7 +222,7 @@ public class ReceptInfoModel implements KikiDataAccessModel {
 		receptInfoBean.setUpdatedMetaData(currentTime);
 
 		// JSONオブジェクトに変換
-		JSONObject jsonObject = (JSONObject) CommonUtil.beanToJson(receptInfoBean);
+		JSONObject jsonObject = CommonUtil.beanToJson(receptInfoBean);
 		jsonObject.put("karteStatusDate", CommonUtil.convertDateToFormattedString(receptInfoBean.getKarteStatusDate(), format));
 		jsonObject.put("receptionTime", CommonUtil.convertDateToFormattedString(receptInfoBean.getReceptionTime(), format));
 		jsonObject.put("medicalCareDate", CommonUtil.convertDateToFormattedString(receptInfoBean.getMedicalCareDate(),format));

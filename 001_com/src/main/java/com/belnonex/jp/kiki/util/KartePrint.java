@@ -646,7 +646,7 @@ public class KartePrint {
 			// In history mode the karte comes from mKarteHistoryBean, matched on both id and
 			// contract number. If nothing matches, a new KarteBean is used instead of null, so
 			// only the time-field checks below decide whether anything is printed.
-			karteBean = (KarteBean) mKarteHistoryBean.getKarteBeanList().stream()
+			karteBean = mKarteHistoryBean.getKarteBeanList().stream()
                     .filter(karte -> karte.getId().equals(karteId))
                     .filter(karte -> karte.getTargetContractNo().equals(targetContractNo))
                     .findFirst().orElse(new KarteBean());
@@ -772,7 +772,7 @@ public class KartePrint {
 		// 指定したカルテIDからカルテ情報を取得する（削除されたカルテ情報も対象とする）
 		KarteBean karteBean = null;
 		if(mIsKarteHistory){
-			karteBean = (KarteBean) mKarteHistoryBean.getKarteBeanList().stream()
+			karteBean = mKarteHistoryBean.getKarteBeanList().stream()
                     .filter(karte -> karte.getId().equals(karteId))
                     .filter(karte -> karte.getTargetContractNo().equals(targetContractNo))
                     .findFirst().orElse(new KarteBean());
@@ -931,7 +931,7 @@ public class KartePrint {
 		// 指定したカルテIDからカルテ情報を取得する（削除されたカルテ情報も対象とする）
 		KarteBean karteBean = null;
 		if(mIsKarteHistory){
-			karteBean = (KarteBean) mKarteHistoryBean.getKarteBeanList().stream()
+			karteBean = mKarteHistoryBean.getKarteBeanList().stream()
                     .filter(karte -> karte.getId().equals(karteId))
                     .filter(karte -> karte.getTargetContractNo().equals(targetContractNo))
                     .findFirst().orElse(new KarteBean());
@@ -1779,7 +1779,7 @@ public class KartePrint {
                 // If plans has no representative bean, actionBean stays the freshly constructed
                 // one created above.
                 if (!CommonKartePrint.getRepBean(plans).isEmpty()) {
-                    actionBean = (ActionBean) CommonKartePrint.getRepBean(plans).get(0);
+                    actionBean = CommonKartePrint.getRepBean(plans).get(0);
                 }
                 if (!CommonUtil.strIsEmpty(actionBean.getGroupId())) {
                     measureBeanList.addAll(getMeasure(actionBean.getGroupId(), beans.get(0).getDataType()));
@@ -1959,7 +1959,7 @@ public class KartePrint {
     private InputStream getImageDripList(String karteId, TreeMap<String, ArrayList<ActionBean>> plans) {
         ActionBean bean = null;
         if (!CommonKartePrint.getRepBean(plans).isEmpty()) {
-            bean = (ActionBean) CommonKartePrint.getRepBean(plans).get(0);
+            bean = CommonKartePrint.getRepBean(plans).get(0);
         }
         // No drip icon is shown when plans yields no representative bean.
         if (bean == null) {
@@ -2717,7 +2717,7 @@ public class KartePrint {
 			if (!CommonKartePrint.getRepBean(plans).isEmpty()) {
 				// The first representative bean supplies the animal id and contract number for the
 				// photo.
-				actionBean = (ActionBean) CommonKartePrint.getRepBean(plans).get(0);
+				actionBean = CommonKartePrint.getRepBean(plans).get(0);
 			}
 
 			bean = new KarteViewReportByCategoryA();

@@ -177,7 +177,7 @@ public enum CardReader {
 	interface FelicaLib extends Library {
 		String DLL_PATH = "C:/anirecef/lib/felicalib";
 
-		FelicaLib INSTANCE = (FelicaLib) Native.loadLibrary(FelicaLib.DLL_PATH, FelicaLib.class);
+		FelicaLib INSTANCE = Native.loadLibrary(FelicaLib.DLL_PATH, FelicaLib.class);
 
 		Pointer pasori_open(String device);
 		int pasori_init(Pointer pasori);
