@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 89: the accounting basics, the payee (cash payment) list and the hospital's bank account.
+ * The accounting basics, the payee (cash payment) list and the hospital's bank account.
  * Each is saved to the cloud server and the database and shown again when its screen reopens;
  * an initial balance out of range and a payee amount that is not a number are refused with their
  * messages.

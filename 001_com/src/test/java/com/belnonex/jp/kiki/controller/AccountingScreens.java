@@ -16,7 +16,7 @@ import javafx.scene.control.RadioButton;
 import org.json.simple.JSONObject;
 
 /**
- * Local rows and look-ups for this package's accounting tests (issue 16); the program is started
+ * Local rows and look-ups for this package's accounting tests; the program is started
  * and signed in through ReceptionScreens. Rows written here have ids starting with "acct-".
  */
 final class AccountingScreens {
@@ -95,7 +95,7 @@ final class AccountingScreens {
 	}
 
 	/**
-	 * Job 51: after the background sync, the list of unsettled bills and deposits (screen 142)
+	 * After the background sync, the list of unsettled bills and deposits (screen 142)
 	 * searched by the check box of the given fx:id (mNotPayment, mDeposit).
 	 */
 	static DepositNotPaymentController depositNotPayment(String checkBoxId) throws Exception {

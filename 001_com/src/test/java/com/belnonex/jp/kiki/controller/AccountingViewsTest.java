@@ -27,8 +27,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Every accounting and estimate view (issue 16) opens with its controller on a signed-in
- * program: the FXML loads, initialize runs and every @FXML field is injected. Jobs 56 and 57: the
+ * Every accounting and estimate view opens with its controller on a signed-in
+ * program: the FXML loads, initialize runs and every @FXML field is injected. The
  * rabies lists of the accounting menu and their prints.
  */
 class AccountingViewsTest {
@@ -68,7 +68,7 @@ class AccountingViewsTest {
 		assertEquals(List.of(), KarteScreens.dialogMessages());
 		KarteScreens.act(() -> KikiBaseController.closeDisplay("PopupStage"));
 
-		// job 56: this month's list of vaccinations (screen 303) shows it and prints it
+		// this month's list of vaccinations (screen 303) shows it and prints it
 		RvEnforcementListController c = ReceptionScreens.open("RvEnforcementList", "mainStage", 303, null);
 		ReceptionScreens.onFx(() -> {
 			c.onClickThisMonthButton(null);
@@ -96,7 +96,7 @@ class AccountingViewsTest {
 		MedicalDetailReceiptControllerTest.login();
 		BillMedicalDetailControllerTest.paidBill("回収", "クマ", "狂犬病");
 
-		// job 57: last month (the screen's first period) collected no fee, so nothing is printed
+		// last month (the screen's first period) collected no fee, so nothing is printed
 		RvPayoutSummaryController c = ReceptionScreens.open("RvPayoutSummary", "mainStage", 316, null);
 		ReceptionScreens.closeDialogs();
 		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();

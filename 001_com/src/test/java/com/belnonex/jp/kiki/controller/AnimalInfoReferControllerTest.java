@@ -129,7 +129,7 @@ class AnimalInfoReferControllerTest {
 
 	@Test
 	void showsAPreReceivedAnimal() throws Exception {
-		// job 17: 事前受付 on the reception list makes a provisional keeper and animal
+		// 事前受付 on the reception list makes a provisional keeper and animal
 		java.util.List<String> before = column("SELECT id FROM animal WHERE preRegist = 1");
 		ReceptListController list = ReceptionScreens.open("ReceptList", "mainStage", 100, null);
 		fx(() -> list.onClickPreRegistButton(null));

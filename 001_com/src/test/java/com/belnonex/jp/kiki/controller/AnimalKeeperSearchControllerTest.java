@@ -28,8 +28,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Finding a keeper's animals: the animal/keeper search (#21), the header's keyword box (#7) and
- * the multi-condition search (#22), each ending in the search result list, which prints (#23).
+ * Finding a keeper's animals: the animal/keeper search, the header's keyword box and
+ * the multi-condition search, each ending in the search result list, which prints.
  */
 class AnimalKeeperSearchControllerTest {
 
@@ -67,7 +67,7 @@ class AnimalKeeperSearchControllerTest {
 			return fills.toString();
 		}));
 
-		// job 23: the list's print button prints the animals found (AnimalInfoList)
+		// the list's print button prints the animals found (AnimalInfoList)
 		java.util.Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		press("mainStage", "mPrintListButton");
 		String list = BillMedicalDetailControllerTest.newPrintedPdfText(before);
@@ -107,7 +107,7 @@ class AnimalKeeperSearchControllerTest {
 
 	@Test
 	void multiSearchAgeRangeTypedLeftToRight() throws Exception {
-		// job 22: an animal of three, found by 年齢 typed as a user reads the row: 1 on the left, 5 on the right
+		// an animal of three, found by 年齢 typed as a user reads the row: 1 on the left, 5 on the right
 		if (value("SELECT id FROM keeper WHERE familyName = ?", "年齢") == null) {
 			registerKeeper("年齢", "三郎", "ネンレイ", "サブロウ");
 			java.time.LocalDate birth = java.time.LocalDate.now().minusYears(3);
@@ -136,7 +136,7 @@ class AnimalKeeperSearchControllerTest {
 
 	@Test
 	void groupHospitalFindsTheSecondHospitalsKeeper() throws Exception {
-		// job 33: a keeper of the group's second hospital, as the group sync stores it locally
+		// a keeper of the group's second hospital, as the group sync stores it locally
 		sql("INSERT INTO keeper (targetContractNo, id, familyName, firstName, deleteFlag) VALUES (?, ?, ?, ?, ?)",
 				"1000002", "group-keeper", "グループ", "次郎", 0);
 		for (String name : new String[] { "ポチ", "タマ" }) {

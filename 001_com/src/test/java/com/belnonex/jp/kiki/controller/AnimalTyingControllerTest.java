@@ -34,7 +34,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 19: an EPARK (web) appointment not yet tied to a patient comes into the reception list with
+ * An EPARK (web) appointment not yet tied to a patient comes into the reception list with
  * the update, the tying screen finds the keeper's animal (registered through 動物追加), tying it
  * makes the reception, and the list then receives it.
  */
@@ -124,7 +124,7 @@ class AnimalTyingControllerTest {
 				ReceptionScreens.windowTexts());
 	}
 
-	/** Job 19: a web booking linked through a new keeper (新規) and its new animal is received at once. */
+	/** A web booking linked through a new keeper (新規) and its new animal is received at once. */
 	@Test
 	void eparkAppointmentLinkedThroughANewKeeperIsReceived() throws Exception {
 		AnimalKeeperScreens.start();
@@ -161,7 +161,7 @@ class AnimalTyingControllerTest {
 				+ " WHERE a.name = ? AND a.deleteFlag = 0", "シロ"), ReceptionScreens.windowTexts());
 	}
 
-	/** Job 19 with the EPARK headline on: tying writes the animal's file and marks the booking processed (2). */
+	/** With the EPARK headline on: tying writes the animal's file and marks the booking processed (2). */
 	@Test
 	void eparkAppointmentTiedWithTheHeadlineOnIsMarkedProcessed() throws Exception {
 		AnimalKeeperScreens.start();

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 19 for Anicom GO: an appointment booked on the Anicom GO side for a keeper not yet known
+ * An appointment booked on the Anicom GO side for a keeper not yet known
  * comes into the reception list with the update and is tied to the keeper's animal.
  */
 class AnimalTyingForAnicomGoControllerTest {

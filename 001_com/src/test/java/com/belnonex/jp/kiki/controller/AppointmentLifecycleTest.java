@@ -25,7 +25,7 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 62, 64 and 65: an appointment is made from a calendar, moved and deleted; each change is
+ * An appointment is made from a calendar, moved and deleted; each change is
  * saved to the cloud and the local database and the calendar shows it at once.
  */
 class AppointmentLifecycleTest {

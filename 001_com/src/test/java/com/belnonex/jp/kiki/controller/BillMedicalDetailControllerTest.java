@@ -39,8 +39,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 49: the bill of a fee detail is paid in cash or from the deposit and completed
- * (bp/medicalcomplete); jobs 52 and 53:
+ * The bill of a fee detail is paid in cash or from the deposit and completed
+ * (bp/medicalcomplete);
  * the payment shows in the daily account and its detail list. The print button prints the bill:
  * the printer stand-in (stubs/bin/osascript) copies the PDF into printed/ under the working folder.
  */
@@ -125,7 +125,7 @@ class BillMedicalDetailControllerTest {
 		assertEquals(1, rows.get(0).get("printedflag"));
 		assertEquals(0, new BigDecimal("880").compareTo((BigDecimal) rows.get(0).get("depositcash")));
 
-		// job 52: today's daily account counts the bill
+		// today's daily account counts the bill
 		CreateDailyAccountController daily = ReceptionScreens.open("CreateDailyAccount", "mainStage", 305, null);
 		// the screen shows the day's totals as it opens
 		Label sales = ReceptionScreens.field(daily, "mTodaySales");
@@ -141,7 +141,7 @@ class BillMedicalDetailControllerTest {
 		// the day's sales (treatment amounts without tax) include this bill's 800
 		assertTrue(Long.parseLong(sales.getText().replaceAll("[^0-9]", "")) >= 800, sales.getText());
 
-		// job 53: its detail list shows the bill as a line
+		// its detail list shows the bill as a line
 		MedicalDetailReceiptControllerTest.press("#mListDisplayButton");
 		ListView<?> lines = (ListView<?>) MedicalDetailReceiptControllerTest.onMainStage("#mDailyAccountListView");
 		assertFalse(lines.getItems().isEmpty());
@@ -219,7 +219,7 @@ class BillMedicalDetailControllerTest {
 		printUnpaid();
 		assertEquals(List.of("11990001"), ReceptionScreens.column("SELECT depositKind FROM medical WHERE id = ?", medicalId));
 
-		// job 49: the printed bill is cancelled by a red slip (bp/fixededit) and its re-issue printed unpaid again
+		// the printed bill is cancelled by a red slip (bp/fixededit) and its re-issue printed unpaid again
 		ReceptionScreens.onFx(() -> {
 			CommonUtil.transitionMedicalDetailByStatus(medicalId, ReceptionScreens.CONTRACT_NO, 0, 1);
 			return null;
@@ -231,7 +231,7 @@ class BillMedicalDetailControllerTest {
 		MedicalDetailReceiptControllerTest.press("#mCreateReceiptButton");
 		printUnpaid();
 
-		// job 51: 未入金一覧 owes the 880 yen once
+		// 未入金一覧 owes the 880 yen once
 		DepositNotPaymentController list = AccountingScreens.depositNotPayment("mNotPayment");
 		TableView<KeeperSearchListTableViewData> keepers = ReceptionScreens.field(list, "mKeeperSearchList");
 		assertEquals(List.of("-880"), keepers.getItems().stream().map(k -> k.keeperSearchBeanProperty().get())
@@ -253,7 +253,7 @@ class BillMedicalDetailControllerTest {
 		MedicalDetailReceiptControllerTest.press("#mToday");
 		MedicalDetailReceiptControllerTest.press("#mDateSelect");
 		AccountingScreens.untilEnabled(pane);
-		// job 52: the day's report lists the bill's keeper, in all and by current doctor
+		// the day's report lists the bill's keeper, in all and by current doctor
 		String day = printed("#mPrintButton");
 		assertTrue(day.contains("桜井"), day);
 		String dayByDoctor = printed("#mPrintButtonCurrentDoctor");
@@ -284,7 +284,7 @@ class BillMedicalDetailControllerTest {
 			assertTrue(MastersScreens.readCsv(csv).stream().anyMatch(r -> Arrays.stream(r).anyMatch(v -> v.startsWith("桜井"))), period);
 		}
 
-		// job 53: the day's detail list prints the bill's keeper
+		// the day's detail list prints the bill's keeper
 		MedicalDetailReceiptControllerTest.press("#mSelectDaily");
 		MedicalDetailReceiptControllerTest.press("#mToday");
 		MedicalDetailReceiptControllerTest.press("#mDateSelect");
@@ -298,7 +298,7 @@ class BillMedicalDetailControllerTest {
 
 	@Test
 	void dailyAccountShowsTheButtonsOfTheChosenPeriod() throws Exception {
-		// jobs 52, 53: the day's search, list and 戻る show alone; the month shows its own, and its 戻る leads to the main menu
+		// the day's search, list and 戻る show alone; the month shows its own, and its 戻る leads to the main menu
 		ReceptionScreens.open("CreateDailyAccount", "mainStage", 305, null);
 		ReceptionScreens.closeDialogs();
 		assertTrue(ReceptionScreens.shown("mainStage", "mToday") && ReceptionScreens.shown("mainStage", "mListDisplayButton"));
@@ -312,7 +312,7 @@ class BillMedicalDetailControllerTest {
 
 	@Test
 	void expenseAmountTypedBesideItsItemIsKeptForThatItem() throws Exception {
-		// job 52: the amount typed in the field beside the first expense item prints as that item's amount
+		// the amount typed in the field beside the first expense item prints as that item's amount
 		paidBill("経費", "ミミ");
 		CreateDailyAccountController daily = ReceptionScreens.open("CreateDailyAccount", "mainStage", 305, null);
 		MedicalDetailReceiptControllerTest.press("#mToday");

@@ -26,7 +26,7 @@ import javafx.scene.layout.VBox;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 63: the Anicom GO course calendar, one column per course. */
+/** The Anicom GO course calendar, one column per course. */
 class CalendarByCourseControllerTest {
 
 	@AfterEach

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 64: the business calendar / appointment list (day and month, by doctor) and its print. */
+/** The business calendar / appointment list (day and month, by doctor) and its print. */
 class CalendarControllerTest {
 
 	@BeforeEach

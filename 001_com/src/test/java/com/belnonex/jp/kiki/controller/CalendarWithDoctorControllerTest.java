@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 62: the appointment calendar by doctor (予約カレンダー). */
+/** The appointment calendar by doctor (予約カレンダー). */
 class CalendarWithDoctorControllerTest {
 
 	@BeforeEach

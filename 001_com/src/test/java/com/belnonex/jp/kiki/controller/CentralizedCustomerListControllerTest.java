@@ -19,7 +19,7 @@ import javafx.scene.control.TableView;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 33, signed in to the second hospital of the stand-in's centralized-customer group: once the
+ * Signed in to the second hospital of the stand-in's centralized-customer group: once the
  * group sync has run, the main menu's centralized customer list shows both hospitals.
  */
 class CentralizedCustomerListControllerTest {

@@ -16,9 +16,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Each certificate of the certificate menu (jobs 75 and 76): printed to a PDF that is kept on the
+ * Each certificate of the certificate menu: printed to a PDF that is kept on the
  * server with a history row, the shipped report showing the animal and what was typed; and the
- * consent templates kept with the hospital's details (job 76).
+ * consent templates kept with the hospital's details.
  */
 class CertificatePrintJobsTest {
 

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 63 and 65 with the Anicom GO option: a course appointment is booked from the course
+ * With the Anicom GO option: a course appointment is booked from the course
  * calendar in a free start time, moved to another and cancelled, through the Anicom GO APIs.
  */
 class CourseAppointmentLifecycleTest {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 50: a deposit is registered from the deposit and receipt screen (new, screen 125); an empty
+ * A deposit is registered from the deposit and receipt screen (new, screen 125); an empty
  * one is refused and an edit of a deposit changed elsewhere meanwhile is refused as stale.
  */
 class DepositReceiptRegistControllerTest {
@@ -168,7 +168,7 @@ class DepositReceiptRegistControllerTest {
 		String animalId = AccountingScreens.keeperAndAnimal("dp5", "未入", "ゴン");
 		deposit(animalId, "2000");
 		// the background sync brings the deposit back from the cloud and totals the animal's deposits;
-		// job 51: the list of unsettled bills and deposits, by deposits
+		// the list of unsettled bills and deposits, by deposits
 		DepositNotPaymentController c = AccountingScreens.depositNotPayment("mDeposit");
 		Set<String> before = BillMedicalDetailControllerTest.printedPdfs();
 		ReceptionScreens.onFx(() -> {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 80: the DM result's 印刷設定 opens the print settings (screen 324) on the checked rows,
+ * The DM result's 印刷設定 opens the print settings (screen 324) on the checked rows,
  * which make the letters' data (DmReportBean) and parameters handed to CommonPrint; the letters,
  * postcards, labels and sending lists it prints show the keeper's name and address.
  */

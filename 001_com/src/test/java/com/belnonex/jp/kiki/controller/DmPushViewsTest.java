@@ -16,7 +16,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Every direct mail, mail template and push notification view (issue 18) opens with its
+ * Every direct mail, mail template and push notification view opens with its
  * controller on a signed-in program: the FXML loads, initialize runs and every @FXML field is
  * injected.
  */

@@ -19,7 +19,7 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.TableView;
 
 /**
- * The direct mail and push notification screens (issue 18) for this package's tests: a keeper
+ * The direct mail and push notification screens for this package's tests: a keeper
  * with one animal whose vaccine, filaria and rabies are due, and helpers to read the screens.
  */
 final class DmScreens {

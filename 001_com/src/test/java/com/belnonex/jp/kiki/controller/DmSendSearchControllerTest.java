@@ -23,7 +23,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Job 78: the DM search (screen 213) finds the animals due by each tab's conditions (among them
+ * The DM search (screen 213) finds the animals due by each tab's conditions (among them
  * one added at its keeper through 動物追加) and shows them on its result screen (214).
  */
 class DmSendSearchControllerTest {

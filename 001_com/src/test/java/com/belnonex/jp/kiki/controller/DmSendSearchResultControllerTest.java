@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 79 and 81: an earlier animal search (with an animal added at its keeper) is narrowed down
+ * An earlier animal search (with an animal added at its keeper) is narrowed down
  * to DM targets (screen 234), and the DM result's download gives the list's CSV rows.
  */
 class DmSendSearchResultControllerTest {

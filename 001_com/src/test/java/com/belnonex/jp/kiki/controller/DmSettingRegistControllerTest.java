@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** The animal's DM setting (job 73), opened from the prevention tab, kept on the server and locally. */
+/** The animal's DM setting, opened from the prevention tab, kept on the server and locally. */
 class DmSettingRegistControllerTest {
 
 	@Test

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 90: the environment settings. The switches and folders go to the config file, the hospital
+ * The environment settings. The switches and folders go to the config file, the hospital
  * options to the cloud server and the database; both are there again after a restart. The
  * FUJIFILM lab login is checked against its stand-in, and wrong input is refused with its message.
  */

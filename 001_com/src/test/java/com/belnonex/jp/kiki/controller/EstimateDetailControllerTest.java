@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 60 and 61: an estimate is made on the estimate screen, found in the estimate list and taken
+ * An estimate is made on the estimate screen, found in the estimate list and taken
  * into a fee detail; its print button prints it (a PDF in printed/, see BillMedicalDetailControllerTest).
  */
 class EstimateDetailControllerTest {
@@ -69,7 +69,7 @@ class EstimateDetailControllerTest {
 		assertEquals(1, rows.size());
 		assertEquals(0, new BigDecimal("2500").compareTo((BigDecimal) rows.get(0).get("total")));
 
-		// job 60: the estimate list finds it by the animal's keeper
+		// the estimate list finds it by the animal's keeper
 		EstimateDetailListController list = ReceptionScreens.open("EstimateDetailList", "mainStage", 117, null);
 		ReceptionScreens.onFx(() -> {
 			TextField keeper = ReceptionScreens.field(list, "mKeeperFamilyName");

@@ -28,7 +28,7 @@ import javafx.scene.layout.HBox;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 115: lab results an analyzer left as XML in the exam folder are taken in and listed, then
+ * Lab results an analyzer left as XML in the exam folder are taken in and listed, then
  * linked to an animal received today as a blood examination of the hospital's reference set.
  */
 class ExamFetchControllerTest {

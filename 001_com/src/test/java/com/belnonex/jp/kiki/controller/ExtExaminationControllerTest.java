@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 43 and 44: a comprehensive lab result of the animal, held by the cloud server and brought
+ * A comprehensive lab result of the animal, held by the cloud server and brought
  * down by the sync, is listed, opened (from the list and from the animal's tab) and printed; its history is printed and given as CSV rows. A
  * FUJIFILM screening result of no animal yet (seed) is printed and linked to the animal through the
  * keeper search.

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 87: hospital information. A change is saved to the cloud server and the database and read
+ * Hospital information. A change is saved to the cloud server and the database and read
  * back when the screen opens again; an empty name is refused, and a save over a record someone
  * else changed meanwhile (stale ETag) is reported.
  */

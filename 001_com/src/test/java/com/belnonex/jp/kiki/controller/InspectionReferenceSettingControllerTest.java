@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 92: lab reference values. A new reference set named in the class dialog is stored on the
+ * Lab reference values. A new reference set named in the class dialog is stored on the
  * cloud server and selected on the reference screen; a name already in use is refused with its
  * message.
  */

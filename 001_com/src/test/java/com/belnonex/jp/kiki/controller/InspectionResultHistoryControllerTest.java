@@ -25,7 +25,7 @@ import javafx.scene.control.TextField;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 42: the history of an animal's lab results, by examination kind: shown, printed as a graph
+ * The history of an animal's lab results, by examination kind: shown, printed as a graph
  * and as a list, and given as CSV rows.
  */
 class InspectionResultHistoryControllerTest {

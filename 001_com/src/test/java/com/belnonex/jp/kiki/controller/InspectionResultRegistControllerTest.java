@@ -21,7 +21,7 @@ import javafx.scene.control.TextField;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 41: lab results written from the examination tab (a feces examination saved; blood, urine
+ * Lab results written from the examination tab (a feces examination saved; blood, urine
  * and feces results printed).
  */
 class InspectionResultRegistControllerTest {

@@ -24,7 +24,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 37–38: the karte search finds a karte by the words of its memo; all kartes downloaded as PDFs. */
+/** The karte search finds a karte by the words of its memo; all kartes downloaded as PDFs. */
 class KarteSearchControllerTest {
 
 	private static void search(String contents, String createdFrom) throws Exception {

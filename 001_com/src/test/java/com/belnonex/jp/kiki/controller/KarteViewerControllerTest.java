@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 34–36: a karte written through the memo screen shows in the karte viewer (as do a
+ * A karte written through the memo screen shows in the karte viewer (as do a
  * measurement and a lab result), goes into its PDF and Word outputs and has an edit history.
  */
 class KarteViewerControllerTest {

@@ -110,7 +110,7 @@ class KeeperInfoReferControllerTest {
 		MedicalDetailReceiptControllerTest.press("#mPrintButton");
 		new SyncModel().doSync(0, CONTRACT_NO);
 
-		// job 28: the keeper's details bill the unpaid total (BillPrint, BillReport)
+		// the keeper's details bill the unpaid total (BillPrint, BillReport)
 		KikiApplication.LoginUser.getShiftDisplayBean().setKeeperId(value("SELECT keeperId FROM animal WHERE id = ?",
 				KikiApplication.LoginUser.getShiftDisplayBean().getAnimalId()));
 		fx(() -> new KeeperInfoReferView().showKeeperInfoRefer());

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job: a keeper registered with VMO cooperation on is sent to VMO (the stand-in under /vmo/). */
+/** A keeper registered with VMO cooperation on is sent to VMO (the stand-in under /vmo/). */
 class KeeperVmoCooperationTest {
 
 	@BeforeEach

@@ -17,7 +17,7 @@ import javafx.scene.control.TextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 83: mail one owner from the reception list with a template. */
+/** Mail one owner from the reception list with a template. */
 class MailSelectTemplateControllerTest {
 
 	@AfterEach

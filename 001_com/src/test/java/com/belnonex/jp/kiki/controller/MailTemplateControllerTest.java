@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 82: a mail template is written on the template form (screen 410) opened from the mail
+ * A mail template is written on the template form (screen 410) opened from the mail
  * settings (339), saved to the cloud server and the local database, and listed; the form refuses
  * an empty or duplicate name.
  */

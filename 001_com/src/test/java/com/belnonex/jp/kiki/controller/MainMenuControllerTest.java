@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 10, 11, 98 and 99 from the main menu and its header: a staff role finds the master and
+ * The main menu and its header: a staff role finds the master and
  * account buttons disabled, the log upload sends a zip of the logs to
  * the cloud server, the maintenance SQL button runs the configured file against the database (and
  * rolls a failing file back with its message), and the order link opens its page in the browser, or says it has none.

@@ -43,12 +43,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 95 and 96: master maintenance. A row of the appointment-content master is added, another
+ * Master maintenance. A row of the appointment-content master is added, another
  * renamed, the new one moved to the top (cut and insert), all saved by the cloud server's batch and
  * downloaded again; the fee-item CSV export carries the hospital's own items with their category;
  * the fee-item and the medicine-list CSV files are downloaded, changed and uploaded through their
- * buttons and the native file dialog, refused on a bad row and saved by the server's batch. Job 97:
- * a differential diagnosis changed in its editor, opened by the row's Edit button, and saved.
+ * buttons and the native file dialog, refused on a bad row and saved by the server's batch.
+ * A differential diagnosis changed in its editor, opened by the row's Edit button, and saved.
  */
 class MasterMaintenanceControllerTest {
 

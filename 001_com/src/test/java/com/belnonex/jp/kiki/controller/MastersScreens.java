@@ -33,7 +33,7 @@ import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;
 
 /**
- * The master and setting screens (issue 19) as the program opens them, for this package's tests:
+ * The master and setting screens as the program opens them, for this package's tests:
  * signed in through TestEnv.login(), FXML loaded with its controller on the FX thread into a
  * shown stage, handlers called the way their buttons call them, and the dialogs they open.
  */

@@ -14,7 +14,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Every master and setting view (issue 19) opens with its controller on a signed-in program: the
+ * Every master and setting view opens with its controller on a signed-in program: the
  * FXML loads, initialize runs and every @FXML field (of included parts too) is injected.
  */
 class MastersViewsTest {

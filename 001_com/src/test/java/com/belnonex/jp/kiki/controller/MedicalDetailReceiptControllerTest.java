@@ -36,7 +36,7 @@ import javafx.scene.control.TitledPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 47: the medical fee detail of a received patient, handed on to the bill; job 48: its insurance approval numbers. */
+/** The medical fee detail of a received patient, handed on to the bill; its insurance approval numbers. */
 class MedicalDetailReceiptControllerTest {
 
 	@BeforeAll
@@ -100,7 +100,7 @@ class MedicalDetailReceiptControllerTest {
 		assertTrue(((Label) onMainStage("#mSummarySubTotal")).getText().contains("800"));
 	}
 
-	/** Job 45: a karte's fee taken in (診療記録取込) gets the keeper's discount rate, not its entry's id, and is recalculated. */
+	/** A karte's fee taken in (診療記録取込) gets the keeper's discount rate, not its entry's id, and is recalculated. */
 	@Test
 	void karteFeeIsTakenInWithTheKeepersDiscountRate() throws Exception {
 		ReceptionScreens.sql("DELETE FROM discount WHERE id = ?", "acct-discount-10");
@@ -146,7 +146,7 @@ class MedicalDetailReceiptControllerTest {
 		assertEquals("￥720", ((Label) onMainStage("#mPayTotal")).getText(), ReceptionScreens.windowTexts());
 	}
 
-	/** Issue 37: an uninsured animal's fee detail shows, in its opened 保険 pane, the 保険なし block only. */
+	/** An uninsured animal's fee detail shows, in its opened 保険 pane, the 保険なし block only. */
 	@Test
 	void uninsuredFeeDetailShowsOnlyTheNoInsuranceBlock() throws Exception {
 		MedicalDetailReceiptController c = openNewFeeDetail("保険無", "ポチ");
@@ -165,7 +165,7 @@ class MedicalDetailReceiptControllerTest {
 
 	@Test
 	void insuredFeeDetailWithPreventionAndOneOfItsNamesIsBilled() throws Exception {
-		// job 118: 診断名1 予防 (its 詳細 combo was empty, and 会計 stopped on it)
+		// 診断名1 予防 (its 詳細 combo was empty, and 会計 stopped on it)
 		MedicalDetailReceiptController c = openAndAskApproval("予防", "サクラ", 2, "12345678");
 		assertTrue(ReceptionScreens.pressInDialog("OK"), ReceptionScreens.windowTexts());
 		ReceptionScreens.settle();

@@ -11,7 +11,7 @@ import javafx.scene.layout.AnchorPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 54: the medical detail / receipt list finds a paid bill by its keeper. */
+/** The medical detail / receipt list finds a paid bill by its keeper. */
 class MedicalDetailReceiptListControllerTest {
 
 	@BeforeAll

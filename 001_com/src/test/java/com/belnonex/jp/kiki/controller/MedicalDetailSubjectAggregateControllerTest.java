@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.belnonex.jp.kiki.bean.MasterItemBean;
 import com.belnonex.jp.kiki.model.MedicalSearchModel;
 
-/** Job 55: today's totals by treatment subject count a paid bill, and their print shows its item. */
+/** Today's totals by treatment subject count a paid bill, and their print shows its item. */
 class MedicalDetailSubjectAggregateControllerTest {
 
 	@BeforeAll

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 94: a fee-detail template is made, saved and listed; a name over 30 characters is refused;
+ * A fee-detail template is made, saved and listed; a name over 30 characters is refused;
  * the list offers 戻る on the main window and 閉じる in the fee detail's popup.
  */
 class MedicalDetailTemplateControllerTest {

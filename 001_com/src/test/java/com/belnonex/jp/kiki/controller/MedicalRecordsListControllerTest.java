@@ -9,7 +9,7 @@ import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 45: the animal's past kartes listed for taking into a fee detail (診療記録取込). */
+/** The animal's past kartes listed for taking into a fee detail (診療記録取込). */
 class MedicalRecordsListControllerTest {
 
 	@Test

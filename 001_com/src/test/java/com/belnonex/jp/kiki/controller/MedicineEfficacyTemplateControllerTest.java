@@ -32,8 +32,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 94: the medicine template. A named template is registered on the cloud server and in the
- * database; a name longer than 30 characters is refused with its message. Job 46: the medicine
+ * The medicine template. A named template is registered on the cloud server and in the
+ * database; a name longer than 30 characters is refused with its message. The medicine
  * explanation sheet of a medicine chosen under its subject is printed; a template of medicines is
  * taken into the sheet.
  */

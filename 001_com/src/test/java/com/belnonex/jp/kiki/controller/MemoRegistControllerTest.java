@@ -21,7 +21,7 @@ import javafx.scene.control.TextArea;
 import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Job 39: the karte memo written from the memo tab, its edit and its prints. */
+/** The karte memo written from the memo tab, its edit and its prints. */
 class MemoRegistControllerTest {
 
 	@Test

@@ -23,7 +23,7 @@ import javafx.scene.input.MouseEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Prevention history (job 71): the list opened from the prevention tab shows the vaccinations and
+ * Prevention history: the list opened from the prevention tab shows the vaccinations and
  * leads to the heartworm and flea prevention of the year and to editing a rabies vaccination.
  */
 class PreventHistoryListControllerTest {

@@ -13,7 +13,7 @@ import javafx.scene.Node;
 
 import org.junit.jupiter.api.Test;
 
-/** Cat disease tests (job 70), entered from the prevention tab, and the tab's pages for a cat (jobs 66-70). */
+/** Cat disease tests, entered from the prevention tab, and the tab's pages for a cat. */
 class PreventInfoCatDiseaseRegistControllerTest {
 
 	@Test

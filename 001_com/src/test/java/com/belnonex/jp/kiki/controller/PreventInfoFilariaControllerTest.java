@@ -13,7 +13,7 @@ import javafx.scene.control.Label;
 
 import org.junit.jupiter.api.Test;
 
-/** Heartworm prevention (job 68): the registration screen saves a drug and a test result. */
+/** Heartworm prevention: the registration screen saves a drug and a test result. */
 class PreventInfoFilariaControllerTest {
 
 	private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());

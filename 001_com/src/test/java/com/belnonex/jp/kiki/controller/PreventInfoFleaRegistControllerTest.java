@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Flea and tick prevention (job 68): the registration screen saves the drug given. */
+/** Flea and tick prevention: the registration screen saves the drug given. */
 class PreventInfoFleaRegistControllerTest {
 
 	@Test

@@ -14,7 +14,7 @@ import javafx.scene.control.Label;
 
 import org.junit.jupiter.api.Test;
 
-/** Rabies record (job 69): the registration screen saves a vaccination and refuses missing items. */
+/** Rabies record: the registration screen saves a vaccination and refuses missing items. */
 class PreventInfoRabiesRegistControllerTest {
 
 	@Test

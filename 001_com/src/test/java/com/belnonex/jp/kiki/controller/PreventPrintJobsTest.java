@@ -19,9 +19,9 @@ import javafx.scene.control.Labeled;
 import org.junit.jupiter.api.Test;
 
 /**
- * The prints of the prevention records: a vaccination saved and printed (job 67), the rabies
- * record saved and printed and the pre-injection print (job 69), the cat-virus report (job 70)
- * and the vaccination certificate from the history of vaccinations (job 72). Each prints the
+ * The prints of the prevention records: a vaccination saved and printed, the rabies
+ * record saved and printed and the pre-injection print, the cat-virus report
+ * and the vaccination certificate from the history of vaccinations. Each prints the
  * shipped report, whose PDF shows the animal, its keeper and the record.
  */
 class PreventPrintJobsTest {

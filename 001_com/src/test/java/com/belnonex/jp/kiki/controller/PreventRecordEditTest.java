@@ -14,9 +14,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Prevention records changed from the prevention tab: the planned date of the next vaccination
- * (job 66), the latest vaccination, heartworm and flea prevention edited (jobs 67, 68) and the
- * dog's registration (job 69).
+ * Prevention records changed from the prevention tab: the planned date of the next vaccination,
+ * the latest vaccination, heartworm and flea prevention edited and the
+ * dog's registration.
  */
 class PreventRecordEditTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Every prevention and certificate view opens with its controller for the animal on screen: each
- * {@code @FXML} field gets its node and initialize runs (job 66-77 screens).
+ * {@code @FXML} field gets its node and initialize runs.
  */
 class PreventViewsTest {
 

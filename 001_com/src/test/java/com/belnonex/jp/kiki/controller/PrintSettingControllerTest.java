@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 93: the print settings with their seven tabs. The choices are saved to the cloud server and
+ * The print settings with their seven tabs. The choices are saved to the cloud server and
  * the database (the medical-detail print way to the config file) and shown again after a restart;
  * a copy on a paper size too small for it is refused with its message.
  */

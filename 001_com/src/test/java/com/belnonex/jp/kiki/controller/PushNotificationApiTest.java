@@ -25,7 +25,7 @@ import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job: a push notification sent through HospitalApi, made the way PushNotificationConfirmController
+ * A push notification sent through HospitalApi, made the way PushNotificationConfirmController
  * makes it (config push_notification_url), reaches the push stand-in and is answered with the
  * status codes the controller expects.
  */

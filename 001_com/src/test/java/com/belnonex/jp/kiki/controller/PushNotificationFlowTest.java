@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 84 to 86: push notification targets are found by the push search (418/419), a
+ * Push notification targets are found by the push search (418/419), a
  * notification is written (420), confirmed and sent (422) to the push stand-in, and is found in
  * the history (424) and its detail (425).
  */

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The push notification form (screen 420, job 85): its contents editor page
+ * The push notification form (screen 420): its contents editor page
  * (pushNotificationContents.html) takes and gives the contents the screen passes on, and the
  * form refuses what it cannot send.
  */

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 59: this month's Anicom claims are sent to the insurer (receipt_online_claim_url), and the
+ * This month's Anicom claims are sent to the insurer (receipt_online_claim_url), and the
  * I-PET ones through IpetUtil (ipet_url).
  */
 class ReceiptMedicalDetailControllerTest {
@@ -52,7 +52,7 @@ class ReceiptMedicalDetailControllerTest {
 				1, "A12345678B", "1-2345", "請求 花子", "皮膚疾患", "皮膚炎", new java.math.BigDecimal("70"),
 				new java.math.BigDecimal("880"), new java.math.BigDecimal("616"), new java.sql.Date(System.currentTimeMillis()), medicalId);
 
-		// job 58: the claim menu's list of claims not yet sent (screen 144) prints the bill
+		// the claim menu's list of claims not yet sent (screen 144) prints the bill
 		ReceptionScreens.open("ReceiptMenu", "mainStage", 138, null);
 		MedicalDetailReceiptControllerTest.press("#mReceiptBillNotButton");
 		AccountingScreens.untilEnabled(MedicalDetailReceiptControllerTest.onMainStage("#mScrollpane"));

@@ -44,7 +44,7 @@ import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 13-17, 20 and 108: the reception list, pre-reception, the status moves of a patient,
+ * The reception list, pre-reception, the status moves of a patient,
  * receiving an animal again from its own screen, its current doctor, the manual update and the
  * auto-update.
  */
@@ -124,7 +124,7 @@ class ReceptListControllerTest {
 		assertEquals(7, first.getKarteStatus());
 		Set<String> before = karteIds(ReceptionScreens.open("ReceptList", "mainStage", 100, null));
 
-		// the 受付 button of the animal's screen (job 20)
+		// the 受付 button of the animal's screen
 		AnimalBean animal = new AnimalModel().getAnimalInfo(first.getAnimalId());
 		onFx(() -> { new Recept(animal, new Stage()).recept(); return null; });
 		ReceptionScreens.settle();

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 65: register an appointment. An animal registered through 動物追加 is booked from its
+ * Register an appointment. An animal registered through 動物追加 is booked from its
  * details; saving with a required item left empty is refused with its message, on either tab.
  */
 class ReserveRegistControllerTest {

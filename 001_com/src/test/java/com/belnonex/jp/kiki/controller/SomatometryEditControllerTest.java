@@ -31,7 +31,7 @@ import javafx.scene.input.MouseEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 40: body measurements and medical photos written from the somatometry/photo tab. */
+/** Body measurements and medical photos written from the somatometry/photo tab. */
 class SomatometryEditControllerTest {
 
 	static void openEdit(String weight, String temperature) throws Exception {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 91: the two-factor contact. The destination dialog asks the cloud server for a check code
+ * The two-factor contact. The destination dialog asks the cloud server for a check code
  * (checkcoderequest), the code dialog confirms it (checkcodeconfirm); a wrong code is refused with
  * its message and the right one puts the phone number on the environment settings screen; a mail
  * address whose domain has no mail server is refused.

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 88: users. A user added on the registration screen is stored on the cloud server and in the
+ * Users. A user added on the registration screen is stored on the cloud server and in the
  * database, is listed by the user management screen and can sign in; a user id already taken is
  * refused with its message.
  */

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Vaccination record (job 67): the registration screen saves a vaccination. */
+/** Vaccination record: the registration screen saves a vaccination. */
 class VaccineInfoRegistControllerTest {
 
 	@Test

@@ -29,9 +29,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The certificate menu and its patient registration cards (job 74), a certificate printed from it
- * with its PDF kept on the server and a history row (job 75, the microchip certificate of the
- * keeper's cat), and its reprint from the history (job 77). Each prints the shipped report, whose
+ * The certificate menu and its patient registration cards, a certificate printed from it
+ * with its PDF kept on the server and a history row (the microchip certificate of the
+ * keeper's cat), and its reprint from the history. Each prints the shipped report, whose
  * PDF shows the animal.
  */
 class VariousCertificationPrintControllerTest {

@@ -24,7 +24,7 @@ import org.json.simple.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The cloud client (issue 11): entity writes and reads, ETags, batch, bp/sync and the 401 retry. */
+/** The cloud client: entity writes and reads, ETags, batch, bp/sync and the 401 retry. */
 class KikiDaoTest {
 
 	private static KikiDao sDao;

@@ -41,7 +41,7 @@ import org.json.simple.JSONValue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 102-107: the periodic sync brings what another client wrote to the cloud into the local
+ * The periodic sync brings what another client wrote to the cloud into the local
  * database, and the group sync what the other hospital of the centralized-customer group wrote.
  */
 class SyncTaskTest {

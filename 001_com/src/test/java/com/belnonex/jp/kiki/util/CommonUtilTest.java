@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules of CommonUtil the jobs rest on: dates in the Message bundle's formats, karte numbers,
+ * The rules of CommonUtil the program rests on: dates in the Message bundle's formats, karte numbers,
  * amounts typed in the screens, app-version comparison and the item-id ranges of the masters.
  */
 class CommonUtilTest {

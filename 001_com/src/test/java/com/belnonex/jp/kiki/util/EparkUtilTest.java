@@ -26,7 +26,7 @@ import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 111: EPARK bookings through folders. A booking file in the cooperation folder becomes an
+ * EPARK bookings through folders. A booking file in the cooperation folder becomes an
  * EPARK appointment on the cloud server and in the database and the file is removed; a file of
  * the wrong shape is moved to the error folder; the headline export writes EPARK_OutputAll.csv.
  */

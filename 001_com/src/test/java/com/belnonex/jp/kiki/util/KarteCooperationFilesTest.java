@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 112 and 113: the files the lab analyzers (IDEXX) and the X-ray console (FCR) read. */
+/** The files the lab analyzers (IDEXX) and the X-ray console (FCR) read. */
 class KarteCooperationFilesTest {
 
 	@Test
