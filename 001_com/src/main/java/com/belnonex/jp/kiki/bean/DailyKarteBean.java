@@ -65,8 +65,7 @@ public class DailyKarteBean {
    SimpleDateFormat  foramt = new SimpleDateFormat(KikiApplication.Message.getMessage("Common_DateAndDayOfTheWeek_Format_ja"), KikiApplication.Message.getLocale());
    // The start date starts as null, and formatting null throws, so this must only be called after
    // setStartedAt.
-   String startedAtString = foramt.format(getStartedAt());
-   return startedAtString;
+   return foramt.format(getStartedAt());
     }
 
    /**

@@ -380,8 +380,7 @@ public class KeeperSearchBean {
 	public String getNotDepositTotalText() {
 		// Formats with the default locale, e.g. 1234567 becomes "1,234,567" in a Japanese locale.
 		// Fractions beyond the default three digits are rounded.
-		NumberFormat lNumberFormat = NumberFormat.getNumberInstance();
-		return lNumberFormat.format(mNotDepositTotal);
+		return NumberFormat.getNumberInstance().format(mNotDepositTotal);
 	}
 
 	/**
