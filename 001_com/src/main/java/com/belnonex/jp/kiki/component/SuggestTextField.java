@@ -32,7 +32,7 @@ public class SuggestTextField extends TextField {
 	 * Holds the text the user typed before list selection replaced it; null means it has not been
 	 * captured yet.
 	 */
-	private String mTmpTxt = null;
+	private String mTypedText = null;
 	private ComboBoxBean mSelectItem;
 
 	public SuggestTextField() {
@@ -77,15 +77,15 @@ public class SuggestTextField extends TextField {
 
 				// Capturing only once keeps the originally typed text through successive
 				// selections.
-				if (mTmpTxt == null) {
-					mTmpTxt = getText();
+				if (mTypedText == null) {
+					mTypedText = getText();
 				}
 
 				setText(newValue.getLabel());
 
 				// The caret lands just after the typed fragment. Typing "ab" with the label "xabc"
 				// gives 1 + 2 = 3.
-				int idx = newValue.getLabel().toLowerCase().indexOf(mTmpTxt.toLowerCase()) + mTmpTxt.length();
+				int idx = newValue.getLabel().toLowerCase().indexOf(mTypedText.toLowerCase()) + mTypedText.length();
 				positionCaret(idx);
 
 			}
@@ -117,7 +117,7 @@ public class SuggestTextField extends TextField {
 					// current list is kept.
 					if (mListView.getItems().size() != 0) {
 						if (mPopup.isShowing() == false) {
-							mTmpTxt = null;
+							mTypedText = null;
 							showPopup();
 						}
 						return;
@@ -153,7 +153,7 @@ public class SuggestTextField extends TextField {
 
 				// Any other key counts as new input, so the captured text is dropped and the list
 				// is rebuilt.
-				mTmpTxt = null;
+				mTypedText = null;
 				String txt = getText();
 
 				if (txt.length() == 0) {
@@ -243,7 +243,7 @@ public class SuggestTextField extends TextField {
 			requestLayout();
 
 			end();
-			mTmpTxt = null;
+			mTypedText = null;
 			mSelectItem = item;
 
 			hidePopup();
