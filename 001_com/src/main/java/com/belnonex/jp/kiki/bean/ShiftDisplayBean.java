@@ -464,13 +464,13 @@ public class ShiftDisplayBean {
 	public String toStringDispHistory(){
 		StringBuilder sb = new StringBuilder ();
 		sb.append("DispID History : ");
-		String dm=null;
+		String separator=null;
 		// Stack iterates in push order, bottom first, so the oldest screen is printed first.
 		for(Integer i :mDispHistory){
 			// The separator is assigned only after the first element, so it goes between entries
 			// and never before the first. [10, 20, 30] gives "DispID History : 10, 20, 30", and an
 			// empty history gives the prefix alone.
-			if(dm==null) dm=", "; else sb.append(dm);
+			if(separator==null) separator=", "; else sb.append(separator);
 			sb.append(i);
 		}
 		return sb.toString ();
