@@ -571,11 +571,11 @@ public class MetaBaseBean{
 					// Tries the configured timestamp format first, then ISO 8601 with milliseconds
 					// and offset. Non-string values are stored unchanged.
 					if (value instanceof String) {
-						Date tmpdate = CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Timestamp_Pcs_Format"), (String)value, false);
-						if(tmpdate == null) {
-							tmpdate = CommonUtil.ConvertStringToDate("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", (String)value, true);
+						Date date = CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Timestamp_Pcs_Format"), (String)value, false);
+						if(date == null) {
+							date = CommonUtil.ConvertStringToDate("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", (String)value, true);
 						}
-						value = tmpdate;
+						value = date;
 					}
 					break;
 				case PCS_BIND_STRING_TO_DATE:
