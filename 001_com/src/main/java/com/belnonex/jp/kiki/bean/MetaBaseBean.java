@@ -130,8 +130,7 @@ public class MetaBaseBean{
 		Collections.sort(columnList, new ColumnListComparator());
 		
 		for (Object[] column : columnList) {
-			String name = (String) column[1];
-			resultList.add(name);
+			resultList.add((String) column[1]);
 		}
 		
 		return resultList;
@@ -592,8 +591,7 @@ public class MetaBaseBean{
 									// beanToJson writes. Other text tries the timestamp, date and
 									// ISO formats in turn, and ends as null when all three return
 									// null.
-									long l = Long.parseLong((String) value);
-									value = new Date(l);
+									value = new Date(Long.parseLong((String) value));
 								}
 								catch (NumberFormatException ne)
 								{
@@ -772,8 +770,7 @@ public class MetaBaseBean{
 					} else if (value instanceof Date) {
 						value = CommonUtil.convertDateToFormattedString((Date)value, dateFormatStr);
 					} else if (value instanceof MetaBaseBean) {
-						MetaBaseBean metaBaseBean = (MetaBaseBean)value;
-						value = metaBaseBean.toJSON().toString();
+						value = ((MetaBaseBean) value).toJSON().toString();
 					}
 					break;
 				case TIMESTAMP:
