@@ -11,7 +11,7 @@ public class RvPaymentListConditionBean {
 	 * "0" - 支払い日<br>
 	 * "1" - 登録日<br>
 	 */
-	private int mConditionFlag = 0;
+	private int mConditionFlag = PAYMENT_DATE;
 
 	
 	/**
