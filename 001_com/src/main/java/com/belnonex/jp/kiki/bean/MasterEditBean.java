@@ -348,7 +348,7 @@ public final class MasterEditBean extends MetaBean{
         boolean[][] flagSet = getFlagSet(category);
         boolean[] retArray = new boolean[flagSet.length];
         for (int i = 0; i < retArray.length; i++) {
-            retArray[i] = flagSet[i][0];
+            retArray[i] = flagSet[i][POS_VIEW];
         }
 
         return retArray;
