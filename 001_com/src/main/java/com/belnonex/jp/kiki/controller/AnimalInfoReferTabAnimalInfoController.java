@@ -581,15 +581,15 @@ public class AnimalInfoReferTabAnimalInfoController extends KikiBaseController i
         EventHandler<ActionEvent> downloadAction = new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
-                LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(KikiApplication.Message.getMessage("AnimalInfoRefer_ConfirmAnimalDownload"), ((Button) event.getSource()).getText()));
+                LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(KikiApplication.Message.getMessage(DOWNLOAD_DIALOG_MESSAGE), ((Button) event.getSource()).getText()));
                 // The handler closes the confirmation stage before the download starts.
                 dialogStage.close();
                 // 個体ダウンロード処理
                 animalDownload();
-                LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(KikiApplication.Message.getMessage("AnimalInfoRefer_ConfirmAnimalDownload"), ((Button) event.getSource()).getText()));
+                LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(KikiApplication.Message.getMessage(DOWNLOAD_DIALOG_MESSAGE), ((Button) event.getSource()).getText()));
             }
         };
-        confirmDialog("mainStage", dialogStage, KikiApplication.Message.getMessage("AnimalInfoRefer_ConfirmAnimalDownload"), downloadAction, null);
+        confirmDialog("mainStage", dialogStage, KikiApplication.Message.getMessage(DOWNLOAD_DIALOG_MESSAGE), downloadAction, null);
         LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(mTitle, mAnimalDownloadButton));
     }
 

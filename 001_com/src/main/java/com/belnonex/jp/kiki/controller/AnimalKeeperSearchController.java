@@ -460,8 +460,8 @@ public class AnimalKeeperSearchController extends AnimalKeeperSearchDefineContro
                 mCooperator.cooperate();
 
             } catch (KikiException e) {
-                LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Error_FailRunAfterExec"), "", e);
-                alertDialog(getStageName(), KikiApplication.Message.getMessage("Error_FailRunAfterExecMessage"));
+                LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage(ERROR_FAIL_RUNAFTER_EXEC), "", e);
+                alertDialog(getStageName(), KikiApplication.Message.getMessage(ERROR_FAIL_RUNAFTER_EXEC_MESSAGE));
                 return;
             } finally {
                 // Runs whether or not cooperate() succeeded, so the screen is always unlocked. The
@@ -485,9 +485,9 @@ public class AnimalKeeperSearchController extends AnimalKeeperSearchDefineContro
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage(
                     "Error_FailCSVOutput"), message, getException());
 
-            String messageKey = "Error_FailKeeperCSVOutput";
+            String messageKey = ERROR_FAIL_KEEPER_CSV_OUTPUT;
             if ("animal.csv".equals(message)) {
-                messageKey = "Error_FailAnimalCSVOutput";
+                messageKey = ERROR_FAIL_ANIMAL_CSV_OUTPUT;
             }
 
             alertDialog(getStageName(), KikiApplication
@@ -1243,7 +1243,7 @@ public class AnimalKeeperSearchController extends AnimalKeeperSearchDefineContro
             public void handle(ActionEvent event) {
 
                 // The action is assumed to come from a Button. Its label goes into the audit line.
-                LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(KikiApplication.Message.getMessage("AnimalKeeperSearch_ConfirmAnimalDownload"), ((Button) event.getSource()).getText()));
+                LogUtil.getInstance().AuditLog.info("[START]", LogUtil.getActionName(KikiApplication.Message.getMessage(DOWNLOAD_DIALOG_MESSAGE), ((Button) event.getSource()).getText()));
 
                 try {
                     // ダイアログを閉じる
@@ -1259,14 +1259,14 @@ public class AnimalKeeperSearchController extends AnimalKeeperSearchDefineContro
                     // ダウンロード開始
                     animalDownload();
                 } finally {
-                    LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(KikiApplication.Message.getMessage("AnimalKeeperSearch_ConfirmAnimalDownload"), ((Button) event.getSource()).getText()));
+                    LogUtil.getInstance().AuditLog.info("[END]", LogUtil.getActionName(KikiApplication.Message.getMessage(DOWNLOAD_DIALOG_MESSAGE), ((Button) event.getSource()).getText()));
                 }
             }
         };
 
         // ダイアログ表示
         confirmDialog(getStageName(), dialogStage,
-                KikiApplication.Message.getMessage("AnimalKeeperSearch_ConfirmAnimalDownload"),
+                KikiApplication.Message.getMessage(DOWNLOAD_DIALOG_MESSAGE),
                 downloadAction, null);
 
     }
