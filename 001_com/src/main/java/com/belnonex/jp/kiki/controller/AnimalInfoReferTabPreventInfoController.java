@@ -892,7 +892,7 @@ public class AnimalInfoReferTabPreventInfoController extends KikiBaseController 
 			// With no selected year, an array of twelve nulls makes every month fall through to
 			// the not-prescribed status. Otherwise the returned array must have at least twelve
 			// entries, because it is indexed by the map values 0 to 11.
-			drugHistory = new MedicationHistoryBean[12];
+			drugHistory = new MedicationHistoryBean[MONTH_COUNT];
 		} else {
 			drugHistory = model.getMedicationHistoryListByYear(mAnimalBean.getId(), kind, targetYear);
 		}

@@ -3795,7 +3795,7 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 
 				// Records with this treatment time kind are counted on the following day. On the
 				// month's last day, this yields a row dated in the next month.
-				if(dailyBean.getTreatmentTimeKind() == 11990001) { // 診療時間区分が11990001の場合
+				if(dailyBean.getTreatmentTimeKind() == MEDICAL_TIME_PM_OVER_TIME) { // 診療時間区分が11990001の場合
 					targetDate = CommonUtil.addDays(targetDate, 1); // 翌日に繰り上げ
 				}
 			} else {
@@ -4197,7 +4197,7 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 				targetDate = bean.getAccrualDate();
 				// Medical rows (kind 0) whose treatment time kind is 11990001 are counted on the
 				// day after their accrual date.
-				if (bean.getTreatmentTimeKind() == 11990001) {
+				if (bean.getTreatmentTimeKind() == MEDICAL_TIME_PM_OVER_TIME) {
 					targetDate = CommonUtil.addDays(targetDate, 1);
 				}
 			} else {
@@ -5035,7 +5035,7 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 		// inserted after the first hyphen. For example, "AB-12345678901" becomes "AB-" + spaces +
 		// "12345678901". With no hyphen, the padding is appended after the whole number. The split
 		// limit of 2 means the loop appends at most once, so any later hyphens stay in the tail.
-		if (karteNo.length() > 13) {
+		if (karteNo.length() > KARTENO_MAX_LENGTH) {
 			String[] parts = karteNo.split("-", 2);
 			karteNo = parts[0] + "-\u3000\u3000\u3000\u3000 ";
 			for(int i = 1; i < parts.length; i++) {
