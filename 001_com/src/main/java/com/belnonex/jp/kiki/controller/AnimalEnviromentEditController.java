@@ -12,6 +12,7 @@ import com.belnonex.jp.kiki.model.MasterModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.LogUtil;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 
 import java.net.URL;
 import java.sql.SQLException;
@@ -317,15 +318,15 @@ public class AnimalEnviromentEditController extends KikiBaseController implement
 		setErrorMsg(new ArrayList<>());
 
 		// 薬剤異常原因詳細
-		if (mDrugAbnomalDetail.getText() != null && mDrugAbnomalDetail.getText().length() > 150) {
+		if (mDrugAbnomalDetail.getText() != null && mDrugAbnomalDetail.getText().length() > ValidatorDefineConst.MAX_DRUG_ABNOMAL_DETAIL_NUM) {
 			addErrValidateMsg("AnimalEnvironmentEdit_DrugAbnomalDetail_Input_Error");
 		}
 		// 健康履歴詳細
-		if (mHealthHistoryDetail.getText() != null && mHealthHistoryDetail.getText().length() > 150) {
+		if (mHealthHistoryDetail.getText() != null && mHealthHistoryDetail.getText().length() > ValidatorDefineConst.MAX_HEALTH_HISTORY_DETAIL_NUM) {
 			addErrValidateMsg("AnimalEnvironmentEdit_HealthHistoryDetail_Input_Error");
 		}
 		// 個体メモ
-		if (mAnimalMemo.getText() != null && mAnimalMemo.getText().length() > 1000) {
+		if (mAnimalMemo.getText() != null && mAnimalMemo.getText().length() > ValidatorDefineConst.MAX_ANIMAL_MEMO_NUM) {
 			addErrValidateMsg("AnimalEnvironmentEdit_AnimalMemo_Input_Error");
 		}
 

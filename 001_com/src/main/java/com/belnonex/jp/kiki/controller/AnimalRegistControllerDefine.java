@@ -20,6 +20,7 @@ import com.belnonex.jp.kiki.model.PhotoModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ControlValidator;
 import com.belnonex.jp.kiki.util.ParamaterValidator;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 
 import java.nio.charset.Charset;
 import java.text.ParseException;
@@ -488,16 +489,16 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
             }
             // Empty input and excess length are separate checks. The second part is never required
             // and has only a 4-character limit.
-            if (mKarteNoFirst.getText().length() > 8) {
-                addErrValidateMsg("AnimalRegist_KarteNoFirstInputOverError", Integer.valueOf(8));
+            if (mKarteNoFirst.getText().length() > ValidatorDefineConst.MAX_KARTE_NO_FIRST) {
+                addErrValidateMsg("AnimalRegist_KarteNoFirstInputOverError", Integer.valueOf(ValidatorDefineConst.MAX_KARTE_NO_FIRST));
             }
-            if (mKarteNoSecond.getText().length() > 4) {
-                addErrValidateMsg("AnimalRegist_KarteNoSecondInputOverError", Integer.valueOf(4));
+            if (mKarteNoSecond.getText().length() > ValidatorDefineConst.MAX_KARTE_NO_SECOND) {
+                addErrValidateMsg("AnimalRegist_KarteNoSecondInputOverError", Integer.valueOf(ValidatorDefineConst.MAX_KARTE_NO_SECOND));
             }                
         }
 
         // 動物名 文字数チェック
-        if (mFirstName.getText().length() > 20) {
+        if (mFirstName.getText().length() > ValidatorDefineConst.MAX_ANIMAL_NAME_NUM) {
             // Limits count Java chars, not bytes or code points, so a character outside the Basic
             // Multilingual Plane counts as two. Over-length and empty input are exclusive, so at
             // most one of these two messages appears.
@@ -515,7 +516,7 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
         }
 
         // 動物名カナ 文字数チェック
-        if (mFirstNameKana.getText().length() > 20) {
+        if (mFirstNameKana.getText().length() > ValidatorDefineConst.MAX_ANIMAL_NAME_KANA_NUM) {
             addErrValidateMsg("AnimalRegist_AnimalNameKanaInputOverError");
         }
         // 動物名カナ
@@ -575,7 +576,7 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
         // 契約状況2,3,4の場合のチェック
         if (mHokenStatus2.isSelected() || mHokenStatus3.isSelected() || mHokenStatus4.isSelected()) {
             // 契約者名の文字数上限チェック
-            if (mHokenContractName.getText().length() > 41) {
+            if (mHokenContractName.getText().length() > ValidatorDefineConst.MAX_HOKEN_CONTRACT_NAME) {
                 addErrValidateMsg("AnimalRegist_ContractNameInputOverError");
             } else {
                 // 名前のセパレータで分割後、苗字64バイトチェック
@@ -638,7 +639,7 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
                 || mHokenPolicyNum.getText().length() != 0) {
             // 契約状況2,3,4の場合のチェック。10桁以外の場合はエラー
             if ((mHokenStatus2.isSelected() || mHokenStatus3.isSelected() || mHokenStatus4.isSelected())
-                    && mHokenPolicyNum.getText().length() != 10) {
+                    && mHokenPolicyNum.getText().length() != ValidatorDefineConst.MAX_HOKEN_POLICY_NUM) {
                 // Status 2, 3 or 4 needs exactly 10 characters. A wrong length can also fail the
                 // format rule below, which gives two messages.
                 addErrValidateMsg("AnimalRegist_PolicyNumberInputOverError");
@@ -746,7 +747,7 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
             // example, "2021", "04" and "01" give "20210401".
             String strBirthCtrl = mAnimalBirthControlYear.getText() + mAnimalBirthControlMonth.getText() + mAnimalBirthControlDay.getText();
             // An empty year skips this check. A given year must be exactly 4 characters.
-            if (mAnimalBirthControlYear.getText().length() > 0 && (mAnimalBirthControlYear.getText().length() != 4  || !mValidator.validate(strBirthCtrl, "Animal_Ex_Date_Reg"))) {
+            if (mAnimalBirthControlYear.getText().length() > 0 && (mAnimalBirthControlYear.getText().length() != ValidatorDefineConst.MAX_ANIMAL_BIRTH_CONTROL_YEAR  || !mValidator.validate(strBirthCtrl, "Animal_Ex_Date_Reg"))) {
                 addErrValidateMsg("AnimalRegist_AnimalbirthControlDaySetError");
             }
         }
@@ -755,7 +756,7 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
         if (mAnimalMicrochipId2.getText().length() > 0) {
             // When the second part is given, the first part must be exactly 3 characters and the
             // second exactly 12, for 15 in total.
-            if (!(mAnimalMicrochipId1.getText().length() == 3 && mAnimalMicrochipId2.getText().length() == 12)) {
+            if (!(mAnimalMicrochipId1.getText().length() == ValidatorDefineConst.MAX_ANIMAL_MICROCHIP_ID1 && mAnimalMicrochipId2.getText().length() == ValidatorDefineConst.MAX_ANIMAL_MICROCHIP_ID2)) {
                 addErrValidateMsg("AnimalRegist_MicrochipInputOverError");
             }
         } else if (mAnimalMicrochipId1.getText().length() > 0 && !mAnimalMicrochipId1.getText().equals(KikiApplication.Message.getMessage("AnimalRegist_Hint_AnimalMicrochipIDFirst"))) {
@@ -815,7 +816,7 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
             String strBirth = mAnimalBirthYear.getText() + mAnimalBirthMonth.getText() + mAnimalBirthDay.getText();
             // Same rule as the birth-control date: a given year must be exactly 4 characters, and
             // the joined text must match Animal_Ex_Date_Reg.
-            if (mAnimalBirthYear.getText().length() > 0 && (mAnimalBirthYear.getText().length() != 4 || !mValidator.validate(strBirth, "Animal_Ex_Date_Reg"))) {
+            if (mAnimalBirthYear.getText().length() > 0 && (mAnimalBirthYear.getText().length() != ValidatorDefineConst.MAX_ANIMAL_BIRTH_YEAR || !mValidator.validate(strBirth, "Animal_Ex_Date_Reg"))) {
                 addErrValidateMsg("AnimalRegist_AnimalBirthdaySetError");
             }
         }
