@@ -2199,8 +2199,7 @@ public class AnimalSearchResultController extends KikiBaseController implements
 		// controller instance is the comparator. That instance's prefix map is still null, so the
 		// initial order compares karte numbers without their prefixes. Keeper name decides first,
 		// then karte number, then animal name.
-		int result = sortKeeperName(o1, o2);
-		return result;
+		return sortKeeperName(o1, o2);
 	}
 
 	/**

@@ -4032,8 +4032,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         if (medicalBean != null) {
             mMedicalBean = medicalBean;
         }
-        boolean returnResult = saveMedicalInfoMethod();
-        return returnResult;
+        return saveMedicalInfoMethod();
     }
 
 	/**
@@ -7735,9 +7734,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         requestJson.put("MedicalInsuranceCoverage", medicalInsuranceCoverageJson);
 
         // BPの呼出し
-        JSONObject result = KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "bp/medicalcomplete", requestJson);
-
-        return result;
+        return KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "bp/medicalcomplete", requestJson);
     }
 
     /**

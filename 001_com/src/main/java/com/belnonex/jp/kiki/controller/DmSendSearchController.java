@@ -1295,9 +1295,7 @@ public class DmSendSearchController extends KikiBaseController implements Initia
 			return null;
 		}
 
-		Date inputDate = CommonUtil.ConvertStringToDate(mDateformat, textField.getText());
-
-		return inputDate;
+		return CommonUtil.ConvertStringToDate(mDateformat, textField.getText());
 	}
 
 	/**

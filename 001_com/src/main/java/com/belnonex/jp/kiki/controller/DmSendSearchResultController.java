@@ -875,8 +875,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                         TableColumn<DmSendSearchListTableViewData,//
                                         DmSendSearchBean> param) {
                             TableCell<DmSendSearchListTableViewData, //
-                            DmSendSearchBean> cell,//
-                                              returncell = null;
+                            DmSendSearchBean> cell;
                                    cell = new TableCell<DmSendSearchListTableViewData, //
                                    DmSendSearchBean>() {
                                     @Override
@@ -929,8 +928,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
 
                                 (cell).setAlignment(Pos.CENTER);
                                 // セルを返す
-                                returncell = cell;
-                                return returncell;
+                                return cell;
                             }
                         });
     }
@@ -970,8 +968,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                         TableColumn<DmSendSearchListTableViewData, //
                                         DmSendSearchBean> param) {
                                 TableCell<DmSendSearchListTableViewData, //
-                                DmSendSearchBean> cell,//
-                                              returncell = null;
+                                DmSendSearchBean> cell;
                                 cell = new TableCell<DmSendSearchListTableViewData, //
                                 DmSendSearchBean>() {
                                     @Override
@@ -997,8 +994,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 };
                                 (cell).getStyleClass().add("listitem");
                                 (cell).setAlignment(Pos.CENTER_LEFT);
-                                returncell = cell;
-                                return returncell;
+                                return cell;
                             }
                         });
     }
@@ -1020,8 +1016,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 DmSendSearchBean> param) {
 
                         TableCell<DmSendSearchListTableViewData, //
-                        DmSendSearchBean> cell,//
-                                      returncell = null;
+                        DmSendSearchBean> cell;
 
                         cell = new TableCell<DmSendSearchListTableViewData, //
                         DmSendSearchBean>() {
@@ -1038,9 +1033,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                         (cell).getStyleClass().add("listitem");
                         (cell).setAlignment(Pos.CENTER_LEFT);
 
-                        returncell = cell;
-
-                        return returncell;
+                        return cell;
                     }
                 });
     }
@@ -1061,8 +1054,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                         TableColumn<DmSendSearchListTableViewData, //
                                         DmSendSearchBean> param) {
                             TableCell<DmSendSearchListTableViewData, //
-                            DmSendSearchBean> cell,//
-                                              returncell = null;
+                            DmSendSearchBean> cell;
                                    cell = new TableCell<DmSendSearchListTableViewData, //
                                    DmSendSearchBean>() {
                                     @Override
@@ -1081,8 +1073,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 };
                                 (cell).getStyleClass().add("listitem");
                                 (cell).setAlignment(Pos.CENTER_LEFT);
-                                returncell = cell;
-                                return returncell;
+                                return cell;
                             }
                         });
     }
@@ -1104,8 +1095,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                         TableColumn<DmSendSearchListTableViewData, //
                                         DmSendSearchBean> param) {
                             TableCell<DmSendSearchListTableViewData, //
-                            DmSendSearchBean> cell,//
-                                              returncell = null;
+                            DmSendSearchBean> cell;
                                 cell = new TableCell<DmSendSearchListTableViewData, //
                                 DmSendSearchBean>() {
                                            @Override
@@ -1138,8 +1128,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 (cell).getStyleClass().add("listitem");
                                 (cell).setAlignment(Pos.CENTER_LEFT);
                                 // セルを返す
-                                returncell = cell;
-                                return returncell;
+                                return cell;
                             }
                         });
     }
@@ -1159,8 +1148,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                         TableColumn<DmSendSearchListTableViewData, //
                                         DmSendSearchBean> param) {
                                 TableCell<DmSendSearchListTableViewData, //
-                                DmSendSearchBean> cell,//
-                                              returncell = null;
+                                DmSendSearchBean> cell;
                                 cell = new TableCell<DmSendSearchListTableViewData, //
                                 DmSendSearchBean>() {
                                     @Override
@@ -1215,8 +1203,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 (cell).getStyleClass().add("listitem");
                                 (cell).setAlignment(Pos.CENTER_LEFT);
                                 // セルを返す
-                                returncell = cell;
-                                return returncell;
+                                return cell;
                             }
                         });
     }
@@ -1273,8 +1260,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                         TableColumn<DmSendSearchListTableViewData, //
                                         DmSendSearchBean> param) {
                             TableCell<DmSendSearchListTableViewData, //
-                            DmSendSearchBean> cell,//
-                                              returncell = null;
+                            DmSendSearchBean> cell;
                                 cell = new TableCell<DmSendSearchListTableViewData, //
                                 DmSendSearchBean>() {
                                     @Override
@@ -1295,8 +1281,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 };
                                 (cell).getStyleClass().add("listitem");
                                 (cell).setAlignment(Pos.CENTER_LEFT);
-                                returncell = cell;
-                                return returncell;
+                                return cell;
                             }
                         });
 
@@ -1318,8 +1303,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 TableColumn<DmSendSearchListTableViewData, //
                                 DmSendSearchBean> param) {
                         TableCell<DmSendSearchListTableViewData, //
-                        DmSendSearchBean> cell,//
-                                      returncell = null;
+                        DmSendSearchBean> cell;
                         cell = new TableCell<DmSendSearchListTableViewData, //
                         DmSendSearchBean>() {
                             @Override
@@ -1340,8 +1324,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                         };
                         (cell).getStyleClass().add("listitem");
                         (cell).setAlignment(Pos.CENTER_LEFT);
-                        returncell = cell;
-                        return returncell;
+                        return cell;
                     }
                 });
     }
@@ -1362,8 +1345,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                         TableColumn<DmSendSearchListTableViewData, //
                                         DmSendSearchBean> param) {
                                 TableCell<DmSendSearchListTableViewData, //
-                                DmSendSearchBean> cell,//
-                                              returncell = null;
+                                DmSendSearchBean> cell;
                                 cell = new TableCell<DmSendSearchListTableViewData, //
                                 DmSendSearchBean>() {
                                     @Override
@@ -1391,8 +1373,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 };
                                 (cell).getStyleClass().add("listitem");
                                 (cell).setAlignment(Pos.CENTER_LEFT);
-                                returncell = cell;
-                                return returncell;
+                                return cell;
                             }
                         });
     }
@@ -1421,8 +1402,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                         TableColumn<DmSendSearchListTableViewData, //
                                         DmSendSearchBean> param) {
                                 TableCell<DmSendSearchListTableViewData, //
-                                DmSendSearchBean> cell,//
-                                              returncell = null;
+                                DmSendSearchBean> cell;
                                 cell = new TableCell<DmSendSearchListTableViewData, //
                                 DmSendSearchBean>() {
                                     @Override
@@ -1463,8 +1443,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 };
                                 (cell).getStyleClass().add("listitem");
                                 (cell).setAlignment(Pos.CENTER_LEFT);
-                                returncell = cell;
-                                return returncell;
+                                return cell;
                             }
                         });
 
@@ -1485,8 +1464,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                                 TableColumn<DmSendSearchListTableViewData, //
                                 DmSendSearchBean> param) {
                         TableCell<DmSendSearchListTableViewData, //
-                        DmSendSearchBean> cell,//
-                                      returncell = null;
+                        DmSendSearchBean> cell;
                         cell = new TableCell<DmSendSearchListTableViewData, //
                         DmSendSearchBean>() {
                             @Override
@@ -1523,8 +1501,7 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                         };
                         (cell).getStyleClass().add("listitem");
                         (cell).setAlignment(Pos.CENTER_LEFT);
-                        returncell = cell;
-                        return returncell;
+                        return cell;
                     }
                 });
     }

@@ -391,14 +391,12 @@ public class DmSendSearchTabFilariaController extends KikiBaseController impleme
      */
 
     private Date getInputDate(TextField textField){
-        Date inputDate;
         // Only a zero-length field counts as empty. Text made of spaces is still passed on for
         // conversion.
         if(textField.getLength() <= 0){
             return null;
         }
-        inputDate = CommonUtil.ConvertStringToDate(mDateformat, textField.getText());
-        return inputDate;
+        return CommonUtil.ConvertStringToDate(mDateformat, textField.getText());
     }
 
     /**

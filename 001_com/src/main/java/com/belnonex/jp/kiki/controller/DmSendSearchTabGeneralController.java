@@ -868,8 +868,7 @@ public class DmSendSearchTabGeneralController extends KikiBaseController impleme
         if (textField.getLength() <= 0) {
             return null;
         }
-        Date inputDate = CommonUtil.ConvertStringToDate(mDateformat, textField.getText());
-        return inputDate;
+        return CommonUtil.ConvertStringToDate(mDateformat, textField.getText());
     }
 
     /**
