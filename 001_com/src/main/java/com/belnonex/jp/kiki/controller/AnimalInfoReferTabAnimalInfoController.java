@@ -694,15 +694,15 @@ public class AnimalInfoReferTabAnimalInfoController extends KikiBaseController i
     /**
      * 次回予定日を表示する（日付形式の変換あり）
      */
-    public void updateNextDate(String nextDate, int flag, boolean disableFlag) {
+    public void updateNextDate(String nextDate, int dateType, boolean disableFlag) {
         // The three-argument form always requests conversion of nextDate from JSON date text.
-        updateNextDate(nextDate, flag, disableFlag, true);
+        updateNextDate(nextDate, dateType, disableFlag, true);
     }
 
     /**
-     * Any flag other than INOCULATION_DATE_TYPE_FILARIA writes the vaccine label.
+     * Any dateType other than INOCULATION_DATE_TYPE_FILARIA writes the vaccine label.
      */
-    public void updateNextDate(String nextDate, int flag, boolean disableFlag, boolean requierFlag) {
+    public void updateNextDate(String nextDate, int dateType, boolean disableFlag, boolean requierFlag) {
         String nextDateFormat = nextDate;
 
         // Conversion runs only when requested and the text is non-empty. Null or empty text is set
@@ -712,7 +712,7 @@ public class AnimalInfoReferTabAnimalInfoController extends KikiBaseController i
         }
 
         // 種別に応じた次回予定日のセット
-        if (flag == INOCULATION_DATE_TYPE_FILARIA) {
+        if (dateType == INOCULATION_DATE_TYPE_FILARIA) {
             // 次回フィラリア予防予定日
             mFirariaNextScheduledDate.setText(nextDateFormat);
         } else {

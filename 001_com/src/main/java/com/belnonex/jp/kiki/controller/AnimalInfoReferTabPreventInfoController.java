@@ -1732,18 +1732,18 @@ public class AnimalInfoReferTabPreventInfoController extends KikiBaseController 
 	/**
 	 * 次回予定日を更新する
 	 * @param nextDate 次回予定日
-	 * @param flag 2:フィラリア それ以外:ワクチン
+	 * @param dateType 2:フィラリア それ以外:ワクチン
 	 * @param disableFlag 接種日変更ボタンを無効にするか
 	 */
-	public void updateNextDate(String nextDate, int flag, boolean disableFlag) {
-		updateNextDate(nextDate, flag, disableFlag, true);
+	public void updateNextDate(String nextDate, int dateType, boolean disableFlag) {
+		updateNextDate(nextDate, dateType, disableFlag, true);
 	}
 	
 	/**
 	 * Four-argument form: requierFlag false means nextDate is already formatted for display. Both
 	 * this tab's label and the animal info tab are updated.
 	 */
-	public void updateNextDate(String nextDate, int flag, boolean disableFlag, boolean requierFlag) {
+	public void updateNextDate(String nextDate, int dateType, boolean disableFlag, boolean requierFlag) {
 		String nextDateFormat = nextDate;
 		// When requierFlag is true, the string is converted with convertJsonDateToDate into
 		// AnimalInfoRefer_DateFormat; the three-argument overload always passes true. Null or
@@ -1755,7 +1755,7 @@ public class AnimalInfoReferTabPreventInfoController extends KikiBaseController 
 		// The cast requires the parent to be AnimalInfoReferController. Both tabs' next-date
 		// displays are updated together.
 		AnimalInfoReferTabAnimalInfoController animalInfoReferTabAnimalInfoController = parentController.getAnimalInfoTabController(); // 動物情報タブのコントローラ取得
-		if (flag == INOCULATION_DATE_TYPE_FILARIA) {
+		if (dateType == INOCULATION_DATE_TYPE_FILARIA) {
 			mFilariaPlanDate.setText(nextDateFormat);
 			mFilariaPlanDateChange.setDisable(disableFlag);
 			// 動物情報タブにも次回フィラリア予定日を反映する

@@ -428,15 +428,15 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
             return;
         }
 
-        int check = 0;
+        int itemId = 0;
         
         // 病院特有マスタのチェック
         isHospitalSpecificMaster(mAnimalSpecies, KikiApplication.Message.getMessage("AnimalRegist_Label_AnimalClassification"));
         // When no suggest entry is resolved, -1 is passed to the int overload.
-        check = (mAnimalVariety.getComboBoxBean() == null) ? -1 : mAnimalVariety.getComboBoxBean().getItemId();
-        isHospitalSpecificMaster(check, KikiApplication.Message.getMessage("AnimalRegist_Label_AnimalKind"));
-        check = (mAnimalFurColor.getComboBoxBean() == null) ? -1 : mAnimalFurColor.getComboBoxBean().getItemId();
-        isHospitalSpecificMaster(check, KikiApplication.Message.getMessage("AnimalRegist_Label_AnimalHairColor"));
+        itemId = (mAnimalVariety.getComboBoxBean() == null) ? -1 : mAnimalVariety.getComboBoxBean().getItemId();
+        isHospitalSpecificMaster(itemId, KikiApplication.Message.getMessage("AnimalRegist_Label_AnimalKind"));
+        itemId = (mAnimalFurColor.getComboBoxBean() == null) ? -1 : mAnimalFurColor.getComboBoxBean().getItemId();
+        isHospitalSpecificMaster(itemId, KikiApplication.Message.getMessage("AnimalRegist_Label_AnimalHairColor"));
         isHospitalSpecificMaster(mAnimalSex, KikiApplication.Message.getMessage("AnimalRegist_Label_AnimalSex"));
         isHospitalSpecificMaster(mAnimalSize, KikiApplication.Message.getMessage("AnimalRegist_Label_AnimalBuild"));
         isHospitalSpecificMaster(mAnimalCharacter, KikiApplication.Message.getMessage("AnimalRegist_Label_AnimalCharacter"));
@@ -449,19 +449,19 @@ public class AnimalRegistControllerDefine extends KikiBaseController implements 
         isHospitalSpecificMaster(mKarteStopReason, KikiApplication.Message.getMessage("AnimalRegist_Label_KarteStopReason"));
         
         // 「飼育環境」
-        check = mAnimalBean.getLifeEnvironment();
+        itemId = mAnimalBean.getLifeEnvironment();
         // Environment and meal are read from mAnimalBean, not from screen controls, so the bean
-        // must already hold the animal. The check > 0 test short-circuits, so getUnitedFlag is
+        // must already hold the animal. The itemId > 0 test short-circuits, so getUnitedFlag is
         // called only for positive ids. A selected id whose united flag is 0 adds the move error.
-        if (check > 0 && MasterModel.getUnitedFlag(Long.valueOf(check)) == 0 
-        && !CommonUtil.isItemIdNotSelected(check)) {
+        if (itemId > 0 && MasterModel.getUnitedFlag(Long.valueOf(itemId)) == 0 
+        && !CommonUtil.isItemIdNotSelected(itemId)) {
         addErrValidateMsg("AnimalRegist_MoveHospitalOtherError", KikiApplication.Message.getMessage("AnimalEnvironmentEdit_Label_Environment"));
         }
         // 「毎日の食事」
-        check = mAnimalBean.getDailyMeal();
+        itemId = mAnimalBean.getDailyMeal();
         // Applies the same rule as the living environment to the daily meal id.
-        if (check > 0 && MasterModel.getUnitedFlag(Long.valueOf(check)) == 0 
-        && !CommonUtil.isItemIdNotSelected(check)) {
+        if (itemId > 0 && MasterModel.getUnitedFlag(Long.valueOf(itemId)) == 0 
+        && !CommonUtil.isItemIdNotSelected(itemId)) {
         addErrValidateMsg("AnimalRegist_MoveHospitalOtherError", KikiApplication.Message.getMessage("AnimalEnvironmentEdit_Label_DailyFood"));
         }
     }

@@ -1936,10 +1936,10 @@ public class BillMedicalDetailController extends KikiBaseController implements I
             for (MedicalDetailBean data : mMedicalDetailList) {
 
                 //編集用データへ変換
-                MedicalDetailTableViewData rl = new MedicalDetailTableViewData(data);
+                MedicalDetailTableViewData viewData = new MedicalDetailTableViewData(data);
 
                 //編集用データを診療詳細リストへ追加
-                mMedicalDetailTableViewData.add(rl);
+                mMedicalDetailTableViewData.add(viewData);
             }
 
             //編集用データリストを診療詳細リストへ設定

@@ -2091,13 +2091,13 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 			// An empty or null name compares below every other name, so the result is negated to
 			// put it last. For example, "" against "A" is negative and becomes positive, so ""
 			// sorts after "A". When both names are empty the comparison is 0, and the ID decides.
-			int def = o1Name.compareTo(o2Name);
-			if (def != 0) {
+			int diff = o1Name.compareTo(o2Name);
+			if (diff != 0) {
 				if (o1Name.equals("") || o2Name.equals("")) {
 					//名称が空のデータを末尾に並べるため、比較結果を反転する
-					def = 0 - def;
+					diff = 0 - diff;
 				}
-				return def;
+				return diff;
 			}
 
 			// Equal names fall back to the doctor ID, so two doctors with the same name still get
@@ -2332,13 +2332,13 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 
 			// An empty or null name compares below every other name, so the result is negated to
 			// put it last. When both names are empty the comparison is 0, and the ID decides.
-			int def = o1Name.compareTo(o2Name);
-			if (def != 0) {
+			int diff = o1Name.compareTo(o2Name);
+			if (diff != 0) {
 				if (o1Name.equals("") || o2Name.equals("")) {
 					//名称が空のデータを末尾に並べるため、比較結果を反転する
-					def = 0 - def;
+					diff = 0 - diff;
 				}
-				return def;
+				return diff;
 			}
 
 			// Equal names fall back to the doctor ID, so the order of doctors with the same name
