@@ -9,6 +9,7 @@ import com.belnonex.jp.kiki.exception.KikiException;
 import com.belnonex.jp.kiki.model.AccountSettingModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -428,7 +429,7 @@ public class AccountSettingController extends KikiBaseController implements Init
 
             // The accepted range is 1 to 99,999,999 inclusive. For example, 0 and 100,000,000 are
             // both rejected with the same message used for a format error.
-            if (1 > iAmoNum || 99999999 < iAmoNum) {
+            if (ValidatorDefineConst.MIN_INITIAL_BALANCE > iAmoNum || ValidatorDefineConst.MAX_INITIAL_BALANCE < iAmoNum) {
                 // 範囲外エラー
                 this.addErrValidateMsg("AccountSetting_NotInitialBalanceRangeError");
             }

@@ -65,6 +65,7 @@ import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.MultiTaskManager;
 import com.belnonex.jp.kiki.util.ReceptStatusUpdateApiAction;
 import com.belnonex.jp.kiki.util.TooltipUtil;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 import com.belnonex.jp.kiki.util.navigation.NavigationPaneController;
 import com.belnonex.jp.kiki.util.navigation.NavigationPaneCreditImpl;
 import com.belnonex.jp.kiki.view.AnimalInfoReferView;
@@ -2194,7 +2195,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
                 int iPaymentCashNum = CommonUtil.parseAmountNumber(mPaymentInCash.getText());
                 // Accepts -99,999,999 through 99,999,999 inclusive. For example, 100000000 or
                 // -100000000 adds the range error.
-                if (iPaymentCashNum < -99999999 || iPaymentCashNum > 99999999) {
+                if (iPaymentCashNum < ValidatorDefineConst.MIN_PAYMENT_CASH || iPaymentCashNum > ValidatorDefineConst.MAX_PAYMENT_CASH) {
                     addErrValidateMsg("BillMedicalDetail_DepositRangeError");
                 }
             } else {
@@ -2213,7 +2214,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         if (mPaymentInCard.getText() != null && mPaymentInCard.getText().length() > 0) {
             if (getValidator().validate(mPaymentInCard.getText(), "Bill_Medical_Detail_Card_Input_Format")) {
                 int iPaymentCashNum = CommonUtil.parseAmountNumber(mPaymentInCard.getText());
-                if (iPaymentCashNum < -99999999 || iPaymentCashNum > 99999999) {
+                if (iPaymentCashNum < ValidatorDefineConst.MIN_PAYMENT_CARD || iPaymentCashNum > ValidatorDefineConst.MAX_PAYMENT_CARD) {
                     addErrValidateMsg("BillMedicalDetail_DepositRangeError");
                 }
             } else {
@@ -2230,7 +2231,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         if (mPaymentInTransfer.getText() != null && mPaymentInTransfer.getText().length() > 0) {
             if (getValidator().validate(mPaymentInTransfer.getText(), "Bill_Medical_Detail_Transfer_Input_Format")) {
                 int iPaymentCashNum = CommonUtil.parseAmountNumber(mPaymentInTransfer.getText());
-                if (iPaymentCashNum < -99999999 || iPaymentCashNum > 99999999) {
+                if (iPaymentCashNum < ValidatorDefineConst.MIN_PAYMENT_TRANSFER || iPaymentCashNum > ValidatorDefineConst.MAX_PAYMENT_TRANSFER) {
                     addErrValidateMsg("BillMedicalDetail_DepositRangeError");
                 }
             } else {
@@ -2247,7 +2248,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         if (mPaymentInOther.getText() != null && mPaymentInOther.getText().length() > 0) {
             if (getValidator().validate(mPaymentInOther.getText(), "Bill_Medical_Detail_Other_Input_Format")) {
                 int iPaymentCashNum = CommonUtil.parseAmountNumber(mPaymentInOther.getText());
-                if (iPaymentCashNum < -99999999 || iPaymentCashNum > 99999999) {
+                if (iPaymentCashNum < ValidatorDefineConst.MIN_PAYMENT_OTHER || iPaymentCashNum > ValidatorDefineConst.MAX_PAYMENT_OTHER) {
                     addErrValidateMsg("BillMedicalDetail_DepositRangeError");
                 }
             } else {

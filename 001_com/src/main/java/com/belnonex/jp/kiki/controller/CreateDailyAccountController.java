@@ -43,6 +43,7 @@ import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ConfigurationAccess;
 import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.LogUtil;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 import com.belnonex.jp.kiki.view.DailyAccountListView;
 import com.belnonex.jp.kiki.view.MainMenuView;
 import java.io.File;
@@ -3096,7 +3097,7 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 
             // 0～99999999の数字以内か
             int iPriceNum = CommonUtil.parseAmountNumber(strValue);
-            if (!(iPriceNum >= 0 && iPriceNum <= 99999999)) {
+            if (!(iPriceNum >= ValidatorDefineConst.MIN_EXP_PRICE && iPriceNum <= ValidatorDefineConst.MAX_EXP_PRICE)) {
                 return false;
             }
         } else {

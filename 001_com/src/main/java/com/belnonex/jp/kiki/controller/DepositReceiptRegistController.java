@@ -35,6 +35,7 @@ import com.belnonex.jp.kiki.util.ControlValidator;
 import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.TooltipUtil;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 import com.belnonex.jp.kiki.util.navigation.NavigationPaneController;
 import com.belnonex.jp.kiki.util.navigation.NavigationPaneCreditImpl;
 import com.belnonex.jp.kiki.view.AnimalInfoReferView;
@@ -1459,8 +1460,8 @@ public class DepositReceiptRegistController extends KikiBaseController implement
                 //入力された値をもとにInteger型で範囲チェックを行う
                 int iAmoNum = CommonUtil.parseAmountNumber(mReceiptCash.getText());
                 //数値の範囲的に問題がないか判定する(±99999999のチェック)
-                if (-99999999 > iAmoNum
-                    || 99999999 < iAmoNum) {
+                if (ValidatorDefineConst.MIN_RECEIPT_CASH > iAmoNum
+                    || ValidatorDefineConst.MAX_RECEIPT_CASH < iAmoNum) {
                     this.addErrValidateMsg("DepositReceiptRegist_DepositRangeError");
                 }
             } else {
@@ -1480,8 +1481,8 @@ public class DepositReceiptRegistController extends KikiBaseController implement
                 //入力された値をもとにInteger型で範囲チェックを行う
                 int iAmoNum = CommonUtil.parseAmountNumber(mReceiptCard.getText());
                 //数値の範囲的に問題がないか判定する(±99999999のチェック)
-                if (-99999999 > iAmoNum
-                    || 99999999 < iAmoNum) {
+                if (ValidatorDefineConst.MIN_RECEIPT_CARD > iAmoNum
+                    || ValidatorDefineConst.MAX_RECEIPT_CARD < iAmoNum) {
                     this.addErrValidateMsg("DepositReceiptRegist_DepositRangeError");
                 }
             } else {
@@ -1501,8 +1502,8 @@ public class DepositReceiptRegistController extends KikiBaseController implement
                 //入力された値をもとにInteger型で範囲チェックを行う
                 int iAmoNum = CommonUtil.parseAmountNumber(mReceiptTransfer.getText());
                 //数値の範囲的に問題がないか判定する(±99999999のチェック)
-                if (-99999999 > iAmoNum
-                    || 99999999 < iAmoNum) {
+                if (ValidatorDefineConst.MIN_RECEIPT_TRANSFER > iAmoNum
+                    || ValidatorDefineConst.MAX_RECEIPT_TRANSFER < iAmoNum) {
                     this.addErrValidateMsg("DepositReceiptRegist_DepositRangeError");
                 }
             } else {
@@ -1522,8 +1523,8 @@ public class DepositReceiptRegistController extends KikiBaseController implement
                 //入力された値をもとにInteger型で範囲チェックを行う
                 int iAmoNum = CommonUtil.parseAmountNumber(mReceiptOther.getText());
                 //数値の範囲的に問題がないか判定する(±99999999のチェック)
-                if (-99999999 > iAmoNum
-                    || 99999999 < iAmoNum) {
+                if (ValidatorDefineConst.MIN_RECEIPT_OTHER_METHODS > iAmoNum
+                    || ValidatorDefineConst.MAX_RECEIPT_OTHER_METHODS < iAmoNum) {
                     this.addErrValidateMsg("DepositReceiptRegist_DepositRangeError");
                 }
             } else {
