@@ -2213,8 +2213,8 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         // Same rule as cash: optional, format-checked, then limited to ±99,999,999.
         if (mPaymentInCard.getText() != null && mPaymentInCard.getText().length() > 0) {
             if (getValidator().validate(mPaymentInCard.getText(), "Bill_Medical_Detail_Card_Input_Format")) {
-                int iPaymentCashNum = CommonUtil.parseAmountNumber(mPaymentInCard.getText());
-                if (iPaymentCashNum < ValidatorDefineConst.MIN_PAYMENT_CARD || iPaymentCashNum > ValidatorDefineConst.MAX_PAYMENT_CARD) {
+                int iPaymentCardNum = CommonUtil.parseAmountNumber(mPaymentInCard.getText());
+                if (iPaymentCardNum < ValidatorDefineConst.MIN_PAYMENT_CARD || iPaymentCardNum > ValidatorDefineConst.MAX_PAYMENT_CARD) {
                     addErrValidateMsg("BillMedicalDetail_DepositRangeError");
                 }
             } else {
@@ -2230,8 +2230,8 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         // Same rule as cash: optional, format-checked, then limited to ±99,999,999.
         if (mPaymentInTransfer.getText() != null && mPaymentInTransfer.getText().length() > 0) {
             if (getValidator().validate(mPaymentInTransfer.getText(), "Bill_Medical_Detail_Transfer_Input_Format")) {
-                int iPaymentCashNum = CommonUtil.parseAmountNumber(mPaymentInTransfer.getText());
-                if (iPaymentCashNum < ValidatorDefineConst.MIN_PAYMENT_TRANSFER || iPaymentCashNum > ValidatorDefineConst.MAX_PAYMENT_TRANSFER) {
+                int iPaymentTransferNum = CommonUtil.parseAmountNumber(mPaymentInTransfer.getText());
+                if (iPaymentTransferNum < ValidatorDefineConst.MIN_PAYMENT_TRANSFER || iPaymentTransferNum > ValidatorDefineConst.MAX_PAYMENT_TRANSFER) {
                     addErrValidateMsg("BillMedicalDetail_DepositRangeError");
                 }
             } else {
@@ -2247,8 +2247,8 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         // Same rule as cash: optional, format-checked, then limited to ±99,999,999.
         if (mPaymentInOther.getText() != null && mPaymentInOther.getText().length() > 0) {
             if (getValidator().validate(mPaymentInOther.getText(), "Bill_Medical_Detail_Other_Input_Format")) {
-                int iPaymentCashNum = CommonUtil.parseAmountNumber(mPaymentInOther.getText());
-                if (iPaymentCashNum < ValidatorDefineConst.MIN_PAYMENT_OTHER || iPaymentCashNum > ValidatorDefineConst.MAX_PAYMENT_OTHER) {
+                int iPaymentOtherNum = CommonUtil.parseAmountNumber(mPaymentInOther.getText());
+                if (iPaymentOtherNum < ValidatorDefineConst.MIN_PAYMENT_OTHER || iPaymentOtherNum > ValidatorDefineConst.MAX_PAYMENT_OTHER) {
                     addErrValidateMsg("BillMedicalDetail_DepositRangeError");
                 }
             } else {
