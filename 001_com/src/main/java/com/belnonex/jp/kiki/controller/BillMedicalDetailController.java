@@ -2269,7 +2269,7 @@ public class BillMedicalDetailController extends KikiBaseController implements I
         validate(mPaymentInDay);
 
         // メモのバリデーションチェック
-        if (mNote.getText().length() > 40) {
+        if (mNote.getText().length() > ValidatorDefineConst.MAX_MEMO_NUM) {
             addErrValidateMsg("BillMedicalDetail_MemoError");
         }
 

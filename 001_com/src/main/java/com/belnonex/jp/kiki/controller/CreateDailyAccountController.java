@@ -3027,7 +3027,7 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
                 // フォーカス喪失
                 if (oldPropertyValue) {
                     // 支出項目文字数チェック
-                    if ((textField.getText()).length() > 15) {
+                    if ((textField.getText()).length() > ValidatorDefineConst.MAX_EXP_ITEM_NAME) {
                         DialogManager.alertDialog("mainStage", KikiApplication.Message.getMessage("CreateDailyAccount_ItemNameInputOverError"),
                                 textField);
                         return;

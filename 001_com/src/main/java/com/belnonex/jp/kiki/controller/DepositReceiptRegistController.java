@@ -853,7 +853,7 @@ public class DepositReceiptRegistController extends KikiBaseController implement
         }
 
         // 領収 但し書き
-        if (mReceiptProviso.getText().length() > 50) {
+        if (mReceiptProviso.getText().length() > ValidatorDefineConst.MAX_PROVISO_NUM) {
             // 50文字以内か（領収 但し書き）
             this.addErrValidateMsg("DepositReceiptRegist_DepositProvisoError");
         }

@@ -16,6 +16,7 @@ import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.ControlValidator;
 import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.LogUtil;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 
 import java.net.URL;
 import java.sql.SQLException;
@@ -269,11 +270,11 @@ public class DogInfoEditController extends KikiBaseController implements Initial
 		//登録日
 		validate(mRegistDate);
 		//登録No1
-		if(mRegistNoFirst.getText().length() > 1024) {
+		if(mRegistNoFirst.getText().length() > ValidatorDefineConst.MAX_DOG_INFORMATION_REGIST_NO_FIRST_NUM) {
 			addErrValidateMsg("DogInformationEdit_RegistNoFirstInputOverError");
 		}
 		//登録No2
-		if(mRegistNoSecond.getText().length() > 1024) {
+		if(mRegistNoSecond.getText().length() > ValidatorDefineConst.MAX_DOG_INFORMATION_REGIST_NO_SECOND_NUM) {
 			addErrValidateMsg("DogInformationEdit_RegistNoSecondInputOverError");
 		}
 	}
