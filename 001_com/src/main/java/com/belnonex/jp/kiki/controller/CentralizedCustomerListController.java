@@ -131,7 +131,7 @@ public class CentralizedCustomerListController extends KikiBaseController implem
 	public void initTableView() {
 		mCentralizedCustomerHospitalList.setPlaceholder(new Text(KikiApplication.Message.getMessage("Common_NoList")));
 		// Every row has a fixed height of 24.
-		this.setTableViewFixedCellSizeExpectJava8(this.mCentralizedCustomerHospitalList, (double)24);
+		this.setTableViewFixedCellSizeExpectJava8(this.mCentralizedCustomerHospitalList, 24);
 
 		createHospitalNameColumn();
 		createKartePrefixColumn();
