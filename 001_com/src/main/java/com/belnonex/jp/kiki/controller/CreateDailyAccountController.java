@@ -654,9 +654,9 @@ public class CreateDailyAccountController extends CreateDailyAccountDefineContro
 	/**
 	 * カレンダー表示
 	 */
-	private void showCalendar(PopUpCalendar comp, String t){
+	private void showCalendar(PopUpCalendar comp, String text){
 		//カレンダー表示
-		comp.showPopupText(t);
+		comp.showPopupText(text);
 	}
 
 	/**
