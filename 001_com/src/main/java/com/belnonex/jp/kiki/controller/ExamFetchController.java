@@ -606,8 +606,7 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 		return new FilenameFilter() {
 			public boolean accept(File file, String name) {
 				// The match is case-sensitive, so a name ending in ".XML" is not picked up.
-				boolean ret = name.endsWith(fileType);
-				return ret;
+				return name.endsWith(fileType);
 			}
 		};
 	}
@@ -2491,9 +2490,8 @@ public class ExamFetchController extends KikiBaseController implements Initializ
 		searchCondition.add(9); // ...ePark連携済
 		searchCondition.add(10); // ...アニコムゴー
 
-		ArrayList<ReceptListBean> receptListBean = receptListModel.getReceptList(receptionDate, leaveDate,
+		return receptListModel.getReceptList(receptionDate, leaveDate,
 				searchCondition, true, true, "0");
-		return receptListBean;
 	}
 
 	/**

@@ -772,8 +772,7 @@ public class InoculationDateChangeController extends KikiBaseController implemen
         String dateFormat = KikiApplication.Message.getMessage("Common_Date_Format");
         // The text is parsed with the same Common_Date_Format key that setInputDate formats with,
         // so text written by the buttons reads back.
-        Date inputDate = CommonUtil.ConvertStringToDate(dateFormat, mChangeDate.getText());
-        return inputDate;
+        return CommonUtil.ConvertStringToDate(dateFormat, mChangeDate.getText());
     }
 
     //入力値設定

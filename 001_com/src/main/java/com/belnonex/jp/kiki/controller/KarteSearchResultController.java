@@ -2120,9 +2120,7 @@ public class KarteSearchResultController extends KikiBaseController implements I
         String escapedVal = CommonUtil.getEscapeHTML(KikiApplication.Message.getMessage("EHR_html_separator_message"));
         // Every occurrence of the separator message, escaped the same way as the template output,
         // is removed from the rendered HTML.
-        String replaceHtml = html.replace(escapedVal, "");
-
-        return replaceHtml;
+        return html.replace(escapedVal, "");
 
     }
 

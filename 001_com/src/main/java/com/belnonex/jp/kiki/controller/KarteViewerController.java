@@ -2777,9 +2777,7 @@ public class KarteViewerController extends KikiBaseController implements Initial
         // The WebKit implementation class is used to get getElementsByClassName on the document
         // element.
         HTMLElementImpl elementImpl = (HTMLElementImpl) mKarteView.getEngine().getDocument().getDocumentElement();
-        HTMLCollection htmlCollection = elementImpl.getElementsByClassName(elementsByClassName);
-
-        return htmlCollection;
+        return elementImpl.getElementsByClassName(elementsByClassName);
     }
 
     private void dispAlertDialog(String message) {

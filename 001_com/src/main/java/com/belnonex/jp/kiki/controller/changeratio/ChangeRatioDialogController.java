@@ -302,11 +302,9 @@ public class ChangeRatioDialogController extends KikiBaseController implements I
         InsuranceMasterModel insuranceMasterModel = new InsuranceMasterModel();
         // getSelectedItem() is null when nothing is selected, which throws here; onClickOkButton
         // catches it.
-        InsuranceMasterBean insuranceMasterBean = insuranceMasterModel.getInsuranceMasterInfo(
+        return insuranceMasterModel.getInsuranceMasterInfo(
                 // 選択されている負担割合から負担割合IDを取得し、その負担割合IDから保険情報マスタを取得する
                 mRatioCombobox.getSelectionModel().getSelectedItem().getItemId());
-
-        return insuranceMasterBean;
     }
 
     /**

@@ -33,8 +33,7 @@ public class SendIxverelCloudLogApiHandler {
 			// message.
 			JSONArray requestJson = new JSONArray();
 			requestJson.add(json);
-			JSONObject result = KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "bp/sendanirececloudlog", requestJson);
-			return result;
+			return KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "bp/sendanirececloudlog", requestJson);
 		}catch (Exception e) {
 			// Every failure is logged and then rethrown to the caller.
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailSendIxverelCloudLog"), e.getMessage(), e);

@@ -28,8 +28,7 @@ public class TwoFactorAuthCheckCodeConfirmApiHandler {
 
 			requestJson.put("securityToken", mSecurityToken);
 			requestJson.put("checkCode", mSecurityCode);
-			JSONObject result = KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "checkcodeconfirm", requestJson);
-			return result;
+			return KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "checkcodeconfirm", requestJson);
 		}catch (ApiException apiEx) {
 			// 400(Bad Request)以外はエラーログ出力
 			if (!apiEx.getCode().equals(String.valueOf(400))) {

@@ -23,8 +23,7 @@ public class TwoFactorAuthCheckCodeRequestApiHandler {
 
 			requestJson.put("sendToKbn", mSendToKbn);
 			requestJson.put("sendTo", mSendTo);
-			JSONObject result = KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "checkcoderequest", requestJson);
-			return result;
+			return KikiApplication.KikiDao.callBussinessApi(KikiApplication.getAuthInfo(), "checkcoderequest", requestJson);
 		}catch (Exception e) {
 			// Any failure is logged and then rethrown.
 			LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailCheckCodeRequest"), e.getMessage(), e);
