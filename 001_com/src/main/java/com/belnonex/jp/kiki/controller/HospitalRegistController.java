@@ -17,6 +17,7 @@ import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.ImageUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.ParamaterValidator;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 import com.belnonex.jp.kiki.view.HospitalRegistView;
 import com.belnonex.jp.kiki.view.MainMenuView;
 
@@ -793,7 +794,7 @@ public class HospitalRegistController extends KikiBaseController implements Init
         // 医療機関名
         if (mHospitalName.getText().isEmpty()) {
             this.addErrValidateMsg("HospitalRegist_NameNotInputError");
-        } else if (mHospitalName.getText().length() > 30) {
+        } else if (mHospitalName.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_NAME) {
             this.addErrValidateMsg("HospitalRegist_NameInputOverError");
         }
 
@@ -802,7 +803,7 @@ public class HospitalRegistController extends KikiBaseController implements Init
             this.addErrValidateMsg("HospitalRegist_NameKanaNotInputError");
         } else {
             // フリガナ文字数
-            if (mHospitalNameKana.getText().length() > 50) {
+            if (mHospitalNameKana.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_NAME_KANA) {
 
                 this.addErrValidateMsg("HospitalRegist_NameKanaInputOverError");
             }
@@ -817,7 +818,7 @@ public class HospitalRegistController extends KikiBaseController implements Init
         // 院長名
         if (mDirectorName.getText().isEmpty()) {
             this.addErrValidateMsg("HospitalRegist_DirectorNameNotInputError");
-        } else if (mDirectorName.getText().length() > 41) {
+        } else if (mDirectorName.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_DIRECTOR_NAME) {
             this.addErrValidateMsg("HospitalRegist_DirectorNameInputOverError");
         }
 
@@ -845,17 +846,17 @@ public class HospitalRegistController extends KikiBaseController implements Init
         }
 
         // 住所
-        if (mHospitalAddress.getText().length() > 50) {
+        if (mHospitalAddress.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_ADDRESS) {
             this.addErrValidateMsg("HospitalRegist_AddressInputOverError");
         }
 
         // 番地
-        if (mHospitalHouseNumber.getText().length() > 50) {
+        if (mHospitalHouseNumber.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_HOUSE_NUMBER) {
             this.addErrValidateMsg("HospitalRegist_HouseNumberInputOverError");
         }
 
         // 建物名等
-        if (mHospitalBuilding.getText().length() > 50) {
+        if (mHospitalBuilding.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_BUILDING) {
             this.addErrValidateMsg("HospitalRegist_BuildingInputOverError");
         }
 
@@ -864,7 +865,7 @@ public class HospitalRegistController extends KikiBaseController implements Init
             this.addErrValidateMsg("HospitalRegist_PhoneNumberNotInputError");
         } else {
             // 電話番号文字数
-            if (mPhoneNumber.getText().length() > 16) {
+            if (mPhoneNumber.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_PHONE_NUMBER) {
 
                 this.addErrValidateMsg("HospitalRegist_PhoneNumberInputOverError");
             }
@@ -878,7 +879,7 @@ public class HospitalRegistController extends KikiBaseController implements Init
 
         // Fax番号
         if (!mFaxNumber.getText().isEmpty()) {
-            if (mFaxNumber.getText().length() > 16) {
+            if (mFaxNumber.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_FAX_NUMBER) {
 
                 this.addErrValidateMsg("HospitalRegist_FaxNumberInputOverError");
             }
@@ -891,7 +892,7 @@ public class HospitalRegistController extends KikiBaseController implements Init
 
         // Email
         if (!mEmailAddress.getText().isEmpty()) {
-            if (mEmailAddress.getText().length() > 256) {
+            if (mEmailAddress.getText().length() > ValidatorDefineConst.MAX_EMAIL_ADDRESS_NUMBER) {
 
                 this.addErrValidateMsg("HospitalRegist_EmailAddressInputOverError");
             }
@@ -903,7 +904,7 @@ public class HospitalRegistController extends KikiBaseController implements Init
         }
 
         // 病院URL
-        if (mHospitalUrl.getText().length() > 256) {
+        if (mHospitalUrl.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_URL) {
 
             this.addErrValidateMsg("HospitalRegist_UrlInputOverError");
         }
@@ -918,29 +919,29 @@ public class HospitalRegistController extends KikiBaseController implements Init
         }
 
         // 診察・検査費
-        if (this.getHandlingExamination().length() > 128) {
+        if (this.getHandlingExamination().length() > ValidatorDefineConst.MAX_HANDLING_EXAMINATION) {
             this.addErrValidateMsg("HospitalRegist_HandlingExaminationOverError");
         }
 
         // 対応動物種
-        if (this.getHandlingSpecies().length() > 128) {
+        if (this.getHandlingSpecies().length() > ValidatorDefineConst.MAX_HANDLING_SPECIES) {
             this.addErrValidateMsg("HospitalRegist_HandlingSpeciesOverError");
         }
 
         // 診療時間
-        if (mMedicalHours.getText().length() > 150) {
+        if (mMedicalHours.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_MEDICAL_HOURS) {
             this.addErrValidateMsg("HospitalRegist_MedicalHoursOverError");
         }
 
         // 休診日
-        if (mClosingDay.getText().length() > 150) {
+        if (mClosingDay.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_CLOSING_DAY) {
             this.addErrValidateMsg("HospitalRegist_ClosingDayOverError");
         }
 
         // 病院コード(IPET)
 
         if (!mHospitalCodeIpet.getText().isEmpty()) {
-            if (mHospitalCodeIpet.getText().length() > 10) {
+            if (mHospitalCodeIpet.getText().length() > ValidatorDefineConst.MAX_HOSPITAL_CODE_IPET) {
 
                 this.addErrValidateMsg("HospitalRegist_CodeIpetInputOverError");
             }
