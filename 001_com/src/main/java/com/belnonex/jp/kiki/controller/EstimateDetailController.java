@@ -4824,7 +4824,7 @@ public class EstimateDetailController extends KikiBaseController implements Kart
 
     @Override
     public String getDetailTypeName() {
-        return "Estimate";
+        return MEDICALRECORDLIST_TYPENAME;
     }
 
     /* フォーカス遷移 */

@@ -920,12 +920,12 @@ public class HospitalRegistController extends KikiBaseController implements Init
 
         // 診察・検査費
         if (this.getHandlingExamination().length() > ValidatorDefineConst.MAX_HANDLING_EXAMINATION) {
-            this.addErrValidateMsg("HospitalRegist_HandlingExaminationOverError");
+            this.addErrValidateMsg(HANDLING_EXAMINATION_INPUT_OVER_ERROR);
         }
 
         // 対応動物種
         if (this.getHandlingSpecies().length() > ValidatorDefineConst.MAX_HANDLING_SPECIES) {
-            this.addErrValidateMsg("HospitalRegist_HandlingSpeciesOverError");
+            this.addErrValidateMsg(HANDLING_SPECIES_INPUT_OVER_ERROR);
         }
 
         // 診療時間

@@ -1251,34 +1251,34 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             // Each disease flag must be non-null, or equals throws NullPointerException. Only "1"
             // checks a box. Boxes are never unchecked here, so a box already selected stays
             // selected.
-            if (mExaminationBean.getDiseaseBreathing().equals("1")) {
+            if (mExaminationBean.getDiseaseBreathing().equals(DISEASE_ENABLE)) {
                 mDiseaseBreathing.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseHeart().equals("1")) {
+            if (mExaminationBean.getDiseaseHeart().equals(DISEASE_ENABLE)) {
                 mDiseaseHeart.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseLiver().equals("1")) {
+            if (mExaminationBean.getDiseaseLiver().equals(DISEASE_ENABLE)) {
                 mDiseaseLiver.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseUrinary().equals("1")) {
+            if (mExaminationBean.getDiseaseUrinary().equals(DISEASE_ENABLE)) {
                 mDiseaseUrinary.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseInfectivity().equals("1")) {
+            if (mExaminationBean.getDiseaseInfectivity().equals(DISEASE_ENABLE)) {
                 mDiseaseInfectivity.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseBlood().equals("1")) {
+            if (mExaminationBean.getDiseaseBlood().equals(DISEASE_ENABLE)) {
                 mDiseaseBlood.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseMuscle().equals("1")) {
+            if (mExaminationBean.getDiseaseMuscle().equals(DISEASE_ENABLE)) {
                 mDiseaseMuscle.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseMetabolism().equals("1")) {
+            if (mExaminationBean.getDiseaseMetabolism().equals(DISEASE_ENABLE)) {
                 mDiseaseMetabolism.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseNerve().equals("1")) {
+            if (mExaminationBean.getDiseaseNerve().equals(DISEASE_ENABLE)) {
                 mDiseaseNerve.setSelected(true);
             }
-            if (mExaminationBean.getDiseaseSkin().equals("1")) {
+            if (mExaminationBean.getDiseaseSkin().equals(DISEASE_ENABLE)) {
                 mDiseaseSkin.setSelected(true);
             }
 
@@ -3026,8 +3026,8 @@ public class InspectionResultRegistController extends KikiBaseController impleme
         	int month = CommonUtil.differenceMonth(mAnimalBirthday, CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("Common_Date_Format"), mExaminationDate.getText()));
         	// Months are split into years and months. For example, 27 months becomes 2 years 3
         	// months.
-        	int ageY = month / 12;
-            int ageM = month % 12;
+        	int ageY = month / MONTH_COUNT;
+            int ageM = month % MONTH_COUNT;
             // 検査日→X歳Xヶ月表示
             mAnimalAge.setText(KikiApplication.Message.formatMessage("InspectionResultRegist_AnimalAgeFormat", ageY, ageM));
         } else {
