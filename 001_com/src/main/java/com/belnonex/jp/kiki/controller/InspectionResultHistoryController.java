@@ -1326,7 +1326,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 			mInspectionResultTable.getItems().clear();
 
 			return;
-		} else if (200 < examinationInfoListCount) {
+		} else if (RESULT_MAX < examinationInfoListCount) {
 			DialogManager.alertDialog( "mainStage", KikiApplication.Message.getMessage("InspectionResultHistory_Over_List"));
 
 			return;
@@ -1996,7 +1996,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 										}  else {
 											check.setSelected(false);
 											// 選択済みが4個の場合、未選択のチェックボックスは操作不可にする
-											if (mItemCheckCount == 4) {
+											if (mItemCheckCount == SELECT_ITEM_MAX) {
 												// This is the only place the 4-item limit is
 												// enforced. It is applied when the cell is rendered,
 												// not when another box is clicked.
@@ -4277,7 +4277,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 		// 選択した検査日の数が20を超えている場合エラーポップアップ表示
 		if( !checkSelectedTargetDate() ) {
 			String messageFormat = KikiApplication.Message.getMessage("InspectionResultHistory_SelectedTargetDateIsExceeded");
-			String message= String.format(messageFormat, 20);
+			String message= String.format(messageFormat, mDateCheckMax);
 			alertDialog("mainStage", message);
 			return;
 		}
@@ -4308,7 +4308,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 		// stops at the 21st selected entry, so the limit is 20 dates inclusive.
 		for (boolean selected : mTargetDateCheckList) {
 			if (selected) {
-				if (++selecteCount > 20) {
+				if (++selecteCount > mDateCheckMax) {
 					return false;
 				}
 			}
@@ -4496,7 +4496,7 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 
 
 			int fromRowIndex = 0;
-			int toRowIndex = 55;
+			int toRowIndex = mReportPageRowCount;
 			boolean rowExec = true;
 
 			
@@ -4525,8 +4525,8 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 				list.add(examinationListBean);
 
 				// 次のデータへ
-				fromRowIndex += 55;
-				toRowIndex += 55;
+				fromRowIndex += mReportPageRowCount;
+				toRowIndex += mReportPageRowCount;
 			}
 
 			// 次のデータへ
@@ -5247,8 +5247,8 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 		axisX.setGapStartAndEnd(false);
 		axisX.setStartMargin(0);
 		axisX.setEndMargin(0);
-		Font tickFont = new Font("Arial", 20D);
-		if (examinationListSize > 10) {
+		Font tickFont = new Font("Arial", FONT_SIZE_MAX);
+		if (examinationListSize > FONT_CHANGE_COUNT) {
 			// The font shrinks 0.3 points per row beyond the base: 11 rows give 19.7, 20 rows give
 			// 17, and 30 rows give 14. Above about 76 rows the size reaches zero or below.
 			double size = 17D + (0.30D * (20 - examinationListSize));
@@ -5300,9 +5300,9 @@ public class InspectionResultHistoryController extends KikiBaseController implem
 		}
 
 		// 横軸
-		lineChart.setPrefWidth(1590.0);
+		lineChart.setPrefWidth(CHART_WIDTH);
 		// 縦軸
-		lineChart.setPrefHeight(450.0);
+		lineChart.setPrefHeight(CHART_HEIGHT);
 		return lineChart;
 	}
 
