@@ -13,6 +13,7 @@ import com.belnonex.jp.kiki.model.InspectionReferenceModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.LogUtil;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 import com.belnonex.jp.kiki.view.InspectionClassRegistView;
 import com.belnonex.jp.kiki.view.MainMenuView;
 
@@ -1691,15 +1692,15 @@ public class InspectionReferenceSettingController extends KikiBaseController imp
 			// Checks run per row in this fixed order, so messages come out grouped by row. Length
 			// limits: section 10, item code 100, label 20, unit label 20, each comment 50
 			// characters.
-			validateMaxLength(mValidateValue[0], 10, "InspectionReferenceSetting_Validate_ItemSection_MaxLength", i);
-			validateMaxLength(mValidateValue[1], 100, "InspectionReferenceSetting_Validate_ItemCode_MaxLength", i);
+			validateMaxLength(mValidateValue[0], ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_ITEM_SECTION_MAX_NUM, "InspectionReferenceSetting_Validate_ItemSection_MaxLength", i);
+			validateMaxLength(mValidateValue[1], ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_ITEM_CODE_MAX_NUM, "InspectionReferenceSetting_Validate_ItemCode_MaxLength", i);
 			validateItemLabelNoInput(i);
-			validateMaxLength(mValidateValue[2], 20, "InspectionReferenceSetting_Validate_ItemLabel_MaxLength", i);
-			validateMaxLength(mValidateValue[3], 20, "InspectionReferenceSetting_Validate_UnitLabel_MaxLength", i);
+			validateMaxLength(mValidateValue[2], ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_ITEM_LABEL_MAX_NUM, "InspectionReferenceSetting_Validate_ItemLabel_MaxLength", i);
+			validateMaxLength(mValidateValue[3], ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_UNIT_LABEL_MAX_NUM, "InspectionReferenceSetting_Validate_UnitLabel_MaxLength", i);
 			validateLowerUpper(i);
 			validateInspectionMinMax(i);
-			validateMaxLength(mValidateValue[15], 50, "InspectionReferenceSetting_Validate_MaxOverComment_MaxLength", i);
-			validateMaxLength(mValidateValue[14], 50, "InspectionReferenceSetting_Validate_MinUnderComment_MaxLength", i);
+			validateMaxLength(mValidateValue[15], ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_MAX_OVER_COMMENT_MAX_NUM, "InspectionReferenceSetting_Validate_MaxOverComment_MaxLength", i);
+			validateMaxLength(mValidateValue[14], ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_MIN_OVER_COMMENT_MAX_NUM, "InspectionReferenceSetting_Validate_MinUnderComment_MaxLength", i);
 
 		}
 
@@ -1758,14 +1759,14 @@ public class InspectionReferenceSettingController extends KikiBaseController imp
 		}
 		// Each of the eight limit texts may be at most 14 characters, counting any sign and
 		// decimal point. The row gets one message however many of them are too long.
-		if ((!(mValidateValue[4].isEmpty())) && (mValidateValue[4].length() > 14) ||
-			(!(mValidateValue[5].isEmpty())) && (mValidateValue[5].length() > 14) ||
-			(!(mValidateValue[6].isEmpty())) && (mValidateValue[6].length() > 14) ||
-			(!(mValidateValue[7].isEmpty())) && (mValidateValue[7].length() > 14) ||
-			(!(mValidateValue[8].isEmpty())) && (mValidateValue[8].length() > 14) ||
-			(!(mValidateValue[9].isEmpty())) && (mValidateValue[9].length() > 14) ||
-			(!(mValidateValue[10].isEmpty())) && (mValidateValue[10].length() > 14) ||
-			(!(mValidateValue[11].isEmpty())) && (mValidateValue[11].length() > 14)) {
+		if ((!(mValidateValue[4].isEmpty())) && (mValidateValue[4].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_LOWER_LIMIT_MAX_NUM) ||
+			(!(mValidateValue[5].isEmpty())) && (mValidateValue[5].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_UPPER_LIMIT_MAX_NUM) ||
+			(!(mValidateValue[6].isEmpty())) && (mValidateValue[6].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_LOWER_LIMIT_MAX_NUM) ||
+			(!(mValidateValue[7].isEmpty())) && (mValidateValue[7].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_UPPER_LIMIT_MAX_NUM) ||
+			(!(mValidateValue[8].isEmpty())) && (mValidateValue[8].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_LOWER_LIMIT_MAX_NUM) ||
+			(!(mValidateValue[9].isEmpty())) && (mValidateValue[9].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_UPPER_LIMIT_MAX_NUM) ||
+			(!(mValidateValue[10].isEmpty())) && (mValidateValue[10].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_LOWER_LIMIT_MAX_NUM) ||
+			(!(mValidateValue[11].isEmpty())) && (mValidateValue[11].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_UPPER_LIMIT_MAX_NUM)) {
 			addErrValidateMsg2(String.format(KikiApplication.Message.getMessage("InspectionReferenceSetting_Validate_LowerUpperLimit_MaxLength"),
 					14,(index+1)));
 		}
@@ -1811,8 +1812,8 @@ public class InspectionReferenceSettingController extends KikiBaseController imp
 		}
 		// This check is independent of the chain above, so an overlong min or max can add a second
 		// message for the same row.
-		if ((!(mValidateValue[13].isEmpty())) && (mValidateValue[13].length() > 14) ||
-			(!(mValidateValue[12].isEmpty())) && (mValidateValue[12].length() > 14)) {
+		if ((!(mValidateValue[13].isEmpty())) && (mValidateValue[13].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_INSPECTION_MAX_MAX_NUM) ||
+			(!(mValidateValue[12].isEmpty())) && (mValidateValue[12].length() > ValidatorDefineConst.INSPECTION_REFERENCE_SETTING_INSPECTION_MIN_MAX_NUM)) {
 			addErrValidateMsg2(String.format(KikiApplication.Message.getMessage("InspectionReferenceSetting_Validate_InspectionMinMax_MaxLength"),
 					14,(index+1)));
 		}

@@ -50,6 +50,7 @@ import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.ScatoscopyResult;
 import com.belnonex.jp.kiki.util.UrinalysisResult;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 import com.belnonex.jp.kiki.util.karteApi.SaveKarteApiUtil;
 import com.belnonex.jp.kiki.view.AnimalInfoReferView;
 import com.belnonex.jp.kiki.view.ExamFetchView;
@@ -4548,7 +4549,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             // Reported row numbers are one-based, so the third row is reported as 3. A result
             // longer than 14 characters is rejected.
             if (result != null && !result.isEmpty()
-                    && result.length() > 14) {
+                    && result.length() > ValidatorDefineConst.INSPECTIONRESULT_NUM) {
                 String message = String.format(KikiApplication.Message
                         .getMessage("InspectionResultRegist_Validate_Length"),
                         (i + 1));
@@ -4573,7 +4574,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             // A symbol longer than 3 characters is rejected, reported against the one-based row
             // number.
             if (symbol != null && !symbol.isEmpty()
-                    && symbol.length() > 3) {
+                    && symbol.length() > ValidatorDefineConst.INSPECTIONSYMBOL_NUM) {
                 String message = String.format(KikiApplication.Message
                         .getMessage("InspectionResultRegist_Validate_Symbol_Length"),
                         (i + 1));
@@ -4599,7 +4600,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             if (!bean.isHeading()) {
                 IdObjectBean idObjectBean = data.itemTextProperty().get();
                 String result = idObjectBean.getValue().toString();
-                if (!CommonUtil.strIsEmpty(result) && result.length() > 1000) {
+                if (!CommonUtil.strIsEmpty(result) && result.length() > ValidatorDefineConst.SCATOSCOPY_TEXT_NUM) {
                     String message = String.format(KikiApplication.Message
                             .getMessage(
                                     "InspectionResultRegist_Validate_Scatoscopy_Text_Length"),
@@ -4630,7 +4631,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
                 IdObjectBean idObjectBean = data.itemResultProperty().get();
                 String result = idObjectBean.getValue().toString();
                 if (!CommonUtil.strIsEmpty(result)) {
-                    if (result.length() > 8) {
+                    if (result.length() > ValidatorDefineConst.URINALYSIS_RESULT_TEXT_NUM) {
                         String message = String.format(KikiApplication.Message
                                 .getMessage(
                                         "InspectionResultRegist_Validate_Urinalysis_Result_Text_Length"),
@@ -4664,7 +4665,7 @@ public class InspectionResultRegistController extends KikiBaseController impleme
             IdObjectBean idObjectBean = data.itemTextProperty().get();
             String result = idObjectBean.getValue().toString();
             // This checks every row, heading or not, against a limit of 1000 characters.
-            if (!CommonUtil.strIsEmpty(result) && result.length() > 1000) {
+            if (!CommonUtil.strIsEmpty(result) && result.length() > ValidatorDefineConst.URINALYSIS_TEXT_NUM) {
                 String message = String.format(KikiApplication.Message
                         .getMessage(
                                 "InspectionResultRegist_Validate_Urinalysis_Text_Length"),

@@ -31,6 +31,7 @@ import com.belnonex.jp.kiki.util.DialogManager;
 import com.belnonex.jp.kiki.util.EparkUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
 import com.belnonex.jp.kiki.util.ParamaterValidator;
+import com.belnonex.jp.kiki.util.ValidatorDefineConst;
 import com.belnonex.jp.kiki.util.VmoUtil;
 import com.belnonex.jp.kiki.util.WaonIdCooperate;
 import com.belnonex.jp.kiki.util.nfc.CannotConnectToNfcException;
@@ -1907,7 +1908,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		// 登録日付
 		validate(mRegistDate);
 		// 飼い主姓
-		if(mKeeperFamilyName.getText().length() > 20){
+		if(mKeeperFamilyName.getText().length() > ValidatorDefineConst.MAX_KEEPER_NAME_NUM){
 			// Family name: 1 to 20 characters. Empty and too long are separate messages.
 			addErrValidateMsg("KeeperRegist_FamilyNameInputOverError");
 		}
@@ -1923,7 +1924,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 飼い主名
-		if(mKeeperFirstName.getText().length() > 20){
+		if(mKeeperFirstName.getText().length() > ValidatorDefineConst.MAX_KEEPER_NAME_NUM){
 			addErrValidateMsg("KeeperRegist_FirstNameInputOverError");
 		}
 		if(mKeeperFirstName.getText().length() == 0){
@@ -1973,7 +1974,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 顧客統一番号
-		if (mCustomerUniformNumber.getText().length() > 16) {
+		if (mCustomerUniformNumber.getText().length() > ValidatorDefineConst.MAX_CUSTOMER_UNIFORM_NUMBER_NUM) {
 			// Customer number: at most 16 characters, and its format is checked only when
 			// non-empty.
 			addErrValidateMsg("KeeperRegist_CustomerUniformNumberOverInputError");
@@ -1991,13 +1992,13 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		validat_address2();
 
 		// 紹介者
-		if(mIntroducer.getText().length() > 41){
+		if(mIntroducer.getText().length() > ValidatorDefineConst.MAX_KEEPER_INTRODUCER_NUM){
 			// Introducer name: at most 41 characters.
 			addErrValidateMsg("KeeperRegist_IntroducerInputError");
 		}
 
 		 // メモ
-		if(mMemo.getText().length() > 1000){
+		if(mMemo.getText().length() > ValidatorDefineConst.MAX_KEEPER_MEMO_NUM){
 			// Memo: at most 1000 characters.
 			addErrValidateMsg("KeeperRegist_KeeperMemoInputError");
 		}
@@ -2122,7 +2123,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 住所1
-		if( mKeeperAddress1.getText().length() > 50  ){
+		if( mKeeperAddress1.getText().length() > ValidatorDefineConst.MAX_KEEPER_ADDRESS_NUM  ){
 			// Address, house number and building are limited to 50 characters each, and each is
 			// checked for modified UTF-8 characters.
 			addErrValidateMsg("KeeperRegist_KeeperAddress1InputOverError");
@@ -2136,7 +2137,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 番地1
-		if( mKeeperHouseNumber1.getText().length() > 50  ){
+		if( mKeeperHouseNumber1.getText().length() > ValidatorDefineConst.MAX_KEEPER_HOUSE_NUM  ){
 			addErrValidateMsg("KeeperRegist_HouseNumber1InputOverError");
 		}
 		// 変換文字の確認
@@ -2148,7 +2149,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 棟名１
-		if( mKeeperBuilding1.getText().length() > 50  ){
+		if( mKeeperBuilding1.getText().length() > ValidatorDefineConst.MAX_KEEPER_BUILDING_NUM  ){
 			addErrValidateMsg("KeeperRegist_Building1InputOverError");
 		}
 		// 変換文字の確認
@@ -2160,7 +2161,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 電話1
-		if( mKeeperPhoneNumber1.getText().length() > 16 ){
+		if( mKeeperPhoneNumber1.getText().length() > ValidatorDefineConst.MAX_KEEPER_PHONE_NUM ){
 			// Phone, mobile, fax and the two other numbers are limited to 16 characters. Their
 			// format is checked only when they are non-empty.
 			addErrValidateMsg("KeeperRegist_PhoneNumber1InputOverError");
@@ -2171,7 +2172,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 			}
 		}
 		// 携帯電話1
-		if( mKeeperMobileNumber1.getText().length() > 16 ){
+		if( mKeeperMobileNumber1.getText().length() > ValidatorDefineConst.MAX_KEEPER_MOBILE_NUM ){
 			addErrValidateMsg("KeeperRegist_MobileNumber1InputOverError");
 		}
 		if(mKeeperMobileNumber1.getText().length() > 0){
@@ -2180,7 +2181,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 			}
 		}
 		// FAX1
-		if( mKeeperFaxNumber1.getText().length() > 16 ){
+		if( mKeeperFaxNumber1.getText().length() > ValidatorDefineConst.MAX_KEEPER_FAX_NUM ){
 			addErrValidateMsg("KeeperRegist_FaxNumber1InputOverError");
 		}
 		if(mKeeperFaxNumber1.getText().length() > 0){
@@ -2189,7 +2190,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 			}
 		}
 		// e-mail1
-		if( mKeeperEmailAddress1.getText().length() > 256 ){
+		if( mKeeperEmailAddress1.getText().length() > ValidatorDefineConst.MAX_KEEPERE_MAIL_ADDRESS_NUM ){
 			// Email: at most 256 characters, and the format is checked only when non-empty.
 			addErrValidateMsg("KeeperRegist_EmailAddress1OverInputError");
 		}
@@ -2200,7 +2201,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// その他携帯1
-		if( mKeeperEmPhoneNumber1.getText().length() > 16 ){
+		if( mKeeperEmPhoneNumber1.getText().length() > ValidatorDefineConst.MAX_KEEPER_EM_PHONE_NUM ){
 			addErrValidateMsg("KeeperRegist_EmPhoneNumber1OverInputError");
 		}
 		if(mKeeperEmPhoneNumber1.getText().length() > 0){
@@ -2210,7 +2211,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 勤務先その他電話１
-		if( mKeeperWorkPhoneNumber1.getText().length() > 16 ){
+		if( mKeeperWorkPhoneNumber1.getText().length() > ValidatorDefineConst.MAX_KEEPER_WORK_PHONE_NUM ){
 			addErrValidateMsg("KeeperRegist_WorkPhoneNumber1OverInputError");
 		}
 		if(mKeeperWorkPhoneNumber1.getText().length() > 0){
@@ -2244,7 +2245,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 住所2
-		if( mKeeperAddress2.getText().length() > 50  ){
+		if( mKeeperAddress2.getText().length() > ValidatorDefineConst.MAX_KEEPER_ADDRESS_NUM  ){
 			addErrValidateMsg("KeeperRegist_KeeperAddress2InputOverError");
 		}
 		// 変換文字の確認
@@ -2256,7 +2257,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 番地2
-		if( mKeeperHouseNumber2.getText().length() > 50  ){
+		if( mKeeperHouseNumber2.getText().length() > ValidatorDefineConst.MAX_KEEPER_HOUSE_NUM  ){
 			addErrValidateMsg("KeeperRegist_HouseNumber2InputOverError");
 		}
 		// 変換文字の確認
@@ -2268,7 +2269,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 棟名2
-		if( mKeeperBuilding2.getText().length() > 50  ){
+		if( mKeeperBuilding2.getText().length() > ValidatorDefineConst.MAX_KEEPER_BUILDING_NUM  ){
 			addErrValidateMsg("KeeperRegist_Building2InputOverError");
 		}
 		// 変換文字の確認
@@ -2280,7 +2281,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 電話2
-		if( mKeeperPhoneNumber2.getText().length() > 16 ){
+		if( mKeeperPhoneNumber2.getText().length() > ValidatorDefineConst.MAX_KEEPER_PHONE_NUM ){
 			addErrValidateMsg("KeeperRegist_PhoneNumber2InputOverError");
 		}
 		if(mKeeperPhoneNumber2.getText().length() > 0){
@@ -2289,7 +2290,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 			}
 		}
 		// 携帯電話2
-		if( mKeeperMobileNumber2.getText().length() > 16 ){
+		if( mKeeperMobileNumber2.getText().length() > ValidatorDefineConst.MAX_KEEPER_MOBILE_NUM ){
 			addErrValidateMsg("KeeperRegist_MobileNumber2InputOverError");
 		}
 		if(mKeeperMobileNumber2.getText().length() > 0){
@@ -2298,7 +2299,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 			}
 		}
 		// FAX2
-		if( mKeeperFaxNumber2.getText().length() > 16 ){
+		if( mKeeperFaxNumber2.getText().length() > ValidatorDefineConst.MAX_KEEPER_FAX_NUM ){
 			addErrValidateMsg("KeeperRegist_FaxNumber2InputOverError");
 		}
 		if(mKeeperFaxNumber2.getText().length() > 0){
@@ -2307,7 +2308,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 			}
 		}
 		// e-mail2
-		if( mKeeperEmailAddress2.getText().length() > 256 ){
+		if( mKeeperEmailAddress2.getText().length() > ValidatorDefineConst.MAX_KEEPERE_MAIL_ADDRESS_NUM ){
 			addErrValidateMsg("KeeperRegist_EmailAddress2OverInputError");
 		}
 		if(mKeeperEmailAddress2.getText().length() > 0){
@@ -2317,7 +2318,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// その他携帯2
-		if( mKeeperEmPhoneNumber2.getText().length() > 16 ){
+		if( mKeeperEmPhoneNumber2.getText().length() > ValidatorDefineConst.MAX_KEEPER_EM_PHONE_NUM ){
 			addErrValidateMsg("KeeperRegist_EmPhoneNumber2OverInputError");
 		}
 		if(mKeeperEmPhoneNumber2.getText().length() > 0){
@@ -2327,7 +2328,7 @@ public class KeeperRegistController extends KikiBaseController implements Initia
 		}
 
 		// 勤務先その他電話２
-		if( mKeeperWorkPhoneNumber2.getText().length() > 16 ){
+		if( mKeeperWorkPhoneNumber2.getText().length() > ValidatorDefineConst.MAX_KEEPER_WORK_PHONE_NUM ){
 			addErrValidateMsg("KeeperRegist_WorkPhoneNumber2OverInputError");
 		}
 		if(mKeeperWorkPhoneNumber2.getText().length() > 0){
