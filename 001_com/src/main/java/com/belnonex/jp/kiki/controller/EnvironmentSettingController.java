@@ -2553,9 +2553,9 @@ public class EnvironmentSettingController extends KikiBaseController implements 
             // The read timeout is 30000 ms (30 s) unless http_request_timeout is set. A
             // non-numeric value throws NumberFormatException, which goes through the generic catch
             // below. The connect timeout is not set here.
-            String temp = ConfigurationAccess.getConfig("http_request_timeout");
-            if (!CommonUtil.strIsEmpty(temp)) {
-                requestTime = Integer.parseInt(temp);
+            String timeoutSetting = ConfigurationAccess.getConfig("http_request_timeout");
+            if (!CommonUtil.strIsEmpty(timeoutSetting)) {
+                requestTime = Integer.parseInt(timeoutSetting);
             }
             connection.setReadTimeout(requestTime);
 

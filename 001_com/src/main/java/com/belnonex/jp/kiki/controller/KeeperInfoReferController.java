@@ -1576,8 +1576,8 @@ private void actionRecept() {
     }
     // This is reached only when every queued animal went through. For a single animal,
     // checkInsuranceTerm may already have opened a renewal dialog on top of this.
-    ReceptListView assist = new ReceptListView();
-    assist.showReceptList();
+    ReceptListView receptListView = new ReceptListView();
+    receptListView.showReceptList();
 }
 
 /**
@@ -1652,8 +1652,8 @@ private final EventHandler<ActionEvent> mShowReceptHandler = new EventHandler<Ac
         // ダイアログステージをクローズ
         mDialogStage.close();
         // 受付一覧画面へ遷移する
-        ReceptListView assist = new ReceptListView();
-        assist.showReceptList();
+        ReceptListView receptListView = new ReceptListView();
+        receptListView.showReceptList();
     }
 };
 
