@@ -2307,24 +2307,24 @@ private void createAnimalPropertyColumn() {
                         Label label1 = new Label();
                         // All three property slots are always added with a minimum size of 18×18,
                         // so an unset property still keeps its place and the icons stay aligned.
-                        label1.setMinHeight(18);
-                        label1.setMinWidth(18);
+                        label1.setMinHeight(IMAGE_SIZE);
+                        label1.setMinWidth(IMAGE_SIZE);
                         imageview = createPropertyColumnImageView(mAnimalTypeList.get(Integer.toString(item.getAnimalType1())), "animal_");
                         label1.setGraphic(imageview);
                         label1.setTooltip(mTooltipUtil.getPatientTypeTooltip(item.getAnimalType1(), item.getTargetContractNo()));
                         box.getChildren().add(label1);
 
                         Label label2 = new Label();
-                        label2.setMinHeight(18);
-                        label2.setMinWidth(18);
+                        label2.setMinHeight(IMAGE_SIZE);
+                        label2.setMinWidth(IMAGE_SIZE);
                         imageview = createPropertyColumnImageView(mAnimalTypeList.get(Integer.toString(item.getAnimalType2())), "animal_");
                         label2.setGraphic(imageview);
                         label2.setTooltip(mTooltipUtil.getPatientTypeTooltip(item.getAnimalType2(), item.getTargetContractNo()));
                         box.getChildren().add(label2);
 
                         Label label3 = new Label();
-                        label3.setMinHeight(18);
-                        label3.setMinWidth(18);
+                        label3.setMinHeight(IMAGE_SIZE);
+                        label3.setMinWidth(IMAGE_SIZE);
                         imageview = createPropertyColumnImageView(mAnimalTypeList.get(Integer.toString(item.getAnimalType3())), "animal_");
                         label3.setGraphic(imageview);
                         label3.setTooltip(mTooltipUtil.getPatientTypeTooltip(item.getAnimalType3(), item.getTargetContractNo()));
