@@ -2406,8 +2406,7 @@ public class MedicalDetailReceiptListController extends KikiBaseController imple
      */
     private ComboBoxBean getNonSelectMasterItem() throws Exception {
         // ID 9999 marks the non-select entry, and initDiagnosisName tests for the same value.
-        ComboBoxBean comboBoxBean = new ComboBoxBean(9999, KikiApplication.Message.getMessage("Common_LabelValue_Not_Select"));
-        return comboBoxBean;
+        return new ComboBoxBean(9999, KikiApplication.Message.getMessage("Common_LabelValue_Not_Select"));
     }
 
     @FXML

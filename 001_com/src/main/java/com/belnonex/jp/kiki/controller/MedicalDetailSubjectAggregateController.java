@@ -517,8 +517,7 @@ public class MedicalDetailSubjectAggregateController extends KikiBaseController 
         if ( textField.getLength() <= 0  ) {
             return null;
         }
-        Date inputDate = CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("CreateDailyAccount_Date_Format_Year"), textField.getText());
-        return inputDate;
+        return CommonUtil.ConvertStringToDate(KikiApplication.Message.getMessage("CreateDailyAccount_Date_Format_Year"), textField.getText());
     }
 
 

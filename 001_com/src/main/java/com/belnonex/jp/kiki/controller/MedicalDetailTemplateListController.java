@@ -545,8 +545,7 @@ public class MedicalDetailTemplateListController extends KikiBaseController impl
    */
   @Override
   public int compare(TemplateSearchBean left, TemplateSearchBean right) {
-    int result = sortTemplateNo(left, right);
-    return result;
+    return sortTemplateNo(left, right);
   }
 
   /*

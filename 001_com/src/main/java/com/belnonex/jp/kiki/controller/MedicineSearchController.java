@@ -848,8 +848,7 @@ public class MedicineSearchController extends KikiBaseController implements Init
     public int compare(MedicineSearchBean o1, MedicineSearchBean o2) {
         // Used by Collections.sort in succeeded. The column comparators apply only when a header
         // is clicked.
-        int result = sortSubjectDisplayOrder(o1, o2);
-        return result;
+        return sortSubjectDisplayOrder(o1, o2);
     }
 
     /**

@@ -829,8 +829,7 @@ public class PreventHistoryListController extends KikiBaseController
             public int compare(PreventiveBean o1, PreventiveBean o2) {
                 // Sorts by the raw contract number string, not by the prefix text shown in the
                 // cell.
-                int res = o1.getTargetContractNo().compareTo(o2.getTargetContractNo());
-                return res;
+                return o1.getTargetContractNo().compareTo(o2.getTargetContractNo());
             }
         };
         // This column's comparator is used only when the centralized-group branch builds it with
@@ -1587,8 +1586,7 @@ public class PreventHistoryListController extends KikiBaseController
         Comparator<PreventiveBean> comp = new Comparator<PreventiveBean>() {
             @Override
             public int compare(PreventiveBean o1, PreventiveBean o2) {
-                int res = o1.getTargetContractNo().compareTo(o2.getTargetContractNo());
-                return res;
+                return o1.getTargetContractNo().compareTo(o2.getTargetContractNo());
             }
         };
         mVaccineEnforcementHospitalColumn.setComparator(comp);
@@ -1891,8 +1889,7 @@ public class PreventHistoryListController extends KikiBaseController
         Comparator<PreventiveBean> comp = new Comparator<PreventiveBean>() {
             @Override
             public int compare(PreventiveBean o1, PreventiveBean o2) {
-                int res = o1.getTargetContractNo().compareTo(o2.getTargetContractNo());
-                return res;
+                return o1.getTargetContractNo().compareTo(o2.getTargetContractNo());
             }
         };
         mVaccineEnforcementHospitalColumn.setComparator(comp);
@@ -2173,8 +2170,7 @@ public class PreventHistoryListController extends KikiBaseController
         Comparator<PreventiveBean> comp = new Comparator<PreventiveBean>() {
             @Override
             public int compare(PreventiveBean o1, PreventiveBean o2) {
-                int res = o1.getTargetContractNo().compareTo(o2.getTargetContractNo());
-                return res;
+                return o1.getTargetContractNo().compareTo(o2.getTargetContractNo());
             }
         };
         mVaccineEnforcementHospitalColumn.setComparator(comp);

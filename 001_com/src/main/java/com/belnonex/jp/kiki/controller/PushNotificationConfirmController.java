@@ -1652,9 +1652,7 @@ public class PushNotificationConfirmController extends KikiBaseController implem
         // API呼び出し時のリトライ回数
         mApiRetryCnt = Integer.parseInt(ConfigurationAccess.getConfig("push_notification_retry_count"));
 
-        HospitalApi api = new HospitalApi(apiClient);
-
-        return api;
+        return new HospitalApi(apiClient);
     }
 
     /**
@@ -2195,8 +2193,7 @@ public class PushNotificationConfirmController extends KikiBaseController implem
      */
     private String getViewInformationHTML(String htmlBody) throws Exception {
         // HTML作成
-        String html = mVelocityUtil.createPushNotificationContentsViewHTML(htmlBody);
-        return html;
+        return mVelocityUtil.createPushNotificationContentsViewHTML(htmlBody);
     }
 
     /**
@@ -2208,8 +2205,7 @@ public class PushNotificationConfirmController extends KikiBaseController implem
      */
     private String getApiInformationHTML(String htmlBody) throws Exception {
         // HTML作成
-        String html = mVelocityUtil.createPushNotificationContentsForMobileHTML(htmlBody);
-        return html;
+        return mVelocityUtil.createPushNotificationContentsForMobileHTML(htmlBody);
     }
 
     /**

@@ -403,9 +403,7 @@ public class PushNotificationPastHistoryController extends KikiBaseController im
 	 * @return 比較結果
 	 */
 	private int sortSendDate(PushNotificationBean source, PushNotificationBean target) {
-		int res = 0;
-		res = CommonUtil.sortDate(source.getSendDate(), target.getSendDate());
-		return res;
+		return CommonUtil.sortDate(source.getSendDate(), target.getSendDate());
 	}
 
 	/**

@@ -504,10 +504,8 @@ public class VariousCertificationPrintHistoryController extends KikiBaseControll
      */
     private int sortCreatedAt(CertificatePrintHistoryItemBean source, CertificatePrintHistoryItemBean target) {
 
-        int res = 0;
         // 作成日時の昇順比較
-        res = CommonUtil.sortDate(source.getCreatedAt(), target.getCreatedAt());
-        return res;
+        return CommonUtil.sortDate(source.getCreatedAt(), target.getCreatedAt());
     }
 
     /**
