@@ -2596,20 +2596,20 @@ public class MasterMaintenanceController extends KikiBaseController {
 	 * 一覧表でIDもしくは順番が一致しているかを確認する
 	 */
 	private boolean isMatchRecord(MasterEditBean targetBean, MasterEditBean compareBean) {
-		boolean flag = false;
+		boolean matched = false;
 		// Saved rows are matched by ID. Rows without an ID are matched by display order plus the
 		// ID of their master item, so both must be set on unsaved rows.
 		if (targetBean.getId() != null && !targetBean.getId().isEmpty()) {
 			if (targetBean.getId().equals(compareBean.getId())) {
-				flag = true;
+				matched = true;
 			}
 		} else {
 			if (targetBean.getDisplayOrder() == compareBean.getDisplayOrder() &&
 					targetBean.getMasterItemBean().getId().equals(compareBean.getMasterItemBean().getId())) {
-				flag = true;
+				matched = true;
 			}
 		}
-		return flag;
+		return matched;
 	}
 
 	// 項目の表示用ラベルを作成する
@@ -5306,12 +5306,12 @@ public class MasterMaintenanceController extends KikiBaseController {
 		/**
 		 * 病院利用フラグ変更前のmasterDNマスタを取得
 		 */
-		MasterMergeManagementModel mMModel = new MasterMergeManagementModel(KikiApplication.getAuthInfo());
+		MasterMergeManagementModel masterMergeModel = new MasterMergeManagementModel(KikiApplication.getAuthInfo());
 		// The etag comes from the stored JSON of the merge management record.
-		MasterMergeManagementBean mMMBean = mMModel.getDBData(parentMasterBean.getTargetContractNo(), parentMasterBean.getId());
+		MasterMergeManagementBean masterMergeBean = masterMergeModel.getDBData(parentMasterBean.getTargetContractNo(), parentMasterBean.getId());
 
 		JSONParser parser = new JSONParser();
-		JSONObject jsonBase = (JSONObject) parser.parse(mMMBean.getJson());
+		JSONObject jsonBase = (JSONObject) parser.parse(masterMergeBean.getJson());
 
 		/**
 		 * 既に更新リストにいる場合、更新を行わない。
@@ -5386,10 +5386,10 @@ public class MasterMaintenanceController extends KikiBaseController {
 
 		MasterItemBean subjectBean = MedicineSubjectModel.getLabel(targetContractNo, code, false);
 
-		MasterMergeManagementModel mMModel = new MasterMergeManagementModel(KikiApplication.getAuthInfo());
-		MasterMergeManagementBean mMMBean = mMModel.getDBData(subjectBean.getTargetContractNo(), "medicineSubject" + subjectBean.getItemId());
+		MasterMergeManagementModel masterMergeModel = new MasterMergeManagementModel(KikiApplication.getAuthInfo());
+		MasterMergeManagementBean masterMergeBean = masterMergeModel.getDBData(subjectBean.getTargetContractNo(), "medicineSubject" + subjectBean.getItemId());
 		JSONParser parser = new JSONParser();
-		JSONObject jsonBase = (JSONObject)parser.parse(mMMBean.getJson());
+		JSONObject jsonBase = (JSONObject)parser.parse(masterMergeBean.getJson());
 
 		// Each parent is written at most once per save, even when several edited children share
 		// it. The merge-management lookup and JSON parse above still run before this check.

@@ -4500,9 +4500,9 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
             // The default read timeout is 30000 ms (30 s). A configured value that is not an
             // integer throws here, and the catch below reports it as a failed request.
             int requestTime = 30000;
-            String temp = ConfigurationAccess.getConfig("http_request_timeout");
-            if (temp != null && !temp.isEmpty()) {
-                requestTime = Integer.valueOf(temp);    //タイムアウト値をconfから取得
+            String timeoutStr = ConfigurationAccess.getConfig("http_request_timeout");
+            if (timeoutStr != null && !timeoutStr.isEmpty()) {
+                requestTime = Integer.valueOf(timeoutStr);    //タイムアウト値をconfから取得
             }
             // Only the read timeout is set, so connecting can wait as long as the platform default
             // allows.
@@ -5874,7 +5874,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 
 		// Scans every row with no early exit. Returns true if any discount-target row has an empty
 		// discount text.
-		boolean flag = false;
+		boolean hasEmptyDiscount = false;
 
 		for (MedicalDetailTableViewData data : mMedicalDetailTableViewData) {
 
@@ -5884,10 +5884,10 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 			// 割引対象だが割引額が未入力の場合
 			if (medicalDetail.getDiscountTarget() == 1 &&
 					idObject.getValue().toString().isEmpty()) {
-				flag=true;
+				hasEmptyDiscount=true;
 			}
 		}
-		return flag;
+		return hasEmptyDiscount;
 	}
 
 	/**

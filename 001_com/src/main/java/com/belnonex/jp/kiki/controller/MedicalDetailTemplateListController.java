@@ -554,9 +554,9 @@ public class MedicalDetailTemplateListController extends KikiBaseController impl
   private int sortTemplateNo(TemplateSearchBean left, TemplateSearchBean right) {
     // Ids are compared as text after padding to width 20. Comparing the raw strings would put "10"
     // before "9".
-    String data1 = CommonUtil.getZeroPaddingStr(20, left.getTemplateId());
-    String data2 = CommonUtil.getZeroPaddingStr(20, right.getTemplateId());
-    return data1.compareTo(data2);
+    String leftId = CommonUtil.getZeroPaddingStr(20, left.getTemplateId());
+    String rightId = CommonUtil.getZeroPaddingStr(20, right.getTemplateId());
+    return leftId.compareTo(rightId);
   }
 
   /**

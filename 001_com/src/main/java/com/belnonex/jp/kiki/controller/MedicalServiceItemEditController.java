@@ -291,7 +291,7 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 		List<String[]> itemList = getItemListForComboBox(pCategory);
 		ComboBoxItem cmbItem;
 
-		boolean mFlag = false;
+		boolean currentItemFound = false;
 		for (int i=0; i < itemList.size(); i++) {
 			// Deleted items are only listed when they are the current selection
 			if (!itemList.get(i)[COMBOBOX_DATA_INDEX_DELETE_FLAG].isEmpty()
@@ -302,14 +302,14 @@ public class MedicalServiceItemEditController extends KikiBaseController impleme
 			itemComboBox.getItems().add(cmbItem);
 			if (itemList.get(i)[COMBOBOX_DATA_INDEX_ID].equals(String.valueOf(currentItemId))) {
 				itemComboBox.setValue(cmbItem);
-				mFlag = true;
+				currentItemFound = true;
 			}
 		}
 
 		// No row matched the current id, so fall back to the first row. That row is always the
 		// blank entry with id -1, because getItemListForComboBox puts it first and its delete flag
 		// is empty, so get(0) always exists.
-		if (mFlag != true ) {
+		if (currentItemFound != true ) {
 			itemComboBox.setValue(itemComboBox.getItems().get(0));
 		}
 	}

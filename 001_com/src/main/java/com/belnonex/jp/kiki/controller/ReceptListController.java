@@ -3334,15 +3334,15 @@ public class ReceptListController extends KikiBaseController implements Initiali
 			// This is an effectively final copy of i so the lambda can capture it.
 			int button = i;
 			CheckMenuItem item = new CheckMenuItem();
-			boolean flag = false;
+			boolean isDefaultButton = false;
 			// The status's default button gets the check mark. The table entry sets whether each
 			// item is enabled.
 			if (i == CommonDefineConst.KARTE_STATUS_DEFAULT_BUTTON.get(status)) {
-				flag = true;
+				isDefaultButton = true;
 			}
 
 			item = new CheckMenuItem(getContextMenuItemName(i, receptListBean));
-			item.setSelected(flag);
+			item.setSelected(isDefaultButton);
 
 			// 処理メニューのイベント設定
 			item.setDisable(!operationTable[i]);
