@@ -6792,12 +6792,12 @@ public class MasterMaintenanceController extends KikiBaseController {
 			}
 
 			// ファイルの正しいフォーマットのチェック
-			if (csvLineStr.length != 15) {
+			if (csvLineStr.length != MEDICAL_SERVICE_ITEM_CSV_LENGTH) {
 				this.addErrValidateMsg2(String.format(KikiApplication.Message.getMessage("MasterMaintenance_Csv_Error_CsvFormat"), lineCount));
 			}else {
 
 				// 項目ID
-				String itemId =csvLineStr[0];
+				String itemId =csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_ITEMID];
 				String itemIdStr = "";
 				// A blank id means a new item, so only a non-blank id is checked. itemIdStr stays
 				// "" when the id is blank or fails the number check.
@@ -6815,10 +6815,10 @@ public class MasterMaintenanceController extends KikiBaseController {
 
 				// 表示順
 				if(validateNumberCsv(
-						csvLineStr[1],true,lineCount,
+						csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_DISPLAYORDER],true,lineCount,
 						KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_DisplayOrder"),
 						"Master_Maintenance_Display_Order_Csv_Format")) {
-					int dispOrder = Integer.parseInt(csvLineStr[1]);
+					int dispOrder = Integer.parseInt(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_DISPLAYORDER]);
 					// The range is 1 to 1000000 inclusive. The 7 digits reported in
 					// validateNumberCsv allow this upper bound.
 					if (dispOrder > 1000000 || dispOrder < 1) {
@@ -6828,26 +6828,26 @@ public class MasterMaintenanceController extends KikiBaseController {
 				}
 
 				// 親項目
-				String categoryInput = csvLineStr[2];
+				String categoryInput = csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICALSERVICECATEGORY];
 				if (!categoryInput.isEmpty() && !medicalServiceCategoryMap.containsKey(categoryInput)) {
 					this.addErrValidateMsg("MasterMaintenance_Csv_Error_MedicalServiceCategory",lineCount,
 							KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_ParentName"));
-				} else if (!categoryInput.isEmpty() && "".equals(csvLineStr[14]) && medicalServiceCategoryMap.get(categoryInput).getDeleteFlag() == 1) {
+				} else if (!categoryInput.isEmpty() && "".equals(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_DELETEFLAG]) && medicalServiceCategoryMap.get(categoryInput).getDeleteFlag() == 1) {
 					// 削除以外で削除カテゴリ選択は不可
 					this.addErrValidateMsg("MasterMaintenance_Csv_Error_MedicalServiceCategory",lineCount,
 							KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_ParentName"));
 				}
 
 				// 表示名
-				validateText(csvLineStr[3],true,lineCount,
+				validateText(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_LABELCUSTOMERDISPLAY],true,lineCount,
 						KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_Name"));
 
 				// カルテ表記
-				validateText(csvLineStr[4],true,lineCount,
+				validateText(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_LABELKARTEDISPLAY],true,lineCount,
 						KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_KarteName"));
 
 				// 診療報酬番号
-				String medicalNumberStr = csvLineStr[5];
+				String medicalNumberStr = csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICALNUMBER];
 				if(validateNumberCsv(
 						medicalNumberStr,true,lineCount,
 						KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_MedicalNumber"),
@@ -6863,26 +6863,26 @@ public class MasterMaintenanceController extends KikiBaseController {
 				}
 
 				// 消費税
-				validateTaxableTarget(csvLineStr[6],lineCount);
+				validateTaxableTarget(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_TAXABLE],lineCount);
 
 				// 料金入力チェック
-				String medicalAmountErrMsg = validateCsvMedicalAmount(lineCount, csvLineStr[7]);
+				String medicalAmountErrMsg = validateCsvMedicalAmount(lineCount, csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_AMOUNT]);
 				 // Both null and "" mean no amount error.
 				 if(StringUtils.isEmpty(medicalAmountErrMsg)==false) {
 					 this.addErrValidateMsg2(medicalAmountErrMsg);
 				 }
 
 				// アニコム対象
-				validateAnicomInsuredTarget(csvLineStr[8],lineCount);
+				validateAnicomInsuredTarget(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_ANICOMINSURED],lineCount);
 
 				// Ipet対象
-				validateIpetInsuredTarget(csvLineStr[9],lineCount);
+				validateIpetInsuredTarget(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_IPETINSURED],lineCount);
 
 				//割引対象
-				validateDiscountTarget(csvLineStr[10],lineCount);
+				validateDiscountTarget(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_DISCOUNT],lineCount);
 
 				//医療区分
-				String medicalServiceDivision = csvLineStr[11];
+				String medicalServiceDivision = csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICALSERVICEDIVISION];
 				// A division column must be blank or a label in the map. A blank medical division
 				// is saved as 11990001.
 				if (!medicalServiceDivision.isEmpty() && medicalServiceDivisionMap.get(medicalServiceDivision)==null) {
@@ -6891,18 +6891,18 @@ public class MasterMaintenanceController extends KikiBaseController {
 				}
 
 				//予防区分
-				String preventionDivision =csvLineStr[12];
+				String preventionDivision =csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_PREVENTIONDIVISION];
 				if (!preventionDivision.isEmpty() && preventionDivisionMap.get(preventionDivision)==null) {
 					this.addErrValidateMsg("MasterMaintenance_Csv_Error_Exists",lineCount,
 							KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_Prevention_Division"));
 				}
 
 				// 薬品のチェック
-				this.validateCsvMedicineId(csvLineStr[13], lineCount, medicineSet);
+				this.validateCsvMedicineId(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICINEID], lineCount, medicineSet);
 
 				//削除フラグチェック
 				validateCompareText(
-						csvLineStr[14],
+						csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_DELETEFLAG],
 						KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Deleteflag_True"),
 						lineCount,
 						"MasterMaintenance_Csv_Error_Delete",
@@ -7117,12 +7117,12 @@ public class MasterMaintenanceController extends KikiBaseController {
 
 			// A blank id leaves the bean's default item id. Every "id" occurrence is removed, so
 			// "id123" becomes 123.
-			String itemId = csvLine[0].replaceAll("id", "");
+			String itemId = csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_ITEMID].replaceAll("id", "");
 			if (!itemId.isEmpty()) {
 				bean.setItemId(Integer.parseInt(itemId));
 			}
 
-			String categoryInput = csvLine[2];
+			String categoryInput = csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICALSERVICECATEGORY];
 			if (categoryInput.isEmpty()) {
 				// A blank category becomes the fixed parent 12999999. An unknown label leaves the
 				// parent unset, but validation rejects unknown labels first.
@@ -7136,37 +7136,37 @@ public class MasterMaintenanceController extends KikiBaseController {
 
 			// This method has no error handling of its own. parseInt and new BigDecimal rely on
 			// the rows having passed validateMedicalServiceItemUpload.
-			bean.setDisplayOrder(Integer.parseInt((csvLine[1])));
-			bean.setLabelCustomerDisplay(csvLine[3]);
-			bean.setLabelElectronicMedicalRecords(csvLine[4]);
-			bean.setMedicalNumber(csvLine[5]);
-			if(csvLine[6].equals(KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_TaxableTrue"))) {
+			bean.setDisplayOrder(Integer.parseInt((csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_DISPLAYORDER])));
+			bean.setLabelCustomerDisplay(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_LABELCUSTOMERDISPLAY]);
+			bean.setLabelElectronicMedicalRecords(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_LABELKARTEDISPLAY]);
+			bean.setMedicalNumber(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICALNUMBER]);
+			if(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_TAXABLE].equals(KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_TaxableTrue"))) {
 				bean.setTaxable(1);
 			}
-			bean.setMedicalAmount(new BigDecimal(csvLine[7]));
-			if(csvLine[8].equals(KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Anicom_Insured_True"))) {
+			bean.setMedicalAmount(new BigDecimal(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_AMOUNT]));
+			if(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_ANICOMINSURED].equals(KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Anicom_Insured_True"))) {
 				bean.setAnicomInsured(1);
 			}
-			if(csvLine[9].equals(KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Ipet_Insured_True"))) {
+			if(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_IPETINSURED].equals(KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Ipet_Insured_True"))) {
 				bean.setIpetInsured(1);
 			}
-			if(csvLine[10].equals(KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Discount_True"))) {
+			if(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_DISCOUNT].equals(KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Discount_True"))) {
 				bean.setDiscount(1);
 			}
-			if(!csvLine[11].isEmpty()) {
+			if(!csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICALSERVICEDIVISION].isEmpty()) {
 				// Unboxes the map value. This relies on validation having rejected labels missing
 				// from the map.
-				bean.setMedicalServiceDivision(medicalServiceDivisionMap.get(csvLine[11]));
+				bean.setMedicalServiceDivision(medicalServiceDivisionMap.get(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICALSERVICEDIVISION]));
 			} else {
 				bean.setMedicalServiceDivision(11990001);
 			}
-			if(!csvLine[12].isEmpty()) {
-				bean.setPreventionDivision(preventionDivisionMap.get(csvLine[12]));
+			if(!csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_PREVENTIONDIVISION].isEmpty()) {
+				bean.setPreventionDivision(preventionDivisionMap.get(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_PREVENTIONDIVISION]));
 			}
 			// Only the first "id" is removed, so "id55" becomes "55". A blank column stays blank.
-			String medicineId = csvLine[13].replaceFirst("id", "");
+			String medicineId = csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_MEDICINEID].replaceFirst("id", "");
 			bean.setMedicineId(medicineId);
-			if(csvLine[14].equals(KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Deleteflag_True"))) {
+			if(csvLine[MEDICAL_SERVICE_ITEM_CSV_NUM_DELETEFLAG].equals(KikiApplication.Message.getMessage("CSVOutput_MedicalServiceItem_Deleteflag_True"))) {
 				bean.setDeleteFlag(1);
 			}
 			returnList.add(bean);
@@ -8639,13 +8639,13 @@ public class MasterMaintenanceController extends KikiBaseController {
 
 			//レイアウトチェック
 			//医薬マスタアップロード情報のレイアウトは全て必須
-			if (csvLineStr.length != 15) {
+			if (csvLineStr.length != MEDICINE_ITEM_CSV_LENGTH) {
 				addErrValidateMsg2(String.format(KikiApplication.Message.getMessage("MasterMaintenance_Csv_Error_CsvFormat"), lineCount));
 			} else {
 
 				//マスタＩＤが存在する場合、更新なのでＩＤが変更されていないかチェックする
 				boolean idExist = false;
-				String id = csvLineStr[0];
+				String id = csvLineStr[MEDICINE_ITEM_CSV_NUM_ID];
 				String idstr = "";
 				if (!id.isEmpty()) {
 					//マスタＩＤは先頭の「id」を取り除く
@@ -8675,10 +8675,10 @@ public class MasterMaintenanceController extends KikiBaseController {
 				//入力ルール
 				// １～１００万
 				//ルール１：数字であること
-				if(validateNumberCsv(csvLineStr[1], true, lineCount, KikiApplication.Message.getMessage("CSVHeader_MedicineList_DisplayOrder"),"Master_Maintenance_Display_Order_Csv_Format")) {
+				if(validateNumberCsv(csvLineStr[MEDICINE_ITEM_CSV_NUM_DISPLAYORDER], true, lineCount, KikiApplication.Message.getMessage("CSVHeader_MedicineList_DisplayOrder"),"Master_Maintenance_Display_Order_Csv_Format")) {
 					// The value is parsed only after validateNumberCsv accepts it. The allowed
 					// range is 1 to 1,000,000 inclusive.
-					int dispOrder = Integer.parseInt(csvLineStr[1]);
+					int dispOrder = Integer.parseInt(csvLineStr[MEDICINE_ITEM_CSV_NUM_DISPLAYORDER]);
 					if(dispOrder > 1000000 || dispOrder < 1) {
 						addErrValidateMsg("MasterMaintenance_Csv_Error_DisplayOrder", lineCount, KikiApplication.Message.getMessage("CSVHeader_MedicineList_DisplayOrder"));
 					}
@@ -8691,11 +8691,11 @@ public class MasterMaintenanceController extends KikiBaseController {
 				//３．削除対象でない場合、削除済みの医薬科目は指定不可
 				//４．アプリ提供以外の医薬をアプリ提供の医薬科目へ変更することは許可しない
 				//５．ＩＤなしの新規追加でアプリ提供の医薬科目が選択された場合は追加を許可しない
-				String subjectName = csvLineStr[2];
+				String subjectName = csvLineStr[MEDICINE_ITEM_CSV_NUM_SUBJECTNAME];
 				if(validateText(subjectName, "CSVHeader_MedicineList_SubjectName", lineCount)){
 					if (!medicineSubjectMap.containsKey(subjectName)) {
 						addErrValidateMsg("MasterMaintenance_Csv_Error_Medicine_Exists_SubjectName", lineCount);
-					} else if (csvLineStr[14].equals("") && medicineSubjectMap.get(subjectName).getDeleteFlag() == 1){
+					} else if (csvLineStr[MEDICINE_ITEM_CSV_NUM_DELETEFLAG].equals("") && medicineSubjectMap.get(subjectName).getDeleteFlag() == 1){
 						addErrValidateMsg("MasterMaintenance_Csv_Error_Medicine_Exists_SubjectName", lineCount);
 					} else if (idExist) {
 						// The management code must parse as an int. A NumberFormatException here
@@ -8711,50 +8711,50 @@ public class MasterMaintenanceController extends KikiBaseController {
 
 				//医薬品名
 				//１．医薬品名の必須チェック
-				validateText(csvLineStr[3], "CSVHeader_MedicineList_MedicineName", lineCount);
+				validateText(csvLineStr[MEDICINE_ITEM_CSV_NUM_NAME], "CSVHeader_MedicineList_MedicineName", lineCount);
 
 				//有効成分
 				//１．１２８文字列のチェック
-				validateText(csvLineStr[4], "CSVHeader_MedicineList_Ingredient", lineCount);
+				validateText(csvLineStr[MEDICINE_ITEM_CSV_NUM_INGREDIENT], "CSVHeader_MedicineList_Ingredient", lineCount);
 
 				//使用目的
 				//１．１２８文字列のチェック
-				validateText(csvLineStr[5], "CSVHeader_MedicineList_Efficacy", lineCount);
+				validateText(csvLineStr[MEDICINE_ITEM_CSV_NUM_EFFICACY], "CSVHeader_MedicineList_Efficacy", lineCount);
 
 				//服用タイミング：朝
 				//使用可能な値は空欄と服用指定の値のみ、それ以外はＮＧとする
-				validateDosingTime(csvLineStr[6], "CSVHeader_MedicineList_DosingTimeMorning", lineCount);
+				validateDosingTime(csvLineStr[MEDICINE_ITEM_CSV_NUM_DOSINGTIMEMORNING], "CSVHeader_MedicineList_DosingTimeMorning", lineCount);
 
 				//服用タイミング：昼
 				//使用可能な値は空欄と服用指定の値のみ、それ以外はＮＧとする
-				validateDosingTime(csvLineStr[7], "CSVHeader_MedicineList_DosingTimeNoon", lineCount);
+				validateDosingTime(csvLineStr[MEDICINE_ITEM_CSV_NUM_DOSINGTIMENOON], "CSVHeader_MedicineList_DosingTimeNoon", lineCount);
 
 				//服用タイミング：夜
 				//使用可能な値は空欄と服用指定の値のみ、それ以外はＮＧとする
-				validateDosingTime(csvLineStr[8], "CSVHeader_MedicineList_DosingTimeNight", lineCount);
+				validateDosingTime(csvLineStr[MEDICINE_ITEM_CSV_NUM_DOSINGTIMENIGHT], "CSVHeader_MedicineList_DosingTimeNight", lineCount);
 
 				//服用タイミング：寝る前
 				//使用可能な値は空欄と服用指定の値のみ、それ以外はＮＧとする
-				validateDosingTime(csvLineStr[9], "CSVHeader_MedicineList_DosingTimeBeforeSleep", lineCount);
+				validateDosingTime(csvLineStr[MEDICINE_ITEM_CSV_NUM_DOSINGTIMEBEFORESLEEP], "CSVHeader_MedicineList_DosingTimeBeforeSleep", lineCount);
 
 				//使用量
 				//1.１２８文字列のチェック
-				validateText(csvLineStr[10], "CSVHeader_MedicineList_Usage", lineCount);
+				validateText(csvLineStr[MEDICINE_ITEM_CSV_NUM_USAGE], "CSVHeader_MedicineList_Usage", lineCount);
 
 				//使用量単位
 				//1.１２８文字列のチェック
-				validateText(csvLineStr[11], "CSVHeader_MedicineList_UsageUnit", lineCount);
+				validateText(csvLineStr[MEDICINE_ITEM_CSV_NUM_USAGEUNIT], "CSVHeader_MedicineList_UsageUnit", lineCount);
 
 				//注意点
 				//1.１２８文字列のチェック
-				validateText(csvLineStr[12], "CSVHeader_MedicineList_ImportantPoint", lineCount);
+				validateText(csvLineStr[MEDICINE_ITEM_CSV_NUM_IMPORTANTPOINT], "CSVHeader_MedicineList_ImportantPoint", lineCount);
 
 				//メモ
 				//1.１２８文字列のチェック
-				validateText(csvLineStr[13], "CSVHeader_MedicineList_Note", lineCount);
+				validateText(csvLineStr[MEDICINE_ITEM_CSV_NUM_NOTE], "CSVHeader_MedicineList_Note", lineCount);
 
 				//削除対象
-				String deleteFlag = csvLineStr[14];
+				String deleteFlag = csvLineStr[MEDICINE_ITEM_CSV_NUM_DELETEFLAG];
 				// The only accepted values are blank or the exact delete marker text that the
 				// download writes.
 				if(!deleteFlag.equals("") && !deleteFlag.equals(KikiApplication.Message.getMessage("CSVOutput_MedicineList_Deleteflag_True"))) {
@@ -8891,40 +8891,40 @@ public class MasterMaintenanceController extends KikiBaseController {
 	private MedicineBean setCsvDataToBean(String[] csvLine, HashMap<String, MedicineSubjectBean> msMap) {
 		MedicineBean bean = new MedicineBean();
 		// A blank ID leaves the bean's ID unset, and the caller treats that as a new registration.
-		String id = csvLine[0].replace("id", "");
+		String id = csvLine[MEDICINE_ITEM_CSV_NUM_ID].replace("id", "");
 		if (!id.isEmpty()) {
 			bean.setId(id);
 		}
-		bean.setDisplayOrder(Integer.parseInt(csvLine[1]));
+		bean.setDisplayOrder(Integer.parseInt(csvLine[MEDICINE_ITEM_CSV_NUM_DISPLAYORDER]));
 		// This is called only for rows without errors, so the subject name is known to be in
 		// msMap.
-		bean.setCorporateManagementCode(msMap.get(csvLine[2]).getCorporateManagementCode());
-		bean.setName(csvLine[3]);
-		bean.setIngredient(csvLine[4]);
-		bean.setEfficacy(csvLine[5]);
-		String dosingTimeMorning = csvLine[6];
+		bean.setCorporateManagementCode(msMap.get(csvLine[MEDICINE_ITEM_CSV_NUM_SUBJECTNAME]).getCorporateManagementCode());
+		bean.setName(csvLine[MEDICINE_ITEM_CSV_NUM_NAME]);
+		bean.setIngredient(csvLine[MEDICINE_ITEM_CSV_NUM_INGREDIENT]);
+		bean.setEfficacy(csvLine[MEDICINE_ITEM_CSV_NUM_EFFICACY]);
+		String dosingTimeMorning = csvLine[MEDICINE_ITEM_CSV_NUM_DOSINGTIMEMORNING];
 		if(dosingTimeMorning.equals(KikiApplication.Message.getMessage("CSVOutput_MedicineList_DosingTime_True"))) {
 			bean.setDosingTimeMorning(1);
 		}
-		String dosingTimeNoon = csvLine[7];
+		String dosingTimeNoon = csvLine[MEDICINE_ITEM_CSV_NUM_DOSINGTIMENOON];
 		if(dosingTimeNoon.equals(KikiApplication.Message.getMessage("CSVOutput_MedicineList_DosingTime_True"))) {
 			bean.setDosingTimeNoon(1);
 		}
-		String dosingTimeNight = csvLine[8];
+		String dosingTimeNight = csvLine[MEDICINE_ITEM_CSV_NUM_DOSINGTIMENIGHT];
 		if(dosingTimeNight.equals(KikiApplication.Message.getMessage("CSVOutput_MedicineList_DosingTime_True"))) {
 			bean.setDosingTimeNight(1);
 		}
-		String dosingTimeBeforeSleep = csvLine[9];
+		String dosingTimeBeforeSleep = csvLine[MEDICINE_ITEM_CSV_NUM_DOSINGTIMEBEFORESLEEP];
 		if(dosingTimeBeforeSleep.equals(KikiApplication.Message.getMessage("CSVOutput_MedicineList_DosingTime_True"))) {
 			bean.setDosingTimeBeforeSleep(1);
 		}
-		bean.setUsage(csvLine[10]);
-		bean.setUsageUnit(csvLine[11]);
-		bean.setImportantPoint(csvLine[12]);
-		bean.setNote(csvLine[13]);
+		bean.setUsage(csvLine[MEDICINE_ITEM_CSV_NUM_USAGE]);
+		bean.setUsageUnit(csvLine[MEDICINE_ITEM_CSV_NUM_USAGEUNIT]);
+		bean.setImportantPoint(csvLine[MEDICINE_ITEM_CSV_NUM_IMPORTANTPOINT]);
+		bean.setNote(csvLine[MEDICINE_ITEM_CSV_NUM_NOTE]);
 
 		//削除フラグ
-		String deleteFlag = csvLine[14];
+		String deleteFlag = csvLine[MEDICINE_ITEM_CSV_NUM_DELETEFLAG];
 		if(deleteFlag.equals(KikiApplication.Message.getMessage("CSVOutput_MedicineList_Deleteflag_True"))) {
 			bean.setDeleteFlag(1);
 		}
