@@ -147,7 +147,7 @@ public class MasterMaintenanceController extends KikiBaseController {
         public String toString() {
             // The combo box shows the second element, so data must hold at least two entries or
             // this throws ArrayIndexOutOfBoundsException.
-            return mData[1];
+            return mData[MASTER_GET_LABEL];
         }
     }
 
@@ -2276,26 +2276,26 @@ public class MasterMaintenanceController extends KikiBaseController {
 	private ArrayList<String[]> getMedicalServiceItemNumberMaster() throws Exception {
 		// Each list starts with a blank row keyed -1 so the combo box can show "nothing selected".
 		ArrayList<String[]> resultList = new ArrayList<String[]>();
-		String[] items = new String[3];
-		items[0] = String.valueOf(-1);
-		items[1] = "";
-		items[2] = "";
+		String[] items = new String[MASTER_GET_MAX];
+		items[MASTER_GET_ID] = String.valueOf(-1);
+		items[MASTER_GET_LABEL] = "";
+		items[MASTER_GET_DELETE_FLAG] = "";
 		resultList.add(items);
 
 		ArrayList<MedicalServiceItemBean> masterList = MedicalServiceItemModel.getItemList(
 				"medicalServiceItem", "medicalServiceCategory",
 				null, -1, false, false);
 		for (MedicalServiceItemBean bean : masterList) {
-			items = new String[3];
+			items = new String[MASTER_GET_MAX];
 			// This list is keyed by medical number, not item ID. A stored value must match that
 			// key for the combo box to preselect it.
-			items[0] = bean.getMedicalNumber();
-			items[1] = bean.getLabelCustomerDisplay();
+			items[MASTER_GET_ID] = bean.getMedicalNumber();
+			items[MASTER_GET_LABEL] = bean.getLabelCustomerDisplay();
 
 			if (bean.getDeleteFlag() == 1) {
-				items[2] = "1";
+				items[MASTER_GET_DELETE_FLAG] = "1";
 			} else {
-				items[2] = "";
+				items[MASTER_GET_DELETE_FLAG] = "";
 			}
 
 			resultList.add(items);
@@ -2318,24 +2318,24 @@ public class MasterMaintenanceController extends KikiBaseController {
 	 */
 	private ArrayList<String[]> getMedicalServiceItemMaster(String targetContractNo, int parentItemId) throws Exception {
 		ArrayList<String[]> resultList = new ArrayList<String[]>();
-		String[] items = new String[3];
-		items[0] = String.valueOf(-1);
-		items[1] = "";
-		items[2] = "";
+		String[] items = new String[MASTER_GET_MAX];
+		items[MASTER_GET_ID] = String.valueOf(-1);
+		items[MASTER_GET_LABEL] = "";
+		items[MASTER_GET_DELETE_FLAG] = "";
 		resultList.add(items);
 
 		ArrayList<MedicalServiceItemBean> masterList = MedicalServiceItemModel.getItemList(
 				"medicalServiceItem", "medicalServiceCategory",
 				targetContractNo, parentItemId, false, false);
 		for (MedicalServiceItemBean bean : masterList) {
-			items = new String[3];
-			items[0] = String.valueOf(bean.getItemId());
-			items[1] = bean.getLabelCustomerDisplay();
+			items = new String[MASTER_GET_MAX];
+			items[MASTER_GET_ID] = String.valueOf(bean.getItemId());
+			items[MASTER_GET_LABEL] = bean.getLabelCustomerDisplay();
 
 			if (bean.getDeleteFlag() == 1) {
-				items[2] = "1";
+				items[MASTER_GET_DELETE_FLAG] = "1";
 			} else {
-				items[2] = "";
+				items[MASTER_GET_DELETE_FLAG] = "";
 			}
 
 			resultList.add(items);
@@ -2355,22 +2355,22 @@ public class MasterMaintenanceController extends KikiBaseController {
 		}
 
 		ArrayList<String[]> resultList = new ArrayList<String[]>();
-		String[] items = new String[3];
-		items[0] = String.valueOf(-1);
-		items[1] = "";
-		items[2] = "";
+		String[] items = new String[MASTER_GET_MAX];
+		items[MASTER_GET_ID] = String.valueOf(-1);
+		items[MASTER_GET_LABEL] = "";
+		items[MASTER_GET_DELETE_FLAG] = "";
 		resultList.add(items);
 
 		ArrayList<MasterItemBean> masterList = MasterModel.getItemList(category, null, null, -1, false, false);
 		for (MasterItemBean bean : masterList) {
-			items = new String[3];
-			items[0] = String.valueOf(bean.getItemId());
-			items[1] = bean.getLabel();
+			items = new String[MASTER_GET_MAX];
+			items[MASTER_GET_ID] = String.valueOf(bean.getItemId());
+			items[MASTER_GET_LABEL] = bean.getLabel();
 
 			if (bean.getDeleteFlag() == 1) {
-				items[2] = "1";
+				items[MASTER_GET_DELETE_FLAG] = "1";
 			} else {
-				items[2] = "";
+				items[MASTER_GET_DELETE_FLAG] = "";
 			}
 
 			resultList.add(items);
@@ -2468,11 +2468,11 @@ public class MasterMaintenanceController extends KikiBaseController {
 			// Deleted choices are offered only when they are the row's current value. This keeps
 			// an existing reference visible without letting new rows pick it. item.getItem(pos)
 			// must not be null. If the stored key matches no row, nothing is preselected.
-			if (mItemList[pos].get(i)[2].isEmpty() || mItemList[pos].get(i)[0].equals(item.getItem(pos))) {
+			if (mItemList[pos].get(i)[MASTER_GET_DELETE_FLAG].isEmpty() || mItemList[pos].get(i)[MASTER_GET_ID].equals(item.getItem(pos))) {
 				ComboBoxItem cmbItem = new ComboBoxItem(mItemList[pos].get(i));
 				itemList.getItems().add(cmbItem);
 
-				if (item.getItem(pos).equals(mItemList[pos].get(i)[0])) {
+				if (item.getItem(pos).equals(mItemList[pos].get(i)[MASTER_GET_ID])) {
 					itemList.setValue(cmbItem);
 				}
 			}
@@ -2484,7 +2484,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 					ComboBoxItem newItem) {
 				// The new key is written to every table row that isMatchRecord considers the same
 				// record, not only the row this cell was built for.
-				String masterId = itemList.getValue().mData[0];
+				String masterId = itemList.getValue().mData[MASTER_GET_ID];
 				int size = mMasterTable.getItems().size();
 				for (int i = 0; i < size; i++) {
 					if (isMatchRecord(mMasterTable.getItems().get(i).masterItemListProperty().get(), item)) {
@@ -2711,8 +2711,8 @@ public class MasterMaintenanceController extends KikiBaseController {
                     for (String[] str : mItemList[pos]) {
                         // Each entry is a pair: index 0 is the stored value and index 1 is the
                         // label shown. The first matching pair wins.
-                        if (str[0].equals(item.getItem(pos))) {
-                            return str[1];
+                        if (str[MASTER_GET_ID].equals(item.getItem(pos))) {
+                            return str[MASTER_GET_LABEL];
                         }
                     }
                     // An unmatched "0" is shown as blank only when a list exists for this
