@@ -1481,12 +1481,12 @@ public class MasterMaintenanceController extends KikiBaseController {
         MasterManagementBean medicineSubjectMasterManagement = new MasterManagementBean();
         // These fixed ids and categories are matched by string in getMaster and setTableViewData.
         // Renaming them breaks the category switch.
-        medicineSubjectMasterManagement.setId("masterManagement_medicineSubject");
+        medicineSubjectMasterManagement.setId(MASTERMANAGEMENT_ID_MEDICINESUBJECT);
         medicineSubjectMasterManagement.setCategory("masterManagement");
         medicineSubjectMasterManagement.setLabel(KikiApplication.Message.getMessage("MasterMaintenance_Label_MedicineSubject"));
         medicineSubjectMasterManagement.setLabelKana(KikiApplication.Message.getMessage("MasterMaintenance_Label_MedicineSubject_Kana"));
-        medicineSubjectMasterManagement.setNormalMaster(1);
-        medicineSubjectMasterManagement.setEditable(111111);
+        medicineSubjectMasterManagement.setNormalMaster(MASTERMANAGEMENT_NORMALMASTER_MEDICINESUBJECT);
+        medicineSubjectMasterManagement.setEditable(MEDICINE_EDITABLE);
         // The parentCategory "medicineSubject" routes this entry to MedicineSubjectModel in
         // getMaster.
         medicineSubjectMasterManagement.setParentCategory("medicineSubject");
@@ -1507,12 +1507,12 @@ public class MasterMaintenanceController extends KikiBaseController {
      */
     private MasterManagementBean createMedicineMasterManagement() throws Exception {
         MasterManagementBean medicineMasterManagement = new MasterManagementBean();
-        medicineMasterManagement.setId("masterManagement_medicine");
+        medicineMasterManagement.setId(MASTERMANAGEMENT_ID_MEDICINE);
         medicineMasterManagement.setCategory("masterManagement");
         medicineMasterManagement.setLabel(KikiApplication.Message.getMessage("MasterMaintenance_Label_Medicine"));
         medicineMasterManagement.setLabelKana(KikiApplication.Message.getMessage("MasterMaintenance_Label_Medicine_Kana"));
-        medicineMasterManagement.setNormalMaster(0);
-        medicineMasterManagement.setEditable(111111);
+        medicineMasterManagement.setNormalMaster(MASTERMANAGEMENT_NORMALMASTER_MEDICINE);
+        medicineMasterManagement.setEditable(MEDICINE_EDITABLE);
         // The parentCategory "medicineEfficacy" makes createTreeItem add one child per medicine
         // subject under this entry.
         medicineMasterManagement.setParentCategory("medicineEfficacy");
@@ -1712,12 +1712,12 @@ public class MasterMaintenanceController extends KikiBaseController {
             if(mCurrentMasterManagement.getParentCategory().equals("medicineSubject")) {
                 // Medicine subjects skip orders of 900000 and above, so those rows never set the
                 // maximum. Orders 10, 20 and 900001 give mMaxOrder 20.
-                if(bean.getDisplayOrder() > mMaxOrder && bean.getDisplayOrder() < 900000) {
+                if(bean.getDisplayOrder() > mMaxOrder && bean.getDisplayOrder() < LIMIT_ORDER_MEDICINESUBJECT) {
                     mMaxOrder = bean.getDisplayOrder();
                 }
             } else {
                 // 最大値を取得
-                if(bean.getDisplayOrder() > mMaxOrder && bean.getDisplayOrder() < 999999) {
+                if(bean.getDisplayOrder() > mMaxOrder && bean.getDisplayOrder() < LIMIT_ORDER) {
                     mMaxOrder = bean.getDisplayOrder();
                 }
             }
@@ -3435,7 +3435,7 @@ public class MasterMaintenanceController extends KikiBaseController {
         } else {
             // 末尾に表示順999999以上の行がある場合はその手前に追加
             if (mMasterTable.getItems().size() != 0
-                    && (mMasterTable.getItems().get(mMasterTable.getItems().size() - 1).getDisplayOrder() >= 999999)) {
+                    && (mMasterTable.getItems().get(mMasterTable.getItems().size() - 1).getDisplayOrder() >= LIMIT_ORDER)) {
                 mMasterTable.getItems().add(mMasterTable.getItems().size() - 1, viewData);
             } else {
                 mMasterTable.getItems().add(viewData);
@@ -5888,7 +5888,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 		mMaxOrder = 0;
 		int cnt = mMasterTable.getItems().size();
 		// 末尾が表示順999999の行は振り直しの対象外
-		if(cnt > 0 && mMasterTable.getItems().get(cnt-1).getDisplayOrder() == 999999){
+		if(cnt > 0 && mMasterTable.getItems().get(cnt-1).getDisplayOrder() == LIMIT_ORDER){
 			cnt--;
 		}
 		for (int i=0; i<cnt; i++) {
@@ -6821,7 +6821,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 					int dispOrder = Integer.parseInt(csvLineStr[MEDICAL_SERVICE_ITEM_CSV_NUM_DISPLAYORDER]);
 					// The range is 1 to 1000000 inclusive. The 7 digits reported in
 					// validateNumberCsv allow this upper bound.
-					if (dispOrder > 1000000 || dispOrder < 1) {
+					if (dispOrder > MAX_DISPLAYORDER || dispOrder < MIN_DISPLAYORDER) {
 						this.addErrValidateMsg("MasterMaintenance_Csv_Error_DisplayOrder",lineCount,
 								KikiApplication.Message.getMessage("CSVHeader_MedicalServiceItem_DisplayOrder"));
 					}
@@ -8679,7 +8679,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 					// The value is parsed only after validateNumberCsv accepts it. The allowed
 					// range is 1 to 1,000,000 inclusive.
 					int dispOrder = Integer.parseInt(csvLineStr[MEDICINE_ITEM_CSV_NUM_DISPLAYORDER]);
-					if(dispOrder > 1000000 || dispOrder < 1) {
+					if(dispOrder > MAX_DISPLAYORDER || dispOrder < MIN_DISPLAYORDER) {
 						addErrValidateMsg("MasterMaintenance_Csv_Error_DisplayOrder", lineCount, KikiApplication.Message.getMessage("CSVHeader_MedicineList_DisplayOrder"));
 					}
 				}
@@ -9283,15 +9283,15 @@ public class MasterMaintenanceController extends KikiBaseController {
 		int referenceDisplayOrder;
 		
 		//固定範囲（900000以上）での基準となる表示順を決める
-		if(sourceDisplayOrder > targetDisplayOrder && sourceDisplayOrder >= 900000) {
+		if(sourceDisplayOrder > targetDisplayOrder && sourceDisplayOrder >= LIMIT_ORDER_MEDICINESUBJECT) {
 			referenceDisplayOrder = sourceDisplayOrder;
 		}
-		else if (targetDisplayOrder > sourceDisplayOrder && targetDisplayOrder >= 900000) {
+		else if (targetDisplayOrder > sourceDisplayOrder && targetDisplayOrder >= LIMIT_ORDER_MEDICINESUBJECT) {
 			// With source 900002 and target 900005, the reference is 900004, so the row at the
 			// target itself is counted.
 			referenceDisplayOrder = targetDisplayOrder - 1;
 		}
-		else if (targetDisplayOrder == sourceDisplayOrder && targetDisplayOrder >= 900000) {
+		else if (targetDisplayOrder == sourceDisplayOrder && targetDisplayOrder >= LIMIT_ORDER_MEDICINESUBJECT) {
 			referenceDisplayOrder = targetDisplayOrder;
 		}
 		else {
@@ -9301,7 +9301,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 		
 		for (MasterEditTableViewData viewData : mMasterTable.getItems()) {
 			if(viewData.getDisplayOrder() > referenceDisplayOrder
-				&& viewData.getDisplayOrder() <= 999999) {
+				&& viewData.getDisplayOrder() <= LIMIT_ORDER) {
 				fixedCnt++;
 			}
 		}
