@@ -272,10 +272,10 @@ public void initialize(URL location, ResourceBundle resources){
     for (int i = 0; i < itemList.size(); i++) {
       // Only rows not flagged as deleted are offered, except the row already linked to this item,
       // which stays listed even when deleted so the current value can still be shown and selected.
-      if(itemList.get(i)[2].isEmpty() || itemList.get(i)[0].equals(mCurrentMedicineMasterItem.getCorporateManagementCode())) {
+      if(itemList.get(i)[COMBOBOX_DATA_INDEX_DELETE_FLAG].isEmpty() || itemList.get(i)[COMBOBOX_DATA_INDEX_ID].equals(mCurrentMedicineMasterItem.getCorporateManagementCode())) {
         ComboBoxItem cmbItem = new ComboBoxItem(itemList.get(i));
         mItemComboBox.getItems().add(cmbItem);
-        if (itemList.get(i)[0].equals(mCurrentMedicineMasterItem.getCorporateManagementCode())) {
+        if (itemList.get(i)[COMBOBOX_DATA_INDEX_ID].equals(mCurrentMedicineMasterItem.getCorporateManagementCode())) {
           mItemComboBox.setValue(cmbItem);
           foundFlag = true;
         }
