@@ -1965,7 +1965,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 		// Each width is first set to 0 so the property really changes even when it already holds
 		// the target value, which makes the new width apply again.
 		mButtonColumn.setPrefWidth(0.0);
-		mButtonColumn.setPrefWidth(85.0);
+		mButtonColumn.setPrefWidth(COLUMN_WIDTH_SINGLE_BUTTON);
 
 		// Columns not named in a case keep whatever width they had before.
 		switch (pParentCategory) {
@@ -2017,7 +2017,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 			mItemColumn22.setPrefWidth(0.0);
 			mItemColumn22.setPrefWidth(75.0);
 			mEditButtonColumn.setPrefWidth(0.0);
-			mEditButtonColumn.setPrefWidth(85.0);
+			mEditButtonColumn.setPrefWidth(COLUMN_WIDTH_SINGLE_BUTTON);
 			break;
 		case "cashPayment":	//	現金徴収
 			mItemColumn2.setPrefWidth(0.0);
@@ -2119,7 +2119,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 			mItemColumn22.setPrefWidth(0.0);
 			mItemColumn22.setPrefWidth(75.0);
 			mEditButtonColumn.setPrefWidth(0.0);
-			mEditButtonColumn.setPrefWidth(85.0);
+			mEditButtonColumn.setPrefWidth(COLUMN_WIDTH_SINGLE_BUTTON);
 			break;
 
 		// Every other category takes its widths from the common default.
@@ -3193,7 +3193,7 @@ public class MasterMaintenanceController extends KikiBaseController {
             // Reset the width of the Delete button column
             mButtonColumn.setPrefWidth(0);
             // Set column width
-            mButtonColumn.setPrefWidth(85.0);
+            mButtonColumn.setPrefWidth(COLUMN_WIDTH_SINGLE_BUTTON);
         }
         // For medicineSubject, the fixed-subject count is passed when display order is renumbered.
         // All other categories renumber without it.
@@ -3320,8 +3320,8 @@ public class MasterMaintenanceController extends KikiBaseController {
                 ((MedicalServiceItemBean) bean).setPreParentItemId(mCurrentMasterManagement.getParentItemId());
                 bean.setParentItemId(mCurrentMasterManagement.getParentItemId());
                 // Button column widths depend on the category of the row being added.
-                mButtonColumn.setPrefWidth(85);
-                mEditButtonColumn.setPrefWidth(85);
+                mButtonColumn.setPrefWidth(COLUMN_WIDTH_SINGLE_BUTTON);
+                mEditButtonColumn.setPrefWidth(COLUMN_WIDTH_SINGLE_BUTTON);
             break;
             // 会計（保険支払種別）メニューマスタ
         case "cashPayment":
@@ -3330,12 +3330,12 @@ public class MasterMaintenanceController extends KikiBaseController {
         // 有病者マスタを選択した場合
         case "differentialDiagnosis":
                 bean = new DifferentialDiagnosisBean();
-                mButtonColumn.setPrefWidth(160);
+                mButtonColumn.setPrefWidth(COLUMN_WIDTH_DOUBLE_BUTTON);
             break;
         // 推奨治療マスタを選択した場合
         case "recommendedTreatment":
                 bean = new RecommendedTreatmentBean();
-                mButtonColumn.setPrefWidth(160);
+                mButtonColumn.setPrefWidth(COLUMN_WIDTH_DOUBLE_BUTTON);
             break;
         // 問診マスタを選択した場合
         case "chiefComplaint":
