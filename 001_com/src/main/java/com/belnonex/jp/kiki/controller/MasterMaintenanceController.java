@@ -6443,10 +6443,10 @@ public class MasterMaintenanceController extends KikiBaseController {
                         // plus the first 100 validation messages. Because implode only puts the
                         // bullet between entries, the limit message heads the text without a
                         // bullet.
-                        if (msgList.size() >= 100) {
+                        if (msgList.size() >= CSV_ERROR_MAX_LENGTH) {
                             ArrayList<String> tempMsgList = new ArrayList<>();
                             msgList.add(0, KikiApplication.Message.getMessage("MasterMaintenance_Csv_Error_LimitOver"));
-                            for (int i = 0; i <= 100; i++) {
+                            for (int i = 0; i <= CSV_ERROR_MAX_LENGTH; i++) {
                                 tempMsgList.add(msgList.get(i));
                             }
                             alertDialog("mainStage", CommonUtil.implode("\n●", tempMsgList));
@@ -8549,13 +8549,13 @@ public class MasterMaintenanceController extends KikiBaseController {
 		    		if(msgList.size() > 0) {
 		    			// Once there are 100 or more errors, the list is cut short rather than
 		    			// shown in full.
-		    			if (msgList.size() >= 100) {
+		    			if (msgList.size() >= CSV_ERROR_MAX_LENGTH) {
 		    				ArrayList<String> tempMsgList = new ArrayList<String>();
 		    				msgList.add(0, KikiApplication.Message.getMessage("MasterMaintenance_Csv_Error_LimitOver"));
 		    				// The limit notice is inserted at index 0, so indices 0 to 100 give
 		    				// the notice plus the first 100 errors. The notice gets no leading
 		    				// bullet; each later entry is joined with a newline and a bullet.
-		    				for (int i = 0; i <= 100 ;i++) {
+		    				for (int i = 0; i <= CSV_ERROR_MAX_LENGTH ;i++) {
 		    					tempMsgList.add(msgList.get(i));
 		    				}
 		    				//エラーメッセージを表示
