@@ -4254,7 +4254,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
                             + (ipetInsuranceBean.getExclusion().isEmpty() ? ""
                                     : KikiApplication.Message.getMessage("MedicalDetailReceipt_IpetExclusion")
                                             + ipetInsuranceBean.getExclusion()),
-                    okAction, null, null, true, 350, 0);
+                    okAction, null, null, true, DIALOG_HEIGHT, 0);
         } else {
             Stage dialogStage = new Stage();
             // On failure, pressing OK switches to "do not apply" and clears any approval number
@@ -4826,7 +4826,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
                 dialogStage.close();
             }
         };
-        confirmDialog("mainStage", dialogStage, dialogMessage, action, 350.0, 0.0);
+        confirmDialog("mainStage", dialogStage, dialogMessage, action, DIALOG_HEIGHT, 0.0);
     }
 
     /**
@@ -6363,7 +6363,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 
     @Override
     public String getDetailTypeName() {
-        return "Medical";
+        return MEDICALRECORDLIST_TYPENAME;
     }
 
     /**

@@ -2553,8 +2553,8 @@ public class ReceptListController extends KikiBaseController implements Initiali
                             button.getStyleClass().add("mail-button");
                             // Min and preferred size are both set, so the button keeps a fixed
                             // 39×30 size inside the centered cell.
-                            button.setMinSize(39, 30);
-                            button.setPrefSize(39, 30);
+                            button.setMinSize(MAIL_ICON_WIDTH, MAIL_ICON_HEIGHT);
+                            button.setPrefSize(MAIL_ICON_WIDTH, MAIL_ICON_HEIGHT);
 
                             String localAniLifeAnimalId = item.getAniLifeAnimalId();
 
