@@ -517,7 +517,7 @@ public class MultiSearchController extends KikiBaseController implements Initial
 					karteState[1] = false;
 				}
 				shift.setMultiSearchSelectedmKarteStatus(karteState);
-				shift.setMultiSearchSelectedRadio(1);
+				shift.setMultiSearchSelectedRadio(RADIOBUTTON_INDEX_CONDITION_1);
 
 				// 前画面からの条件セット
 				setPrevCondition();
@@ -2148,11 +2148,11 @@ public class MultiSearchController extends KikiBaseController implements Initial
 		// ラジオボタンの選択を設定
 		if (mConditionRadio2.isSelected()) {
 			// The stored radio number, 1 to 3, is the one setPrevCondition reads back.
-			shift.setMultiSearchSelectedRadio(2);
+			shift.setMultiSearchSelectedRadio(RADIOBUTTON_INDEX_CONDITION_2);
 		} else if (mConditionRadio3.isSelected()) {
-			shift.setMultiSearchSelectedRadio(3);
+			shift.setMultiSearchSelectedRadio(RADIOBUTTON_INDEX_CONDITION_3);
 		} else {
-			shift.setMultiSearchSelectedRadio(1);
+			shift.setMultiSearchSelectedRadio(RADIOBUTTON_INDEX_CONDITION_1);
 		}
 
 		// 選択中のタブを設定
