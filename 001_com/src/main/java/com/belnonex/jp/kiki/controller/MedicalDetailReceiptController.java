@@ -1606,12 +1606,12 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 
 				
 				//PCSデータがDBに反映されたので、データ取得
-		        String id2 = KikiApplication.LoginUser.getShiftDisplayBean().getMedicalTargetContractNo();
+		        String targetContractNo = KikiApplication.LoginUser.getShiftDisplayBean().getMedicalTargetContractNo();
 		        String animalID = KikiApplication.LoginUser.getShiftDisplayBean().getAnimalId();
 		        
 				// 指定の診療IDにて診療情報を取得
 				LogUtil.getInstance().AppLog.exam("指定の診療IDにて診療情報を取得：呼び出し", "");
-				mMedicalBean = medicalModel.getMedicalData(id, id2);
+				mMedicalBean = medicalModel.getMedicalData(id, targetContractNo);
 				// The ETag is taken from the PCS response, not from the DB row re-read above, so
 				// it reflects what PCS returned.
 				mMedicalBean.setEtag((String)jsonMedical.get("__metadata"));
@@ -1633,7 +1633,7 @@ public class MedicalDetailReceiptController extends MedicalDetailReceiptControll
 					//PCS⇒DB同期を実行
 					MedicalInsuranceCoverageModel mMedicalInsuranceCoverageModel = new MedicalInsuranceCoverageModel();
 					mMedicalInsuranceCoverageModel.updatePCStoDB(mMedicalBean.getId(), mMedicalBean.getTargetContractNo());
-					mMedicalInsuranceCoverageBean = mMedicalInsuranceCoverageModel.getMedicalInsuranceCoverageByMedicalId(mMedicalBean.getId(), id2);
+					mMedicalInsuranceCoverageBean = mMedicalInsuranceCoverageModel.getMedicalInsuranceCoverageByMedicalId(mMedicalBean.getId(), targetContractNo);
 				}
 
 				// 会計基本設定の取得
