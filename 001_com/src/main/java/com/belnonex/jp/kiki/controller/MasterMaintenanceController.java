@@ -4474,7 +4474,7 @@ public class MasterMaintenanceController extends KikiBaseController {
 			}
 			// Valid rates are 0 to 100 inclusive. Unparsable text becomes -1, so it is reported as
 			// out of range.
-			if(discount > 100 || discount < 0) {
+			if(discount > maxDiscount || discount < 0) {
 				this.addErrValidateMsg("MasterMaintenance_Error_DiscountRange", masterEditBean.getDisplayOrder(), KikiApplication.Message.getMessage("MasterMaintenance_Label_Discount_Rate"));
 			}
 		}

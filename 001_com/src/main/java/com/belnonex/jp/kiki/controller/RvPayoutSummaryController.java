@@ -296,8 +296,8 @@ public class RvPayoutSummaryController  extends KikiBaseController implements In
         // 項目名
         CashPaymentModel cashPaymentModel = new CashPaymentModel(KikiApplication.getAuthInfo());
         // The item ids pick the labels printed as the headings of the two amount columns.
-        bean.setRv1Item(cashPaymentModel.getCashPaymentByItemId(12990001).getPretext());
-        bean.setRv2Item(cashPaymentModel.getCashPaymentByItemId(12990002).getPretext());
+        bean.setRv1Item(cashPaymentModel.getCashPaymentByItemId(rv1ItemId).getPretext());
+        bean.setRv2Item(cashPaymentModel.getCashPaymentByItemId(rv2ItemId).getPretext());
 
         // Totals format the BigDecimal directly, in the same way as the detail rows.
         bean.setRv1Total(KikiApplication.Message.getMessage("Common_ReportAmountUnit") + " " + decimalFormat.format(rv1Total));
