@@ -222,8 +222,7 @@ public class AccountSettingModel extends AbstractKikiModel {
      */
     @Override
     public JSONObject joinToJson(MetaBean metaBean) throws Exception {
-        JSONObject json = CommonUtil.beanToJson(metaBean);
-        return json;
+        return CommonUtil.beanToJson(metaBean);
     }
 
     /**

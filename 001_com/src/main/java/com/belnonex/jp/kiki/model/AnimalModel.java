@@ -2321,9 +2321,7 @@ public class AnimalModel implements KikiDataAccessModel {
         // The search model receives this same list, so whatever it binds follows the parameters
         // added above.
         model.setParams(params);
-        String strQuery = model.createAnimalSearchQuery(searchBean, strBaseQuery.toString());
-
-        return strQuery;
+        return model.createAnimalSearchQuery(searchBean, strBaseQuery.toString());
     }
 
     /**

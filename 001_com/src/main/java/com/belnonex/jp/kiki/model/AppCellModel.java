@@ -24,8 +24,7 @@ public class AppCellModel {
                             KikiApplication.getAuthInfo(), "system/versions");
             // Only the first element of the returned array is used. It must be a JSONObject, or a
             // ClassCastException is thrown.
-            JSONObject json = (JSONObject) webdav[0];
-            return json;
+            return (JSONObject) webdav[0];
         } catch(ApiException e) {
             // This URL is built only for the log message and plays no part in the request.
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailDao"),

@@ -693,10 +693,8 @@ public class DepositReceiptModel extends AbstractKikiModel{
 		requestJson.put("Common", requestCommon);
 		requestJson.put("DepositReceipt", CommonUtil.beanToJson(depositReceiptBean));
 
-		JSONObject result = KikiApplication.KikiDao
+		return KikiApplication.KikiDao
 				.callBussinessApi(KikiApplication.getAuthInfo(), "bp/receiptcreate", requestJson);
-
-		return result;
 	}
 
 	/**

@@ -490,9 +490,7 @@ public class KarteModel extends AbstractBaseModel<KarteBean> {
             CommonDBAccessor.connectionCommit(KikiApplication.getConnection());
 
             // カルテID取得
-            String karteId = (String) json.get("__id");
-
-            return karteId;
+            return (String) json.get("__id");
 
         } catch (ApiException de) {
             LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPcsRequestRegistKarte"),

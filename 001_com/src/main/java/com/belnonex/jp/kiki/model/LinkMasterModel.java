@@ -38,9 +38,7 @@ public class LinkMasterModel extends AbstractMasterSpecialModel{
   public JSONObject joinToJson(MetaBean bean) throws Exception {
 
     // The JSON holds what CommonUtil.beanToJson produces from the bean, with nothing added here.
-    JSONObject json = CommonUtil.beanToJson(bean);
-
-    return json;
+    return CommonUtil.beanToJson(bean);
 
   }
 
@@ -60,8 +58,7 @@ public class LinkMasterModel extends AbstractMasterSpecialModel{
   @Override
   public String getUpdateSql() {
     //UPDATE用SQL
-    String sql = "UPDATE relationLink SET category=?,itemId=?,displayOrder=?,memo=?,parentCategory=?,parentPrimaryKey=?,childCategory=?,childPrimaryKey=?,hospitalUse=?,deleteFlag=? WHERE targetContractNo=? AND id=?";
-    return sql;
+    return "UPDATE relationLink SET category=?,itemId=?,displayOrder=?,memo=?,parentCategory=?,parentPrimaryKey=?,childCategory=?,childPrimaryKey=?,hospitalUse=?,deleteFlag=? WHERE targetContractNo=? AND id=?";
   }
 
   /*

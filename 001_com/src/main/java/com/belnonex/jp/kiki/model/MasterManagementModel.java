@@ -58,18 +58,15 @@ public class MasterManagementModel extends AbstractMasterSpecialModel {
     }
     @Override
     public String getUpdateLogFail() {
-        final String UPDATE_FAIL = "Log_FailUpdateMasterManagement";
-        return UPDATE_FAIL;
+        return "Log_FailUpdateMasterManagement";
     }
     @Override
     public String getRegistLogFail() {
-        final String REGIST_FAIL = "Log_FailRegistMasterManagement";
-        return REGIST_FAIL;
+        return "Log_FailRegistMasterManagement";
     }
     @Override
     public String getSelectLogFail() {
-        final String SELECT_FAIL = "Log_FailIsExistMasterManagement";
-        return SELECT_FAIL;
+        return "Log_FailIsExistMasterManagement";
     }
     @Override
     public MetaBean jsonToBean(JSONObject json) throws Exception {

@@ -543,8 +543,7 @@ public class MedicalPhotoModel extends AbstractBaseModel<MedicalPhotoBean> {
      * Returns the stored JSON without loading any images.
      */
     public JSONObject getPcsJsonData(String id) throws ApiException {
-        JSONObject json = super.getPcsData(id);
-        return json;
+        return super.getPcsData(id);
     }
 
     /**

@@ -988,9 +988,7 @@ public class MedicalServiceItemModel extends AbstractMasterSpecialModel {
 	public JSONObject joinToJson(MetaBean metaBean) throws Exception {
 		// The bean is converted field by field by the common helper. No joined data is added for
 		// this table.
-		JSONObject resultJson = CommonUtil.beanToJson(metaBean);
-
-		return resultJson;
+		return CommonUtil.beanToJson(metaBean);
 	}
 
 	@Override

@@ -222,8 +222,7 @@ public class OwnerPropertyModel extends AbstractPropertyModel {
 
 		// At most 100 entries are fetched, starting at offset 0. Entries past the first 100 are
 		// not returned. No ordering is requested because order is null.
-		JSONArray hospitalDetailList = KikiApplication.KikiDao.getODataList(KikiApplication.getAuthInfo(), "master", filterQuery, downloadCount, 0, order);
-		return hospitalDetailList;
+		return KikiApplication.KikiDao.getODataList(KikiApplication.getAuthInfo(), "master", filterQuery, downloadCount, 0, order);
 	}
 
 	/**

@@ -217,10 +217,8 @@ public class PatientPropertyModel extends AbstractPropertyModel {
 		String filterQuery = "category eq 'patientProperty'";
 		String order = null;
 
-		JSONArray hospitalDetailList = KikiApplication.KikiDao.getODataList(KikiApplication.getAuthInfo(),
+		return KikiApplication.KikiDao.getODataList(KikiApplication.getAuthInfo(),
 				"master", filterQuery, downloadCount, 0, order);
-
-		return hospitalDetailList;
 	}
 
 	/**

@@ -649,8 +649,7 @@ public class PushNotificationModel implements KikiDataAccessModel {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         // "deleteFlag" is the PCS field name. The local table update uses "deleteflag".
         map.put("deleteFlag", 1);
-        String etag = this.updateToPcs(id, rivision, map);
-        return etag;
+        return this.updateToPcs(id, rivision, map);
 
     }
 
@@ -665,8 +664,7 @@ public class PushNotificationModel implements KikiDataAccessModel {
     public String deleteInformationToPcs(String id, String rivision) throws ApiException {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("informationDeleteFlag", 1);
-        String etag = this.updateToPcs(id, rivision, map);
-        return etag;
+        return this.updateToPcs(id, rivision, map);
 
     }
 
@@ -690,8 +688,7 @@ public class PushNotificationModel implements KikiDataAccessModel {
         byte[] wevdav = (byte[]) objs[0];
         String html = new String(wevdav, "UTF-8");
         //imgタグのsource値{{ファイル名}}をURLに置換(別CellからはPCS URL+アクセスハッシュが付与されている)
-        String convertHtml = html.replaceAll("(< *img[^>]*src *= *[\"']?)\\{\\{([^\"']*)\\}\\}", getContentsHtmlImagePathReplace(targetContractNo, pushNotificationId));
-        return convertHtml;
+        return html.replaceAll("(< *img[^>]*src *= *[\"']?)\\{\\{([^\"']*)\\}\\}", getContentsHtmlImagePathReplace(targetContractNo, pushNotificationId));
     }
 
     /**

@@ -153,8 +153,7 @@ public class RecommendedTreatmentMasterModel extends AbstractMasterSpecialModel 
 	public JSONArray getTypeListAllPcs() throws ApiException {
 		String filterQuery ="category eq 'recommendedTreatment'";
 		String order = null;
-		JSONArray list = KikiApplication.KikiDao.getODataList(KikiApplication.getAuthInfo(), "master", filterQuery, 0, 0, order);
-		return list;
+		return KikiApplication.KikiDao.getODataList(KikiApplication.getAuthInfo(), "master", filterQuery, 0, 0, order);
 	}
 
 	/**
