@@ -103,8 +103,8 @@ public class MedicalTemplateModel extends AbstractBaseModel<MedicalTemplateBean>
 			medicalDetailJson.remove("contractNo");
 			medicalDetailJson.remove("targetContractNo");
 			// templateIdに__idの値を入れる処理
-			Object id2 = medicalDetailJson.remove("__id");
-			medicalDetailJson.put("templateId", id2);
+			Object detailId = medicalDetailJson.remove("__id");
+			medicalDetailJson.put("templateId", detailId);
 
 			medicalDetailJsonList.add(medicalDetailJson);
 		}
@@ -173,8 +173,8 @@ public class MedicalTemplateModel extends AbstractBaseModel<MedicalTemplateBean>
 			medicalDetailJson.remove("appVersion");
 			medicalDetailJson.remove("contractNo");
 			// templateIdに__idの値を入れる処理
-			Object id2 = medicalDetailJson.remove("__id");
-			medicalDetailJson.put("templateId", id2);
+			Object detailId = medicalDetailJson.remove("__id");
+			medicalDetailJson.put("templateId", detailId);
 
 			medicalDetailJsonList.add(medicalDetailJson);
 		}

@@ -108,7 +108,7 @@ public class NumberingModel {
         try {
             SimpleDateFormat timestampFormat = new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Timestamp_Pcs_Format"));
             JSONArray ret = null;
-            int retryCount1 = 0;
+            int retryCount = 0;
             //リトライ処理
             while (true) {
                 try {
@@ -122,11 +122,11 @@ public class NumberingModel {
                     break;
                 } catch (NullPointerException e) {
                     //リトライ回数上限チェック
-                    if (retryCount1 < 10) {
+                    if (retryCount < 10) {
                         //リトライ対象であれば、ログを残す
                         LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPcsRequestGetNumberingInfo") + "(リトライ)", e.getMessage(), e);
                         Thread.sleep(100L);
-                        retryCount1++;
+                        retryCount++;
                     } else {
                         LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPcsRequestGetNumberingInfo") + "(リトライ失敗)", e.getMessage(), e);
                         throw e;

@@ -1325,12 +1325,12 @@ public final class StaffModel extends AbstractKikiModel {
             while (res.next()) {
                 count = res.getInt("CNT");
             }
-            boolean flag = false;
+            boolean isLastUser = false;
             if (count <= 1) {
-                flag = true;
+                isLastUser = true;
             }
 
-            return flag;
+            return isLastUser;
             }
 
         } catch (Exception e) {
