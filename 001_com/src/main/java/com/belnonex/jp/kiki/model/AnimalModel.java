@@ -9,6 +9,7 @@ import com.belnonex.jp.kiki.bean.MetaBean;
 import com.belnonex.jp.kiki.bean.ReceptInfoBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.exception.ApiException;
+import com.belnonex.jp.kiki.pcs.KikiDao;
 import com.belnonex.jp.kiki.pcs.SyncModel;
 import com.belnonex.jp.kiki.util.CommonDefineConst;
 import com.belnonex.jp.kiki.util.CommonUtil;
@@ -1916,7 +1917,7 @@ public class AnimalModel implements KikiDataAccessModel {
         } catch (ApiException e) {
             // Only a 404 means the record is absent; the code is compared as a string. Any other
             // API error aborts the method before anything is written.
-            if (!e.getCode().equals(String.valueOf(404))) {
+            if (!e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_404))) {
                 throw e;
             }
         }
@@ -1991,7 +1992,7 @@ public class AnimalModel implements KikiDataAccessModel {
         } catch (ApiException e) {
             // Only a 404 counts as no remote record; any other API error is rethrown before
             // anything is written.
-            if (!e.getCode().equals(String.valueOf(404))) {
+            if (!e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_404))) {
                 throw e;
             }
         }

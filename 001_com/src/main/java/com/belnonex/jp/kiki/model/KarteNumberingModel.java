@@ -4,6 +4,7 @@ import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.KarteNumberingBean;
 import com.belnonex.jp.kiki.bean.MetaBean;
 import com.belnonex.jp.kiki.exception.ApiException;
+import com.belnonex.jp.kiki.pcs.KikiDao;
 import com.belnonex.jp.kiki.util.CommonDefineConst;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
@@ -192,7 +193,7 @@ public class KarteNumberingModel implements KikiDataAccessModel {
             etag = KikiApplication.KikiDao.patchOData(karteNumberingBean.getTargetContractNo(), "kartenumbering", karteNumberingBean.getId(), json, karteNumberingBean.getEtag());
         } catch (ApiException e) {
             // 412(Precondition Failed)は警告扱い
-            if (e.getCode().equals(String.valueOf(412))) {
+            if (e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_412))) {
                 LogUtil.getInstance().AppLog.warn(KikiApplication.Message.getMessage("Log_WarnPcsRequestUpdateKarteNumberingInfo"), e.getMessage());
             } else {
                 LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPcsRequestUpdateKarteNumberingInfo"), e.getMessage(), e);
@@ -356,7 +357,7 @@ public class KarteNumberingModel implements KikiDataAccessModel {
             KikiApplication.KikiDao.patchOData(targetHospitalContractNo, "kartenumbering", LOCK_RECORD_ID, mergeJson, etag);
         } catch (ApiException e) {
             // 412(Precondition Failed)は警告扱い
-            if (e.getCode().equals(String.valueOf(412))) {
+            if (e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_412))) {
                 LogUtil.getInstance().AppLog.warn(KikiApplication.Message.getMessage("Log_WarnPcsRequestUpdateKarteNumberingInfo"), e.getMessage());
             } else {
                 LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailPcsRequestUpdateKarteNumberingInfo"), e.getMessage(), e);

@@ -7,6 +7,7 @@ import com.belnonex.jp.kiki.bean.MasterItemBean;
 import com.belnonex.jp.kiki.bean.ReceptInfoBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.exception.ApiException;
+import com.belnonex.jp.kiki.pcs.KikiDao;
 import com.belnonex.jp.kiki.util.CommonDefineConst;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.HospitalBusinessHour;
@@ -446,7 +447,7 @@ public class KeeperInfoReferModel {
           json = animalModel.getPcs(animalIdList.get(i), targetContractNo);
         } catch (ApiException de) {
           /**対象データがPCSに存在しない場合は、無視する。*/
-          if (!de.getCode().equals(String.valueOf(404))) {
+          if (!de.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_404))) {
             throw de;
           } else {
             continue;

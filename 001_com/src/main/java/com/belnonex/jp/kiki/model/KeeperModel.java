@@ -8,6 +8,7 @@ import com.belnonex.jp.kiki.bean.MetaBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.exception.ApiException;
 import com.belnonex.jp.kiki.exception.KikiException;
+import com.belnonex.jp.kiki.pcs.KikiDao;
 import com.belnonex.jp.kiki.pcs.KikiPcsLock;
 import com.belnonex.jp.kiki.util.CommonDefineConst;
 import com.belnonex.jp.kiki.util.CommonUtil;
@@ -528,7 +529,7 @@ public class KeeperModel implements KikiDataAccessModel {
             targetJson = KikiApplication.KikiDao.getODataToHospitalCell(targetContractNo, "keeper", targetId);
         } catch (ApiException e) {
             //移動先存在しない場合は無視
-            if (!e.getCode().equals(String.valueOf(404))) {
+            if (!e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_404))) {
                 throw e;
             }
         }
@@ -998,7 +999,7 @@ public class KeeperModel implements KikiDataAccessModel {
             LogUtil.getInstance().AppLog.exam("PIOアクセス（GET odata/keeper）：終了", "");
         } catch (ApiException e) {
             // 404以外の場合は例外をスロー
-            if (!e.getCode().equals(String.valueOf(404))) {
+            if (!e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_404))) {
                 throw e;
             }
         }

@@ -2,6 +2,7 @@ package com.belnonex.jp.kiki.model;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.exception.ApiException;
+import com.belnonex.jp.kiki.pcs.KikiDao;
 import com.belnonex.jp.kiki.util.CommonDefineConst;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
@@ -280,7 +281,7 @@ public class NumberingModel {
                 break;
             } catch (ApiException e) {
                 // リトライ回数上限チェック(412:Etag不一致)
-                if (retryCount < 10 && e.getCode().equals(String.valueOf(412))) {
+                if (retryCount < 10 && e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_412))) {
                     LogUtil.getInstance().AppLog.warn(KikiApplication.Message.getMessage("Log_WarnPcsRequestUpdateNumberingInfo"), e.getMessage());
 
                     try {

@@ -6,6 +6,7 @@ import com.belnonex.jp.kiki.bean.MetaBean;
 import com.belnonex.jp.kiki.bean.PreventInfoBean;
 import com.belnonex.jp.kiki.db.CommonDBAccessor;
 import com.belnonex.jp.kiki.exception.ApiException;
+import com.belnonex.jp.kiki.pcs.KikiDao;
 import com.belnonex.jp.kiki.util.CommonDefineConst;
 import com.belnonex.jp.kiki.util.CommonUtil;
 import com.belnonex.jp.kiki.util.LogUtil;
@@ -827,7 +828,7 @@ public class PreventInfoModel extends AbstractKikiModel {
 					"preventinfo", targetId); //$NON-NLS-1$
 		}catch(ApiException e){
 			// 404:レコードが存在しない場合
-			if(!e.getCode().equals(String.valueOf(404))){
+			if(!e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_404))){
 				throw e;
 			}
 		}
@@ -875,7 +876,7 @@ public class PreventInfoModel extends AbstractKikiModel {
 			LogUtil.getInstance().AppLog.exam("PIOアクセス（GET odata/preventInfo）：終了",""); //$NON-NLS-1$
 		}catch(ApiException e){
 			// 404:レコードが存在しない場合
-			if(!e.getCode().equals(String.valueOf(404))){
+			if(!e.getCode().equals(String.valueOf(KikiDao.HTTP_CODE_404))){
 				throw e;
 			}
 		}
