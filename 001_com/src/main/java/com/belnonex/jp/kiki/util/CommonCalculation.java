@@ -1891,12 +1891,10 @@ public class CommonCalculation {
 		}
 
 		// 保険項目に適用する値引額を差し引く
-		BigDecimal reflectTotalDiscountSumForInsAfterDis = reflectTotalDiscountSumForInsAfterTax.subtract(discountForInsurance);
-
 		// For exclusive prices, taxable insured amounts get tax added and truncated before
 		// non-taxable ones are added. Example: taxable 1000, non-taxable 500, rate 10 and discount
 		// 150 give 1100 + 500 − 150 = 1450. Inclusive prices use the insured sum as is.
-		return reflectTotalDiscountSumForInsAfterDis;
+		return reflectTotalDiscountSumForInsAfterTax.subtract(discountForInsurance);
 	}
 
 

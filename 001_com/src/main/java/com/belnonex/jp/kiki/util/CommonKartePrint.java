@@ -127,9 +127,7 @@ public final class CommonKartePrint {
         try {
             objs = KikiApplication.KikiDao.getWebDAVStreamToHospitalCell(targetContractNo, path);
             // Only the first element of the returned array is used, as the photo bytes.
-            byte[] photo = (byte[]) objs[0];
-
-            return photo;
+            return (byte[]) objs[0];
 
         } catch (ApiException e) {
 

@@ -34,8 +34,7 @@ public class FXMLCachedClassLoader extends ClassLoader {
         // containsKey rather than a null check on get, so a cached miss (null value) is answered
         // without asking the parent.
         if(mClassCacheMap.containsKey(className)) {
-            Class<?> result =  mClassCacheMap.get(className);
-            return result;
+            return mClassCacheMap.get(className);
         }
 
         try {

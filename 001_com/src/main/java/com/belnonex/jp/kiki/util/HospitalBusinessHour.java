@@ -85,9 +85,7 @@ public final class HospitalBusinessHour
 			cal1.set(Calendar.HOUR_OF_DAY, cal2.get(Calendar.HOUR_OF_DAY));
 			cal1.set(Calendar.MINUTE, cal2.get(Calendar.MINUTE));
 		}
-		Date resultDate = cal1.getTime();
-
-		return resultDate; //HH:mm:00.000(秒は0)しかセットしてない
+		return cal1.getTime(); //HH:mm:00.000(秒は0)しかセットしてない
 	}
 
 	public static Date getHospitalStartDate(String targetDateStr) throws ParseException
@@ -135,7 +133,6 @@ public final class HospitalBusinessHour
 	private static Date convertStringToDate(String str) throws ParseException
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat(KikiApplication.Message.getMessage("Common_Date_Pcs_Format"));
-		Date date = sdf.parse(str);
-		return date;
+		return sdf.parse(str);
 	}
 }

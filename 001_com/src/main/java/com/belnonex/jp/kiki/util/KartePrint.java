@@ -5035,15 +5035,13 @@ public class KartePrint {
 		// 高度指定領域のコードポイントの範囲は通常のUTF-16の範囲とは
 		// ハイサロゲートとローサロゲートの組み合わせとなるように設定されています。
 		// 以下ソースコードは高度指定領域で含まれるコードポイントを削除します。
-		String str = "";
 		String ver = System.getProperty("java.specification.version");
 
 		// Java 8 reports "1.8"; later releases report "9", "11" and so on, and only they support
 		// the \b{g} grapheme boundary used below.
 		if (ver.equals("1.8")) {
 			// Java 8 の場合はサロゲート文字だけを削除する
-			str = text.replaceAll("\\p{Cs}", "");
-			return str;
+			return text.replaceAll("\\p{Cs}", "");
 		}
 
 		// Java 9 以降は書記素クラスタ単位で分割して削除する
@@ -5051,8 +5049,7 @@ public class KartePrint {
 		for (int i = 0; i < codelists.length; i++) {
 			codelists[i] = codelists[i].replaceAll("\\p{Cs}|\\b{g}", "");
 		}
-		str = String.join("", codelists);
-		return str;
+		return String.join("", codelists);
 	}
 
 	/**
@@ -5253,8 +5250,7 @@ public class KartePrint {
 
 	private Comparator<MedicalPhotoDetailBean> getMedicalPhotoDetailListComparator() {
 		// Orders details by photo number.
-		Comparator<MedicalPhotoDetailBean> MedicalPhotoDetailBeanComp = Comparator.comparingInt(MedicalPhotoDetailBean::getPhotoNo);
-		return MedicalPhotoDetailBeanComp;
+		return Comparator.comparingInt(MedicalPhotoDetailBean::getPhotoNo);
 	}
 
 	private Comparator<ActionBean> getAnesthesiaActionListComparator() {

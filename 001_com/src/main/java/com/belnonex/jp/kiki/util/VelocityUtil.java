@@ -4437,8 +4437,7 @@ public class VelocityUtil {
      */
     private Comparator<MedicalPhotoDetailBean> getMedicalPhotoDetailListComparator() {
         // Ascending photo number.
-        Comparator<MedicalPhotoDetailBean> medicalPhotoDetailBeanComp = Comparator.comparingInt(MedicalPhotoDetailBean::getPhotoNo);
-        return medicalPhotoDetailBeanComp;
+        return Comparator.comparingInt(MedicalPhotoDetailBean::getPhotoNo);
     }
 
     /**

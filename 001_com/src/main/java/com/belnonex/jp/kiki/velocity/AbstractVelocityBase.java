@@ -441,9 +441,7 @@ abstract class AbstractVelocityBase {
 	 */
 	protected String createTakingStr(String str){
 
-        String returnStr = "【" + KikiApplication.Message.getMessage("Common_AmountUnit") + "】" +str;
-
-        return returnStr;
+        return "【" + KikiApplication.Message.getMessage("Common_AmountUnit") + "】" +str;
 	}
 
 	/**
@@ -588,8 +586,7 @@ abstract class AbstractVelocityBase {
 	protected String getItemNameByHistoryForMedicalServiceItem(String select_value, int select_index, String select_label, String target_contract_no)  throws Exception
 	{
 		String category = "medicalServiceItem";
-		String category_str = getItemNameByHistory(select_value, select_index, select_label, target_contract_no, category);
-		return category_str;
+		return getItemNameByHistory(select_value, select_index, select_label, target_contract_no, category);
 	}
 
 }

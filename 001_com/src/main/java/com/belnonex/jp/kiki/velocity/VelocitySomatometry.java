@@ -252,9 +252,7 @@ public class VelocitySomatometry extends AbstractVelocityBase{
         // The separator is put in front of every item, including the first. For items A and B the
         // result is sep+A+sep+B. With no items the result is empty, so getMessage drops this
         // fragment.
-        String message = arr.isEmpty() ? "" : KikiApplication.Message.getMessage("EHR_item_separator_changeline") + CommonUtil.join(arr, KikiApplication.Message.getMessage("EHR_item_separator_changeline"));
-
-        return message;
+        return arr.isEmpty() ? "" : KikiApplication.Message.getMessage("EHR_item_separator_changeline") + CommonUtil.join(arr, KikiApplication.Message.getMessage("EHR_item_separator_changeline"));
     }
 
     /**

@@ -238,9 +238,7 @@ public class VelocityVital extends AbstractVelocityBase  {
 
     private Comparator<ActionBean> getActionListComparator() {
 
-        Comparator<ActionBean> actionComp = (o1, o2) -> CommonUtil.sortDate(o2.getCreatedAt(), o1.getCreatedAt());
-
-        return actionComp;
+        return (o1, o2) -> CommonUtil.sortDate(o2.getCreatedAt(), o1.getCreatedAt());
 
     }
 

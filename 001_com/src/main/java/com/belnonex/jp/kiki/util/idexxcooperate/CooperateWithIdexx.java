@@ -294,8 +294,7 @@ public final class CooperateWithIdexx {
         String fileName = animalId + "_" + stringFileType + ".xml";
 
         // 出力ファイル
-        File outfile = new File(folderPath, fileName);
-        return outfile;
+        return new File(folderPath, fileName);
     }
 
     /**
@@ -389,9 +388,7 @@ public final class CooperateWithIdexx {
         karteNo.append(animalBean.getKarteNoSecond());
 
         // 正規表現で半角英数字とハイフンだけ取る
-        String karteNoStr = karteNo.toString().replaceAll("\n", "").replaceAll(IdexxDefineConst.REG_PATTERN_NOT_HALF_WIDTH_ALPHA_DIGIT_OR_HYPHEN, "");
-
-        return karteNoStr;
+        return karteNo.toString().replaceAll("\n", "").replaceAll(IdexxDefineConst.REG_PATTERN_NOT_HALF_WIDTH_ALPHA_DIGIT_OR_HYPHEN, "");
 
     }
 
