@@ -1347,6 +1347,6 @@ public class KikiApplication extends Application {
 	 * 現在の端末がオフラインモードか
 	 */
 	public static boolean isOfflineMode() {
-		return CommonDefineConst.AppKind == 11;
+		return CommonDefineConst.AppKind == CommonDefineConst.APP_KIND_OFFLINE;
 	}
 }

@@ -465,7 +465,7 @@ public class CommonCalculation {
 			//0以外の場合
 			if(medicalAmount.compareTo(BigDecimal.valueOf(0)) != 0){
 				// 請求金額丸め処理（Invoice対応診療の場合は行わない）
-				medicalAmount = medicalAmount.divide(BigDecimal.valueOf(10)).setScale(0, BigDecimal.ROUND_DOWN).multiply(BigDecimal.valueOf(10));
+				medicalAmount = medicalAmount.divide(BigDecimal.valueOf(ROUNDDOWNDIGIT)).setScale(0, BigDecimal.ROUND_DOWN).multiply(BigDecimal.valueOf(ROUNDDOWNDIGIT));
 			}
 
 		}

@@ -4791,7 +4791,7 @@ public class KartePrint {
             List<Integer> imageWidth = new ArrayList<Integer>();
             List<Integer> imageHeight = new ArrayList<Integer>();
             // 医療写真詳細情報
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < MedicalPhoto.MEDICAL_PHOTO_MAX_COUNT; i++) {
                 MedicalPhotoDetailBean detailBean = medicalPhotoDetailList.get(i);
                 memo.add(detailBean.getPhotoMemo());
 

@@ -3210,7 +3210,7 @@ public class VelocityUtil {
 		// Always reads exactly six entries, so the detail list must hold at least six. Template
 		// keys use getPhotoNo() as their suffix, not i, so the order of the list does not decide
 		// which slot is filled.
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < MEDICAL_PHOTO_MAX_COUNT; i++) {
 			MedicalPhotoDetailBean detailBean = medicalPhotoDetailList.get(i);
 			// 写真メモ
 			String photoMemo = mVelocityHighlight.unEscapeHighlight(CommonUtil.getEscapeHTML(mVelocityHighlight.getHighlightElement(detailBean.getPhotoMemo())));
