@@ -476,9 +476,9 @@ public class IpetUtil {
      */
     private HttpURLConnection openPost(String urlStr, JSONObject request) throws Exception {
         int timeout = DEFAULT_TIMEOUT;
-        String temp = ConfigurationAccess.getConfig("http_request_timeout");
-        if (temp != null && !temp.isEmpty()) {
-            timeout = Integer.parseInt(temp);
+        String timeoutSetting = ConfigurationAccess.getConfig("http_request_timeout");
+        if (timeoutSetting != null && !timeoutSetting.isEmpty()) {
+            timeout = Integer.parseInt(timeoutSetting);
         }
         byte[] body = request.toJSONString().getBytes(StandardCharsets.UTF_8);
 

@@ -271,11 +271,11 @@ public final class KarteReport {
 	 * references.
 	 */
 	private String escapeHex16(String target){
-	    final int val10 = 0x7f;
-        final int hex16 = 16;
+	    final int lastAscii = 0x7f;
+        final int minCapacity = 16;
 		
 	    // Create a stringbuilder to hold the result
-		final StringBuilder out = new StringBuilder(Math.max(hex16, target.length()));
+		final StringBuilder out = new StringBuilder(Math.max(minCapacity, target.length()));
 
 		// Add an escaped version of each character
 		for(int i = 0; i < target.length(); i++){
@@ -283,7 +283,7 @@ public final class KarteReport {
 			final char c = target.charAt(i);
 
 			// Check if the character needs escaping
-			if(c > val10 || c == '"' || c=='<' || c == '>' || c=='&'){
+			if(c > lastAscii || c == '"' || c=='<' || c == '>' || c=='&'){
 
 				out.append("&#");
 				out.append((int)c);

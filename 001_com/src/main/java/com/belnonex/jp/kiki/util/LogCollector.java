@@ -92,14 +92,14 @@ public final class LogCollector {
 		}
 		
 		// ローテート日付を取得
-		String[] temp = logFileName.split("\\.");  // "."はエスケープ対象
+		String[] nameParts = logFileName.split("\\.");  // "."はエスケープ対象
 		// Names are split on dots, so "KA.log.yyyyMMdd" gives the rotate date as the third part.
 		// The string comparison is valid because yyyyMMdd sorts lexicographically. It is strict,
 		// so with a 30-day period a file from exactly 30 days ago is excluded and one from 29 days
 		// ago is included.
-		if (temp.length > INDEX_ROTATE_DATE) {
+		if (nameParts.length > INDEX_ROTATE_DATE) {
 			// 3番目の要素がローテート日付(日付形式 yyyyMMdd)
-			String rotateDate = temp[INDEX_ROTATE_DATE];
+			String rotateDate = nameParts[INDEX_ROTATE_DATE];
 			// 収集対象日付より後のファイルを返す
 			return rotateDate.compareTo(getTargetDateString(collectionPeriod)) > 0;
 		} else {

@@ -1391,9 +1391,9 @@ public final class VmoUtil {
 		try {
 			//読み込みタイムアウト時間取得
 			int requestTime = 15000;
-			String temp = ConfigurationAccess.getConfig("vmo_request_time");
-			if(!CommonUtil.strIsEmpty(temp)) {
-				requestTime = Integer.parseInt(temp);
+			String requestTimeSetting = ConfigurationAccess.getConfig("vmo_request_time");
+			if(!CommonUtil.strIsEmpty(requestTimeSetting)) {
+				requestTime = Integer.parseInt(requestTimeSetting);
 			}
 
 			//コネクション張る
