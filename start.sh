@@ -8,7 +8,7 @@ cd "$(dirname "$0")"
 TOP=$PWD
 PORT=${PORT:-18080}
 
-if [ ! -f 001_com/target/kiki-1.0.0.jar ] || [ ! -f stubs/target/classpath.txt ]; then
+if [ ! -f kiki/target/kiki-1.0.0.jar ] || [ ! -f stubs/target/classpath.txt ]; then
 	mvn -B -q install -DskipTests
 fi
 
@@ -16,18 +16,18 @@ mkdir -p run/server-data
 # The program's folder holds properties/ (config_default.json, log4j xml) and the data/ folders
 # the settings name; -p keeps the shipped time stamp, so ConfigurationAccess upgrades config.json
 # only when the defaults change.
-cp -rp 001_com/app/. run/
+cp -rp kiki/app/. run/
 export PATH="$TOP/stubs/bin:$PATH"
 
 java -cp "stubs/target/classes:$(cat stubs/target/classpath.txt)" stubs.pcs.PcsStandInServer "$PORT" run/server-data \
 	> run/server.log 2>&1 &
 trap "kill $! 2>/dev/null" EXIT
 
-DEPS=$(cat 001_com/target/classpath.txt)
+DEPS=$(cat kiki/target/classpath.txt)
 FX=$(tr ':' '\n' <<< "$DEPS" | grep '/org/openjfx/' | paste -sd: -)
 JAVA=(java -Duser.language=ja -Duser.country=JP --module-path "$FX" --add-modules javafx.controls,javafx.fxml,javafx.web,javafx.swing
 	--add-exports javafx.web/com.sun.webkit.dom=ALL-UNNAMED
-	-cp "$TOP/001_com/target/kiki-1.0.0.jar:$DEPS" com.belnonex.jp.kiki.KikiApplication)
+	-cp "$TOP/kiki/target/kiki-1.0.0.jar:$DEPS" com.belnonex.jp.kiki.KikiApplication)
 cd run
 if [ -z "${DISPLAY:-}" ]; then
 	xvfb-run -a -s "-screen 0 1600x1000x24" "${JAVA[@]}"

@@ -24,7 +24,7 @@ import java.time.format.DateTimeFormatter;
 
 /**
  * Routes a request to the stand-in of an outside service by its path prefix (the config defaults
- * in {@code 001_com/app/properties/config_default.json} point there):
+ * in {@code kiki/app/properties/config_default.json} point there):
  * <ul>
  * <li>{@code /push/} push notifications ({@code push_notification_url}): {@link PushStandIn}</li>
  * <li>{@code /vmo/} VMO web system ({@code vmo_*_url}): {@link VmoStandIn}</li>
