@@ -2,7 +2,6 @@ package com.belnonex.jp.kiki.controller;
 
 import com.belnonex.jp.kiki.KikiApplication;
 import com.belnonex.jp.kiki.bean.AccountSettingBean;
-import com.belnonex.jp.kiki.bean.ComboBoxBean;
 import com.belnonex.jp.kiki.bean.EstimateBean;
 import com.belnonex.jp.kiki.bean.EstimateSearchConditionBean;
 import com.belnonex.jp.kiki.bean.HospitalBean;
