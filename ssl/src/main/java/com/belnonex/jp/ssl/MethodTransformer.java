@@ -11,6 +11,7 @@ import javassist.CannotCompileException;
 import javassist.ClassPool;
 import javassist.CtClass;
 import javassist.CtMethod;
+import javassist.Modifier;
 
 public class MethodTransformer implements ClassFileTransformer {
   public byte[] transform( ClassLoader loader, String className, Class<?> classBeingRedefined, ProtectionDomain protectionDomain, byte[] classfileBuffer ) throws IllegalClassFormatException {
@@ -23,8 +24,8 @@ public class MethodTransformer implements ClassFileTransformer {
 
       for (final CtMethod ctMethod : ctClass.getDeclaredMethods()) {
         Pattern pattern = Pattern.compile("^jp");
-        // only classes whose name starts with "jp" get start/end timing output
-        if(pattern.matcher(ctClass.getName()).find()){
+        // only methods with a body (not abstract or native) in classes whose name starts with "jp" get start/end timing output
+        if(pattern.matcher(ctClass.getName()).find() && (ctMethod.getModifiers() & (Modifier.ABSTRACT | Modifier.NATIVE)) == 0){
           ctMethod.addLocalVariable("start", CtClass.longType);
           // insertBefore prepends, so the START line prints before start is set and is left out of
           // the timing.
