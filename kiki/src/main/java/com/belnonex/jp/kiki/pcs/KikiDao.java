@@ -58,6 +58,7 @@ import com.belnonex.jp.kiki.util.MultiTaskManager;
 import com.belnonex.jp.kiki.view.ReLoginView;
 import com.squareup.okhttp.Headers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Proxy;
@@ -985,7 +986,11 @@ public class KikiDao {
                 }
 
                 try {
+                    // the first attempt read the stream to its end; rewind it for the retry
+                    is.reset();
                     return putWebDAVStream(refreshAuthInfo, path, is, etag, count + 1);
+                } catch (IOException e1) {
+                    throw e;
                 } catch (ApiException e1) {
                     LogUtil.getInstance().AppLog.error(KikiApplication.Message.getMessage("Log_FailAuthError"), e.getMessage(), e);
                     throw e1;

@@ -1,5 +1,6 @@
 package com.belnonex.jp.kiki.pcs;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,6 +14,8 @@ import com.belnonex.jp.kiki.exception.ApiException;
 import com.belnonex.jp.kiki.model.KeeperModel;
 import com.belnonex.jp.kiki.util.CommonUtil;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -122,6 +125,16 @@ class KikiDaoTest {
 		assertEquals("a", sDao.getOData(sAuth, "keeper", id).get("firstName"));
 		assertNotEquals(revoked, sAuth.getHospitalCellToken());
 		assertNotEquals(refreshToken, sAuth.getHospitalRefreshToken());
+	}
+
+	@Test
+	void storagePutRetriedAfter401SendsTheWholeBody() throws Exception {
+		String path = "T" + UUID.randomUUID() + ".txt";
+		byte[] bytes = "hello storage".getBytes(StandardCharsets.UTF_8);
+		sAuth.setHospitalCellToken(sAuth.getHospitalCellToken() + "-revoked");
+
+		sDao.putWebDAVStream(sAuth, path, new ByteArrayInputStream(bytes));
+		assertArrayEquals(bytes, (byte[]) sDao.getWebDAVStream(sAuth, path)[0]);
 	}
 
 	private static JSONObject post(String familyName, String firstName, int type1) throws ApiException {
