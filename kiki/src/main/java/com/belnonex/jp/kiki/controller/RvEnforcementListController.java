@@ -1188,7 +1188,7 @@ public class RvEnforcementListController extends KikiBaseController implements I
      * Restores the screen from a saved condition. Only the calendars are set here; the text fields
      * follow through the calendar listeners added in initPeriod. The end date is moved back by
      * 24*60*60*1000 - 1 = 86,399,999 ms. An end at 00:00:00.000 therefore becomes 00:00:00.001 on
-     * the previous day. The Date object inside the saved bean is changed in place, not a copy.
+     * the previous day. The calendar gets a new Date; the saved bean is left unchanged.
      */
     private void setRvEnforcementListConditionBean(RvEnforcementListConditionBean bean) {
 
@@ -1196,9 +1196,8 @@ public class RvEnforcementListController extends KikiBaseController implements I
         mPeriodStartCalendar.setValue(bean.getPeriodStart());
 
         //終了日時から1日を引き、1ミリ秒を足す
-        bean.getPeriodEnd().setTime(bean.getPeriodEnd().getTime() - 24*60*60*1000+1);
         //終了日時
-        mPeriodEndCalendar.setValue(bean.getPeriodEnd());
+        mPeriodEndCalendar.setValue(new Date(bean.getPeriodEnd().getTime() - 24*60*60*1000+1));
 
         //地域
         mRvEnforcementArea.setValue(bean.getRvEnforcementArea());

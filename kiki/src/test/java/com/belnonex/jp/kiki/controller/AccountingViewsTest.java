@@ -11,6 +11,7 @@ import com.belnonex.jp.kiki.bean.PreventiveBean;
 import com.belnonex.jp.kiki.model.AnimalModel;
 import com.belnonex.jp.kiki.model.PreventiveModel;
 import com.belnonex.jp.kiki.view.PreventInfoRabiesRegistView;
+import com.belnonex.jp.kiki.view.RvEnforcementListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,6 +90,27 @@ class AccountingViewsTest {
 		// the header's menu button leads back to the main menu
 		MedicalDetailReceiptControllerTest.press("#mMenuButton");
 		assertNotNull(MedicalDetailReceiptControllerTest.onMainStage("#mMainTabPane"));
+	}
+
+	@Test
+	void rabiesListComingBackFromTheReferScreenKeepsTheSearchedEndDate() throws Exception {
+		ReceptionScreens.closeDialogs();
+		RvEnforcementListController c = ReceptionScreens.open("RvEnforcementList", "mainStage", 303, null);
+		ReceptionScreens.onFx(() -> {
+			c.onClickThisMonthButton(null);
+			c.onClickRvEnforcementSearchButton(null);
+			return null;
+		});
+		AccountingScreens.untilEnabled(ReceptionScreens.field(c, "mTopPane"));
+		String end = ReceptionScreens.<TextField>field(c, "mPeriodEnd").getText();
+		// shown again twice from the refer screen (108), as its way back does
+		for (int i = 0; i < 2; i++) {
+			KarteScreens.act(() -> {
+				KikiApplication.LoginUser.getShiftDisplayBean().setCurrentDispId(108);
+				new RvEnforcementListView().showRvEnforcementList(true);
+			});
+			assertEquals(end, ReceptionScreens.<TextField>node("mainStage", "mPeriodEnd").getText());
+		}
 	}
 
 	@Test
