@@ -244,8 +244,8 @@ public class PreventiveModel extends AbstractBaseModel<PreventiveBean> {
             // The end bound is exclusive, so one day (24 × 60 × 60 × 1000 = 86,400,000 ms) is
             // added to take in the whole last day. For example, an end of midnight on day N
             // becomes midnight on day N+1, and anything prescribed during day N still matches.
-            // The bean's own end date is moved on: RvEnforcementListController moves it back when
-            // it restores the saved condition.
+            // The bean's own end date is moved on: RvEnforcementListController shows it a day
+            // earlier when it restores the saved condition.
             bean.getPeriodEnd().setTime(bean.getPeriodEnd().getTime() + 86400000L);
             params.add(bean.getPeriodEnd());
         }
