@@ -83,14 +83,14 @@ public class GroupSyncTask implements Callable<String> {
 
     @Override
     public String call() throws Exception {
+        // Checked again on the worker thread because another sync may have started between
+        // submit and run. Checked before the try, so the finally never clears that sync's flag.
+        if (KikiApplication.isOtherSyncRunning()) {
+            return "";
+        }
         try {
 
 
-            // Checked again on the worker thread because another sync may have started between
-            // submit and run.
-            if (KikiApplication.isOtherSyncRunning()) {
-                return "";
-            }
             // Cleared in finally, so an exception or Error still releases the flag.
             KikiApplication.setOtherSyncRunning(true);
             LogUtil.getInstance().AppLog.info(KikiApplication.Message.getMessage("Log_Info_Start_GroupSync"));

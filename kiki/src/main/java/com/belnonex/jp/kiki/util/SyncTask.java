@@ -48,9 +48,9 @@ public class SyncTask implements Callable<java.lang.String> {
      */
     public static void sync() {
         try {
-            // The instance is created once and then reused, so its hospital ID is fixed from
-            // whoever was logged in at that first call.
-            if (mInstance == null) {
+            // The instance is reused until the logged-in hospital changes; then a new one is
+            // built for the hospital now logged in.
+            if (mInstance == null || !mInstance.mTargetHospital.equals(KikiApplication.LoginUser.getHospitalId())) {
                 mInstance = new SyncTask();
             }
             // 実処理実行中の場合、同期処理スキップ

@@ -29,6 +29,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -149,6 +150,48 @@ class SyncTaskTest {
 		assertTrue(rs.next(), "the other hospital's photo stays");
 		assertEquals("1000002", rs.getString(1));
 		assertFalse(rs.next(), "this hospital's photo is deleted");
+	}
+
+	@Test
+	void groupSyncWorkerLeavesTheFlagOfASyncAlreadyRunning() throws Exception {
+		TestEnv.login();
+		// another sync (as the all-karte download) holds the flag
+		KikiApplication.setOtherSyncRunning(true);
+		try {
+			runOneRound(new GroupSyncTask());
+			assertTrue(KikiApplication.isOtherSyncRunning());
+		} finally {
+			KikiApplication.setOtherSyncRunning(false);
+		}
+	}
+
+	@Test
+	void periodicSyncFollowsTheHospitalSignedInLater() throws Exception {
+		TestEnv.login();
+		String interval = ConfigurationAccess.getConfig("sync_interval");
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("sync_interval", "1000");
+		ConfigurationAccess.setConfig(config);
+		try {
+			// built while a user of the group's other hospital was signed in; its round waits for the interval
+			KikiApplication.LoginUser.setHospitalId("1000002");
+			SyncTask.initTimestamp();
+			SyncTask.sync();
+			// this hospital's user signs in in the same run
+			KikiApplication.LoginUser.setHospitalId(TestEnv.CONTRACT_NO);
+			KikiApplication.setPollingSyncCompleteDate("");
+			Thread.sleep(1000);
+			SyncTask.sync();
+			// the round completes the signed-in hospital's own sync (its last sync date), not the other hospital's
+			for (int i = 0; i < 600 && (KikiApplication.getPollingSyncCompleteDate().isEmpty() || KikiApplication.isSyncRunning()); i++) {
+				Thread.sleep(100);
+			}
+			assertFalse(KikiApplication.getPollingSyncCompleteDate().isEmpty());
+		} finally {
+			KikiApplication.LoginUser.setHospitalId(TestEnv.CONTRACT_NO);
+			config.put("sync_interval", interval);
+			ConfigurationAccess.setConfig(config);
+		}
 	}
 
 	/** One round of a sync task, on a sync thread of its own as SyncManageTask runs SyncTask and GroupSyncTask. */
