@@ -2516,7 +2516,12 @@ public class DmSendSearchResultController extends KikiBaseController implements 
 
                         // The column number is an index into the row's cells. This relies on the
                         // row's children being its cells in visible-column order, the same order
-                        // used to build the handler's column index.
+                        // used to build the handler's column index. A column outside the row's
+                        // cells (Left from the first cell, Right past the last) ends the search.
+                        if (column < 0 || column >= ((TableRow<DmSendSearchListTableViewData>) objectRow)
+                                .getChildrenUnmodifiable().size()) {
+                            return true;
+                        }
                         Node node = ((TableCell<DmSendSearchListTableViewData, ?>) ((TableRow<DmSendSearchListTableViewData>) objectRow)
                                 .getChildrenUnmodifiable().get(column))
                                 .getGraphic();
@@ -2542,10 +2547,10 @@ public class DmSendSearchResultController extends KikiBaseController implements 
                 }
                 return false;
             }
-            // An out-of-range row returns true, and that is what stops the recursion in
-            // moveFocusOnArrow and moveFocusOnTab. Without it, the search would keep stepping past
-            // the first or last row. For example, Down on the last row asks for row size(), gets
-            // true, and focus stays where it was.
+            // An out-of-range row (or column, above) returns true, and that is what stops the
+            // recursion in moveFocusOnArrow and moveFocusOnTab. Without it, the search would keep
+            // stepping past the first or last row. For example, Down on the last row asks for row
+            // size(), gets true, and focus stays where it was.
             return true;
         }
 

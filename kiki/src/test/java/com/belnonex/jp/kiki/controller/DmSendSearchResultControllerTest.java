@@ -15,9 +15,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Hyperlink;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -99,5 +105,42 @@ class DmSendSearchResultControllerTest {
 		// the download is logged to the cloud before the file is written
 		invoke(result, "sendIxverelCloudLogWhenDownload");
 		assertEquals("", ReceptionScreens.dialogTexts());
+	}
+
+	@Test
+	void leftOnThePrintBoxAndRightOnTheAnimalNameKeepFocusInTheTable() throws Exception {
+		DmSendSearchController search = DmSendSearchControllerTest.openOn("Vaccine");
+		Object vaccine = field(search, "mVaccineIncludeController");
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateStart", 0);
+		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateEnd", 30);
+		DmSendSearchControllerTest.search(search);
+		TableView<?> table = ReceptionScreens.node("mainStage", "mDmSendSearchList");
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = onFx(() -> {
+			Thread.UncaughtExceptionHandler h = Thread.currentThread().getUncaughtExceptionHandler();
+			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+			return h;
+		});
+		try {
+			for (Class<?> type : Arrays.asList(CheckBox.class, Hyperlink.class)) {
+				Node control = onFx(() -> table.lookupAll(".table-cell").stream().map(c -> ((TableCell<?, ?>) c).getGraphic())
+						.filter(type::isInstance).findFirst().orElseThrow());
+				KeyCode key = type == CheckBox.class ? KeyCode.LEFT : KeyCode.RIGHT;
+				onFx(() -> {
+					control.requestFocus();
+					control.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", key, false, false, false, false));
+					return null;
+				});
+				// the handler moves the focus in a later runLater
+				Node focused = onFx(() -> table.getScene().getFocusOwner());
+				assertEquals(List.of(), thrown, key.toString());
+				assertTrue(focused == control, key + " left the focus on " + focused);
+			}
+		} finally {
+			onFx(() -> {
+				Thread.currentThread().setUncaughtExceptionHandler(before);
+				return null;
+			});
+		}
 	}
 }
