@@ -8186,8 +8186,8 @@ public class MasterMaintenanceController extends KikiBaseController {
 		 */
 		private boolean requestFocusDetailTable(KeyEvent keyEvent, int column, int row) {
 
-			// Only the row is bounded here. This is what ends the Tab and arrow recursion, because
-			// every step changes the row or the column and Tab wraps the column back into range.
+			// The row is bounded here and the column below. This is what ends the Tab and arrow
+			// recursion, because every step changes the row or the column.
 			if(row < 0 || row >= mMasterTable.getItems().size()){
 				// 表の範囲外のときは移動を終了する
 				return true;
@@ -8215,7 +8215,11 @@ public class MasterMaintenanceController extends KikiBaseController {
 				}
 
 				// The cell's position among the row's children is taken to be the same as the
-				// visible leaf column index.
+				// visible leaf column index. Left from the first cell or Right from the last one
+				// leaves the row's cells and ends the move.
+				if(column < 0 || column >= ((TableRow<?>) objectRow).getChildrenUnmodifiable().size()){
+					return true;
+				}
 				Node node = ((TableCell<?, ?>)((TableRow<?>) objectRow).getChildrenUnmodifiable().get(column)).getGraphic();
 
 				// A Label marks a read-only cell, so it is skipped rather than focused.

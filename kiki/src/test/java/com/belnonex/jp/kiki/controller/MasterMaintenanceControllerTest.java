@@ -30,10 +30,13 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.TableView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.AnchorPane;
 
 import com.google.gson.JsonObject;
@@ -276,6 +279,37 @@ class MasterMaintenanceControllerTest {
 		// 耳の疾患, on the server and in the local master downloaded again
 		assertEquals(10990001, AnimalKeeperScreens.serverEntity("master", "differentialDiagnosis-1").get("diagnosisNameMedium").getAsInt());
 		assertEquals("10990001", value("SELECT diagnosisNameMedium FROM differentialDiagnosis WHERE id = ?", "differentialDiagnosis-1"));
+	}
+
+	@Test
+	void rightOnTheLastColumnsDeleteButtonKeepsItsFocus() throws Exception {
+		MasterMaintenanceController c = open("MasterMaintenance", "mainStage", 325, null);
+		press(c, "onClickRowAddButton");
+		TableView<?> table = field(c, "mMasterTable");
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = onFx(() -> {
+			Thread.UncaughtExceptionHandler h = Thread.currentThread().getUncaughtExceptionHandler();
+			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+			return h;
+		});
+		try {
+			Node delete = onFx(() -> table.lookupAll(".button").stream()
+					.filter(b -> KikiApplication.Message.getMessage("Common_Delete").equals(((Button) b).getText())).findFirst().orElseThrow());
+			onFx(() -> {
+				delete.requestFocus();
+				delete.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.RIGHT, false, false, false, false));
+				return null;
+			});
+			// the button's handler moves the focus in a later runLater
+			Node focused = onFx(() -> table.getScene().getFocusOwner());
+			assertEquals(List.of(), thrown);
+			assertTrue(focused == delete, "focus went to " + focused);
+		} finally {
+			onFx(() -> {
+				Thread.currentThread().setUncaughtExceptionHandler(before);
+				return null;
+			});
+		}
 	}
 
 	private static LinkedHashMap<String, Object> params(Object... keysAndValues) {
