@@ -23,7 +23,6 @@ import javafx.scene.control.Hyperlink;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -115,32 +114,14 @@ class DmSendSearchResultControllerTest {
 		DmSendSearchControllerTest.date(vaccine, "mVaccinePlanDateEnd", 30);
 		DmSendSearchControllerTest.search(search);
 		TableView<?> table = ReceptionScreens.node("mainStage", "mDmSendSearchList");
-		List<Throwable> thrown = new ArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = onFx(() -> {
-			Thread.UncaughtExceptionHandler h = Thread.currentThread().getUncaughtExceptionHandler();
-			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown.add(e));
-			return h;
-		});
-		try {
-			for (Class<?> type : Arrays.asList(CheckBox.class, Hyperlink.class)) {
-				Node control = onFx(() -> table.lookupAll(".table-cell").stream().map(c -> ((TableCell<?, ?>) c).getGraphic())
-						.filter(type::isInstance).findFirst().orElseThrow());
-				KeyCode key = type == CheckBox.class ? KeyCode.LEFT : KeyCode.RIGHT;
-				onFx(() -> {
-					control.requestFocus();
-					control.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", key, false, false, false, false));
-					return null;
-				});
-				// the handler moves the focus in a later runLater
-				Node focused = onFx(() -> table.getScene().getFocusOwner());
-				assertEquals(List.of(), thrown, key.toString());
-				assertTrue(focused == control, key + " left the focus on " + focused);
-			}
-		} finally {
-			onFx(() -> {
-				Thread.currentThread().setUncaughtExceptionHandler(before);
-				return null;
-			});
+		for (Class<?> type : Arrays.asList(CheckBox.class, Hyperlink.class)) {
+			Node control = onFx(() -> table.lookupAll(".table-cell").stream().map(c -> ((TableCell<?, ?>) c).getGraphic())
+					.filter(type::isInstance).findFirst().orElseThrow());
+			KeyCode key = type == CheckBox.class ? KeyCode.LEFT : KeyCode.RIGHT;
+			List<Throwable> thrown = new ArrayList<Throwable>();
+			Node focused = ReceptionScreens.pressKey(control, key, thrown);
+			assertEquals(List.of(), thrown, key.toString());
+			assertTrue(focused == control, key + " left the focus on " + focused);
 		}
 	}
 }

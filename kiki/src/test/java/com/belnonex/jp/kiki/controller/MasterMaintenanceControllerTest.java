@@ -36,7 +36,6 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.AnchorPane;
 
 import com.google.gson.JsonObject;
@@ -286,30 +285,12 @@ class MasterMaintenanceControllerTest {
 		MasterMaintenanceController c = open("MasterMaintenance", "mainStage", 325, null);
 		press(c, "onClickRowAddButton");
 		TableView<?> table = field(c, "mMasterTable");
+		Node delete = onFx(() -> table.lookupAll(".button").stream()
+				.filter(b -> KikiApplication.Message.getMessage("Common_Delete").equals(((Button) b).getText())).findFirst().orElseThrow());
 		List<Throwable> thrown = new ArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = onFx(() -> {
-			Thread.UncaughtExceptionHandler h = Thread.currentThread().getUncaughtExceptionHandler();
-			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown.add(e));
-			return h;
-		});
-		try {
-			Node delete = onFx(() -> table.lookupAll(".button").stream()
-					.filter(b -> KikiApplication.Message.getMessage("Common_Delete").equals(((Button) b).getText())).findFirst().orElseThrow());
-			onFx(() -> {
-				delete.requestFocus();
-				delete.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.RIGHT, false, false, false, false));
-				return null;
-			});
-			// the button's handler moves the focus in a later runLater
-			Node focused = onFx(() -> table.getScene().getFocusOwner());
-			assertEquals(List.of(), thrown);
-			assertTrue(focused == delete, "focus went to " + focused);
-		} finally {
-			onFx(() -> {
-				Thread.currentThread().setUncaughtExceptionHandler(before);
-				return null;
-			});
-		}
+		Node focused = ReceptionScreens.pressKey(delete, KeyCode.RIGHT, thrown);
+		assertEquals(List.of(), thrown);
+		assertTrue(focused == delete, "focus went to " + focused);
 	}
 
 	private static LinkedHashMap<String, Object> params(Object... keysAndValues) {

@@ -32,6 +32,8 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Labeled;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -108,6 +110,31 @@ public final class ReceptionScreens {
 			}
 		});
 		return result.get(120, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Presses the key on the focused control and returns the focus owner once the handler's later
+	 * runLater has run. What the FX thread throws meanwhile is added to thrown.
+	 */
+	static Node pressKey(Node control, KeyCode key, List<Throwable> thrown) throws Exception {
+		Thread.UncaughtExceptionHandler before = onFx(() -> {
+			Thread.UncaughtExceptionHandler h = Thread.currentThread().getUncaughtExceptionHandler();
+			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+			return h;
+		});
+		try {
+			onFx(() -> {
+				control.requestFocus();
+				control.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", key, false, false, false, false));
+				return null;
+			});
+			return onFx(() -> control.getScene().getFocusOwner());
+		} finally {
+			onFx(() -> {
+				Thread.currentThread().setUncaughtExceptionHandler(before);
+				return null;
+			});
+		}
 	}
 
 	/** Presses the reception list's update button and waits until its update has run. */
